@@ -1,0 +1,4 @@
+package com.minerio.ring.activity5.model;
+
+public class PhoneModel {
+}

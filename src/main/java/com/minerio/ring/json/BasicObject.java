@@ -1,0 +1,4 @@
+package com.minerio.ring.json;
+
+public class BasicObject<T> {
+}

@@ -1,0 +1,4 @@
+package com.minerio.ring.model;
+
+public class RingModel {
+}
