@@ -1,4 +1,14 @@
 package com.minerio.ring.model;
 
 public class NewMobileReportResult {
+    private int code;
+    private UserInfo data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public UserInfo getData() {
+        return data;
+    }
 }

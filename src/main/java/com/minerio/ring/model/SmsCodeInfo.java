@@ -1,4 +1,14 @@
 package com.minerio.ring.model;
 
 public class SmsCodeInfo {
+    private String code;
+    private String data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getData() {
+        return data;
+    }
 }

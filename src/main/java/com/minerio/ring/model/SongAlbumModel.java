@@ -1,4 +1,26 @@
 package com.minerio.ring.model;
 
-public class SongAlbumModel {
+import java.io.Serializable;
+
+public class SongAlbumModel implements Serializable {
+    private String albumId;
+    private String albumDesc;
+    private int albumPlayCount;
+    private String albumBigImageUrl;
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public String getAlbumDesc() {
+        return albumDesc;
+    }
+
+    public int getAlbumPlayCount() {
+        return albumPlayCount;
+    }
+
+    public String getAlbumBigImageUrl() {
+        return albumBigImageUrl;
+    }
 }
