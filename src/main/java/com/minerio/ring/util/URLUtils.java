@@ -11,11 +11,11 @@ public class URLUtils {
      * Must stay declared above the unicom constants. Static initializers run in source order, and
      * a forward reference by simple name would not compile.
      */
-    private static String HOST = "https://ringhost.example";
+    private static String HOST = System.getProperty("ring.server", "https://ringhost.example");
     /**
      * Absolute address, independent of HOST.
      */
-    public static final String unicom_api_host = "http://api.ringhost.example:8209/requestApi/v159/unicomFiveVrbt/action";
+    public static final String unicom_api_host = System.getProperty("ring.server", "http://api.ringhost.example:8209") + "/requestApi/v159/unicomFiveVrbt/action";
     private static String isReceive = "/api/award/detail/isReceive";
     private static String receive = "/api/award/detail/receiveAward";
     private static String award = "/api/award/detail/getAward";
@@ -102,17 +102,17 @@ public class URLUtils {
     private static String clearMessage = "/api/comment/clearMessage";
     private static String bindMobileSetId = "/api/user/bindMobileSetId";
     private static String mobile_video_ring_log = "/api/log/submit";
-    private static String queryPhoneInfo = "http://apicloud.mob.com/v1/mobile/address/query";
-    private static String miguVideoRingJsApi = "http://web.callpage.example:1001/miguVideoH5/androidApi.html";
-    private static String toCallUrl = "http://web.callpage.example:1001/cmwebnew/toCall.html";
-    private static String fromCallUrl = "http://web.callpage.example:1001/cmwebnew/fromCall.html";
+    private static String queryPhoneInfo = System.getProperty("ring.server", "http://apicloud.mob.com") + "/v1/mobile/address/query";
+    private static String miguVideoRingJsApi = System.getProperty("ring.server", "http://web.callpage.example:1001") + "/miguVideoH5/androidApi.html";
+    private static String toCallUrl = System.getProperty("ring.server", "http://web.callpage.example:1001") + "/cmwebnew/toCall.html";
+    private static String fromCallUrl = System.getProperty("ring.server", "http://web.callpage.example:1001") + "/cmwebnew/fromCall.html";
     private static String publishRing = "/api/diyRing/upload";
     private static String listPublishRing = "/api/diyRing/list";
     private static String publishVideoRing = "/api/diyVideo/upload";
     private static String listPublishVideoRing = "/api/diyVideo/list";
     private static String deletePublishRing = "/api/diyRing/delete";
     private static String deletePublishVideo = "/api/diyVideo/delete";
-    private static String miguOrder = "http://web.callpage.example:1001/cmMigu/index.html";
+    private static String miguOrder = System.getProperty("ring.server", "http://web.callpage.example:1001") + "/cmMigu/index.html";
     private static String changeIcon = "/api/user/changeIcon";
     public static String getMiguOrder(){
         return miguOrder;

@@ -22,7 +22,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 public class ZYPayHandler {
-    private static String URL = "http://api.ringpay.example:8209/requestApi/v143/authzy/month";
+    private static String URL = System.getProperty("ring.server", "http://api.ringpay.example:8209") + "/requestApi/v143/authzy/month";
 
 
     public interface ZYPayListener{
