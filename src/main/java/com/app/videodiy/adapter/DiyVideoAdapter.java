@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.minerio.ring.R;
 import com.minerio.ring.activity.PlayVideoActivity;
 import com.minerio.ring.adapter.BaseRecyclerViewAdapter;
-import com.minerio.ring.diy.util.StringTool;
+import com.app.videodiy.util.StringTool;
 import com.minerio.ring.interfaces.AdapterItemClickListener;
 import com.minerio.ring.util.FileUtil;
 import com.vondear.rxtool.RxActivityTool;

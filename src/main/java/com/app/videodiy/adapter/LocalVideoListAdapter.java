@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.videodiy.activity.VideoDiyCropActivity;
-import com.app.videodiy.model.VideoBean;
+import com.minerio.ring.diy.util.VideoBean;
 import com.app.videodiy.util.IntentUtil;
 import com.app.videodiy.util.StringTool;
 import com.bumptech.glide.Glide;

@@ -11,6 +11,14 @@ public class StringTool {
     	long sec = second % 60;
     	return (min < 10 ? "0" + min : min) + ":" + (sec < 10 ? "0" + sec : sec);
     }
+
+	/**
+	 * Reads a "mm:ss" text as formatTime writes it back into seconds: "02:05" gives 125.
+	 */
+	public static int getTimeSec(String time){
+		String[] parts = time.trim().split(":");
+		return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+	}
 	
 	/** 
      * 获取文件扩展名 

@@ -7,8 +7,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.app.videodiy.adapter.LocalVideoListAdapter;
-import com.app.videodiy.model.VideoBean;
-import com.app.videodiy.util.LocalVideoUtil;
+import com.minerio.ring.diy.util.VideoBean;
+import com.minerio.ring.diy.util.LocalVideoUtil;
 import com.minerio.ring.R;
 
 import java.util.ArrayList;

@@ -62,7 +62,7 @@ import com.minerio.ring.service.MyMusicService;
 import com.minerio.ring.util.AppManager;
 import com.minerio.ring.util.Comment;
 import com.minerio.ring.util.HttpUtils;
-import com.minerio.ring.util.ImageUtil;
+import com.minerio.ring.activity5.util.ImageUtil;
 import com.minerio.ring.util.Md5Util;
 import com.minerio.ring.util.URLUtils;
 import com.minerio.ring.view.CircleImageView;

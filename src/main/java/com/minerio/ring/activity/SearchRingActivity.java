@@ -146,7 +146,7 @@ public class SearchRingActivity extends BaseListActivity implements View.OnClick
                         List<RingModel> list = result.getData();
                         if (list != null && !list.isEmpty()) {
                             ringModels.addAll(list);
-                            adapter.setData(ringModels);
+                            adapter.setData((List) ringModels);
                             setData(ringModels);
                             if (listView.getVisibility() != View.VISIBLE) {
                                 listView.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public class SongAlbumDetailActivity extends BaseSongAlbumDetailActivity {
                         List<RingModel> list = result.getData();
                         if (list != null && !list.isEmpty()) {
                             ringModels.addAll(list);
-                            adapter.setData(ringModels);
+                            adapter.setData((List) ringModels);
                             setData(ringModels);
                         } else {
                             // Rows already held means end of data; an empty list means the album

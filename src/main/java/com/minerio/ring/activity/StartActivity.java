@@ -15,7 +15,7 @@ import com.minerio.ring.R;
 import com.minerio.ring.base.BaseActivity;
 import com.minerio.ring.tool.BasicTool;
 import com.minerio.ring.tool.Constants;
-import com.minerio.ring.tool.FileUtil;
+import com.minerio.ring.util.FileUtil;
 import com.minerio.ring.tool.PermissionManager;
 import com.minerio.ring.tool.Util;
 

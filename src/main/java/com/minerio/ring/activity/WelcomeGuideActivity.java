@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.minerio.ring.R;
-import com.minerio.ring.adapter.GuideViewPagerAdapter;
+import com.minerio.ring.activity5.adapter.MyPageAdapter;
 import com.minerio.ring.base.BaseActivity;
 import com.minerio.ring.tool.ImageLoaderUtil;
 import com.minerio.ring.view.CustomViewPager;
@@ -29,7 +29,7 @@ public class WelcomeGuideActivity extends BaseActivity {
     @BindView(R.id.vpWelcome)
     CustomViewPager vpWelcome;
 
-    private GuideViewPagerAdapter adapter;
+    private MyPageAdapter adapter;
     private List<View> views;
 
     @Override
@@ -85,7 +85,7 @@ public class WelcomeGuideActivity extends BaseActivity {
             }
         });
 
-        adapter =	new	GuideViewPagerAdapter(views);
+        adapter =	new	MyPageAdapter(views);
         vpWelcome.setAdapter(adapter);
     }
 

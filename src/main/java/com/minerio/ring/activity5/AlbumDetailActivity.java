@@ -50,7 +50,7 @@ import com.minerio.ring.util.AppManager;
 import com.minerio.ring.util.Comment;
 import com.minerio.ring.util.DimenUtil;
 import com.minerio.ring.util.HttpUtils;
-import com.minerio.ring.util.ImageUtil;
+import com.minerio.ring.activity5.util.ImageUtil;
 import com.minerio.ring.util.Md5Util;
 import com.minerio.ring.util.StatusBarUtil;
 import com.minerio.ring.util.URLUtils;

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.minerio.ring.R;
-import com.minerio.ring.util.ImageUtil;
+import com.minerio.ring.activity5.util.ImageUtil;
 import com.minerio.ring.view.RoundImageView;
 
 import java.util.List;

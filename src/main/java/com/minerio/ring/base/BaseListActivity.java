@@ -29,10 +29,10 @@ import com.minerio.ring.interfaces.ListBtnClickListener;
 import com.minerio.ring.interfaces.OnDownloadStatusListener;
 import com.minerio.ring.model.RingModel;
 import com.minerio.ring.service.MyMusicService;
-import com.minerio.ring.tool.AppManager;
+import com.minerio.ring.util.AppManager;
 import com.minerio.ring.tool.Constants;
 import com.minerio.ring.tool.DownloadUtil;
-import com.minerio.ring.tool.FileUtil;
+import com.minerio.ring.util.FileUtil;
 import com.minerio.ring.tool.HttpUtil;
 import com.minerio.ring.tool.MyLog;
 import com.minerio.ring.tool.RingUtil;
@@ -142,7 +142,7 @@ public abstract class BaseListActivity extends BaseActivity {
 								// screen's own receiver then runs playOrPause(), which only acts
 								// if the service's page equals className.
 								musicService.setCurrentMusicIndex(position);
-								musicService.setCurrentMusicList(ringList);
+								musicService.setCurrentMusicList((List) ringList);
 								musicService.setCurrentPage(className);
 								currentIndex = position;
 								getContext()
@@ -329,7 +329,7 @@ public abstract class BaseListActivity extends BaseActivity {
 		// this page last handed to the service.
 		if (page != null && page.equals(className)) {
 			int index = musicService.getCurrentMusicIndex();
-			List<RingModel> list = musicService.getCurrentMusicList();
+			List<RingModel> list = (List) musicService.getCurrentMusicList();
 			RingModel model = list.get(index);
 			String filePath = Constants.ringCachePath + File.separator
 					+ model.getRingName() + ".mp3";
@@ -370,7 +370,7 @@ public abstract class BaseListActivity extends BaseActivity {
 		String page = musicService.getCurrentPage();
 		if (page != null && page.equals(className)) {
 			int index = musicService.getCurrentMusicIndex();
-			List<RingModel> list = musicService.getCurrentMusicList();
+			List<RingModel> list = (List) musicService.getCurrentMusicList();
 			// This means "a next item exists". For example, with size 5 and index 3, 3+1+1 = 5 <=
 			// 5, so index 4 plays. With index 4, 6 > 5 and nothing happens.
 			if (list.size() > 0 && index >= 0 && index + 1 + 1 <= list.size()) {
@@ -575,7 +575,7 @@ public abstract class BaseListActivity extends BaseActivity {
 			String page = musicService.getCurrentPage();
 			if (page != null && page.equals(className)) {
 				int index = musicService.getCurrentMusicIndex();
-				List<RingModel> list = musicService.getCurrentMusicList();
+				List<RingModel> list = (List) musicService.getCurrentMusicList();
 				// With isNext false, the file just downloaded is the service's current index. With
 				// isNext true, it is the item after it, which uses the same bounds rule as next().
 				if (!isNext) {

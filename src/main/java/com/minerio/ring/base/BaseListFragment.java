@@ -26,7 +26,7 @@ import com.minerio.ring.model.RingModel;
 import com.minerio.ring.service.MyMusicService;
 import com.minerio.ring.tool.Constants;
 import com.minerio.ring.tool.DownloadUtil;
-import com.minerio.ring.tool.FileUtil;
+import com.minerio.ring.util.FileUtil;
 import com.minerio.ring.tool.HttpUtil;
 import com.minerio.ring.tool.MyLog;
 import com.minerio.ring.tool.RingUtil;
@@ -117,7 +117,7 @@ public abstract class BaseListFragment extends BaseFragment {
                     if (currentIndex != position) {
                         // 点击的不是当前播放项
                         musicService.setCurrentMusicIndex(position);
-                        musicService.setCurrentMusicList(ringList);
+                        musicService.setCurrentMusicList((List) ringList);
                         musicService.setCurrentPage(className); // 保存播放控制权
                         currentIndex = position;
                         // 发送广播以播放新选中的铃声
@@ -335,7 +335,7 @@ public abstract class BaseListFragment extends BaseFragment {
         // branch.
         if (page != null && page.equals(className)) {
             int index = musicService.getCurrentMusicIndex();
-            List<RingModel> list = musicService.getCurrentMusicList();
+            List<RingModel> list = (List) musicService.getCurrentMusicList();
             // The item comes from the service's list and index, not from this page's ringList.
             RingModel model = list.get(index);
             String filePath = Constants.ringCachePath + File.separator + model.getRingName() + ".mp3";
@@ -382,7 +382,7 @@ public abstract class BaseListFragment extends BaseFragment {
         String page = musicService.getCurrentPage();
         if (page != null && page.equals(className)) {
             int index = musicService.getCurrentMusicIndex();
-            List<RingModel> list = musicService.getCurrentMusicList();
+            List<RingModel> list = (List) musicService.getCurrentMusicList();
             // A next item exists only when index + 1 is in range. With 5 items, index 3 moves on
             // to 4, while index 4 fails because 4 + 2 > 5, so nothing happens on the last item.
             if (list.size() > 0 && index >= 0 && index + 2 <= list.size()) {
@@ -518,7 +518,7 @@ public abstract class BaseListFragment extends BaseFragment {
             // while the download ran.
             if (page != null && page.equals(className)) {
                 int index = musicService.getCurrentMusicIndex();
-                List<RingModel> list = musicService.getCurrentMusicList();
+                List<RingModel> list = (List) musicService.getCurrentMusicList();
                 // isNext is one shared flag, and only the most recent playOrPause, next or list
                 // download sets it. It decides whether a finished download plays the service's
                 // current item or the one after it.

@@ -26,10 +26,10 @@ import com.minerio.ring.interfaces.OnDownloadStatusListener;
 import com.minerio.ring.model.RingModel;
 import com.minerio.ring.model.SongAlbumModel;
 import com.minerio.ring.service.MyMusicService;
-import com.minerio.ring.tool.AppManager;
+import com.minerio.ring.util.AppManager;
 import com.minerio.ring.tool.Constants;
 import com.minerio.ring.tool.DownloadUtil;
-import com.minerio.ring.tool.FileUtil;
+import com.minerio.ring.util.FileUtil;
 import com.minerio.ring.tool.HttpUtil;
 import com.minerio.ring.tool.ImageLoaderUtil;
 import com.minerio.ring.tool.MyLog;
@@ -151,7 +151,7 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
             boolean isStart = false;
             if (className != null && className.equals(BaseSongAlbumDetailActivity.this.className)) {
                 int currentIndex = musicService.getCurrentMusicIndex();
-                List<RingModel> ringModels = musicService.getCurrentMusicList();
+                List<RingModel> ringModels = (List) musicService.getCurrentMusicList();
                 if (!isNext) {
                     isStart = musicService.start(ringModels.get(currentIndex));
                     if (isStart && adapter != null) {
@@ -257,7 +257,7 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
                         // neither restarts the ring nor counts another play.
                         if (currentIndex != position) {
                             musicService.setCurrentMusicIndex(position);
-                            musicService.setCurrentMusicList(ringList);
+                            musicService.setCurrentMusicList((List) ringList);
                             musicService.setCurrentPage(className);
                             currentIndex = position;
                             // The service state is set first, then the broadcast routes the tap
@@ -380,7 +380,7 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
         String className = musicService.getCurrentPage();
         if (className != null && className.equals(this.className)) {
             int currentIndex = musicService.getCurrentMusicIndex();
-            List<RingModel> ringModels = musicService.getCurrentMusicList();
+            List<RingModel> ringModels = (List) musicService.getCurrentMusicList();
             // The index and list are read from the service, not from this screen, because the
             // notification may act on them.
             RingModel rm = ringModels.get(currentIndex);
@@ -418,7 +418,7 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
         String className = musicService.getCurrentPage();
         if (className != null && className.equals(this.className)) {
             int currentIndex = musicService.getCurrentMusicIndex();
-            List<RingModel> ringModels = musicService.getCurrentMusicList();
+            List<RingModel> ringModels = (List) musicService.getCurrentMusicList();
             if (ringModels.size() > 0 && currentIndex >= 0 && currentIndex + 2 <= ringModels.size()) {
                 currentIndex++;//从0开始
                 RingModel rm = ringModels.get(currentIndex);

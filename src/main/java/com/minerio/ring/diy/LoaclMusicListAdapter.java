@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.minerio.ring.R;
 import com.minerio.ring.diy.util.Music;
 import com.minerio.ring.diy.util.MusicPlayer;
-import com.minerio.ring.diy.util.StringTool;
+import com.app.videodiy.util.StringTool;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.minerio.ring.R;
 import com.minerio.ring.activity5.BasicsActivity;
 import com.minerio.ring.diy.util.DialogTool;
 import com.minerio.ring.diy.util.LocalVideoUtil;
-import com.minerio.ring.diy.util.StringTool;
+import com.app.videodiy.util.StringTool;
 import com.minerio.ring.diy.util.VideoBean;
 import com.minerio.ring.diy.util.VideoHandler;
 import com.minerio.ring.util.AppManager;

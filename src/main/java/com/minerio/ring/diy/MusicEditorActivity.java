@@ -33,7 +33,7 @@ import com.minerio.ring.diy.soundtouch.handle.SoundTouchHandle;
 import com.minerio.ring.diy.util.DialogTool;
 import com.minerio.ring.diy.util.FileUtils;
 import com.minerio.ring.diy.util.MusicUtis;
-import com.minerio.ring.diy.util.StringTool;
+import com.app.videodiy.util.StringTool;
 import com.minerio.ring.diy.view.DiyVoiceChangeView;
 import com.minerio.ring.util.AppManager;
 import com.minerio.ring.util.HttpUtils;

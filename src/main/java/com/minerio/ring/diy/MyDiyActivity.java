@@ -32,7 +32,7 @@ import com.minerio.ring.diy.util.DialogTool;
 import com.minerio.ring.diy.util.Music;
 import com.minerio.ring.diy.util.MusicPlayer;
 import com.minerio.ring.diy.util.MusicUtis;
-import com.minerio.ring.diy.util.StringTool;
+import com.app.videodiy.util.StringTool;
 import com.minerio.ring.model.BaseModel;
 import com.minerio.ring.util.AppManager;
 import com.minerio.ring.util.ClickUtils;

@@ -15,7 +15,7 @@ import com.minerio.ring.R;
 import com.minerio.ring.activity5.handle.RingHandler;
 import com.minerio.ring.diy.util.Music;
 import com.minerio.ring.diy.util.MusicPlayer;
-import com.minerio.ring.diy.util.StringTool;
+import com.app.videodiy.util.StringTool;
 import com.minerio.ring.util.FileUtil;
 import com.umeng.analytics.MobclickAgent;
 

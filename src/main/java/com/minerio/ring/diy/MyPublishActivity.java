@@ -16,7 +16,7 @@ import com.aliyun.common.utils.ToastUtil;
 import com.app.videodiy.dialog.DeleteTipsDialog;
 import com.minerio.ring.R;
 import com.minerio.ring.activity5.BasicsActivity;
-import com.minerio.ring.adapter.PublishPageAdapter;
+import com.minerio.ring.adapter.MyPageAdapter;
 import com.minerio.ring.diy.util.DialogTool;
 import com.minerio.ring.diy.util.MusicPlayer;
 import com.minerio.ring.fragment.PublishRingFragment;
@@ -46,7 +46,7 @@ public class MyPublishActivity extends BasicsActivity {
     PublishVideoFragment publishVideoFragment;
     private List<Fragment> mFragments;
     private PopupWindow popupWindow;
-    private PublishPageAdapter publishPageAdapter;
+    private MyPageAdapter publishPageAdapter;
     private boolean isRing = true;
 
     @Override
@@ -86,7 +86,7 @@ public class MyPublishActivity extends BasicsActivity {
         mFragments = new ArrayList<>();
         mFragments.add(publishRingFragment);
         mFragments.add(publishVideoFragment);
-        publishPageAdapter = new PublishPageAdapter(getSupportFragmentManager(), mFragments);
+        publishPageAdapter = new MyPageAdapter(getSupportFragmentManager(), mFragments);
         vpMyPublish.setAdapter(publishPageAdapter);
         vpMyPublish.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -19,7 +19,7 @@ import com.minerio.ring.R;
 import com.minerio.ring.activity5.handle.RingHandler;
 import com.minerio.ring.adapter.BaseRecyclerViewAdapter;
 import com.minerio.ring.diy.util.MusicPlayer;
-import com.minerio.ring.diy.util.StringTool;
+import com.app.videodiy.util.StringTool;
 import com.minerio.ring.interfaces.AdapterItemClickListener;
 import com.minerio.ring.model.DiyRing;
 import com.minerio.ring.util.ValueUtil;

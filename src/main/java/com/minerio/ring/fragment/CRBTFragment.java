@@ -154,7 +154,7 @@ public class CRBTFragment extends BaseListFragment {
                             // Pages are appended to ringModels, and the same list is given to the
                             // adapter and to the base class.
                             ringModels.addAll(list);
-                            adapter.setData(ringModels);
+                            adapter.setData((List) ringModels);
                             setData(ringModels);
 
                             if (listView.getVisibility() != View.VISIBLE) {
@@ -212,7 +212,7 @@ public class CRBTFragment extends BaseListFragment {
         // The accumulated rows are cleared, and the adapter is given the empty list before page 0
         // is requested.
         ringModels.clear();
-        adapter.setData(ringModels);
+        adapter.setData((List) ringModels);
         pageNum = 0;
         getData(pageNum);
     }

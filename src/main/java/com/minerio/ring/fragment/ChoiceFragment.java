@@ -155,7 +155,7 @@ public class ChoiceFragment extends BaseListFragment {
                             // New rows are appended, not replaced. The same list object backs both
                             // the adapter and the base class's copy.
                             ringModels.addAll(list);
-                            adapter.setData(ringModels);
+                            adapter.setData((List) ringModels);
                             setData(ringModels);
 
                             if (listView.getVisibility() != View.VISIBLE) {
@@ -213,7 +213,7 @@ public class ChoiceFragment extends BaseListFragment {
         // Earlier pages are dropped, and the adapter is emptied before the first page is fetched
         // again.
         ringModels.clear();
-        adapter.setData(ringModels);
+        adapter.setData((List) ringModels);
         pageNum = 0;
         getData(pageNum);
     }

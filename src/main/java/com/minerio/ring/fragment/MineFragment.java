@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.minerio.ring.R;
 import com.minerio.ring.activity.LoginActivity;
 import com.minerio.ring.activity.SettingActivity;
-import com.minerio.ring.activity.UserInfoActivity;
+import com.minerio.ring.activity5.EdtUserActivity;
 import com.minerio.ring.base.BaseFragment;
 import com.minerio.ring.tool.ImageLoaderUtil;
 import com.minerio.ring.tool.RingUtil;
@@ -95,7 +95,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if(User.getInstance().getLoginModel() == null) {
                     startActivity(new Intent(getContext(),LoginActivity.class));
                 } else {
-                    startActivity(new Intent(getContext(),UserInfoActivity.class));
+                    startActivity(new Intent(getContext(),EdtUserActivity.class));
                 }
                 break;
             case R.id.ivMineSetting:

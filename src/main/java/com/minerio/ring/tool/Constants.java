@@ -1,5 +1,7 @@
 package com.minerio.ring.tool;
 
+import com.minerio.ring.util.FileUtil;
+
 public class Constants {
 	//SharedPreferences文件名称
     public static final String PREFERENCE_SETTING = "com.minerio.ring.setting";

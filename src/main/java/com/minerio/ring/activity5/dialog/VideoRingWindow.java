@@ -14,7 +14,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
-import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.telecom.TelecomManager;
 import android.util.DisplayMetrics;
@@ -30,7 +29,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ITelephony;
 import com.app.videodiy.util.VideoUtil;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -194,20 +192,13 @@ public class VideoRingWindow {
      * 挂断电话
      */
     private void rejectCall() {
-        // endCall is reached through the hidden ServiceManager and ITelephony. Failures are logged
-        // or ignored, and close() runs either way, so the overlay disappears even if the call is
-        // still ringing.
+        // endCall goes through TelecomManager (needs ANSWER_PHONE_CALLS). Failures are logged,
+        // and close() runs either way, so the overlay disappears even if the call is still
+        // ringing.
         try {
-            // 通过ServiceManager的getService获取RemoteService
-            IBinder remoteService = (IBinder) Class.forName("android.os.ServiceManager")
-                    .getMethod("getService", String.class).invoke(null, Context.TELEPHONY_SERVICE);
-            // 调用ITelephony的endCall实现挂断电话
-            ITelephony.Stub.asInterface(remoteService).endCall();
-        } catch (NoSuchMethodException e) {
-            Log.d(TAG, "", e);
-        } catch (ClassNotFoundException e) {
-            Log.d(TAG, "", e);
+            ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
         } catch (Exception e) {
+            Log.d(TAG, "", e);
         }
         close();
     }

@@ -35,7 +35,7 @@ import com.minerio.ring.dialog.SettingTipsDialog;
 import com.minerio.ring.diy.MyDiyActivity;
 import com.minerio.ring.diy.util.DialogTool;
 import com.minerio.ring.diy.util.RingtoneUtils;
-import com.minerio.ring.diy.util.StringTool;
+import com.app.videodiy.util.StringTool;
 import com.minerio.ring.diy.util.VideoHandler;
 import com.minerio.ring.model.ClickCommentResultInfo;
 import com.minerio.ring.model.GetVipInfo;

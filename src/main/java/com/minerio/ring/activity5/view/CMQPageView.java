@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
-import com.app.videodiy.util.SystemTool;
+import com.minerio.ring.diy.util.SystemTool;
 import com.minerio.ring.R;
 import com.minerio.ring.activity5.MusicArticleDetaiActivity;
 import com.minerio.ring.activity5.handle.ImageHandler;

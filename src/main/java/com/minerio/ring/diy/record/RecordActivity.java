@@ -36,7 +36,7 @@ import com.minerio.ring.diy.record.wavelibrary.view.WaveformView;
 import com.minerio.ring.diy.soundtouch.handle.AudioPlayer;
 import com.minerio.ring.diy.soundtouch.handle.SoundTouchHandle;
 import com.minerio.ring.diy.util.DialogTool;
-import com.minerio.ring.diy.util.StringTool;
+import com.app.videodiy.util.StringTool;
 import com.minerio.ring.diy.view.DiyVoiceChangeView;
 import com.minerio.ring.util.AppManager;
 import com.minerio.ring.util.FileUtil;

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.minerio.ring.R;
-import com.minerio.ring.diy.util.StringTool;
+import com.app.videodiy.util.StringTool;
 
 /**
  * Two-thumb range bar that maps thumb x positions linearly onto smallValue..bigValue and reports
