@@ -2,7 +2,9 @@ package ringserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,6 +13,8 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -61,6 +65,28 @@ public final class RingServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** The accounts, for a host that keeps the server's storage between runs (the start command). */
+    public void saveUsers(Path file) throws IOException {
+        synchronized (store) {
+            Files.write(file, GSON.toJson(store.users.values()).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    public void loadUsers(Path file) throws IOException {
+        if (!Files.exists(file)) {
+            return;
+        }
+        synchronized (store) {
+            for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonArray()) {
+                String id = e.getAsJsonObject().get("id").getAsString();
+                store.users.put(id, e.getAsJsonObject());
+                while (Long.parseLong(store.next()) < Long.parseLong(id)) {
+                    // ids of new accounts follow the kept ones
+                }
+            }
+        }
     }
 
     /** The server's log (each SMS code it makes is written here and nowhere else). */

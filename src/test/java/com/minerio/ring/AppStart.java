@@ -43,8 +43,8 @@ import ringserver.RingServer;
  * activity that is started, and prints the screen it reaches (the shown views: class, id name, text; and any dialog)
  * and saves it as a PNG under target/start/.
  * <p>
- * Like a device, it keeps the app's data between runs (target/start/data: preferences and files), so a second run is
- * a later run. {@code -Dtap=<id name>} taps that view on the screen reached and follows on, as a user would;
+ * Like a device, it keeps the app's data between runs (target/start/data: preferences and files; and the server's
+ * accounts), so a second run is a later run. {@code -Dtap=<id name>} taps that view on the screen reached and follows on, as a user would;
  * {@code -Dfresh=true} starts with no data (a new user).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +63,7 @@ public class AppStart {
                 deleteAll(data);
             }
             restore(app);
+            server.loadUsers(new File(data, "server-users.json").toPath());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = follow(launch);
             String tap = System.getProperty("tap", "");
@@ -77,6 +78,7 @@ public class AppStart {
                 }
             }
             save(app);
+            server.saveUsers(new File(data, "server-users.json").toPath());
         } finally {
             server.stop();
         }
@@ -121,7 +123,7 @@ public class AppStart {
         png(decor, activity.getClass().getSimpleName());
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            if (d.isShowing() && ownerOf(d) == activity) {
                 shown.add(d);
             }
         }
@@ -176,13 +178,21 @@ public class AppStart {
         System.out.println("== saved " + png.getPath());
     }
 
+    private static Activity ownerOf(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
     private View findByIdName(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         if (id == 0) {
             return null;
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View v = d.isShowing() ? d.findViewById(id) : null;
+            View v = d.isShowing() && ownerOf(d) == activity ? d.findViewById(id) : null;
             if (v != null) {
                 return v;
             }
