@@ -108,7 +108,7 @@ public class RingServerTest {
         JsonObject login = api("/api/user/login", "loginType", "0", "account", "13800138000", "sid", sid, "smsCode", m.group(1));
         String uid = login.getAsJsonObject("data").get("id").getAsString();
         assertEquals("203", code(api("/api/order/setRing", "userId", uid, "ringId", "600902000000000001")));
-        server.setVip(uid, true);
+        Paid.setVip(server, uid, true);
         assertEquals("200", code(api("/api/order/setRing", "userId", uid, "ringId", "600902000000000001")));
     }
 }

@@ -99,17 +99,6 @@ public final class RingServer {
         System.out.println("[ring-server] " + line);
     }
 
-    /** For tests only: makes a user (id or phone) a ring and video VIP, or takes it away. */
-    public void setVip(String userIdOrPhone, boolean vip) {
-        synchronized (store) {
-            JsonObject u = store.findUser(userIdOrPhone);
-            if (u != null) {
-                u.addProperty("userLevel", vip ? "1" : "0");
-                u.addProperty("vrbtLevel", vip ? "1" : "0");
-            }
-        }
-    }
-
     /** The review of an uploaded DIY ring or video: passes or refuses it and tells its owner. */
     public void review(String diyId, boolean passed, String reason) {
         synchronized (store) {
