@@ -331,6 +331,7 @@ final class Api {
                 return fail("201", "用户不存在");
             }
             u.addProperty("_umengToken", r.p("umengToken"));
+            st.server.log("push token " + r.p("umengToken") + " for " + r.p("userId"));
             return code("200");
         });
         on("/api/user/bindMobileSetId", r -> {
@@ -462,7 +463,7 @@ final class Api {
             st.rings.values().stream().filter(x -> "2".equals(s(x, "ringingType"))).forEach(l::add);
             return okInt(ringViews(page(l, r, 12), r));
         });
-        on("/api/ring/searchContent", r -> ok(ringViews(page(searchRings(r.p("content")), r, 15), r)));
+        on("/api/ring/searchContent", r -> ok(ringViews(page(searchRings(r.twice("content")), r, 15), r)));
         on("/api/custom/ringList", r -> ok(st.words.getAsJsonArray("hotRings")));
         on("/api/ring/play", r -> {
             JsonObject ring = st.rings.get(r.p("id"));
@@ -485,7 +486,10 @@ final class Api {
             on(path, r -> count(st.rings.get(r.p("id")), "downloadNum"));
         }
         on("/api/ring/addSetNum", r -> count(st.rings.get(r.p("id")), "setNum"));
-        on("/api/behavior/entry", r -> code("200"));
+        on("/api/behavior/entry", r -> {
+            st.server.log("behavior " + r.p("code") + " ring " + r.p("ringId") + " user " + r.p("userId"));
+            return code("200");
+        });
         on("/api/channelKeyword/getByChannelCode", r -> ok(st.words.getAsJsonArray("channelKeywords")));
         on("/api/hotSearch", r -> ok(strings(page(strings(st.words.getAsJsonArray("hotSearch")), r, 9))));
         on("/api/keyword/getByCode", r -> {
@@ -505,7 +509,8 @@ final class Api {
             for (JsonElement e : st.pushes.getAsJsonArray("banners")) {
                 JsonObject b = e.getAsJsonObject(), o = b.deepCopy();
                 o.addProperty("picture", st.img("banner", s(b, "contentId")));
-                o.addProperty("externalLink", (String) null);
+                o.remove("link");
+                o.addProperty("externalLink", b.has("link") ? st.base + s(b, "link") : null);
                 o.addProperty("channelCode", "100003");
                 o.addProperty("createTime", "2019-07-01 10:00:00");
                 o.addProperty("state", "1");
@@ -598,7 +603,7 @@ final class Api {
             }
         }
         JsonArray out = new JsonArray();
-        page(units, r, 12).forEach(u -> u.forEach(out::add));
+        page(units, r, 35).forEach(u -> u.forEach(out::add));
         return out;
     }
 
@@ -743,7 +748,7 @@ final class Api {
         on("/api/video/searchContent", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject v : st.videos.values()) {
-                if (matches(r.p("content"), v, "name", "videoDesc", "ringName")) {
+                if (matches(r.twice("content"), v, "name", "videoDesc", "ringName")) {
                     l.add(v);
                 }
             }
@@ -948,6 +953,7 @@ final class Api {
         for (String path : new String[]{"/api/push/readPush", "/api/push/readNotify"}) {
             on(path, r -> {
                 st.noticeRead.add(r.p("userId") + ":" + r.p("id"));
+                st.server.log("notice " + r.p("id") + " read by " + r.p("userId"));
                 return code("200");
             });
         }
@@ -1024,8 +1030,8 @@ final class Api {
             d.addProperty("userId", s(u, "id"));
             d.addProperty("videoName", r.p("videoName"));
             d.addProperty("videoUrl", keep(video, id, "video"));
-            // the app sends its local snapshot path in "ringName": its own list shows that picture
-            d.addProperty("showPic", r.p("ringName").isEmpty() ? st.img("diy", id) : r.p("ringName"));
+            // "ringName" carries the dialog's cover text (the video's name): the cover picture is the server's
+            d.addProperty("showPic", st.img("diy", id));
             d.addProperty("checkStatus", 0);
             st.diyVideos.add(d);
             return okInt(null);
@@ -1153,7 +1159,7 @@ final class Api {
         on("/cmMigu/index.html", r -> html("彩铃会员订购", "订购服务暂不可用，未完成订购。",
                 "if (window.android && android.miguOrderRes) android.miguOrderRes('1', '订购服务暂不可用');"));
         on("/miguVideoH5/androidApi.html", r -> html("视频彩铃", "视频彩铃订购服务暂不可用。",
-                "function toLogin() { if (window.app) { if (app.complete) app.complete(); if (app.error) app.error(201); } }"));
+                "function toLogin() { if (window.app) app.result(201); }"));
         on("/unicom/order.html", r -> html("视频彩铃订购", "订购服务暂不可用，未完成订购。", ""));
         on("/cmwebnew/toCall.html", r -> html("去电秀", "为你设置一个酷炫的来电秀。", ""));
         on("/cmwebnew/fromCall.html", r -> html("来电秀", "为你设置一个酷炫的来电秀。", ""));

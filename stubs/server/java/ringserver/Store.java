@@ -380,7 +380,6 @@ final class Store {
         }
         String url = base + "/media/video/" + id + ".mp4";
         o.addProperty("videoUrl", url);
-        o.addProperty("downloadUrl", url);
         o.addProperty("showIcon", img("video", id));
         o.addProperty("playTime", String.format("00:%02d", n(v, "seconds")));
         o.addProperty("authorIcon", (String) null);

@@ -10,21 +10,36 @@ import java.util.UUID;
 
 /**
  * Stand-in for Umeng push's PushAgent (the SDK is not on a registry; no push service is reached):
- * register answers, on the main thread, with a device token made on this machine and kept in this
- * app's preferences. No message arrives, so the handlers are only kept.
+ * one agent for the app; register answers, on the main thread, with a device token made on this
+ * machine and kept in this app's preferences. No push service sends messages: whoever plays the
+ * push service hands a message to getMessageHandler() and a tap on its notification to
+ * getNotificationClickHandler(), as the SDK does.
  */
 public class PushAgent {
 
+    private static PushAgent instance;
     private final Context context;
-    private UmengMessageHandler messageHandler;
-    private UmengNotificationClickHandler clickHandler;
+    private UmengMessageHandler messageHandler = new UmengMessageHandler();
+    private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
 
     private PushAgent(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
-    public static PushAgent getInstance(Context context) {
-        return new PushAgent(context);
+    public static synchronized PushAgent getInstance(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new PushAgent(app);
+        }
+        return instance;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return clickHandler;
     }
 
     public void setNotificationPlaySound(int mode) {

@@ -2,18 +2,35 @@
 package com.umeng.message;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.umeng.message.entity.UMessage;
 
 /**
- * Stand-in for Umeng push's message handler. No push service is reached, so no message ever
- * arrives; the default handling is empty.
+ * Stand-in for Umeng push's message handler: handleMessage passes a notification message to
+ * dealWithNotificationMessage, which shows the notification getNotification builds, and a custom
+ * message to dealWithCustomMessage.
  */
 public class UmengMessageHandler {
 
+    private static int notificationId;
+
+    public void handleMessage(Context context, UMessage msg) {
+        if ("custom".equals(msg.display_type)) {
+            dealWithCustomMessage(context, msg);
+        } else {
+            dealWithNotificationMessage(context, msg);
+        }
+    }
+
     public void dealWithNotificationMessage(Context context, UMessage msg) {
+        Notification notification = getNotification(context, msg);
+        if (notification != null) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .notify(++notificationId, notification);
+        }
     }
 
     public void dealWithCustomMessage(Context context, UMessage msg) {

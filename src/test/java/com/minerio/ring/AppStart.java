@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ringserver.RingServer;
@@ -94,11 +95,16 @@ public class AppStart {
                 Thread.sleep(20);
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
+            boolean allowed = false;
             while (next != null && next.getComponent() == null) {
                 System.out.println("== the app asked for " + next);
+                allowed |= allow(activity, next);
                 next = shadowOf(activity).getNextStartedActivity();
             }
             if (next == null) {
+                if (allowed) {
+                    continue;
+                }
                 break;
             }
             print(activity);
@@ -106,6 +112,19 @@ public class AppStart {
         }
         print(activity);
         return activity;
+    }
+
+    /** The system's permission prompt, answered "allow" as the user starting the app does. */
+    private static boolean allow(Activity activity, Intent asked) {
+        ShadowActivity.PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
+        if (r == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction())) {
+            return false;
+        }
+        System.out.println("== allow " + String.join(", ", r.requestedPermissions));
+        shadowOf(activity.getApplication()).grantPermissions(r.requestedPermissions);
+        int[] granted = new int[r.requestedPermissions.length]; // all PackageManager.PERMISSION_GRANTED
+        activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, granted);
+        return true;
     }
 
     private Activity launch(Intent intent) throws Exception {

@@ -530,13 +530,12 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
     @Override
     public void onBackPressed() {
 
-        // super.onBackPressed is not called, so the back key never closes this page. With callType
-        // 1 it only records an event.
+        // With callType 1 the back key also records an event.
         if (callType == 1) {
             //点击了返回上一步
             ApiTools.addVideoRecordSetNum(this, 6, videoInfo.getVideoId());
         }
-
+        super.onBackPressed();
     }
 
 }

@@ -59,7 +59,6 @@ public class BindPhoneActivity extends Activity{
 		bindBtn = (Button)findViewById(R.id.bind_btn);
 		phoneEdt = (EditText)findViewById(R.id.bind_phone_num_edit_text);
 		codeEdt = (EditText)findViewById(R.id.bind_phone_code_edit_text);
-		bindBtn.setClickable(false);
 		findViewById(R.id.bind_phone_close).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -80,6 +79,7 @@ public class BindPhoneActivity extends Activity{
 				bindPhone();
 			}
 		});
+		bindBtn.setClickable(false);
 		codeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -186,9 +186,12 @@ public class BindPhoneActivity extends Activity{
 				InfoResult infoResult =gson.fromJson(responseString, InfoResult.class);
 				if(infoResult.getCode().equals("200")){
 					Toast.makeText(BindPhoneActivity.this, "手机号码绑定成功。", Toast.LENGTH_SHORT).show();
-					editor.putString("userPhone", phone);
-					editor.commit();
 					MyApplication.phoneOperateType=PhoneUtil.execute(phone);
+					editor.putString("userPhone", phone);
+					editor.putString("operateType", MyApplication.phoneOperateType);
+					editor.commit();
+					userInfo.setUserPhone(phone);
+					AppManager.getAppManager().setUserInfo(userInfo);
 					finish();
 				}else if(infoResult.getCode().equals("201")){
 					Toast.makeText(BindPhoneActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();

@@ -102,7 +102,7 @@ public class ChangeNameActivity extends Activity {
 			String nickName=URLEncoder.encode(name,"utf-8");
 			nickName=URLEncoder.encode(nickName,"utf-8");  //此处进行两次编码
 			map.put("nickName", nickName);
-			map.put("sex", "0");
+			map.put("sex", userInfo.getSex() != null ? userInfo.getSex() : "0");
 			String url = URLUtils.getUpdateMessage();
 			RequestParams params = new RequestParams(map);
 			httpUtils.setTimeOut(10000);

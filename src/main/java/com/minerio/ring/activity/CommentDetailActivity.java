@@ -210,7 +210,7 @@ public class CommentDetailActivity extends AppCompatActivity {
          llChild = (LinearLayout) findViewById(R.id.llChild);
         likeLinear = (LinearLayout) findViewById(R.id.music_like_linear);//点赞
         downloadLinear = (LinearLayout) findViewById(R.id.music_download_linear);//下载
-        shareLinear = (LinearLayout) findViewById(R.id.music_download_linear);//分享
+        shareLinear = (LinearLayout) findViewById(R.id.music_share_linear);//分享
         settingLinear = (LinearLayout) findViewById(R.id.setting_linear);
         settingRingLinear = (LinearLayout) findViewById(R.id.setting_ring_linear);//彩铃设置下单
         commentLinear = (LinearLayout) findViewById(R.id.music_comment_linear);//评论
@@ -529,9 +529,16 @@ public class CommentDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 final String s = commentEdt.getText().toString();
-                if (s == null)
+                if (s.trim().length() == 0)
                     return;
                 setComment(s);
+            }
+        });
+        moreCommentText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pageNum++;
+                getComment();
             }
         });
 

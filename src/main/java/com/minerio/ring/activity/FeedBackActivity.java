@@ -214,14 +214,14 @@ public class FeedBackActivity extends AppCompatActivity {
                 // Any failure from here on, such as an unreadable image or an unresolved path,
                 // lands in the empty catch and leaves both lists unchanged.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
-                if (bitmaps.contains(bitmap)) {
+                // The path is resolved before either list is appended, so a failure here cannot
+                // leave bitmaps one entry longer than paths; a picked file already held is refused.
+                String realPathFromURI = getPath(this, data.getData());
+                File file = new File(realPathFromURI);
+                if (paths.contains(file)) {
                     Toast.makeText(this, "该图片已存在，请再次选择图片。", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The path is resolved before either list is appended, so a failure here cannot
-                // leave bitmaps one entry longer than paths.
-                String realPathFromURI = getPath(this, data.getData());
-                File file = new File(realPathFromURI);
                 paths.add(file);
                 bitmaps.add(bitmap);
                 showImg();
@@ -342,14 +342,13 @@ public class FeedBackActivity extends AppCompatActivity {
 
     //提交意见反馈
     public void setFeedBack() {
-        // This toast appears before the empty check, so an empty text still shows it and then
-        // returns without sending.
-        Toast.makeText(this, "内容提交中。", Toast.LENGTH_SHORT).show();
         //文字内容
         String content = editText.getText().toString();
         if (content == null || content.length() == 0) {
+            Toast.makeText(this, "内容不能为空，请输入您想吐槽的话。", Toast.LENGTH_SHORT).show();
             return;
         }
+        Toast.makeText(this, "内容提交中。", Toast.LENGTH_SHORT).show();
 
         Map<String, String> m = new HashMap<>();
         m.put("timestamp", MyApplication.getTime() + "");

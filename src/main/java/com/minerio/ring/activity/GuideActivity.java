@@ -62,7 +62,7 @@ public class GuideActivity extends BasicsActivity {
     private boolean canSkip = true;
     private PushModel pushModel;
     private boolean isActive = false;
-    private boolean isPermission = true;
+    private boolean isPermission;
     private int skip_time = 3;
     private HttpUtils httpUtils = new HttpUtils();
 
@@ -73,7 +73,7 @@ public class GuideActivity extends BasicsActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case TO_LOGIN:
-                    if (canSkip && !AppManager.getFirstLogin()) {
+                    if (canSkip && !isFinishing() && !AppManager.getFirstLogin()) {
                         gotoMain();
                     }
                     break;
@@ -105,6 +105,8 @@ public class GuideActivity extends BasicsActivity {
         setContentView(R.layout.activity_guide);
         unbinder = ButterKnife.bind(this);
         RxBarTool.FLAG_FULLSCREEN(this);
+        isPermission = RxDeviceTool.checkPermission(this, Manifest.permission.READ_PHONE_STATE)
+                && RxDeviceTool.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         handler.sendEmptyMessageDelayed(TO_LOGIN, 3 * 1000);
         /*创建基础目录*/
@@ -170,16 +172,15 @@ public class GuideActivity extends BasicsActivity {
 
     private void setPushData() {
         if (pushModel != null) {
+            if (ActiveTool.getHaveRate(1)) {
+                return;
+            }
             if (pushModel.getViewRate() == 2) {
                 ActiveTool.setRate(1, DateUtil.getDay(), 2);
             } else if (pushModel.getViewRate() == 3) {
                 ActiveTool.setRate(1, DateUtil.getHour(), 3);
             } else if (pushModel.getViewRate() == 1) {
                 ActiveTool.clearRate(1);
-            }
-
-            if (ActiveTool.getHaveRate(1)) {
-                return;
             }
 
             canSkip = false;

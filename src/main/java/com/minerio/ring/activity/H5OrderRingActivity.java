@@ -55,7 +55,9 @@ public class H5OrderRingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setColor(this, R.color.new_red);
         setContentView(R.layout.activity_h5_order_ring);
-        phone = getIntent().getStringExtra("h5_phone");
+        if (getIntent().hasExtra("h5_phone")) {
+            phone = getIntent().getStringExtra("h5_phone");
+        }
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.minerio.ring.R;
+import com.minerio.ring.activity5.handle.LogonHandler;
 import com.minerio.ring.adapter.MyPageAdapter;
 import com.minerio.ring.fragment.CRBTFragment;
 import com.minerio.ring.fragment.ChoiceFragment;
@@ -34,6 +35,7 @@ import com.minerio.ring.interfaces.NotificationActionListener;
 import com.minerio.ring.model.UserInfo;
 import com.minerio.ring.service.MyMusicService;
 import com.minerio.ring.util.AppManager;
+import com.minerio.ring.util.UserManager;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -106,7 +108,18 @@ public class MainActivity extends AppCompatActivity implements NotificationActio
 
     private void init() {
         musicService.setNotificationActionListener(this);
-        initTabs();
+        // 各页面都用当前用户请求数据；旧版启动页不登录，没有用户时先以游客登录再添加页面
+        if (UserManager.getInstance().isLogin()) {
+            initTabs();
+        } else {
+            LogonHandler.imeiLogin(this, null, new LogonHandler.LogonHandlerListener() {
+                @Override
+                public void finish() {
+                    userId = loginUserId();
+                    initTabs();
+                }
+            });
+        }
         initSearch();
     }
 

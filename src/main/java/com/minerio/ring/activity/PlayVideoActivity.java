@@ -75,7 +75,11 @@ public class PlayVideoActivity extends BasicsActivity {
       findViewById(R.id.ll_ttv_video).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            // Tap toggles play and pause; the play icon is visible only while paused.
+            // Tap toggles play and pause; the play icon is visible only while paused. Before the
+            // first surface appears there is no player yet.
+            if (mediaPlayer == null){
+               return;
+            }
             if (mediaPlayer.isPlaying()){
                mediaPlayer.pause();
                iv_play.setVisibility(View.VISIBLE);

@@ -363,6 +363,7 @@ public class SearchActivity extends AppCompatActivity {
                         pageNum = 1;
                         playPosition = -1;
                         ringAdapter.setPlaying(playPosition);
+                        ringAdapter.notifyDataSetChanged();
                         doSearchRing(searchString);
                     } else {
                         videoSearchHot.setVisibility(View.GONE);
@@ -510,9 +511,11 @@ public class SearchActivity extends AppCompatActivity {
         ringAdapter.setListBtnClickListener(new ListBtnClickListener() {
             @Override
             public void onButtonClicked(View view, int num) {
-                // The row is stored before handling the click, so the polling handler and the
-                // pause listener highlight the right row.
-                playPosition = num;
+                // A played row is stored before handling the click, so the polling handler and
+                // the pause listener highlight the right row.
+                if (view.getId() == R.id.llGroup) {
+                    playPosition = num;
+                }
                 setAdapterClick(view, num);
             }
         });
@@ -530,6 +533,8 @@ public class SearchActivity extends AppCompatActivity {
                 playPosition = -1;
                 ringAdapter.setPlaying(playPosition);
                 ringInfos.clear();
+                ringAdapter.notifyDataSetChanged();
+                pageNum = 1;
                 searchEdt.setText(hotWord);
                 searchEdt.setSelection(searchEdt.getText().length());
                 searchString = hotWord;

@@ -520,6 +520,10 @@ public class VideoCommentActivity extends AppCompatActivity {
                     }
                     commentsEdt.setHint("");
                     commentsEdt.setText("");
+                    // The reply target is used once, and the lists reload from the first page.
+                    commentId = null;
+                    toUserId = null;
+                    commentPageNum = 1;
                     // The lists are cleared before the refetch so that the append in
                     // getAllComments does not show earlier entries twice.
                     if (allCommentInfos != null)
@@ -567,8 +571,9 @@ public class VideoCommentActivity extends AppCompatActivity {
                 // The lists are cleared and reloaded only when the server returns code "200".
                 // Otherwise the old lists stay on screen.
                 if (deleteInfo.getCode().equals("200")) {
-                    // Clearing before the refetch keeps the appending all-comments list from
-                    // repeating entries that are already shown.
+                    // Clearing before the refetch from the first page keeps the appending
+                    // all-comments list from repeating entries that are already shown.
+                    commentPageNum = 1;
                     if (allCommentInfos != null)
                         allCommentInfos.clear();
                     if (hotCommentInfos != null)

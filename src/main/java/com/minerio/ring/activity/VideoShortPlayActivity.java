@@ -470,6 +470,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                     getVideoDownloadUrl(1);
                 } else {
                     DownloadDialog downloadDialog = new DownloadDialog(VideoShortPlayActivity.this, R.style.MyDiaLog);
+                    downloadDialog.setOnDownloadCompleteListener(success -> { if (success) ringHandler.getVideoAddDownloadNum(mShortVideoInfo); }); //下载计数
                     downloadDialog.show();
                     downloadDialog.setUrl(mShortVideoInfo.getDownloadUrl(), mShortVideoInfo.getName(), 2);
                 }
@@ -510,8 +511,8 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                         public void complete(boolean success) {
                             if (success) {
                                 addVideoNum();
-                                // The download counter is bumped only on this path, after a
-                                // successful download for the wallpaper. The branch through
+                                // For the wallpaper the download counter is bumped only on
+                                // this path, after a successful download. The branch through
                                 // getVideoDownloadUrl(2) and the cached-file branch skip it.
                                 ringHandler.getVideoAddDownloadNum(mShortVideoInfo); //下载计数
                                 MyApplication.VIDEO_PATH = getVideoUrl(mShortVideoInfo);
@@ -529,15 +530,15 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
 
                 MobclickAgent.onEvent(this, "80036");
 
-                // Computed before the login check and captured by the listener. It is true only
-                // when the video type is 1, the item's operateType equals the value
-                // PhoneUtil.execute derives from the user's phone, and vrbtId is non-empty.
-                boolean isVideoRing = mShortVideoInfo.getVideoType() == 1
-                        && mShortVideoInfo.getOperateType() == Integer.parseInt(PhoneUtil.execute(UserManager.getPhone())) // 本机支持此彩铃功能
-                        && !ValueUtil.StringEmpty(mShortVideoInfo.getVrbtId());
                 LogonHandler.checkLogon(VideoShortPlayActivity.this, new LogonHandler.LogonHandlerListener() {
                     @Override
                     public void finish() {
+                        // Computed after the login check. It is true only when the video type is
+                        // 1, the item's operateType equals the value PhoneUtil.execute derives
+                        // from the user's phone, and vrbtId is non-empty.
+                        boolean isVideoRing = mShortVideoInfo.getVideoType() == 1
+                                && mShortVideoInfo.getOperateType() == Integer.parseInt(PhoneUtil.execute(UserManager.getPhone())) // 本机支持此彩铃功能
+                                && !ValueUtil.StringEmpty(mShortVideoInfo.getVrbtId());
                         MobileSetRingChoose mobileSetRingChoose = new MobileSetRingChoose(VideoShortPlayActivity.this, R.style.MyDiaLog, isVideoRing, mShortVideoInfo);
                         mobileSetRingChoose.show();
                     }
@@ -780,6 +781,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                         mShortVideoInfo.setDownloadUrl(data.getData());
                         if (type == 1) { // 下载
                             DownloadDialog downloadDialog = new DownloadDialog(VideoShortPlayActivity.this, R.style.MyDiaLog);
+                            downloadDialog.setOnDownloadCompleteListener(success -> { if (success) ringHandler.getVideoAddDownloadNum(mShortVideoInfo); }); //下载计数
                             downloadDialog.show();
                             downloadDialog.setUrl(mShortVideoInfo.getDownloadUrl(), mShortVideoInfo.getName(), 2);
                         } else {

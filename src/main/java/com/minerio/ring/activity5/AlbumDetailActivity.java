@@ -163,7 +163,13 @@ public class AlbumDetailActivity extends BasicsActivity {
             public void login() {
                 // showAlbumInfo appends to ringInfoList and getAllComments appends to
                 // allCommentInfos, so both lists are cleared before refetching after a login.
-                // Without this the entries would be doubled.
+                // Without this the entries would be doubled. Both start again from page 1, and
+                // showAlbumInfo adds the footer again.
+                userInfo = AppManager.getAppManager().getUserInfo();
+                pageNum = 1;
+                commentPageNum = 1;
+                isLoadMore = false;
+                myListView.removeFooterView(v5_load_more_foot);
                 ringInfoList.clear();
                 getAlbumDetailInfo();
                 allCommentInfos.clear();
@@ -473,8 +479,7 @@ public class AlbumDetailActivity extends BasicsActivity {
             map.put("fromUserId", userInfo.getId());
             map.put("composeId", albumId);
             // A send counts as a reply only when both fields are set. Tapping a comment fills
-            // them, and nothing in this class resets them, so later sends stay replies to that
-            // comment.
+            // them, and a successful send clears them.
             if (commentId != null && toUserId != null) {
                 map.put("id", commentId);
                 map.put("toUserId", toUserId);
@@ -515,7 +520,9 @@ public class AlbumDetailActivity extends BasicsActivity {
                             if (allCommentInfos != null) {
                                 allCommentInfos.clear();
                             }
-                            pageNum = 1;
+                            commentId = null;
+                            toUserId = null;
+                            commentPageNum = 1;
 
                             getAllComments();
                             getMyComments();
@@ -553,6 +560,7 @@ public class AlbumDetailActivity extends BasicsActivity {
                     if (allCommentInfos != null) {
                         allCommentInfos.clear();
                     }
+                    commentPageNum = 1;
 
                     getAllComments();
                     getMyComments();

@@ -111,14 +111,15 @@ public class CRBTListActivity extends BasicsActivity {
                         }
 
                     }
-                    // The load-more indicator closes after 200 ms for any response code. onFailure
-                    // does not call it.
+                    // The load-more indicator closes after 200 ms for any response code.
                     v5_crbt_list_refresh.finishLoadMore(200);
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     Toast.makeText(CRBTListActivity.this, "网络开小差了...", Toast.LENGTH_SHORT).show();
+                    pageNum--;
+                    v5_crbt_list_refresh.finishLoadMore(200);
                 }
             });
         } catch (Exception e) {

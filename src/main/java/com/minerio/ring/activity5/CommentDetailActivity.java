@@ -219,7 +219,7 @@ public class CommentDetailActivity extends BasicsActivity {
         llChild = (LinearLayout) findViewById(R.id.llChild);
         likeLinear = (LinearLayout) findViewById(R.id.music_like_linear);
         downloadLinear = (LinearLayout) findViewById(R.id.music_download_linear);
-        shareLinear = (LinearLayout) findViewById(R.id.music_download_linear);
+        shareLinear = (LinearLayout) findViewById(R.id.music_share_linear);
         settingLinear = (LinearLayout) findViewById(R.id.setting_linear);
         settingRingLinear = (LinearLayout) findViewById(R.id.setting_ring_linear);
         commentLinear = (LinearLayout) findViewById(R.id.music_comment_linear);
@@ -317,10 +317,18 @@ public class CommentDetailActivity extends BasicsActivity {
             @Override
             public void onClick(View v) {
                 String content = commentEdt.getText().toString();
-                if (content == null) {
+                if (content.trim().length() == 0) {
                     return;
                 }
                 setComment(content);
+            }
+        });
+        //点击查看更多评论
+        moreCommentText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pageNum++;
+                getComment();
             }
         });
         //消费点击事件，不做处理

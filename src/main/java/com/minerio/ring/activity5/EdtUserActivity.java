@@ -163,6 +163,9 @@ public class EdtUserActivity extends BasicsActivity {
             if ("com.minerio.ring.CHANGE_NAME".equals(action)){
                 String changeName = intent.getStringExtra("changeName");
                 edt_user_name.setText(changeName);
+                if (intent.getStringExtra("changePhone") != null) {
+                    setData();
+                }
             }else if ("com.minerio.ring.CHANGE_ICON".equals(action)){
                 String userIcon = intent.getStringExtra("user_icon");
 

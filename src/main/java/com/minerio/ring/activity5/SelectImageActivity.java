@@ -3,6 +3,7 @@ package com.minerio.ring.activity5;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -77,6 +78,7 @@ public class SelectImageActivity extends BasicsActivity {
     private List<String> listPath;
 
     private ImageAdapter imageAdapter;
+    private ImageAdapter.OnItemClickListener onItemClickListener;
 
     /**
      * Path of the latest crop output. It is uploaded after request code 2 and deleted in
@@ -111,7 +113,7 @@ public class SelectImageActivity extends BasicsActivity {
             }
         });
 
-        imageAdapter.setOnItemClickListener(new ImageAdapter.OnItemClickListener() {
+        imageAdapter.setOnItemClickListener(onItemClickListener = new ImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String filePath) {
                 if ("camera".equals(filePath)) {
@@ -171,6 +173,15 @@ public class SelectImageActivity extends BasicsActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 123 is the camera request of the camera cell: a grant opens the camera
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onItemClickListener.onItemClick("camera");
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         //清理裁剪图片
@@ -213,7 +224,6 @@ public class SelectImageActivity extends BasicsActivity {
                 }catch (Exception e){
 
                 }
-                Toast.makeText(this, "头像修改成功", Toast.LENGTH_LONG).show();
                 changeIcon(newCropImage);
             }
         }
@@ -231,7 +241,7 @@ public class SelectImageActivity extends BasicsActivity {
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 500);
         intent.putExtra("outputY", 500);
-        intent.putExtra("scale ",true);
+        intent.putExtra("scale",true);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         if(Build.VERSION.SDK_INT>=24) {
@@ -307,6 +317,7 @@ public class SelectImageActivity extends BasicsActivity {
 
                         editor.putString("iconUrl", iconUrl);
                         editor.commit();
+                        Toast.makeText(SelectImageActivity.this, "头像修改成功", Toast.LENGTH_LONG).show();
 
 
                         finish();

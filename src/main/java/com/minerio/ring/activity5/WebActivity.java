@@ -197,14 +197,20 @@ public class WebActivity extends BasicsActivity {
                 image = new UMImage(this, icon);//网络图片
             }
 
-            UMWeb web = new UMWeb(url);
+            final UMWeb web = new UMWeb(url);
             web.setTitle(title);  //标题
             web.setThumb(image);  //缩略图
             web.setDescription(content);//描述
 
-            new ShareAction(this).withMedia(web)
-                    .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
-                    .setCallback(shareListener).open();
+            //js 在自己的线程里调用，分享面板要在主线程打开
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new ShareAction(WebActivity.this).withMedia(web)
+                            .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
+                            .setCallback(shareListener).open();
+                }
+            });
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -260,18 +260,24 @@ public class MusicListAdapter extends BaseAdapter {
             holder.downloadLinear.setVisibility(View.GONE);
             holder.setttingLinear.setVisibility(View.GONE);
         } else {
+            holder.downloadLinear.setVisibility(View.VISIBLE);
+            holder.setttingLinear.setVisibility(View.VISIBLE);
             holder.downloadImg.setImageResource(R.drawable.ic_download);
         }
 
         // If phoneOperateType is "-1", the ring entry is shown for every ring that has an operate
         // type. Otherwise it is hidden when the ring has no operate type or a type different from
-        // the phone's. MyApplication.phoneOperateType must not be null here.
+        // the phone's, and shown when the types match. MyApplication.phoneOperateType must not be
+        // null here.
         if (MyApplication.phoneOperateType.equals("-1") && ringInfo.getOperateType() != null){
             holder.ringImg.setVisibility(View.VISIBLE);
             holder.settingRingLinear.setVisibility(View.VISIBLE);
         }else if (ringInfo.getOperateType() == null || !MyApplication.phoneOperateType.equals(ringInfo.getOperateType())){
             holder.ringImg.setVisibility(View.GONE);
             holder.settingRingLinear.setVisibility(View.GONE);
+        }else {
+            holder.ringImg.setVisibility(View.VISIBLE);
+            holder.settingRingLinear.setVisibility(View.VISIBLE);
         }
         // The playing row always shows btnStart with new_red text and a background alpha of 0.4.
         // Only its icon depends on MyApplication.isPause. Other rows hide btnStart, reset progress

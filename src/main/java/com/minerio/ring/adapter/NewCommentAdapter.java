@@ -44,8 +44,8 @@ public class NewCommentAdapter extends BaseAdapter {
     private ListBtnClickListener btnClickListener;
     private OnLikeClickListener onLikeClickListener;
     /**
-     * Read once when the adapter is built, so later sign-ins are not seen here. Its id is used for
-     * the delete/reply label and for every like request.
+     * Read again for every row, so a sign-in while the list is shown is seen here. Its id is used
+     * for the delete/reply label and for every like request.
      */
     private UserInfo userInfo= AppManager.getAppManager().getUserInfo();
     private boolean isShow=true;//判断是否要显示删除或回复按钮
@@ -112,6 +112,7 @@ public class NewCommentAdapter extends BaseAdapter {
             vh=(ViewHolder) convertView.getTag();
         }
         final CommentInfo commentInfo=this.commentInfos.get(position);
+        userInfo=AppManager.getAppManager().getUserInfo();
         if (commentInfo.getIsTop() == 1) {
             vh.user_txt_jx.setVisibility(View.VISIBLE);
         } else {

@@ -252,6 +252,8 @@ public class PullToRefreshListViewAdapter extends BaseAdapter {
 			holder.downloadLinear.setVisibility(View.GONE);
 			holder.setttingLinear.setVisibility(View.GONE);
 		} else {
+			holder.downloadLinear.setVisibility(View.VISIBLE);
+			holder.setttingLinear.setVisibility(View.VISIBLE);
 			holder.downloadImg.setImageResource(R.drawable.ic_download);
 		}
 		// The ring-setting entry is shown when the phone type is "-1" and the ring has a type. It
@@ -262,6 +264,9 @@ public class PullToRefreshListViewAdapter extends BaseAdapter {
 		} else if (ringInfo.getOperateType() == null || !MyApplication.phoneOperateType.equals(ringInfo.getOperateType())) {
 			holder.ringImg.setVisibility(View.GONE);
 			holder.settingRingLinear.setVisibility(View.GONE);
+		} else {
+			holder.ringImg.setVisibility(View.VISIBLE);
+			holder.settingRingLinear.setVisibility(View.VISIBLE);
 		}
 
 		// Only the row at playNum shows the play button, red title and dimmed background. All

@@ -153,8 +153,7 @@ public class VideoListAdapter extends BaseRecyclerViewAdapter {
 
             // When the login type is "4", the tag depends only on videoType 1 and a non-empty
             // vrbtId. Otherwise PhoneUtil's result ("1" or "2") must match the video's
-            // operateType. On the "2" branch, vrbtId also needs at least 8 characters and a fixed
-            // prefix.
+            // operateType. On the "2" branch, vrbtId also needs a fixed prefix.
             if("4".equalsIgnoreCase(UserManager.getUser().getUserLoginType())){
                 if (videoInfo.getVideoType() == 1 && !ValueUtil.StringEmpty(videoInfo.getVrbtId())) {
                     ((ViewHolder) holder).ivVideoRingTag.setVisibility(View.VISIBLE);
@@ -163,7 +162,7 @@ public class VideoListAdapter extends BaseRecyclerViewAdapter {
                 }
             }else if(PhoneUtil.execute(UserManager.getPhone()).equals("1") && videoInfo.getVideoType() == 1 && videoInfo.getOperateType()==1 && !ValueUtil.StringEmpty(videoInfo.getVrbtId())){
                 ((ViewHolder) holder).ivVideoRingTag.setVisibility(View.VISIBLE);
-            }else if(PhoneUtil.execute(UserManager.getPhone()).equals("2") && videoInfo.getVideoType() == 1 && videoInfo.getOperateType()==2 && !ValueUtil.StringEmpty(videoInfo.getVrbtId()) && videoInfo.getVrbtId().substring(0, 8).equalsIgnoreCase("99639000") ){
+            }else if(PhoneUtil.execute(UserManager.getPhone()).equals("2") && videoInfo.getVideoType() == 1 && videoInfo.getOperateType()==2 && !ValueUtil.StringEmpty(videoInfo.getVrbtId()) && videoInfo.getVrbtId().startsWith("99639000") ){
                 ((ViewHolder) holder).ivVideoRingTag.setVisibility(View.VISIBLE);
             }else{
                 ((ViewHolder) holder).ivVideoRingTag.setVisibility(View.GONE);
@@ -200,15 +199,16 @@ public class VideoListAdapter extends BaseRecyclerViewAdapter {
                         //统计视频列表设置点击次数
                         ApiTools.addVideoRecordSetNum(context,3,videoInfo.getVideoId());
                         MobclickAgent.onEvent(context,"80036");
-                        // Worked out at tap time. PhoneUtil.execute must return a numeric string,
-                        // or parseInt throws. The result is true only for videoType 1 with a
-                        // non-empty vrbtId and an operateType equal to that number.
-                        boolean finalIsVideoRing = (videoInfo.getVideoType() == 1 && (videoInfo.getOperateType() == Integer.parseInt(PhoneUtil.execute(UserManager.getPhone())) && !ValueUtil.StringEmpty(videoInfo.getVrbtId())));
                         // The dialog is built only inside finish(), so it opens only when
                         // checkLogon calls back.
                         LogonHandler.checkLogon(context, new LogonHandler.LogonHandlerListener() {
                             @Override
                             public void finish() {
+                                // Worked out after the sign-in, from the signed-in phone.
+                                // PhoneUtil.execute must return a numeric string, or parseInt
+                                // throws. The result is true only for videoType 1 with a non-empty
+                                // vrbtId and an operateType equal to that number.
+                                boolean finalIsVideoRing = (videoInfo.getVideoType() == 1 && (videoInfo.getOperateType() == Integer.parseInt(PhoneUtil.execute(UserManager.getPhone())) && !ValueUtil.StringEmpty(videoInfo.getVrbtId())));
                                 MobileSetRingChoose dia=new MobileSetRingChoose(context, R.style.MyDiaLog,finalIsVideoRing,videoInfo);
                                 dia.show();
                             }

@@ -218,6 +218,12 @@ public abstract class BaseListFragment extends BaseFragment {
                     RingModel rm = null;
                     String fp = null;
                     switch (v.getId()) {
+                        case R.id.llGroup:
+                            // 适配器把整行的点击交到这里：点的不是当前项时按列表项点击处理（位置含列表头）
+                            if (currentIndex != position) {
+                                pullToRefreshListView.getRefreshableView().performItemClick(v, position + 1, position + 1);
+                                break;
+                            }
                         case R.id.btnStart:
                             RingModel model = ringList.get(position);
                             // The cache file name is built from the ring name. The download below
@@ -231,7 +237,7 @@ public abstract class BaseListFragment extends BaseFragment {
                                 // If the file is already cached, it plays directly without a
                                 // download.
                                 boolean isOk = musicService.start(model);
-                                TextView btnPlayOrPause = (TextView) v;
+                                View btnPlayOrPause = v;
                                 if (isOk) {
                                     // The button is shown selected only when the shared player is
                                     // known and currently playing.
@@ -251,19 +257,19 @@ public abstract class BaseListFragment extends BaseFragment {
                                 DownloadUtil.downloadFile(model.getRingDownloadUrl(), Constants.ringCachePath, model.getRingName() + ".mp3");
                             }
                             break;
-                        case R.id.tvShare:
+                        case R.id.music_share_linear:
                             rm = ringList.get(position);
                             RingUtil ru = new RingUtil();
                             ru.shareDialog(getActivity(), rm);
                             break;
-                        case R.id.tvSet:
+                        case R.id.setting_linear:
                             rm = ringList.get(position);
                             fp = Constants.ringCachePath + File
                                     .separator + rm.getRingName() + ".mp3";
                             ru = new RingUtil();
                             ru.settingDialog(getActivity(), fp);
                             break;
-                        case R.id.tvLike:
+                        case R.id.music_like_linear:
                             RingModel ringModel = ringList.get(position);
                             // Type "0" is used for a like, and type "1" elsewhere for a play
                             // count.

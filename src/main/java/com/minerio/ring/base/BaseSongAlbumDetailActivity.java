@@ -277,6 +277,12 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
                 public void onButtonClicked(View v, int position) {
                     switch (v.getId()){
 
+                        case R.id.llGroup:
+                            // 适配器把整行的点击交到这里：点的不是当前项时按列表项点击处理（位置含列表头）
+                            if (currentIndex != position) {
+                                albumDetailListView.getRefreshableView().performItemClick(v, position + 1, position + 1);
+                                break;
+                            }
                         case R.id.btnStart:
 
                             boolean isStart = false;
@@ -286,7 +292,7 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
                             String filePath = Constants.ringCachePath + File.separator + rm.getRingName() + ".mp3";
                             if (FileUtil.isExist(filePath)) {
                                 isStart = musicService.start(rm);
-                                TextView btnPlayOrPause = (TextView) v;
+                                View btnPlayOrPause = v;
                                 if (isStart) {
                                     // The button's selected state mirrors whether the player is
                                     // playing after start toggles it.
@@ -308,16 +314,16 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
 
                             break;
 
-                        case R.id.tvSet:
+                        case R.id.setting_linear:
                             RingModel rmm = ringList.get(position);
                             String fp = Constants.ringCachePath + File.separator + rmm.getRingName() + ".mp3";
                             new RingUtil().settingDialog(BaseSongAlbumDetailActivity.this, fp);
                             break;
-                        case R.id.tvShare:
+                        case R.id.music_share_linear:
                             RingModel rmms = ringList.get(position);
                             new RingUtil().shareDialog(BaseSongAlbumDetailActivity.this,rmms);
                             break;
-                        case R.id.tvLike:
+                        case R.id.music_like_linear:
                             RingModel rm1 = ringList.get(position);
                             amountOrLike(rm1.getRingId(), "0");
                             break;
@@ -502,8 +508,10 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
             musicActionReceiver = null;
         }
         if (musicService != null) {
-            // Playback stops when this screen is destroyed, and the reference is dropped.
-            musicService.stop();
+            // Playback this screen started stops when it is destroyed, and the reference is dropped.
+            if (className.equals(musicService.getCurrentPage())) {
+                musicService.stop();
+            }
             musicService = null;
         }
         DownloadUtil.unregisterDownloadStatusListener(fileDownloadStatusListener);

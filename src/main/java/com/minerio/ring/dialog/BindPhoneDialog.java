@@ -99,8 +99,6 @@ public class BindPhoneDialog extends Dialog {
         bindBtn= (Button) findViewById(R.id.bind_btn);
         phoneEdt= (EditText) findViewById(R.id.bind_phone_num_edit_text);
         codeEdt= (EditText) findViewById(R.id.bind_phone_code_edit_text);
-        // Binding stays disabled until isBind gets "200" and a code has been requested.
-        bindBtn.setClickable(false);
         findViewById(R.id.bind_phone_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,6 +125,9 @@ public class BindPhoneDialog extends Dialog {
                 bindPhone();
             }
         });
+        // Binding stays disabled until isBind gets "200" and a code has been requested (set after
+        // the listener, which makes the button clickable again).
+        bindBtn.setClickable(false);
         codeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -266,6 +267,7 @@ public class BindPhoneDialog extends Dialog {
                     editor.commit();
                     userInfo.setNickName(infoResult.getMsg());
                     userInfo.setUserPhone(phone);
+                    AppManager.getAppManager().setUserInfo(userInfo);
                     MyApplication.phoneOperateType= PhoneUtil.execute(phone);
                     Intent intent = new Intent("com.minerio.ring.CHANGE_NAME");
                     intent.putExtra("changeName", infoResult.getMsg());

@@ -67,6 +67,7 @@ public class FeedBackDialog extends Dialog {
 		// 74% of the display width, truncated: a 1080 px wide screen gives 799 px.
 		lp.width = (int) ((scale) * 0.74);
 		dialogWindow.setAttributes(lp);
+		editText = (EditText) findViewById(R.id.feed_back_edit);
 		findViewById(R.id.close).setOnClickListener(
 				new View.OnClickListener() {
 

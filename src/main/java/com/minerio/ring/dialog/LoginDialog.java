@@ -90,9 +90,6 @@ public class LoginDialog extends Dialog {
 		bindBtn = (Button) findViewById(R.id.bind_btn);
 		phoneEdt = (EditText) findViewById(R.id.bind_phone_num_edit_text);
 		codeEdt = (EditText) findViewById(R.id.bind_phone_code_edit_text);
-		// Stays unclickable until a code has been requested for a number that passes the checks
-		// below.
-		bindBtn.setClickable(false);
 		findViewById(R.id.bind_phone_close).setOnClickListener(
 				new View.OnClickListener() {
 
@@ -118,6 +115,9 @@ public class LoginDialog extends Dialog {
 				bindPhone();
 			}
 		});
+		// Stays unclickable until a code has been requested for a number that passes the checks
+		// below (set after the listener, which makes the button clickable again).
+		bindBtn.setClickable(false);
 
 		codeBtn.setOnClickListener(new View.OnClickListener() {
 

@@ -93,8 +93,6 @@ public class LoginUserDialog extends Dialog {
 		phoneEdt = (EditText) findViewById(R.id.bind_phone_num_edit_text);
 		codeEdt = (EditText) findViewById(R.id.bind_phone_code_edit_text);
 
-		bindBtn.setClickable(false);
-
 
 		findViewById(R.id.bind_phone_close).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -123,6 +121,8 @@ public class LoginUserDialog extends Dialog {
 				
 			}
 		});
+		// setOnClickListener makes the button clickable again, so it is locked only here.
+		bindBtn.setClickable(false);
 		codeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

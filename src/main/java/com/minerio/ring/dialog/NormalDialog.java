@@ -34,8 +34,8 @@ public class NormalDialog {
 
         tv_title.setText(titile);
 
-        // deter only decides whether the description line is visible. Its text is never set, and
-        // null or empty hides the line.
+        // null or empty hides the description line.
+        tv_describe.setText(deter);
         if (ValueUtil.StringEmpty(deter)) {
             tv_describe.setVisibility(View.GONE);
         }

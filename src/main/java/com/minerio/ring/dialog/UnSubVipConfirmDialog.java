@@ -13,6 +13,7 @@ import com.minerio.ring.R;
 import com.minerio.ring.diy.util.DialogTool;
 import com.minerio.ring.model.OrderCodeInfo;
 import com.minerio.ring.tool.ApiTools;
+import com.minerio.ring.util.UserManager;
 import com.minerio.ring.util.ValueUtil;
 
 public class UnSubVipConfirmDialog {
@@ -58,6 +59,7 @@ public class UnSubVipConfirmDialog {
                     String status = orderCodeInfo.getStatus();
                     if (status.equalsIgnoreCase("000000")
                             || status.equalsIgnoreCase("803022")) {
+                        UserManager.getInstance().setVip(UserManager.getUser().getUserLevel(), "0");
                         UnSubVipTipsDialog.showUnsubTips(context, "退订成功！");
                         popupWindow.dismiss();
                         return;
@@ -75,6 +77,9 @@ public class UnSubVipConfirmDialog {
 
             @Override
             public void failure(String response) {
+                loading.dismiss();
+                UnSubVipTipsDialog.showUnsubTips(context, "退订失败！");
+                popupWindow.dismiss();
             }
         });
     }

@@ -285,7 +285,7 @@ public class MusicEditorActivity extends BasicsActivity {
 	}
 
 	private float mSpeed =1.0f;
-	private float mPitch =1.0f;
+	private float mPitch =0f;
 	// 开始播放音乐
 	private void playMusuic() {
 		diy_music_editor_bf_ll.setVisibility(View.GONE);

@@ -301,6 +301,7 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
             if (ValueUtil.StringEmpty(ringName)) {
                 // A duration of 1 is Toast.LENGTH_LONG.
                 Toast.makeText(this, "铃音名不能为空！", 1).show();
+                popupWindow.dismiss();
                 return;
             }
             try {
@@ -343,6 +344,7 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
         } else {
             // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this, "铃音路径不存在！", 0).show();
+            popupWindow.dismiss();
         }
     }
 
@@ -365,6 +367,7 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
         if (!ValueUtil.StringEmpty(videoFilePath) && FileUtil.isExist(videoFilePath)) {
             if (ValueUtil.StringEmpty(videoName)) {
                 Toast.makeText(this, "视频名称不能为空！", Toast.LENGTH_LONG).show();
+                popupWindow.dismiss();
                 return;
             }
 
@@ -403,6 +406,7 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
             publishDiyDialog.dismiss();
         } else {
             Toast.makeText(this, "铃音路径不存在！", Toast.LENGTH_SHORT).show();
+            popupWindow.dismiss();
         }
     }
 

@@ -273,7 +273,7 @@ public class MyPublishActivity extends BasicsActivity {
                 return;
             }
             new DeleteTipsDialog(mContext, mContext
-                    .getString(R.string.isDeleteThisVideo))
+                    .getString(R.string.isDeleteThisRing))
                     .show(mContext, new DeleteTipsDialog.TipsDialogListener() {
                         @Override
                         public void confirm() {

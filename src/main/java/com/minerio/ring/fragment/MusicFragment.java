@@ -236,11 +236,14 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_music, null);
         View head = LayoutInflater.from(getContext()).inflate(R.layout.layout_music_fragment_head, null);
         musicArticleInfos.clear();
+        // The shared instance outlives its views: a new view loads page 1 for the current user.
+        pageNum = 1;
+        userInfo = AppManager.getAppManager().getUserInfo();
 
         myMusicFragment = MyMusicFragment.getFragment();
 
-        // Registered here and removed in onDestroy. Completion callbacks report the id held in
-        // downloadId.
+        // Registered here and removed in onDestroy. Completion callbacks report the ring of the
+        // finished download, looked up in downloadIds.
         DownloadUtil.registerDownloadStatusListener(fileDownloadStatusListener);
 
         commentAdapter = new NewCommentAdapter(getContext());
@@ -755,6 +758,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                 // Completion reporting sends this field, so it holds the id of the most recently
                 // requested download.
                 downloadId = ringInfo.getId();
+                downloadIds.put(ringInfo.getRingingDownloadUrl(), downloadId);
                 if (FileUtil.isExist(downloadPath)) {
                     Toast.makeText(getContext(), "该歌曲已下载。", Toast.LENGTH_SHORT).show();
                     return;
@@ -1156,6 +1160,8 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                 web.setTitle(info.getRing().getRingName());//标题
                 web.setThumb(image);  //缩略图
                 web.setDescription("#草莓铃音");//描述
+                shareType = 2;
+                shareId = info.getRing().getId();
                 new ShareAction((MainActivity) getContext()).withMedia(web)
                         .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                         .setCallback(shareListener).open();
@@ -1433,6 +1439,10 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
     }
 
     private List<String> downloadName = new ArrayList<>();
+    /**
+     * Download URL to ring id of the downloads started here.
+     */
+    private Map<String, String> downloadIds = new HashMap<>();
     private boolean isPause = false;
 
     @Override
@@ -1481,6 +1491,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 downloadId = ringInfo.getId();
+                downloadIds.put(ringInfo.getRingingDownloadUrl(), downloadId);
                 if (FileUtil.isExist(downloadPath)) {
                     Toast.makeText(getContext(), "该歌曲已下载。", Toast.LENGTH_SHORT).show();
                     return;
@@ -1678,6 +1689,11 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
             if(musicService == null){
                 musicService = ((MainActivity) getContext()).getMyMusicService();
             }
+            // Every download reaches this listener: only those started here are reported.
+            String id = downloadIds.get(fileInfo.getUrl());
+            if (id == null) {
+                return;
+            }
             Toast.makeText(getContext(), "下载完成。", Toast.LENGTH_SHORT).show();
             Map<String, String> map = new HashMap<String, String>();
             String timestamp = "" + MyApplication.getTime();
@@ -1685,9 +1701,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
             map.put("appKey", Comment.appkey);
             String sign = Md5Util.sign(map, Comment.secret);
             map.put("sign", sign);
-            // The id reported is the last one stored by a download tap. That may differ from the
-            // file that just finished when several downloads overlap.
-            map.put("id", downloadId);
+            map.put("id", id);
             String url = URLUtils.getDownload(); // 链接地址
             RequestParams params = new RequestParams(map);
             httpUtils.post(getContext(), url, params, new TextHttpResponseHandler() {

@@ -323,9 +323,9 @@ public class MyMusicFragment extends Fragment {
 
                 if (myListView != null && adapter != null) {
                     if (isPause) {
-                        // Walks exactly five child rows, the page size requested for both song
-                        // lists.
-                        for (int i = 0; i < 5; i++) {
+                        // Walks the child rows of the list played from (at most five, the page
+                        // size requested for both song lists).
+                        for (int i = 0; i < myListView.getChildCount(); i++) {
                             PullToRefreshListViewAdapter.ViewHolder holder = (PullToRefreshListViewAdapter.ViewHolder) myListView.getChildAt(i).getTag();
                             if (i == playPosition) {
                                 holder.tvRingName.setTextColor(getResources().getColor(R.color.new_red));
@@ -345,7 +345,7 @@ public class MyMusicFragment extends Fragment {
                             }
                         }
                     } else {
-                        for (int i = 0; i < 5; i++) {
+                        for (int i = 0; i < myListView.getChildCount(); i++) {
                             PullToRefreshListViewAdapter.ViewHolder holder = (PullToRefreshListViewAdapter.ViewHolder) myListView.getChildAt(i).getTag();
                             if (i == playPosition) {
                                 holder.tvRingName.setTextColor(getResources().getColor(R.color.new_red));
@@ -415,7 +415,7 @@ public class MyMusicFragment extends Fragment {
 
         if (myListView != null && adapter != null) {
             if (isPause) {
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < myListView.getChildCount(); i++) {
                     PullToRefreshListViewAdapter.ViewHolder holder = (PullToRefreshListViewAdapter.ViewHolder) myListView.getChildAt(i).getTag();
                     if (i == playPosition) {
                         holder.tvRingName.setTextColor(getResources().getColor(R.color.new_red));
@@ -430,7 +430,7 @@ public class MyMusicFragment extends Fragment {
                     }
                 }
             } else {
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < myListView.getChildCount(); i++) {
                     PullToRefreshListViewAdapter.ViewHolder holder = (PullToRefreshListViewAdapter.ViewHolder) myListView.getChildAt(i).getTag();
                     if (i == playPosition) {
                         holder.tvRingName.setTextColor(getResources().getColor(R.color.new_red));
@@ -904,7 +904,7 @@ public class MyMusicFragment extends Fragment {
                     }
                     adapter.setPlaying(position);
                     if (isPause) {
-                        for (int i = 0; i < 5; i++) {
+                        for (int i = 0; i < myListView.getChildCount(); i++) {
                             PullToRefreshListViewAdapter.ViewHolder holder = (PullToRefreshListViewAdapter.ViewHolder) myListView.getChildAt(i).getTag();
                             if (i == playPosition) {
                                 holder.tvRingName.setTextColor(getResources().getColor(R.color.new_red));
@@ -919,7 +919,7 @@ public class MyMusicFragment extends Fragment {
                             }
                         }
                     } else {
-                        for (int i = 0; i < 5; i++) {
+                        for (int i = 0; i < myListView.getChildCount(); i++) {
                             PullToRefreshListViewAdapter.ViewHolder holder = (PullToRefreshListViewAdapter.ViewHolder) myListView.getChildAt(i).getTag();
                             if (i == playPosition) {
                                 holder.tvRingName.setTextColor(getResources().getColor(R.color.new_red));

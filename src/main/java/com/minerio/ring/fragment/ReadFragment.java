@@ -51,7 +51,8 @@ import org.apache.http.Header;
 public class ReadFragment extends Fragment {
 
     /**
-     * Read once when the object is built, and kept for the lifetime of the shared instance.
+     * Read when the object is built and again for each new view, so a later user sees their own
+     * messages.
      */
     private UserInfo userInfo = AppManager.getAppManager().getUserInfo();
     private TextView myMessageText;
@@ -66,7 +67,8 @@ public class ReadFragment extends Fragment {
     private static ReadFragment instance = null;
 
     /**
-     * Every call returns the same object, so pageNum, the list and userInfo persist across uses.
+     * Every call returns the same object, so the list persists across uses; each new view starts
+     * again from page 1 for the current user.
      */
     public static ReadFragment getFragment() {
         if (null == instance) {
@@ -78,6 +80,8 @@ public class ReadFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_no_read_frgment, null);
+        userInfo = AppManager.getAppManager().getUserInfo();
+        pageNum = 1;
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.fresh_layout);
         listView = (ListView) view.findViewById(R.id.list);
         adapter = new NewMessageAdapter(getContext());

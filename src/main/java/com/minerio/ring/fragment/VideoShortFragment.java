@@ -83,7 +83,10 @@ public class VideoShortFragment extends Fragment {
 
         //first page is the recommend list
         Fragment videoListFragment0 = new VideoRecommendFragment();
-        // This page stands for tab 0. setFragment starts at index 1 for that reason.
+        // This page stands for tab 0. setFragment starts at index 1 for that reason. The shared
+        // instance may already hold the pages of an earlier view: the new view starts from tab 0.
+        fragmentList.clear();
+        mTabIndex = 0;
         fragmentList.add(videoListFragment0);
 
         myPageAdapter = new MyPageAdapter(getChildFragmentManager(),fragmentList);

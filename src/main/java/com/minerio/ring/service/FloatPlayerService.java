@@ -250,6 +250,8 @@ public class FloatPlayerService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                // MyMusicService replaces its player after a release, so follow the current one.
+                mediaPlayer = MyMusicService.mediaPlayer;
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     // Max and progress are both in ms: a duration of 30000 at position 7500 fills
                     // a quarter of the circle.

@@ -1,6 +1,8 @@
 package com.minerio.ring.service;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -11,6 +13,7 @@ import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -136,7 +139,6 @@ public class MyMusicService extends Service {
                     musicStateListener.OnPrepare(false);
                     mediaPlayer.setOnErrorListener(onErrorListener);
                     mediaPlayer.setOnPreparedListener(onDrmPreparedListener);
-                    mediaPlayer.setOnCompletionListener(onCompletionListener);
                     mediaPlayer.setDataSource(this, Uri.parse(this.currentPath));
                     // Preparation is asynchronous and playback begins in onDrmPreparedListener, so
                     // true only means loading started.
@@ -173,7 +175,6 @@ public class MyMusicService extends Service {
                         musicStateListener.OnPrepare(false);
                         mediaPlayer.setOnErrorListener(onErrorListener);
                         mediaPlayer.setOnPreparedListener(onDrmPreparedListener);
-                        mediaPlayer.setOnCompletionListener(onCompletionListener);
                         mediaPlayer.setDataSource(this, Uri.parse(this.currentPath));
                         mediaPlayer.prepareAsync();
                         return true;
@@ -276,8 +277,8 @@ public class MyMusicService extends Service {
     };
 
     /**
-     * Installs a completion listener that broadcasts completion and refreshes the notification
-     * after updateDelayTime (100 ms).
+     * Installs a completion listener that tells the state listener, broadcasts completion and
+     * refreshes the notification after updateDelayTime (100 ms).
      */
     public void resetMediaPlayer() {
         if (mediaPlayer == null) {
@@ -287,6 +288,7 @@ public class MyMusicService extends Service {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                onCompletionListener.onCompletion(mediaPlayer);
                 sendBroadcast(new Intent("com.minerio.ring.broadcast_music_is_completion"));
                 if (actionListener != null) {
                     actionListener.onMusicCompletion();
@@ -364,6 +366,12 @@ public class MyMusicService extends Service {
         @SuppressLint({"NewApi", "LocalSuppress"})NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContent(remoteViews);
         builder.setSmallIcon(R.mipmap.ic_launcher);
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("music", "播放控制", NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId("music");
+        }
+        manager.notify(1, builder.build());
     }
 
 

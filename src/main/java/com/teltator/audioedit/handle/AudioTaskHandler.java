@@ -33,8 +33,13 @@ public class AudioTaskHandler {
 					audioTaskHandlerListener.fail();
 					return;
 				}
-				AudioEditUtil.cutAudio(audio, outPath, startTime, endTime);
-				// Called on the worker thread, with no check of cutAudio's result.
+				boolean cut=AudioEditUtil.cutAudio(audio, outPath, startTime, endTime);
+				new File(dstPath).delete();
+				// Called on the worker thread.
+				if(!cut){
+					audioTaskHandlerListener.fail();
+					return;
+				}
 				audioTaskHandlerListener.success();
 			}
 		}).start();

@@ -171,7 +171,7 @@ public class MusicAdapter extends BaseAdapter {
         if(ringInfo.getIsNew()==0){
             holder.newImg.setVisibility(View.GONE);
         }else{
-            holder.newImg.setVisibility(View.GONE);
+            holder.newImg.setVisibility(View.VISIBLE);
         }
         if(ringInfo.getIsLike()==1){
             holder.likeImg.setImageResource(R.drawable.ic_like);
@@ -190,6 +190,8 @@ public class MusicAdapter extends BaseAdapter {
            holder.downloadLinear.setVisibility(View.GONE);
            holder.setttingLinear.setVisibility(View.GONE);
        }else{
+           holder.downloadLinear.setVisibility(View.VISIBLE);
+           holder.setttingLinear.setVisibility(View.VISIBLE);
            holder.downloadImg.setImageResource(R.drawable.ic_download);
        }
         // The ring setting views appear only when the phone's operator type equals the item's
@@ -269,7 +271,7 @@ public class MusicAdapter extends BaseAdapter {
                         RingInfo ringInfo1=ringInfos.get(clickedId);
                         musicFloatWindow.nextPlay(ringInfo1);
                         //用户播放行为记录
-                        AppManager.behaviorRecord(ringInfo.getId()==null?"12345678910":ringInfo.getId(),1012,httpUtils,activity);
+                        AppManager.behaviorRecord(ringInfo1.getId()==null?"12345678910":ringInfo1.getId(),1012,httpUtils,activity);
                         AppManager.setPlay(ringInfo1.getId(),httpUtils,activity,type,newsId);
                     }
 

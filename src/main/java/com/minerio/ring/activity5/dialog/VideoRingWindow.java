@@ -64,6 +64,7 @@ public class VideoRingWindow {
     private WindowManager.LayoutParams params;
     private WindowManager wm;
     private boolean is_show;
+    private int ringVolume, ringerMode;
     private TextureView v5_video_ring_vv;
     private Button v5_video_ring_call_off;
     private Button v5_video_ring_answer;
@@ -214,9 +215,9 @@ public class VideoRingWindow {
             context.startActivity(intent);
         } else {
             TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-            // Without READ_PHONE_STATE this returns before close(), so the overlay stays on
+            // Without ANSWER_PHONE_CALLS this returns before close(), so the overlay stays on
             // screen.
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             tm.acceptRingingCall();
@@ -299,7 +300,9 @@ public class VideoRingWindow {
         getPhoneInfo(context, incomingNumber);
         try {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            //用于静音
+            //用于静音，close() 时恢复
+            ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            ringerMode = audioManager.getRingerMode();
             audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, AudioManager.FLAG_PLAY_SOUND);
             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
@@ -309,7 +312,7 @@ public class VideoRingWindow {
         is_show = true;
         DisplayMetrics dm = SystemUtil.getScreenWH(context);
         // The height is 50 px taller than the screen, e.g. 1920 becomes 1970. The type and flags
-        // given here are replaced below.
+        // given here are replaced below; the hardware-acceleration flag is added to the flags.
         params = new WindowManager.LayoutParams(//
                 dm.widthPixels, dm.heightPixels + 50, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT);
@@ -325,7 +328,7 @@ public class VideoRingWindow {
         //FLAG_KEEP_SCREEN_ON（）保持屏幕唤醒
         params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        params.flags = 0x01000000;
+        params.flags |= 0x01000000;
         params.gravity = Gravity.CENTER;
         params.format = PixelFormat.RGBA_8888;
         v5_video_ring_vv.setVisibility(View.VISIBLE);
@@ -348,6 +351,9 @@ public class VideoRingWindow {
             if (v5_video_ring_activity.isAttachedToWindow()) {
                 wm.removeView(v5_video_ring_activity);
                 closeVideo();
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setRingerMode(ringerMode);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 0);
             }
         } catch (Exception e) {
             Log.e(TAG, "close: 移除 windowManager 出错" + e);

@@ -127,7 +127,7 @@ public class PushHandler {
                 //注册成功会返回device_token
                 Log.e(TAG,"onSuccess注册成功：deviceToken：-------->  " + deviceToken);
                 // imeiLogin omits umengToken while this field is null, and setUmengToken sends
-                // whatever value it holds at the time.
+                // nothing until it is set.
                 Constant.deviceToken = deviceToken;
             }
             @Override
@@ -186,8 +186,7 @@ public class PushHandler {
 
     /**
      * Builds the notification for the SDK to show. On API 26 and above it needs a channel;
-     * recreating the "static" channel on each call reuses the existing channel id. Below API 26 it
-     * also posts the notification itself.
+     * recreating the "static" channel on each call reuses the existing channel id.
      */
     private Notification sendNotification(Context context, UMessage msg, Bitmap bitmap) {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -228,8 +227,6 @@ public class PushHandler {
                 bigTextStyle.setBigContentTitle(msg.title).bigText(msg.text);
                 mBuilder.setStyle(bigTextStyle);
             }
-            // Id 0 is reused, so each posted push replaces the previous one instead of stacking.
-            mNotificationManager.notify(0, mBuilder.build());
             Notification notification = mBuilder.build();
             return notification;
         }
@@ -237,12 +234,12 @@ public class PushHandler {
 
     /**
      * Sends the push token only until the server accepts it. The preference flag is set only on a
-     * 200 reply, so failures retry on the next call. A user must be stored in AppManager, since
-     * its id is read unconditionally.
+     * 200 reply, so failures retry on the next call, and nothing is sent before the token has
+     * arrived. A user must be stored in AppManager, since its id is read unconditionally.
      */
     public static void setUmengToken(final HttpUtils httpUtils, Context context, final SharedPreferences sp) {
         boolean isSet = sp.getBoolean("is_set_umengToken", false);
-        if (isSet) {
+        if (isSet || Constant.deviceToken == null) {
             return;
         }
         Map<String, String> params = new HashMap<>();

@@ -81,7 +81,7 @@ public static ShortVideoInfo currentShortVideoInfo;
         String str = "";
         Constant.sp = context.getSharedPreferences("loginInfo",Context.MODE_PRIVATE);
         if (!ValueUtil.StringEmpty(phone)){
-            str = Constant.sp.getString("video_ring_path_"+phone,"");
+            str = Constant.sp.getString("video_ring_path_"+ValueUtil.clearEmpty(phone),"");
         }
         if (ValueUtil.StringEmpty(str)){
             str = Constant.sp.getString("video_ring_default_path","");

@@ -23,7 +23,7 @@ public class PhoneReceiver extends BroadcastReceiver{
                 int callState = telephony.getCallState();
                 //来电号码
                 String phone = intent.getStringExtra("incoming_number");
-                if (phone==null){
+                if (phone==null && callState == TelephonyManager.CALL_STATE_RINGING){
                     return ;
                 }
                 switch (callState) {

@@ -110,8 +110,8 @@ public class GuessSongAlbumWindow {
             }
             @Override
             public void onPageSelected(int position) {
-                // The position is zero-based and the total is fixed at 5, so page 0 reads 1/5.
-                v5_guess_song_album_txt.setText("猜你喜欢（"+(position+1)+"/5）");
+                // The position is zero-based, so page 0 of 5 reads 1/5.
+                v5_guess_song_album_txt.setText("猜你喜欢（"+(position+1)+"/"+guessSongAlbumListAdapter.getCount()+"）");
             }
             @Override
             public void onPageScrollStateChanged(int state) {

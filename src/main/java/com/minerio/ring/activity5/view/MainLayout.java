@@ -727,12 +727,16 @@ public class MainLayout {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (myModeType == ModeType.hot_waterfall) {
-                    // The page counter is advanced before the request and is not rolled back on
-                    // failure or an empty page.
-                    ++mPageNum_hot;
+                    // The page counter is advanced only when the buffer is used up and a request
+                    // follows. It is not rolled back on failure or an empty page.
+                    if (data_hot.size() == 0) {
+                        ++mPageNum_hot;
+                    }
                     getHomePageInfo(2, mPageNum_hot, data_hot, homeWaterfallAdapter_hot);
                 } else if (myModeType == ModeType.new_waterfall) {
-                    ++mPageNum_new;
+                    if (data_new.size() == 0) {
+                        ++mPageNum_new;
+                    }
                     getHomePageInfo(1, mPageNum_new, data_new, homeWaterfallAdapter_new);
                 } else if (myModeType == ModeType.hot_list) {
                     ++musicPageNum_hot;

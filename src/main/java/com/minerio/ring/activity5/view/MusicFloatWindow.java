@@ -176,10 +176,9 @@ public class MusicFloatWindow {
         player_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pausePlay only changes the shared flag, the icons and the animation. It does not
-                // call MusicPlayer.
+                // Closing also pauses the player, so nothing keeps playing unseen.
                 if (isPlay) {
-                    pausePlay();
+                    pause();
                 }
                 close();
             }

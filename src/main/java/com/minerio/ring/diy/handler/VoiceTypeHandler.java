@@ -21,9 +21,9 @@ public class VoiceTypeHandler {
         yuanshen.setImg(R.drawable.diy_voice_ys);
         yuanshen.setImg_bg(R.drawable.diy_frame_ys);
         yuanshen.setName_color(R.color.diy_voice_ys);
-        // The first preset keeps pitch and speed at 1.0. Across all presets pitch runs from -9.0
-        // to 8.0 and speed from 0.6 to 2.3.
-        yuanshen.setPitch(1.0f);
+        // The first preset keeps the voice: pitch 0 semitones, speed 1.0. Across all presets pitch
+        // runs from -9.0 to 8.0 and speed from 0.6 to 2.3.
+        yuanshen.setPitch(0f);
         yuanshen.setSpeed(1.0f);
 
         VoiceType luoli = new VoiceType();

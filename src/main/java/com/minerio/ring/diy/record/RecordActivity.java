@@ -138,11 +138,12 @@ public class RecordActivity extends BasicsActivity {
 
 
     /**
-     * Both start at 1.0 and are updated by the voice-change view. play() and save() read them.
+     * Start at the original voice (speed 1.0, pitch 0 semitones) and are updated by the voice-change
+     * view. play() and save() read them.
      */
     private float speed = 1.0f ;
 
-    private float pitch = 1.0f ;
+    private float pitch = 0f ;
 
     private String mFileName = "test" ;
 
@@ -299,7 +300,7 @@ public class RecordActivity extends BasicsActivity {
 
                 record_time_txt_ll.setGravity(Gravity.CENTER);
 
-                record_DiyVoiceChangeView.setVisibility(View.GONE);
+                record_DiyVoiceChangeView.setVisibility(View.VISIBLE);
 
                 is_click_record = true ;
             }
@@ -729,6 +730,7 @@ public class RecordActivity extends BasicsActivity {
             if (playTime > (recordTime - 1)) {
                 pause();
                 stopPay();
+                return;
             }
             playTime++;
             timeHandler.postDelayed(this,1000);
@@ -760,6 +762,8 @@ public class RecordActivity extends BasicsActivity {
 
         audioPlayer = new AudioPlayer();
 
+        temPro = 0;
+
         audioPlayer.setAudioPlayerListener(new AudioPlayer.AudioPlayerListener() {
             @Override
             public void playProgress(long hasPlayTime) {
@@ -789,7 +793,7 @@ public class RecordActivity extends BasicsActivity {
 
     }
     /**
-     * Last progress value from the player, compared against the next report.
+     * Last progress value from the current player, compared against its next report.
      */
     private long temPro = 0;
 

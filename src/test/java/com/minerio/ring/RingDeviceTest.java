@@ -1,0 +1,131 @@
+package com.minerio.ring;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.widget.ListView;
+
+import com.minerio.ring.activity5.util.MusicPlayer;
+import com.minerio.ring.activity5.view.MusicFloatWindow;
+import com.minerio.ring.util.ClickUtils;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Base of the ring tests: the device as the ring actions meet it. Each test is a new process (Robolectric keeps the
+ * app's static state between tests: the players of earlier screens, the double-tap guard), a streamed ring takes a
+ * moment to prepare and plays 3 s, "modify system settings" is not yet allowed, and the media store takes what a
+ * device's takes.
+ */
+public abstract class RingDeviceTest extends SignedInTest {
+
+    @Before
+    public void device() throws Exception {
+        MusicPlayer.stop();
+        MusicPlayer.onPlayListenerList.clear();
+        MusicFloatWindow.musicFloatWindowList.clear();
+        MusicFloatWindow.current_play_ring = null;
+        MusicFloatWindow.isShow = false;
+        MusicFloatWindow.isPlay = false;
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
+        writeSettings(AppOpsManager.MODE_DEFAULT);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    /** Scrolls the list to its end, where the refresh layout loads more. */
+    protected static void toEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle(300);
+    }
+
+    /** What the system page "modify system settings" records when the user allows it (MODE_ALLOWED). */
+    protected static void writeSettings(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class))
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
+    }
+
+    /**
+     * The device's media store as far as setting a ring needs it (rows by id or by file path, their title and MIME
+     * type): Robolectric's own store refuses the MIME type "audio/*" that a device's takes.
+     */
+    public static class DeviceMediaStore extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        private ContentValues row(Uri uri, String[] args) {
+            for (ContentValues v : rows) {
+                if (args != null ? args[0].equals(v.getAsString("_data")) : uri.getLastPathSegment().equals(v.getAsString("_id"))) {
+                    return v;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            String[] columns = projection != null ? projection : new String[]{"_id", "_data", "title"};
+            MatrixCursor c = new MatrixCursor(columns);
+            ContentValues v = row(uri, args);
+            if (v != null) {
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    values[i] = v.get(columns[i]);
+                }
+                c.addRow(values);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            ContentValues v = row(uri, null);
+            return v == null ? null : v.getAsString("mime_type");
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues v = new ContentValues(values);
+            v.put("_id", String.valueOf(rows.size() + 1));
+            rows.add(v);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            ContentValues v = row(uri, args);
+            if (v != null) {
+                v.putAll(values);
+            }
+            return v == null ? 0 : 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.minerio.ring.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.minerio.ring.AppTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J81: the old video comment page. */
+public class VideoCommentTest extends AppTest {
+
+    /** J81: header and comments 10 a page; post, reply once, post again, delete own; each reload starts at page 1. */
+    @Test
+    public void postsRepliesAndDeletesComments() {
+        visitor();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("albumId", "4001");
+        VideoCommentActivity page = launch(VideoCommentActivity.class, intent);
+        ListView all = page.findViewById(id("detail_all_comment_list"));
+        assertTrue(waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 10));
+        assertEquals("叶青", text(page, "author_name"));
+        click(page.findViewById(id("more_comment_text")));
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 11));
+        assertEquals("没有更多评论", text(page, "more_comment_text"));
+
+        post(page, "画面真美");
+        assertEquals("评论成功。", toast());
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && comment(all, 0).equals("画面真美")));
+
+        click(all.getChildAt(1).findViewById(id("user_delete")));
+        assertTrue(((EditText) page.findViewById(id("comment_edt"))).getHint().toString().startsWith("回复："));
+        post(page, "同感");
+        assertEquals("回复成功。", toast());
+        post(page, "再来一条");
+        assertEquals("评论成功。", toast());
+
+        click(page.findViewById(id("more_comment_text")));
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 14));
+        ListView mine = page.findViewById(id("detail_mine_comment_list"));
+        assertTrue(waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 3 && mine.getChildCount() == 3));
+        click(mine.getChildAt(0).findViewById(id("user_delete")));
+        assertTrue(waitFor(() -> "删除成功。".equals(toast())));
+        assertTrue(waitFor(() -> mine.getAdapter().getCount() == 2 && all.getAdapter().getCount() == 10
+                && comment(all, 0).equals("同感")));
+    }
+
+    private void post(VideoCommentActivity page, String text) {
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) page.findViewById(id("comment_edt"))).setText(text);
+        click(page.findViewById(id("comment_btn")));
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        idle(500);
+    }
+
+    private static String comment(ListView list, int row) {
+        return list.getChildCount() <= row ? "" : ((TextView) list.getChildAt(row).findViewById(id("user_comment"))).getText().toString();
+    }
+
+    private static String text(VideoCommentActivity page, String id) {
+        return ((TextView) page.findViewById(id(id))).getText().toString();
+    }
+}

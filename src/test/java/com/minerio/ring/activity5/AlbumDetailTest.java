@@ -1,0 +1,172 @@
+package com.minerio.ring.activity5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.minerio.ring.ScreenTest;
+
+import org.junit.Test;
+
+/** J35: the album page of the new screens. */
+public class AlbumDetailTest extends ScreenTest {
+
+    private AlbumDetailActivity album(Activity from) {
+        Activity album = follow(from);
+        assertEquals(AlbumDetailActivity.class, album.getClass());
+        ListView rings = album.findViewById(id("album_detail_ring_list"));
+        assertTrue(waitFor(() -> rings.getAdapter() != null && rings.getAdapter().getCount() > 1));
+        return (AlbumDetailActivity) album;
+    }
+
+    /** The first album of the 精选 tab (清新早晨, 14 rings, 11 comments), reached from the home icon. */
+    private AlbumDetailActivity firstSelectedAlbum() {
+        visitor();
+        MainActivity home = open(MainActivity.class);
+        click(home.findViewById(id("main_layout_jxly")));
+        Activity tabs = follow(home);
+        ListView albums = tabs.findViewById(id("music_list_fragment_list"));
+        assertTrue(waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() > 0));
+        albums.performItemClick(null, 0, 0);
+        return album(tabs);
+    }
+
+    private String text(Activity a, String name) {
+        return ((TextView) a.findViewById(id(name))).getText().toString();
+    }
+
+    private ListView list(Activity a, String name) {
+        return a.findViewById(id(name));
+    }
+
+    private String row(ListView list, int position, String name) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id(name))).getText().toString();
+    }
+
+    private void send(Activity a, String text) {
+        ((EditText) a.findViewById(id("comment_edt"))).setText(text);
+        click(a.findViewById(id("comment_btn")));
+        idle(700);
+    }
+
+    /** J35: a home album card opens its album: name, the first 10 rings, the footer adds the last 4. */
+    @Test
+    public void homeCardOpensTheAlbumAndTheFooterLoadsTheRestOfItsRings() {
+        visitor();
+        MainActivity home = open(MainActivity.class);
+        click(home.findViewById(id("main_layout_qh_rl")));
+        assertTrue(waitFor(() -> home.findViewById(id("home_waterfall_album_item_icon")) != null));
+        String card = text(home, "home_waterfall_album_item_name");
+        click(home.findViewById(id("home_waterfall_album_item_icon")));
+        AlbumDetailActivity album = album(home);
+
+        assertEquals(card, "#铃音合辑#" + text(album, "music_album_detail_title"));
+        ListView rings = list(album, "album_detail_ring_list");
+        assertEquals(10 + 1, rings.getAdapter().getCount());
+        View footer = (View) album.findViewById(id("v5_load_foot_txt")).getParent();
+        click(footer);
+        assertTrue(waitFor(() -> rings.getAdapter().getCount() == 14 + 1));
+        click(footer);
+        assertTrue(waitFor(() -> "没有更多内容哦".equals(text(album, "v5_load_foot_txt"))));
+    }
+
+    /** J35: a comment, a reply to it, a new comment: only the second is a reply, and each send shows page 1 again. */
+    @Test
+    public void afterAReplyTheNextSendIsACommentAndTheListRestartsAtPageOne() {
+        AlbumDetailActivity album = firstSelectedAlbum();
+        ListView all = list(album, "detail_all_comment_list");
+        assertTrue(waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 10));
+        click(album.findViewById(id("more_comment_text")));
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 11));
+        assertEquals("没有更多评论", text(album, "more_comment_text"));
+
+        send(album, "第一条");
+        assertEquals("评论成功。", toast());
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && "第一条".equals(row(all, 0, "user_comment"))));
+
+        click(all.getAdapter().getView(0, null, all).findViewById(id("user_comment")));
+        assertEquals("回复：" + row(all, 0, "user_name"), ((EditText) album.findViewById(id("comment_edt"))).getHint().toString());
+        send(album, "第二条");
+        assertEquals("回复成功。", toast());
+        send(album, "第三条");
+        assertEquals("评论成功。", toast());
+        assertTrue(waitFor(() -> "第三条".equals(row(all, 0, "user_comment"))));
+        assertEquals("@" + row(all, 2, "user_name") + ":第一条", row(all, 1, "parent_text"));
+        assertEquals(View.GONE, all.getAdapter().getView(0, null, all).findViewById(id("parent_comment_linear")).getVisibility());
+    }
+
+    /** J35: deleting my comment after paging shows page 1 without it, and my section hides. */
+    @Test
+    public void deletingMyCommentReloadsPageOneWithoutIt() {
+        AlbumDetailActivity album = firstSelectedAlbum();
+        send(album, "要删的评论");
+        ListView mine = list(album, "detail_mine_comment_list");
+        assertTrue(waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1));
+        ListView all = list(album, "detail_all_comment_list");
+        click(album.findViewById(id("more_comment_text")));
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 12));
+
+        View delete = mine.getAdapter().getView(0, null, mine).findViewById(id("user_delete"));
+        assertEquals("删除", ((TextView) delete).getText().toString());
+        click(delete);
+        assertEquals("删除成功。", toast());
+        assertTrue(waitFor(() -> album.findViewById(id("detail_mine_comment")).getVisibility() == View.GONE));
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && !"要删的评论".equals(row(all, 0, "user_comment"))));
+    }
+
+    /** J35: like and share the album: the counts move, and a new visit shows them from the server. */
+    @Test
+    public void likeAndShareAreKeptByTheServer() {
+        AlbumDetailActivity album = firstSelectedAlbum();
+        int likes = Integer.parseInt(text(album, "music_album_detail_like_num"));
+        int shares = Integer.parseInt(text(album, "music_album_detail_share_num"));
+        click(album.findViewById(id("article_like_linear_top")));
+        assertTrue(waitFor(() -> text(album, "music_album_detail_like_num").equals(String.valueOf(likes + 1))));
+        click(album.findViewById(id("article_share_linear_top")));
+        android.app.AlertDialog share = (android.app.AlertDialog) dialog();
+        share.getListView().performItemClick(null, 2, 2);
+        idle(500);
+        assertEquals("成功了", toast());
+
+        AlbumDetailActivity again = firstSelectedAlbum();
+        assertEquals(String.valueOf(likes + 1), text(again, "music_album_detail_like_num"));
+        assertEquals(String.valueOf(shares + 1), text(again, "music_album_detail_share_num"));
+    }
+
+    /** J35: signing in on the page reloads it for the new user: page 1 of the rings, one footer, my comments his. */
+    @Test
+    public void signingInReloadsThePageForTheNewUser() {
+        AlbumDetailActivity album = firstSelectedAlbum();
+        send(album, "游客的评论");
+        ListView rings = list(album, "album_detail_ring_list");
+        click((View) album.findViewById(id("v5_load_foot_txt")).getParent());
+        assertTrue(waitFor(() -> rings.getAdapter().getCount() == 14 + 1));
+
+        signIn(album, "13800138000");
+        assertTrue(waitFor(() -> rings.getAdapter().getCount() == 10 + 1));
+        assertEquals(1, rings.getFooterViewsCount());
+        assertTrue(waitFor(() -> album.findViewById(id("detail_mine_comment")).getVisibility() == View.GONE));
+        ListView all = list(album, "detail_all_comment_list");
+        assertEquals("游客的评论", row(all, 0, "user_comment"));
+        assertEquals("回复", row(all, 0, "user_delete"));
+    }
+
+    /** J35: an album of the "guess you like" panel opens in place of this one. */
+    @Test
+    public void aGuessedAlbumOpensInPlaceOfThisOne() {
+        AlbumDetailActivity album = firstSelectedAlbum();
+        ViewPager guess = album.findViewById(id("v5_guess_song_album_vp"));
+        assertTrue(waitFor(() -> guess.getAdapter() != null && guess.getAdapter().getCount() == 5));
+        View card = guess.getChildAt(0);
+        String name = ((TextView) card.findViewById(id("guess_song_album_list_item_name"))).getText().toString();
+        click(card);
+        assertTrue(album.isFinishing());
+        assertEquals(name, text(album(album), "music_album_detail_title"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.minerio.ring.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.minerio.ring.activity.MainActivity;
+import com.minerio.ring.activity.MusicArticleDetaiActivity;
+import com.minerio.ring.activity.OldHostTest;
+import com.minerio.ring.activity.SettingRingActivity;
+import com.minerio.ring.dialog.BindPhoneDialog;
+import com.minerio.ring.model.MusicArticleInfo;
+import com.minerio.ring.service.MyMusicService;
+
+import org.junit.Test;
+
+/** J104 (推荐 tab) and J102's hand-back of an article's counts. */
+public class MusicFragmentTest extends OldHostTest {
+
+    private static ListView feed(MainActivity home) {
+        ListView feed = tab(home, "推荐").getView().findViewById(id("music_article_list"));
+        assertTrue(waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 1 + 5));
+        return feed;
+    }
+
+    /** The row at the list position, scrolled onto the screen as a user would. */
+    private static View row(ListView feed, int pos) {
+        feed.setSelection(pos);
+        idle(200);
+        return feed.getChildAt(pos - feed.getFirstVisiblePosition());
+    }
+
+    /** J104: the daily article and a page of 5 feed rows load; a ring row plays, and its panel opens the set-ring page and, for ringback, asks a visitor to bind a phone. */
+    @Test
+    public void dailyArticleAndFeedLoadAndARingRowPlaysAndSetsRings() {
+        MainActivity home = home();
+        ListView feed = feed(home);
+        assertFalse(text(feed, "music_pub_article_title").isEmpty());
+        int pos = 1;
+        MusicArticleInfo article = (MusicArticleInfo) feed.getAdapter().getItem(pos);
+
+        click(row(feed, pos).findViewById(id("llGroup")));
+        MyMusicService music = home.getMyMusicService();
+        assertTrue(waitFor(() -> music.getRingInfo() == article.getRing() && music.getMediaPlayer().isPlaying()));
+        View panel = row(feed, pos).findViewById(id("llChild"));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        click(panel.findViewById(id("setting_linear")));
+        Activity set = next(home);
+        assertEquals(SettingRingActivity.class, set.getClass());
+        assertTrue(set.getIntent().getStringExtra("path").endsWith(article.getRing().getRingName() + ".mp3"));
+
+        click(row(feed, pos).findViewById(id("setting_ring_linear")));
+        assertTrue(waitFor(() -> dialog() instanceof BindPhoneDialog && dialog().isShowing()));
+    }
+
+    /** J102, J104: an article opened from the feed hands its new like count back to its row through the tab host. */
+    @Test
+    public void articleLikedInItsPageShowsTheNewCountOnItsRow() {
+        MainActivity home = home();
+        ListView feed = feed(home);
+        int pos = 2;
+        MusicArticleInfo article = (MusicArticleInfo) feed.getAdapter().getItem(pos);
+        int likes = article.getLikeNum();
+
+        click(row(feed, pos).findViewById(id("music_pub_item_text")));
+        Activity detail = next(home);
+        assertEquals(MusicArticleDetaiActivity.class, detail.getClass());
+        View like = detail.findViewById(id("article_like_linear_top"));
+        assertTrue(waitFor(() -> shadowOf(like).getOnClickListener() != null));
+        click(like);
+        idle(1000);
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(88, shadowOf(detail).getResultCode());
+        shadowOf(home).receiveResult(detail.getIntent(), 88, shadowOf(detail).getResultIntent());
+        idle(300);
+
+        assertEquals(String.valueOf(likes + 1), text(row(feed, pos), "music_pub_item_like_num"));
+    }
+}
