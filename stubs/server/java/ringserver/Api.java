@@ -835,6 +835,7 @@ final class Api {
                 st.message(s(parent, "fromUserId"), "1", from, c, s(parent, "id"));
             }
             st.comments.add(c);
+            st.server.log("comment " + s(c, "id") + " on " + s(c, "composeType") + ":" + s(c, "composeId") + " by " + s(from, "id"));
             return okInt(st.commentView(c, s(from, "id")));
         });
         on("/api/comment/delete", r -> st.comments.remove(st.comment(r.p("commentId"))) ? code("200") : fail("201", "评论不存在"));
@@ -1163,6 +1164,7 @@ final class Api {
         on("/unicom/order.html", r -> html("视频彩铃订购", "订购服务暂不可用，未完成订购。", ""));
         on("/cmwebnew/toCall.html", r -> html("去电秀", "为你设置一个酷炫的来电秀。", ""));
         on("/cmwebnew/fromCall.html", r -> html("来电秀", "为你设置一个酷炫的来电秀。", ""));
+        on("/upload/content/rotation/spcr_banner.png", r -> new Bytes("image/png", st.file("media/cover.png")));
     }
 
     // ---- media: rings as short tones, videos as a short MP4, placeholder pictures, uploads ----

@@ -10,8 +10,8 @@ import com.umeng.message.entity.UMessage;
 
 /**
  * Stand-in for Umeng push's message handler: handleMessage passes a notification message to
- * dealWithNotificationMessage, which shows the notification getNotification builds, and a custom
- * message to dealWithCustomMessage.
+ * dealWithNotificationMessage, which shows the notification getNotification builds (under its own
+ * tag, apart from the app's notifications), and a custom message to dealWithCustomMessage.
  */
 public class UmengMessageHandler {
 
@@ -29,7 +29,7 @@ public class UmengMessageHandler {
         Notification notification = getNotification(context, msg);
         if (notification != null) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .notify(++notificationId, notification);
+                    .notify("push", ++notificationId, notification);
         }
     }
 

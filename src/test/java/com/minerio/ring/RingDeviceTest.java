@@ -14,8 +14,6 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
-import com.minerio.ring.activity5.util.MusicPlayer;
-import com.minerio.ring.activity5.view.MusicFloatWindow;
 import com.minerio.ring.util.ClickUtils;
 
 import java.lang.reflect.Field;
@@ -25,24 +23,21 @@ import java.util.List;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Base of the ring tests: the device as the ring actions meet it. Each test is a new process (Robolectric keeps the
- * app's static state between tests: the players of earlier screens, the double-tap guard), a streamed ring takes a
- * moment to prepare and plays 3 s, "modify system settings" is not yet allowed, and the media store takes what a
- * device's takes.
+ * app's static double-tap guard between tests), a streamed ring takes a moment to prepare and plays 3 s, "modify
+ * system settings" is not yet allowed, and the media store takes what a device's takes.
  */
 public abstract class RingDeviceTest extends SignedInTest {
 
     @Before
     public void device() throws Exception {
-        MusicPlayer.stop();
-        MusicPlayer.onPlayListenerList.clear();
-        MusicFloatWindow.musicFloatWindowList.clear();
-        MusicFloatWindow.current_play_ring = null;
-        MusicFloatWindow.isShow = false;
-        MusicFloatWindow.isPlay = false;
+        // an animation frame then waits for the app's clock instead of moving it (the float player's disc turns
+        // endlessly, which would run the clock seconds ahead)
+        ShadowChoreographer.setPaused(true);
         Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);

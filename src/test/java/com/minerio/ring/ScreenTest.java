@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.minerio.ring.service.MyMusicService;
+import com.minerio.ring.util.AppManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +19,12 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the tests whose screens poll the player or listen for broadcasts: every screen a test opens is closed
- * (destroyed) after it, and the old screens' one static player is stopped, so nothing of one test runs on into the
- * next.
+ * (destroyed) after it, and the old screens' one static player is stopped and their mini player hidden, so nothing
+ * of one test runs on into the next.
  */
 public abstract class ScreenTest extends SignedInTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -47,6 +53,47 @@ public abstract class ScreenTest extends SignedInTest {
         }
     }
 
+    /** Leaves the screen as the back key does: it finishes and is destroyed. */
+    protected void close(Activity screen) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == screen) {
+                screen.finish();
+                c.pause().stop().destroy();
+            }
+        }
+        idle(300);
+    }
+
+    protected static String text(View root, String name) {
+        return ((TextView) root.findViewById(id(name))).getText().toString();
+    }
+
+    protected static String text(Activity screen, String name) {
+        return text(screen.getWindow().getDecorView(), name);
+    }
+
+    /** A row of a list of the screen, as its adapter makes it. */
+    protected static View row(Activity screen, String list, int position) {
+        ListView l = screen.findViewById(id(list));
+        return l.getAdapter().getView(position, null, l);
+    }
+
+    /** Types into the screen's comment box, taps its send button and waits for the screen's answer (a toast). */
+    protected static void send(Activity screen, String comment) {
+        ((EditText) screen.findViewById(id("comment_edt"))).setText(comment);
+        tapForToast(screen.findViewById(id("comment_btn")));
+    }
+
+    /** Taps the view and waits until the app shows a toast. */
+    protected static void tapForToast(View view) {
+        int toasts = ShadowToast.shownToastCount();
+        click(view);
+        if (!waitFor(() -> ShadowToast.shownToastCount() > toasts)) {
+            throw new AssertionError("no toast after a tap on " + view);
+        }
+        idle(300);
+    }
+
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) {
@@ -59,5 +106,6 @@ public abstract class ScreenTest extends SignedInTest {
         if (MyMusicService.mediaPlayer != null) {
             MyMusicService.mediaPlayer.reset();
         }
+        AppManager.getAppManager().setPlayerShow(false);
     }
 }

@@ -77,7 +77,6 @@ public class CameraActivity2 extends BasicsActivity implements SurfaceHolder.Cal
         setContentView(R.layout.video_diy_camera_activity);
         init();
         initCameraAndSurfaceViewHolder();
-        prepareMediaRecorder();
         setListener();
         //保存当前activity
         VideoDiyHelper.addActivity(this);
@@ -298,8 +297,8 @@ public class CameraActivity2 extends BasicsActivity implements SurfaceHolder.Cal
                     return;
                 }
 
-                // isRecording only checks whether a recorder is held. It is already true after the
-                // recorder prepared in onCreate, before any start.
+                // isRecording only checks whether a recorder is held: one is held while a segment
+                // records.
                 if (!isRecording()) {
                     if (is_light) {
                         is_light = false;

@@ -212,8 +212,7 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
                     @Override
                     public void setTA() {
                         // requestPermission returns false right after asking, so this tap ends
-                        // here. The user has to open the dialog again once the permissions are
-                        // granted.
+                        // here; a grant opens the choice again (onRequestPermissionsResult).
                         if (!requestPermission()) return;
 
                         if (name != null) {
@@ -281,12 +280,11 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1001 is acted on, and a grant saves with is_new false. The permission
-        // request above uses code 123.
-        if (requestCode == 1001 && grantResults.length > 0) {
+        // A grant of the request above (code 123) opens the set-ring choice again.
+        if (requestCode == 123 && grantResults.length > 0) {
             boolean isGrant = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (isGrant) {
-                save(false);
+                show_video_in_phone_set.performClick();
             } else {
                 Toast.makeText(getApplicationContext(), "设置视频铃音需要开启必要权限喔！", Toast.LENGTH_LONG).show();
             }
@@ -369,8 +367,8 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
     private PublishDiyDialog publishDiyDialog;
 
     private void pubVideoRing(final String videoPath) {
-        // The name keeps the leading slash, e.g. "/dir/clip.mp4" gives "/clip.mp4".
-        String videoName = videoPath.substring(videoPath.lastIndexOf("/"), videoPath.length());
+        // The file name without its extension, e.g. "/dir/clip.mp4" gives "clip".
+        String videoName = videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.lastIndexOf("."));
         publishDiyDialog = new PublishDiyDialog(mContext, R.style.MyDiaLog,
                 2,
                 videoName,

@@ -131,9 +131,7 @@ public class VideoDiyActivity extends BasicsActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //拍照录像结束后的回调
-        if (requestCode == 1) {
-            // resultCode is not checked here. The crop screen opens whenever a file exists at
-            // outputFile.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             File file = new File(outputFile);
             if (file.exists()) {
                 Intent intent = new Intent(this, VideoDiyCropActivity.class);

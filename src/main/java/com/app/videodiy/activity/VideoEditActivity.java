@@ -557,9 +557,7 @@ public class VideoEditActivity extends BasicsActivity {
             chunkSize = audioExtractor1.readSampleData(byteBuffer, 0);
             if (chunkSize >= 0) {
                 audioBufferInfo.size = chunkSize;
-                // Audio samples advance by the video step too, not by their own duration, so the
-                // audio timeline follows the video frame spacing.
-                audioBufferInfo.presentationTimeUs += videoStartTime;
+                audioBufferInfo.presentationTimeUs = audioExtractor1.getSampleTime();
                 audioBufferInfo.offset = 0;
                 audioBufferInfo.flags = audioExtractor1.getSampleFlags();
                 mediaMuxer.writeSampleData(writeAudioTrackIndex, byteBuffer, audioBufferInfo);

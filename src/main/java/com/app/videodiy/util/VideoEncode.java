@@ -5,13 +5,14 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
  * 截取视频的一段 [startUs, endUs) 写成新文件（后台线程）。
  * 不重新编码：用 MediaExtractor + MediaMuxer 复制这一段的音视频帧，从 startUs 之前最近的关键帧开始，
- * 画面保持原样（width、height、texMatrix 不改变输出）。无论成败结束时都回调 onStop。
+ * 画面保持原样（width、height、texMatrix 不改变输出）。无论成败结束时都回调 onStop，失败时不留下输出文件。
  */
 public class VideoEncode {
 
@@ -37,10 +38,12 @@ public class VideoEncode {
                 if (encoderListener != null) {
                     encoderListener.onStart();
                 }
+                new File(outPath).delete();
                 try {
                     cut(srcPath, outPath, startUs, endUs);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new File(outPath).delete();
                 }
                 if (encoderListener != null) {
                     encoderListener.onStop();
@@ -136,5 +139,6 @@ public class VideoEncode {
         info.presentationTimeUs = timeUs;
         info.flags = (sampleFlags & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
         muxer.writeSampleData(track, buffer, info);
+        buffer.clear();
     }
 }

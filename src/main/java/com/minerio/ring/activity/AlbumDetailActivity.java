@@ -95,7 +95,8 @@ public class AlbumDetailActivity extends AppCompatActivity {
 
     private HttpUtils httpUtils = new HttpUtils();
     /**
-     * Read once, when the activity is constructed. Every request below uses this object's id.
+     * Read when the activity is constructed and again after a login. Every request below uses
+     * this object's id.
      */
     private UserInfo userInfo = AppManager.getAppManager().getUserInfo();
 
@@ -236,7 +237,10 @@ public class AlbumDetailActivity extends AppCompatActivity {
             public void login() {
                 // Both lists are cleared first because showAlbumInfo and getAllComments append to
                 // them. Without the clear, a re-login would show every ring and comment twice. The
-                // hot and own comment lists replace their contents themselves.
+                // hot and own comment lists replace their contents themselves. The comments start
+                // again from page 1, for the user who has just logged in.
+                userInfo = AppManager.getAppManager().getUserInfo();
+                commentPageNum = 1;
                 ringInfoList.clear();
                 getAlbumDetailInfo();
                 allCommentInfos.clear();
@@ -656,8 +660,9 @@ public class AlbumDetailActivity extends AppCompatActivity {
                     if (allCommentInfos != null) {
                         allCommentInfos.clear();
                     }
-                    // This resets the album ring page counter, not commentPageNum.
-                    pageNum = 1;
+                    commentId = null;
+                    toUserId = null;
+                    commentPageNum = 1;
 
                     getAllComments();
                     getMyComments();
@@ -705,6 +710,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
                     if (allCommentInfos != null) {
                         allCommentInfos.clear();
                     }
+                    commentPageNum = 1;
 
                     getAllComments();
                     getMyComments();
@@ -986,16 +992,17 @@ public class AlbumDetailActivity extends AppCompatActivity {
             if (musicService.getCurrentPage() != null) {
                 Log.e("albumdetail", " page not null  " + musicService.getCurrentPage());
             }
-            if (musicService.getCurrentMusicList() != null) {
+            if (musicService.getCurrentMusicList() != null && musicService.getCurrentMusicList().size() > 0 && ringInfoList.size() > 0) {
                 Log.e("albumdetail", " list info " + ringInfoList.get(0).getRingName() + "  " + musicService.getCurrentMusicList().get(0).getRingName());
 
             }
             // Restores the playing-row highlight only when the service is still on this screen's
             // list and its first two ring names match the freshly loaded list. In that case the
             // service's current index is taken as the row. Both lists need at least two entries
-            // for this check.
+            // for this check, and a shorter one skips it.
             if (musicService.getCurrentPage() != null && musicService.getCurrentPage().equals(currentListName)
                     && musicService.getCurrentMusicList() != null
+                    && musicService.getCurrentMusicList().size() > 1 && ringInfoList.size() > 1
                     && musicService.getCurrentMusicList().get(0).getRingName().equals(ringInfoList.get(0).getRingName())
                     && musicService.getCurrentMusicList().get(1).getRingName().equals(ringInfoList.get(1).getRingName())) {
                 Log.e("albumdetail", " done");

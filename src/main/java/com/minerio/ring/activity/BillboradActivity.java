@@ -271,7 +271,9 @@ public class BillboradActivity extends AppCompatActivity {
                 // Login changes the user id sent with every request. The comment list and ring
                 // list are cleared and paging restarts so that appended results are not mixed with
                 // data fetched for the previous user.
+                userInfo = AppManager.getAppManager().getUserInfo();
                 pageNum = 1;
+                commentPageNum = 1;
                 allCommentInfos.clear();
                 getAllComments();
                 getHotComments();
@@ -520,6 +522,11 @@ public class BillboradActivity extends AppCompatActivity {
 
                 UMImage image = new UMImage(BillboradActivity.this, R.mipmap.share_img);
 
+                // The link and title come from the chart's details, so nothing is shared before
+                // they have loaded.
+                if (albumInfo == null) {
+                    return;
+                }
                 //设置URL
                 String url = "http://share.example:1020/cmweb/musicList.html?id="+albumInfo.getAlbumId()+"&type=3";
 
@@ -797,8 +804,9 @@ public class BillboradActivity extends AppCompatActivity {
             map.put("fromUserId", userInfo.getId());
             map.put("composeId", albumId);
 
-            // The reply fields are set only when a comment row was tapped in the all or hot list.
-            // Without them, the request posts a new top-level comment on the album.
+            // The reply fields are set only when a comment row was tapped in the all or hot list,
+            // and a successful post clears them. Without them, the request posts a new top-level
+            // comment on the album.
             if (commentId != null && toUserId != null) {
                 map.put("id", commentId);
                 map.put("toUserId", toUserId);
@@ -834,6 +842,9 @@ public class BillboradActivity extends AppCompatActivity {
                     if (allCommentInfos != null) {
                         allCommentInfos.clear();
                     }
+                    commentId = null;
+                    toUserId = null;
+                    commentPageNum = 1;
                     getAllComments();
                     getMyComments();
                     getHotComments();
@@ -887,6 +898,7 @@ public class BillboradActivity extends AppCompatActivity {
                     if (allCommentInfos != null) {
                         allCommentInfos.clear();
                     }
+                    commentPageNum = 1;
                     getAllComments();
                     getMyComments();
                     getHotComments();

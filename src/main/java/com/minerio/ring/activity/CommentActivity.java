@@ -85,8 +85,8 @@ public class CommentActivity extends Activity {
         // a new top-level comment records no behavior event.
         getMore = getIntent().getBooleanExtra("video_comment", true);
         type = getIntent().getIntExtra("compseType", 2);
-        // Only type 6 reads a starting count from the intent; otherwise commentNum is 0 until the
-        // first page loads.
+        // Only type 6 reads a starting count from the intent; otherwise commentNum starts at 0.
+        // Adds and deletes move it from there.
         if (type == 6) {
             commentNum = getIntent().getIntExtra("commentNum", 0);
         }
@@ -233,9 +233,6 @@ public class CommentActivity extends Activity {
                     // Same reset as after posting: clear, go back to page 1, then reload.
                     commentInfos.clear();
                     getComment();
-                    // After a successful delete, later posts go out with composeType 2, even if
-                    // the activity was opened with another type.
-                    type = 2;
                 } else {
                     Toast.makeText(CommentActivity.this, "评论删除失败", Toast.LENGTH_SHORT).show();
                 }
@@ -295,10 +292,6 @@ public class CommentActivity extends Activity {
                             moreCommentText.setText("点击查看更多评论");
                             moreCommentText.setClickable(true);
                         }
-                        // This is the number of comments loaded so far, not the server total. With
-                        // 25 comments and one page loaded it is 10. Later adds and deletes adjust
-                        // from this value, replacing any count passed in as "commentNum".
-                        commentNum = commentInfos.size();
                         adapter.setData(commentInfos);
                     }
                 }
@@ -373,8 +366,6 @@ public class CommentActivity extends Activity {
                         // Without this, page 1 would be added again after the old entries.
                         commentInfos.clear();
                         getComment();
-                        // As after a delete, later posts use composeType 2 from here on.
-                        type = 2;
                     }
                 }
             });

@@ -363,7 +363,6 @@ public class SearchActivity extends AppCompatActivity {
                         pageNum = 1;
                         playPosition = -1;
                         ringAdapter.setPlaying(playPosition);
-                        ringAdapter.notifyDataSetChanged();
                         doSearchRing(searchString);
                     } else {
                         videoSearchHot.setVisibility(View.GONE);
@@ -582,10 +581,8 @@ public class SearchActivity extends AppCompatActivity {
                     if (complete && MyApplication.isFromPlayer) {
                         //暂停
                         ringAdapter.setPlaying(playPosition);
-                        ringAdapter.notifyDataSetChanged();
                     } else {
                         ringAdapter.setPlaying(playPosition);
-                        ringAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -446,6 +446,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                         Intent intent = new Intent(VideoShortPlayActivity.this, CommentActivity.class);
                         if (null != mShortVideoInfo && !TextUtils.isEmpty(mShortVideoInfo.getVideoId())) {
                             intent.putExtra("composeId", mShortVideoInfo.getVideoId());
+                            intent.putExtra("commentNum", mShortVideoInfo.getCommentNum());
                         } else {
                             intent.putExtra("composeId", "");
                         }

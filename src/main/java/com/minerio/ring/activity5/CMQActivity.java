@@ -71,7 +71,7 @@ public class CMQActivity extends BasicsActivity {
     private String current_year = "";
     private int current_page = 0;
     private RelativeLayout cmp_loading;
-    List<MusicSignInfo> musicSignInfoList;
+    List<MusicSignInfo> musicSignInfoList = new ArrayList<>();
     private Handler handler;
 
     @Override
@@ -163,7 +163,7 @@ public class CMQActivity extends BasicsActivity {
      * the selection is unchanged or no entries are loaded.
      */
     private void changeViewPager() {
-        if (ValueUtil.StringsEmpty(new_month, new_year, current_year, new_year)) {
+        if (ValueUtil.StringsEmpty(new_month, new_year, current_year, current_month)) {
             return;
         }
         // current_* hold the value when a scroll started or the last page shown. new_* hold the
@@ -223,8 +223,8 @@ public class CMQActivity extends BasicsActivity {
         ampmAdapterMonth.setItemTextResource(R.id.tv_month);
         mWheelViewMonth.setViewAdapter(ampmAdapterMonth);
         //滑动月份
-        current_month = monthList.get(monthList.size() - 1);
-        new_month = monthList.get(monthList.size() - 1);
+        current_month = monthList.get(monthList.size() - 1).substring(0, 2);
+        new_month = monthList.get(monthList.size() - 1).substring(0, 2);
         mWheelViewMonth.setCurrentItem(monthList.size() - 1);
         mWheelViewMonth.addScrollingListener(new OnWheelScrollListener() {
             @Override
@@ -280,7 +280,7 @@ public class CMQActivity extends BasicsActivity {
         monthList = dateMap.get(yearList.get(wheel.getCurrentItem()));
         ampmAdapterMonth.setItems(monthList.toArray(new String[monthList.size()]));
         new_month = monthList.get(monthList.size() - 1).substring(0, 2);
-        mWheelViewMonth.setCurrentItem(0);
+        mWheelViewMonth.setCurrentItem(monthList.size() - 1);
         new_year = yearList.get(wheel.getCurrentItem());
         Log.i("addScrollingListener", "listYear:" + yearList.get(wheel.getCurrentItem()));
     }
@@ -369,11 +369,12 @@ public class CMQActivity extends BasicsActivity {
                                 }
                             }
                             current_month = month;
+                            new_month = month;
                         }
                     }
                 }
                 // Every page and the shared player are stopped before the selected page plays. The
-                // last page never plays.
+                // trailing null page never plays.
                 try {
                     if (SimpleMusicPlayer.mediaPlayer != null) {
                         for (int i = 0; i < data_list.size(); i++) {
@@ -381,7 +382,7 @@ public class CMQActivity extends BasicsActivity {
                         }
                         SimpleMusicPlayer.stop();
                     }
-                    if(data_list.size()-1!=position){
+                    if (position < musicSignInfoList.size()) {
                         ((CMQPageView) data_list.get(position)).playMusic();
                     }
                 } catch (Exception e) {
@@ -433,11 +434,14 @@ public class CMQActivity extends BasicsActivity {
                 public void onSuccess(int i, Header[] headers, String s) {
                     MusicSignResult fromJson = new Gson().fromJson(s, MusicSignResult.class);
                     if (fromJson.getCode() == 200) {
-                        musicSignInfoList = fromJson.getData();
-                        if (musicSignInfoList != null) {
-                            for (int j = 0; j < musicSignInfoList.size(); j++) {
-                                // Pages are appended in response order.
-                                data_list.add(new CMQPageView(CMQActivity.this, musicSignInfoList.get(j)));
+                        List<MusicSignInfo> data = fromJson.getData();
+                        if (data != null) {
+                            // Pages are added in response order, ahead of the trailing null page, so
+                            // a pager position is also the entry's index in musicSignInfoList.
+                            int at = musicSignInfoList.size();
+                            musicSignInfoList.addAll(data);
+                            for (int j = 0; j < data.size(); j++) {
+                                data_list.add(at + j, new CMQPageView(CMQActivity.this, data.get(j)));
                             }
                             // An undated response ends with a trailing page built from null info.
                             // A dated response jumps to its last entry and reveals the pager.
@@ -447,7 +451,7 @@ public class CMQActivity extends BasicsActivity {
                                 myPageAdapter.notifyDataSetChanged();
                             } else {
                                 myPageAdapter.notifyDataSetChanged();
-                                cmq_activity_vp.setCurrentItem(musicSignInfoList.size() - 1);
+                                cmq_activity_vp.setCurrentItem(at + data.size() - 1);
                                 // The 500 ms delay lets the pager settle on its item before it
                                 // becomes visible and the loading overlay is hidden.
                                 handler.postDelayed(runnable, 500);

@@ -93,8 +93,8 @@ public class VideoShowCommonDialog extends Dialog {
     }
 
     /**
-     * Both ids call close() and then dismiss(). A null listener is skipped, so dismissing always
-     * happens.
+     * The close view calls close() and the action button confirm(), each then dismiss(). A null
+     * listener is skipped, so dismissing always happens.
      */
     public void onClick(View v) {
         switch (v.getId()) {
@@ -106,7 +106,7 @@ public class VideoShowCommonDialog extends Dialog {
                 break;
             case R.id.btn_action:
                 if(videoShowListener!=null){
-                    videoShowListener.close();
+                    videoShowListener.confirm();
                 }
                 dismiss();
                 break;
@@ -114,7 +114,7 @@ public class VideoShowCommonDialog extends Dialog {
     }
 
     /**
-     * Callbacks to the dialog's owner. onClick reports both buttons through close().
+     * Callbacks to the dialog's owner: close() for the close view, confirm() for the action button.
      */
     public interface  VideoShowListener{
         /*关闭*/

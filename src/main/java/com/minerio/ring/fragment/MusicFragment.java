@@ -755,8 +755,8 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                 if (ringInfo.getCanDownload() == 0) {
                     return;
                 }
-                // Completion reporting sends this field, so it holds the id of the most recently
-                // requested download.
+                // The id goes into downloadIds under the ring's URL; completion reporting reads it
+                // from there.
                 downloadId = ringInfo.getId();
                 downloadIds.put(ringInfo.getRingingDownloadUrl(), downloadId);
                 if (FileUtil.isExist(downloadPath)) {

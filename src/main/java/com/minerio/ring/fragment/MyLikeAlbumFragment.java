@@ -59,6 +59,8 @@ public class MyLikeAlbumFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_like_album, null);
+        // The shared instance outlives a login: each new view lists the current user's likes.
+        userInfo = AppManager.getAppManager().getUserInfo();
         listView = (ListView) view.findViewById(R.id.my_like_album_list);
         noLinear = (LinearLayout) view.findViewById(R.id.no_linear);
         albumText = (TextView) view.findViewById(R.id.like_album_text);

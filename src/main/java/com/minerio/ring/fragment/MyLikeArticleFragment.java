@@ -65,7 +65,7 @@ public class MyLikeArticleFragment extends Fragment {
     private String TAG = "MyLikeArticleFragment";
     private ListView listView;
     /**
-     * Read once when the fragment is constructed.
+     * Read when the fragment is constructed and again for each new view.
      */
     private UserInfo userInfo = AppManager.getAppManager().getUserInfo();
     public HttpUtils httpUtils = new HttpUtils();
@@ -136,6 +136,7 @@ public class MyLikeArticleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_like_article, null);
+        userInfo = AppManager.getAppManager().getUserInfo();
         playPosition = -1;
         // Must be true before the thread below starts, or its loop exits at once.
         flag = true;

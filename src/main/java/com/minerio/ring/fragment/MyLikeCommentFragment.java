@@ -74,8 +74,9 @@ public class MyLikeCommentFragment extends Fragment {
         adapter.setFlagClick(false);
         commentListView.setAdapter(adapter);
 
-        // Page 1 is loaded as soon as the view exists. The listeners below only handle later
-        // pulls.
+        // Page 1 is loaded as soon as the view exists; the shared instance may still hold a later
+        // page number. The listeners below only handle later pulls.
+        pageNum = 1;
         getMyLike();
 
         my_like_comment_list_refresh.setEnableLoadMore(true);

@@ -64,7 +64,8 @@ public class MyLikeSongFragment extends Fragment {
     private List<RingInfo> ringInfoList;
     private MusicListAdapter adapter;
     /**
-     * The user is read once, when this object is created. Every request below uses this reference.
+     * The user is read when this object is created and again for each new view. Every request
+     * below uses this reference.
      */
     private UserInfo userInfo = AppManager.getAppManager().getUserInfo();
     public HttpUtils httpUtils = new HttpUtils();
@@ -109,6 +110,7 @@ public class MyLikeSongFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_like_song, null);
+        userInfo = AppManager.getAppManager().getUserInfo();
         // playPosition is cleared each time the view is built, so the handler starts with no row
         // to update.
         playPosition = -1;

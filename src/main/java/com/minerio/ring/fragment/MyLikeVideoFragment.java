@@ -21,7 +21,6 @@ import com.minerio.ring.adapter.VideoLikeAdapter;
 import com.minerio.ring.interfaces.AdapterItemClickListener;
 import com.minerio.ring.model.ShortVideoInfo;
 import com.minerio.ring.model.ShortVideoResultInfo;
-import com.minerio.ring.model.UserInfo;
 import com.minerio.ring.util.AppManager;
 import com.minerio.ring.util.Comment;
 import com.minerio.ring.util.HttpUtils;
@@ -43,7 +42,6 @@ public class MyLikeVideoFragment extends Fragment {
     private LinearLayout noLinear;
     private VideoLikeAdapter adapter;
     private List<ShortVideoInfo> videoInfos;
-    private UserInfo userInfo = AppManager.getAppManager().getUserInfo();
     public HttpUtils httpUtils = new HttpUtils();
 
     private static MyLikeVideoFragment instance;
@@ -91,7 +89,7 @@ public class MyLikeVideoFragment extends Fragment {
         map.put("timestamp", MyApplication.getTime() + "");
         map.put("appKey", Comment.appkey);
         map.put("sign", Md5Util.sign(map, Comment.secret));
-        map.put("userId", userInfo.getId());
+        map.put("userId", AppManager.getAppManager().getUserInfo().getId());
         RequestParams params = new RequestParams(map);
         // 视频的点赞类型为 6（与短视频播放页点赞一致）
         params.put("type", Integer.valueOf("6"));

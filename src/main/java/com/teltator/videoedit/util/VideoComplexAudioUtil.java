@@ -177,9 +177,7 @@ public class VideoComplexAudioUtil {
                 break;
             }
             audioBucherInfo.size = readSampleSize;
-            // Audio samples are spaced by the video frame interval measured above, counted from
-            // zero on their own BufferInfo.
-            audioBucherInfo.presentationTimeUs += sampleTime;
+            audioBucherInfo.presentationTimeUs = audioMediaExtractor.getSampleTime();
             audioBucherInfo.offset = 0;
             audioBucherInfo.flags = audioMediaExtractor.getSampleFlags();
             mediaMuxer.writeSampleData(mux_audioTrack, byteBuffer, audioBucherInfo);

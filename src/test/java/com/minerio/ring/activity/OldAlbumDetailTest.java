@@ -30,35 +30,20 @@ public class OldAlbumDetailTest extends ScreenTest {
         return album;
     }
 
-    String text(View v, String name) {
-        return ((TextView) v.findViewById(id(name))).getText().toString();
-    }
-
-    View row(Activity a, String list, int position) {
-        ListView l = a.findViewById(id(list));
-        return l.getAdapter().getView(position, null, l);
-    }
-
-    void send(Activity a, String text) {
-        ((EditText) a.findViewById(id("comment_edt"))).setText(text);
-        click(a.findViewById(id("comment_btn")));
-        idle(700);
-    }
-
     /** J36: the album's rings in old rows: a tap plays the ring in the mini player; setting a ringback asks a visitor to log in. */
     @Test
     public void albumShowsItsRingsAndARowPlaysInTheMiniPlayer() {
         visitor();
         AlbumDetailActivity album = open("2001");
         ListView rings = album.findViewById(id("album_detail_ring_list"));
-        assertEquals("清新早晨", text(album.getWindow().getDecorView(), "music_album_detail_title"));
+        assertEquals("清新早晨", text(album, "music_album_detail_title"));
         assertEquals(14, rings.getAdapter().getCount());
 
         String name = text(rings.getChildAt(2), "tvRingName");
         click(rings.getChildAt(2).findViewById(id("llGroup")));
         assertTrue(waitFor(() -> AppManager.getAppManager().getMusicService().getMediaPlayer().isPlaying()));
         assertTrue(waitFor(() -> album.findViewById(id("music_view")).getVisibility() == View.VISIBLE));
-        assertEquals(name, text(album.getWindow().getDecorView(), "player_name"));
+        assertEquals(name, text(album, "player_name"));
 
         click(rings.getChildAt(2).findViewById(id("setting_ring_linear")));
         assertTrue(waitFor(() -> dialog() instanceof LoginUserDialog && dialog().isShowing()));
@@ -85,7 +70,7 @@ public class OldAlbumDetailTest extends ScreenTest {
 
         click(album.findViewById(id("more_comment_text")));
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 14));
-        click(row(album, "detail_all_comment_list", 0).findViewById(id("user_delete")));
+        tapForToast(row(album, "detail_all_comment_list", 0).findViewById(id("user_delete")));
         assertEquals("删除成功。", toast());
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && "第二条".equals(text(row(album, "detail_all_comment_list", 0), "user_comment"))));
     }
@@ -114,6 +99,6 @@ public class OldAlbumDetailTest extends ScreenTest {
         AlbumDetailActivity single = open("2123");
         assertFalse(single.isFinishing());
         assertEquals(1, ((ListView) single.findViewById(id("album_detail_ring_list"))).getAdapter().getCount());
-        assertEquals("单曲榜", text(single.getWindow().getDecorView(), "music_album_detail_title"));
+        assertEquals("单曲榜", text(single, "music_album_detail_title"));
     }
 }

@@ -25,6 +25,7 @@ import com.minerio.ring.util.AppManager;
 
 import java.io.File;
 import java.security.Permission;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -107,17 +108,18 @@ public class StartTest extends AppTest {
 
     /** J1: a later run asks for storage and phone access; refused it stays, allowed (after skip) it goes home. */
     @Test
-    public void laterRunAsksForAccessBeforeGoingHome() {
+    public void laterRunAsksForAccessBeforeGoingHome() throws InterruptedException {
         AppManager.setFirstLogin();
         GuideActivity guide = launch(GuideActivity.class);
         idle(4000);
-        assertTrue(java.util.Arrays.asList(shadowOf(guide).getLastRequestedPermission().requestedPermissions)
-                .containsAll(java.util.Arrays.asList(ASKED)));
+        assertTrue(Arrays.asList(shadowOf(guide).getLastRequestedPermission().requestedPermissions)
+                .containsAll(Arrays.asList(ASKED)));
         answer(guide, PackageManager.PERMISSION_DENIED);
         assertEquals("权限不足，无法使用", toast());
         assertTrue(shadowOf(guide).getNextStartedActivity().getAction().endsWith("REQUEST_PERMISSIONS"));
         assertNull(next(guide));
 
+        Thread.sleep(1500); // ClickUtils drops a tap within 1.5 s of real time after the last one
         click(guide.findViewById(id("tv_skip")));
         allowed();
         answer(guide, PackageManager.PERMISSION_GRANTED);
@@ -130,14 +132,14 @@ public class StartTest extends AppTest {
     private static void answer(GuideActivity guide, int result) {
         String[] asked = shadowOf(guide).getLastRequestedPermission().requestedPermissions;
         int[] results = new int[asked.length];
-        java.util.Arrays.fill(results, result);
+        Arrays.fill(results, result);
         guide.onRequestPermissionsResult(123, asked, results);
         idle(300);
     }
 
     /** J1, J4: the splash promo shows once a day; tapping it opens home with the promo, which opens its album. */
     @Test
-    public void splashPromoShowsOnceADayAndOpensItsContent() {
+    public void splashPromoShowsOnceADayAndOpensItsContent() throws InterruptedException {
         ActiveTool.clearRate(1); // the app's file cache is one per process: no earlier test's day
         AppManager.setFirstLogin();
         allowed();
@@ -148,6 +150,7 @@ public class StartTest extends AppTest {
         idle(2000);
         assertEquals("跳过 1S", ((TextView) guide.findViewById(id("tv_skip"))).getText().toString());
 
+        Thread.sleep(1500); // ClickUtils drops a tap within 1.5 s of real time after the last one
         click(guide.findViewById(id("rl_know_more")));
         Intent toHome = shadowOf(guide).peekNextStartedActivity();
         assertEquals("2001", ((PushModel) toHome.getSerializableExtra("pushModel")).getContentId());

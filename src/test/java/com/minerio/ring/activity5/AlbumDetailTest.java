@@ -37,24 +37,6 @@ public class AlbumDetailTest extends ScreenTest {
         return album(tabs);
     }
 
-    private String text(Activity a, String name) {
-        return ((TextView) a.findViewById(id(name))).getText().toString();
-    }
-
-    private ListView list(Activity a, String name) {
-        return a.findViewById(id(name));
-    }
-
-    private String row(ListView list, int position, String name) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id(name))).getText().toString();
-    }
-
-    private void send(Activity a, String text) {
-        ((EditText) a.findViewById(id("comment_edt"))).setText(text);
-        click(a.findViewById(id("comment_btn")));
-        idle(700);
-    }
-
     /** J35: a home album card opens its album: name, the first 10 rings, the footer adds the last 4. */
     @Test
     public void homeCardOpensTheAlbumAndTheFooterLoadsTheRestOfItsRings() {
@@ -67,7 +49,7 @@ public class AlbumDetailTest extends ScreenTest {
         AlbumDetailActivity album = album(home);
 
         assertEquals(card, "#铃音合辑#" + text(album, "music_album_detail_title"));
-        ListView rings = list(album, "album_detail_ring_list");
+        ListView rings = album.findViewById(id("album_detail_ring_list"));
         assertEquals(10 + 1, rings.getAdapter().getCount());
         View footer = (View) album.findViewById(id("v5_load_foot_txt")).getParent();
         click(footer);
@@ -80,7 +62,7 @@ public class AlbumDetailTest extends ScreenTest {
     @Test
     public void afterAReplyTheNextSendIsACommentAndTheListRestartsAtPageOne() {
         AlbumDetailActivity album = firstSelectedAlbum();
-        ListView all = list(album, "detail_all_comment_list");
+        ListView all = album.findViewById(id("detail_all_comment_list"));
         assertTrue(waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 10));
         click(album.findViewById(id("more_comment_text")));
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 11));
@@ -88,16 +70,16 @@ public class AlbumDetailTest extends ScreenTest {
 
         send(album, "第一条");
         assertEquals("评论成功。", toast());
-        assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && "第一条".equals(row(all, 0, "user_comment"))));
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && "第一条".equals(text(row(album, "detail_all_comment_list", 0), "user_comment"))));
 
         click(all.getAdapter().getView(0, null, all).findViewById(id("user_comment")));
-        assertEquals("回复：" + row(all, 0, "user_name"), ((EditText) album.findViewById(id("comment_edt"))).getHint().toString());
+        assertEquals("回复：" + text(row(album, "detail_all_comment_list", 0), "user_name"), ((EditText) album.findViewById(id("comment_edt"))).getHint().toString());
         send(album, "第二条");
         assertEquals("回复成功。", toast());
         send(album, "第三条");
         assertEquals("评论成功。", toast());
-        assertTrue(waitFor(() -> "第三条".equals(row(all, 0, "user_comment"))));
-        assertEquals("@" + row(all, 2, "user_name") + ":第一条", row(all, 1, "parent_text"));
+        assertTrue(waitFor(() -> all.getAdapter().getCount() > 0 && "第三条".equals(text(row(album, "detail_all_comment_list", 0), "user_comment"))));
+        assertEquals("@" + text(row(album, "detail_all_comment_list", 2), "user_name") + ":第一条", text(row(album, "detail_all_comment_list", 1), "parent_text"));
         assertEquals(View.GONE, all.getAdapter().getView(0, null, all).findViewById(id("parent_comment_linear")).getVisibility());
     }
 
@@ -106,18 +88,18 @@ public class AlbumDetailTest extends ScreenTest {
     public void deletingMyCommentReloadsPageOneWithoutIt() {
         AlbumDetailActivity album = firstSelectedAlbum();
         send(album, "要删的评论");
-        ListView mine = list(album, "detail_mine_comment_list");
+        ListView mine = album.findViewById(id("detail_mine_comment_list"));
         assertTrue(waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1));
-        ListView all = list(album, "detail_all_comment_list");
+        ListView all = album.findViewById(id("detail_all_comment_list"));
         click(album.findViewById(id("more_comment_text")));
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 12));
 
         View delete = mine.getAdapter().getView(0, null, mine).findViewById(id("user_delete"));
         assertEquals("删除", ((TextView) delete).getText().toString());
-        click(delete);
+        tapForToast(delete);
         assertEquals("删除成功。", toast());
         assertTrue(waitFor(() -> album.findViewById(id("detail_mine_comment")).getVisibility() == View.GONE));
-        assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && !"要删的评论".equals(row(all, 0, "user_comment"))));
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && !"要删的评论".equals(text(row(album, "detail_all_comment_list", 0), "user_comment"))));
     }
 
     /** J35: like and share the album: the counts move, and a new visit shows them from the server. */
@@ -144,7 +126,7 @@ public class AlbumDetailTest extends ScreenTest {
     public void signingInReloadsThePageForTheNewUser() {
         AlbumDetailActivity album = firstSelectedAlbum();
         send(album, "游客的评论");
-        ListView rings = list(album, "album_detail_ring_list");
+        ListView rings = album.findViewById(id("album_detail_ring_list"));
         click((View) album.findViewById(id("v5_load_foot_txt")).getParent());
         assertTrue(waitFor(() -> rings.getAdapter().getCount() == 14 + 1));
 
@@ -152,9 +134,9 @@ public class AlbumDetailTest extends ScreenTest {
         assertTrue(waitFor(() -> rings.getAdapter().getCount() == 10 + 1));
         assertEquals(1, rings.getFooterViewsCount());
         assertTrue(waitFor(() -> album.findViewById(id("detail_mine_comment")).getVisibility() == View.GONE));
-        ListView all = list(album, "detail_all_comment_list");
-        assertEquals("游客的评论", row(all, 0, "user_comment"));
-        assertEquals("回复", row(all, 0, "user_delete"));
+        ListView all = album.findViewById(id("detail_all_comment_list"));
+        assertEquals("游客的评论", text(row(album, "detail_all_comment_list", 0), "user_comment"));
+        assertEquals("回复", text(row(album, "detail_all_comment_list", 0), "user_delete"));
     }
 
     /** J35: an album of the "guess you like" panel opens in place of this one. */

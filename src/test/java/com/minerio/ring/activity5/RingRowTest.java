@@ -77,18 +77,8 @@ public class RingRowTest extends RingDeviceTest {
         Activity crbt = crbt();
         assertEquals("清晨的风", text(row(0, "tvRingName")));
         assertEquals("500", text(row(0, "music_play_num")));
-        System.out.println("DBG before name=" + text(crbt.findViewById(id("player_name"))) + " windows=" + com.minerio.ring.activity5.view.MusicFloatWindow.musicFloatWindowList.size() + " listeners=" + MusicPlayer.onPlayListenerList.size());
-        MusicPlayer.onPlayListenerList.add(new MusicPlayer.OnPlayListener() {
-            public void onCompletion() { new Throwable("DBG completion").printStackTrace(System.out); }
-            public void error() { new Throwable("DBG error").printStackTrace(System.out); }
-            public void updateRange(int p) { }
-            public void start(int d) { System.out.println("DBG start " + d + " at " + android.os.SystemClock.uptimeMillis()); }
-        });
-        System.out.println("DBG click at " + android.os.SystemClock.uptimeMillis());
         click(row(0, "llGroup"));
-        System.out.println("DBG after click name=" + text(crbt.findViewById(id("player_name"))) + " child0=" + row(0, "llChild").getVisibility());
         idle(500);
-        System.out.println("DBG name=" + text(crbt.findViewById(id("player_name"))) + " playing=" + (MusicPlayer.getMediaPlayer() != null && MusicPlayer.getMediaPlayer().isPlaying()) + " child0=" + row(0, "llChild").getVisibility() + " count=" + list.getChildCount() + " first=" + list.getFirstVisiblePosition());
         assertEquals(View.VISIBLE, row(0, "llChild").getVisibility());
         assertEquals("清晨的风", text(crbt.findViewById(id("player_name"))));
         assertTrue(MusicPlayer.getMediaPlayer().isPlaying());
@@ -97,9 +87,8 @@ public class RingRowTest extends RingDeviceTest {
         assertEquals("午后咖啡", text(crbt.findViewById(id("player_name"))));
         assertEquals(View.GONE, row(0, "llChild").getVisibility());
         assertEquals(View.VISIBLE, row(1, "llChild").getVisibility());
-        String log = server.log();
-        assertTrue(log.contains("behavior 1012 ring 1001 "));
-        assertTrue(log.contains("behavior 1012 ring 1002 "));
+        assertTrue(waitFor(() -> server.log().contains("behavior 1012 ring 1002 ")));
+        assertTrue(server.log().contains("behavior 1012 ring 1001 "));
 
         crbt.finish();
         crbt();
@@ -153,15 +142,13 @@ public class RingRowTest extends RingDeviceTest {
         assertTrue(!progress.isShowing());
         assertTrue(waitFor(() -> server.log().contains("behavior 1013 ")));
 
+        File other = new File(UserDir.ringCachePath, "星河漫步.mp3");
+        other.delete();
         server.stop();
-        click(row(1, "llGroup"));
-        click(row(1, "music_download_linear"));
-        long t0 = System.currentTimeMillis();
-        waitFor(() -> "下载失败，下载地址无效或网络异常".equals(toast()));
-        waitFor(() -> "下载失败，下载地址无效或网络异常".equals(toast()));
-        System.out.println("DBG fail after " + (System.currentTimeMillis() - t0) + " toast=" + toast());
+        click(row(2, "llGroup"));
+        click(row(2, "music_download_linear"));
         assertTrue(waitFor(() -> "下载失败，下载地址无效或网络异常".equals(toast())));
-        assertTrue(!new File(UserDir.ringCachePath, "午后咖啡.mp3").exists());
+        assertTrue(!other.exists());
     }
 
     /** J23: "modify system settings" is asked for first; then the ring is downloaded and set as phone ring, counted, recorded, announced. */

@@ -3,6 +3,7 @@ package com.minerio.ring.activity5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.minerio.ring.SignedInTest;
+import com.minerio.ring.activity.VipActivity;
 import com.minerio.ring.util.UserManager;
 
 import java.util.List;
@@ -35,26 +37,41 @@ public class UnsubVideoVipTest extends SignedInTest {
         return null;
     }
 
-    /** J64: a video VIP sees phone and status, confirms the unsubscribe, is told so, and loses the badge. */
-    @Test
-    public void videoVipUnsubscribesFromTheBadge() {
-        Activity host = launch(com.minerio.ring.activity.VipActivity.class);
+    /** A video VIP's library with the badge tapped through to the unsubscribe confirmation. */
+    private VideoRingLibraryActivity confirmationOfAVideoVip() {
+        Activity host = launch(VipActivity.class);
         signIn(host, "13012345678");
         Paid.setVip(server, "13012345678", true);
         signIn(host, "13012345678");
         VideoRingLibraryActivity library = launch(VideoRingLibraryActivity.class);
         assertEquals(View.VISIBLE, library.findViewById(id("iv_vip")).getVisibility());
-
         click(library.findViewById(id("iv_vip")));
         assertEquals("手机号码：13012345678", ((TextView) popup(library, "tv_dialog_title")).getText().toString());
         assertEquals("开通状态：已开通", ((TextView) popup(library, "tv_dialog_desc")).getText().toString());
         click(popup(library, "tv_quit"));
+        return library;
+    }
+
+    /** J64: confirming ends the video VIP: the user is told, and the badge is gone on the next visit. */
+    @Test
+    public void videoVipUnsubscribesFromTheBadge() {
+        VideoRingLibraryActivity library = confirmationOfAVideoVip();
         click(popup(library, "btn_cancel").getRootView().findViewById(id("btn_confirm")));
         assertTrue(waitFor(() -> popup(library, "btn_cancel") == null));
         assertEquals("退订成功！", ((TextView) popup(library, "tv_dialog_title")).getText().toString());
         assertFalse(UserManager.isVideoVip());
+        assertNotEquals(View.VISIBLE, launch(VideoRingLibraryActivity.class).findViewById(id("iv_vip")).getVisibility());
+    }
 
-        VideoRingLibraryActivity again = launch(VideoRingLibraryActivity.class);
-        assertNotEquals(View.VISIBLE, again.findViewById(id("iv_vip")).getVisibility());
+    /** J64: when the carrier can't be reached the popups close on a failure notice and the VIP stays. */
+    @Test
+    public void unreachableCarrierFailsTheUnsubscribe() {
+        VideoRingLibraryActivity library = confirmationOfAVideoVip();
+        server.stop();
+        click(popup(library, "btn_cancel").getRootView().findViewById(id("btn_confirm")));
+        assertTrue(waitFor(() -> popup(library, "btn_cancel") == null));
+        assertEquals("退订失败！", ((TextView) popup(library, "tv_dialog_title")).getText().toString());
+        assertNull(popup(library, "dialog_tool_loading_text"));
+        assertTrue(UserManager.isVideoVip());
     }
 }

@@ -3,10 +3,10 @@ package com.minerio.ring.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,6 +45,7 @@ public class SignInTest extends SignedInTest {
         click(signIn);
         assertTrue(waitFor(() -> !login.isShowing()));
         assertEquals("登录成功", toast());
+        assertTrue(shadowOf(home.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "com.minerio.ring.DIALOG_LOGIN".equals(i.getAction())));
         Activity next = next(home);
         assertEquals(VipActivity.class, next.getClass());
     }

@@ -30,7 +30,7 @@ public class LocalVideoTest extends AppTest {
 
     @Before
     public void aVideoOnTheDevice() throws Exception {
-        UserDir.createBaseDir();
+        DeviceMedia.emptyDiyFolders();
         video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Movies"), "旅行.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
@@ -57,8 +57,8 @@ public class LocalVideoTest extends AppTest {
         View rename = MyDiyTest.popup();
         assertEquals("旅行", ((EditText) rename.findViewById(id("diy_rename_et"))).getText().toString());
         click(rename.findViewById(id("diy_rename_qd")));
-        assertTrue(toast(), waitFor(() -> local.isFinishing()));
-        assertTrue(server.log().contains("behavior 1109"));
+        assertTrue(waitFor(() -> local.isFinishing()));
+        assertTrue(waitFor(() -> server.log().contains("behavior 1109")));
 
         MyDiyActivity diy = (MyDiyActivity) next(local);
         ListView list = diy.findViewById(id("diy_my_list"));

@@ -30,7 +30,7 @@ public class MusicEditorTest extends AppTest {
 
     @Before
     public void library() {
-        UserDir.createBaseDir();
+        DeviceMedia.emptyDiyFolders();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         music = RuntimeEnvironment.getApplication().getExternalFilesDir("Music");
         DeviceMedia.install();
@@ -78,7 +78,7 @@ public class MusicEditorTest extends AppTest {
         assertEquals(1500, Tone.ms(ring), 60);
         assertEquals(698, Tone.hz(ring), 15);
         assertEquals(MyDiyActivity.class, next(editor).getClass());
-        assertTrue(server.log().contains("behavior 1108"));
+        assertTrue(waitFor(() -> server.log().contains("behavior 1108")));
         assertFalse("no temporary WAV next to the song", new File(music, "晴天_cut.wav").exists());
     }
 

@@ -2,12 +2,14 @@ package com.minerio.ring.diy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.minerio.ring.AppTest;
 import com.minerio.ring.activity.PlayVideoActivity;
 import com.minerio.ring.dialog.PublishDiyDialog;
 import com.minerio.ring.diy.util.MusicPlayer;
+import com.minerio.ring.fragment.PublishRingFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,34 +36,46 @@ public class MyDiyTest extends AppTest {
 
     @Before
     public void myWorks() throws Exception {
-        UserDir.createBaseDir();
+        DeviceMedia.emptyDiyFolders();
         DeviceMedia.install();
         visitor();
         ring = Tone.wav(new File(UserDir.DIY_RING_DATA + "铃声一.mp3"), 2000, 440); // saved as the recorder saves
         Files.write(new File(UserDir.DIY_DATA_DIRECTORY + "视频一.mp4").toPath(), new byte[]{0, 0, 0, 24});
     }
 
-    static MyDiyActivity open() {
+    public static MyDiyActivity open() {
         MusicDiyActivity hub = launch(MusicDiyActivity.class);
         click(hub.findViewById(id("music_diy_my")));
         MyDiyActivity diy = (MyDiyActivity) next(hub);
         ListView list = diy.findViewById(id("diy_my_list"));
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0));
+        assertTrue(waitFor(() -> list.getAdapter() != null));
         return diy;
     }
 
-    static View ringRow(MyDiyActivity diy) {
-        return ((ListView) diy.findViewById(id("diy_my_list"))).getChildAt(0);
+    public static View ringRow(MyDiyActivity diy) {
+        ListView list = diy.findViewById(id("diy_my_list"));
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        return list.getChildAt(0);
     }
 
-    static View popup() {
+    public static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** Waits in real time: the app ignores taps closer together than its ClickUtils gap (up to 2 s). */
+    public static void pace(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** Publishes the first ring of my DIY list under its name; the app then opens my submissions (J90). */
-    static Activity publishFirstRing(MyDiyActivity diy) {
+    public static Activity publishFirstRing(MyDiyActivity diy) {
         click(ringRow(diy).findViewById(id("my_diy_list_ll")));
         click(ringRow(diy).findViewById(id("ll_publish")));
+        pace(2000);
         click(dialog().findViewById(id("btnPublish")));
         assertTrue(waitFor(() -> "已成功提交，待审核~".equals(toast())));
         return next(diy);
@@ -108,15 +123,34 @@ public class MyDiyTest extends AppTest {
         assertFalse(ring.exists());
     }
 
-    /** J89 to J90: a published ring is listed among my submissions as under review. */
+    /** J89 to J90: a ring published with a cropped picture is listed among my submissions as under review. */
     @Test
-    public void publishedRingIsListedAsUnderReview() {
-        Activity publish = publishFirstRing(open());
-        assertEquals(MyPublishActivity.class, publish.getClass());
-        RecyclerView rings = publish.findViewById(id("rv_ring"));
+    public void ringPublishedWithACoverIsListedAsUnderReview() throws Exception {
+        MyDiyActivity diy = open();
+        click(ringRow(diy).findViewById(id("my_diy_list_ll")));
+        click(ringRow(diy).findViewById(id("ll_publish")));
+        Dialog publish = dialog();
+        click(publish.findViewById(id("btnSelectPicture")));
+        Intent pick = shadowOf(diy).getNextStartedActivityForResult().intent;
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures"), "猫.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(diy).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(diy).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(cropped.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8}); // the system's crop screen
+        shadowOf(diy).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals(cropped.getLastPathSegment(), ((TextView) publish.findViewById(id("tvRingIconName"))).getText().toString());
+
+        pace(2000);
+        click(publish.findViewById(id("btnPublish")));
+        assertTrue(waitFor(() -> "已成功提交，待审核~".equals(toast())));
+        MyPublishActivity mine = (MyPublishActivity) next(diy);
+        RecyclerView rings = mine.findViewById(id("rv_ring"));
         assertTrue(waitFor(() -> rings.getChildCount() > 0 && rings.getChildAt(0).findViewById(id("tvRingName")) != null));
         assertEquals("铃声一", ((TextView) rings.getChildAt(0).findViewById(id("tvRingName"))).getText().toString());
         assertEquals("审核中", ((TextView) rings.getChildAt(0).findViewById(id("tvPublishState"))).getText().toString());
+        PublishRingFragment list = (PublishRingFragment) mine.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(list.getRingList().get(0).getRingIcon().contains("/media/up/diy-icon-"));
     }
 
     /** J89: publishing a ring whose file is gone says so and takes the "提交中~" wait away. */
@@ -128,6 +162,7 @@ public class MyDiyTest extends AppTest {
         Dialog publish = dialog();
         assertTrue(publish instanceof PublishDiyDialog);
         ring.delete();
+        pace(2000);
         click(publish.findViewById(id("btnPublish")));
         assertEquals("铃音路径不存在！", toast());
         PopupWindow wait = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -151,6 +186,7 @@ public class MyDiyTest extends AppTest {
 
         click(item.findViewById(id("iv_more")));
         click(item.findViewById(id("ll_publish_video")));
+        pace(2000);
         click(dialog().findViewById(id("btnPublish")));
         assertTrue(waitFor(() -> "已成功提交，待审核~".equals(toast())));
         Activity publish = next(diy);

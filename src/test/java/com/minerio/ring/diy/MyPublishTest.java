@@ -25,7 +25,7 @@ public class MyPublishTest extends AppTest {
 
     @Before
     public void oneRingSubmitted() throws Exception {
-        UserDir.createBaseDir();
+        DeviceMedia.emptyDiyFolders();
         visitor();
         Tone.wav(new File(UserDir.DIY_RING_DATA + "铃声一.mp3"), 2000, 440);
     }
@@ -34,10 +34,6 @@ public class MyPublishTest extends AppTest {
         RecyclerView rv = publish.findViewById(id(list));
         assertTrue(waitFor(() -> rv.getChildCount() > 0 && rv.getChildAt(0).findViewById(id(text)) != null));
         return rv.getChildAt(0);
-    }
-
-    private static void pace(long ms) throws InterruptedException {
-        Thread.sleep(ms); // the screen ignores taps closer together than this
     }
 
     /** J90: a refused ring shows as refused and is deleted in delete mode after the ring prompt. */
@@ -53,11 +49,11 @@ public class MyPublishTest extends AppTest {
         Activity publish = next(diy);
         View row = firstRow(publish, "rv_ring", "tvRingName");
         assertEquals("未通过", ((TextView) row.findViewById(id("tvPublishState"))).getText().toString());
-        pace(600);
+        MyDiyTest.pace(600);
         click(publish.findViewById(id("ll_publish_right")));
         assertEquals(View.VISIBLE, row.findViewById(id("iv_select")).getVisibility());
         click(row);
-        pace(1600);
+        MyDiyTest.pace(1600);
         click(publish.findViewById(id("tv_delete_some")));
         assertEquals("确定删除这个铃声吗？", ((TextView) MyDiyTest.popup().findViewById(id("tv_title"))).getText().toString());
         click(MyDiyTest.popup().findViewById(id("video_diy_tips_dialog_delect")));
@@ -71,7 +67,7 @@ public class MyPublishTest extends AppTest {
     public void ringUnderReviewPlaysAndCannotBeDeleted() throws Exception {
         Activity publish = MyDiyTest.publishFirstRing(MyDiyTest.open());
         View row = firstRow(publish, "rv_ring", "tvRingName");
-        pace(600);
+        MyDiyTest.pace(600);
         click(publish.findViewById(id("ll_publish_right")));
         assertEquals("当前没有可删除的内容哦", toast());
 
@@ -88,6 +84,7 @@ public class MyPublishTest extends AppTest {
         RecyclerView videos = diy.findViewById(id("diy_my_list_video"));
         assertTrue(waitFor(() -> videos.getChildCount() > 0));
         click(videos.getChildAt(0).findViewById(id("ll_publish_video")));
+        MyDiyTest.pace(2000);
         click(dialog().findViewById(id("btnPublish")));
         assertTrue(waitFor(() -> "已成功提交，待审核~".equals(toast())));
         Activity publish = next(diy);

@@ -22,6 +22,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
 /** J110, J113: the legacy ring lists (精选, 彩贝) and their set-as and share sheets. */
@@ -65,12 +67,20 @@ public class RingListTabsTest extends OldHostTest {
         MyMusicService music = home.getMyMusicService();
         assertTrue(waitFor(() -> music.getRingInfo() == ring && music.getMediaPlayer().isPlaying()));
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(id("llChild")).getVisibility());
+        // the download was this list's: the 推荐 tab, which hears every download, says nothing about it
+        assertEquals("开始下载...", toast());
         assertEquals(plays + 1, oldRing("5", ring.getRingId()).getAsJsonObject().get("ringingPlayAmount").getAsInt());
 
         click(list.getChildAt(2).findViewById(id("setting_linear")));
         DialogFragment set = sheet(home, RingSettingDialogFragment.class);
         click(set.getDialog().findViewById(id("tvRingsettingPhone")));
         assertEquals("设置来电铃声成功！", toast());
+        // the 我的 tab names the new phone ring when the host comes back to the front
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        idle(300);
+        assertEquals(ring.getRingName() + ".mp3", text(tab(home, "我的").getView(), "tvMinePhone"));
+        tab(home, "精选");
         click(set.getDialog().findViewById(id("tvRingsettingCancel")));
         assertFalse(set.isAdded());
 

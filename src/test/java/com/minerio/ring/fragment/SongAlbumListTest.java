@@ -16,6 +16,8 @@ import com.minerio.ring.model.RingModel;
 import com.minerio.ring.model.SongAlbumModel;
 import com.minerio.ring.service.MyMusicService;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
 /** J111: the legacy album grid (歌单) and an album's ring list. */
@@ -41,5 +43,26 @@ public class SongAlbumListTest extends OldHostTest {
         click(rings.getChildAt(1).findViewById(id("llGroup")));
         MyMusicService music = home.getMyMusicService();
         assertTrue(waitFor(() -> music.getRingInfo() == ring && music.getMediaPlayer().isPlaying()));
+    }
+
+    /** J111: leaving an album page stops only what it played itself: a song played on the 音乐 tab plays on. */
+    @Test
+    public void leavingAnAlbumKeepsASongPlayedElsewherePlaying() {
+        MainActivity home = home();
+        ListView hot = tab(home, "音乐").getView().findViewById(id("my_music_hot_song"));
+        assertTrue(waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0));
+        click(hot.getChildAt(0).findViewById(id("llGroup")));
+        MyMusicService music = home.getMyMusicService();
+        assertTrue(waitFor(() -> music.getMediaPlayer().isPlaying()));
+
+        GridView grid = ((PullToRefreshGridView) tab(home, "歌单").getView().findViewById(id("ptrgvSongAlbumList"))).getRefreshableView();
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() > 0));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity detail = next(home);
+        click(detail.findViewById(id("llTitleLeft")));
+        assertTrue(detail.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+        idle(300);
+        assertTrue(music.getMediaPlayer().isPlaying());
     }
 }

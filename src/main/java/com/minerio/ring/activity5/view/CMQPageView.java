@@ -115,6 +115,7 @@ public class CMQPageView extends RelativeLayout {
         } else {
             cmq_page_view_hb_txt.setVisibility(View.GONE);
             cmq_page_view_bottom.setAlpha(1);
+            ringList = musicSignInfo.getRingList();
             // The rest of the setup is posted to this thread's looper, so it runs after the
             // constructor has returned and the view has been built.
             new Handler().post(new Runnable() {
@@ -127,8 +128,6 @@ public class CMQPageView extends RelativeLayout {
     }
 
     private void init() {
-        ringList = musicSignInfo.getRingList();
-
         cmq_page_view_title.setText(musicSignInfo.getName());
         // All three text views hold the same name. They are the copies that move_view scrolls as a
         // marquee. This line requires a non-empty ring list.

@@ -112,6 +112,8 @@ public class DynamicMsgFragment extends Fragment {
                 getMyMessage();
             }
         });
+        // The shared instance keeps pageNum, so a new view starts again from page 1.
+        pageNum=1;
         getMyMessage();
 
         return view;

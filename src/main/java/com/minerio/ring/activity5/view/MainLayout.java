@@ -932,7 +932,7 @@ public class MainLayout {
         TopViewInfo info = new TopViewInfo();
         info.setType("4");
         info.setState("1");
-        info.setPicture("http://t.ring.example/upload/content/rotation/spcr_banner.png");
+        info.setPicture(System.getProperty("ring.server", "http://t.ring.example") + "/upload/content/rotation/spcr_banner.png");
         info.setChannelCode("100003");
         info.setCreateTime("2019-07-31 10:05:31");
         info.setName("视频铃音");

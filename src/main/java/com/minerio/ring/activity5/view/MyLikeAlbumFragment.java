@@ -89,6 +89,8 @@ public class MyLikeAlbumFragment extends Fragment {
         });
 
 
+        // The shared instance keeps pageNum, so a new view starts again from page 1.
+        pageNum = 1;
         getMyLike();
 
         my_like_album_list_refresh.setEnableLoadMore(true);//是否启用上拉加载功能
@@ -135,6 +137,8 @@ public class MyLikeAlbumFragment extends Fragment {
 
         RequestParams param = new RequestParams(params);
         param.put("type", Integer.valueOf("4"));
+        // The page this request asks for: an empty later page steps pageNum back below.
+        final int page = pageNum;
         httpUtils.setTimeOut(10_000);
         HttpUtils.post(getContext(), url, param, new TextHttpResponseHandler() {
             @Override
@@ -155,7 +159,7 @@ public class MyLikeAlbumFragment extends Fragment {
                         noLinear.setVisibility(View.GONE);
                     }
                     if (resultInfo.getData() != null) {
-                        if (pageNum == 1) {
+                        if (page == 1) {
                             // Page 1 replaces the list; later pages append to it.
                             albumInfos.clear();
                         }

@@ -96,6 +96,8 @@ public class MyLikeSongFragment extends Fragment {
         songListView.setAdapter(adapter);
 
 
+        // The shared instance keeps pageNum, so a new view starts again from page 1.
+        pageNum = 1;
         getMyLike();
 
         currentIndex = -1;

@@ -793,7 +793,7 @@ public class RecordActivity extends BasicsActivity {
 
     }
     /**
-     * Last progress value from the current player, compared against its next report.
+     * Last progress value from the player, compared against the next report.
      */
     private long temPro = 0;
 

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +43,26 @@ public class MainLayoutTest extends AppTest {
 
     private static <T extends View> T view(Activity a, String name) {
         return a.findViewById(id(name));
+    }
+
+    /** The intent of the screen the activity started last; fails when it started none. */
+    private static Intent started(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertTrue("nothing started", i != null);
+        return i;
+    }
+
+    private static String target(Intent i) {
+        return i.getComponent().getShortClassName().replaceFirst("^\\.", "");
+    }
+
+    /** Taps the first hot row; ClickUtils drops a tap within 1.5 s of real time after the last one. */
+    private static View playFirstRow(MainActivity home) throws InterruptedException {
+        Thread.sleep(1500);
+        idle(300);
+        View row = ((ListView) view(home, "main_layout_list_hot")).getChildAt(0);
+        click(row.findViewById(id("llGroup")));
+        return row;
     }
 
     /** Drags the home page down (dy > 0) or up by dy pixels, as a finger does. */
@@ -85,20 +106,18 @@ public class MainLayoutTest extends AppTest {
 
     /** J6: tapping a row expands it and plays its ring in the float player. */
     @Test
-    public void tappingARowExpandsItAndPlaysItInTheFloatPlayer() {
+    public void tappingARowExpandsItAndPlaysItInTheFloatPlayer() throws InterruptedException {
         MainActivity home = home();
         ListView hot = view(home, "main_layout_list_hot");
-        idle(300);
-        View row = hot.getChildAt(0);
+        View row = playFirstRow(home);
         String name = ((TextView) row.findViewById(id("tvRingName"))).getText().toString();
-        click(row.findViewById(id("llGroup")));
         assertEquals(View.VISIBLE, hot.getChildAt(0).findViewById(id("llChild")).getVisibility());
         assertEquals(name, ((TextView) view(home, "player_name")).getText().toString());
         assertTrue(waitFor(() -> MusicPlayer.getMediaPlayer() != null && MusicPlayer.getMediaPlayer().isPlaying()));
         assertEquals(View.VISIBLE, view(home, "music_view").getVisibility());
     }
 
-    /** J7: the grid shows 15 cards, the end shows the rest of the server page, then the next server page. */
+    /** J7: the grid shows 15 cards, the end the rest of the server page, then the next page; newest has its own grid. */
     @Test
     public void gridShowsTheServerPagesInOrderWithoutSkipping() {
         MainActivity home = home();
@@ -111,25 +130,20 @@ public class MainLayoutTest extends AppTest {
         assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 35));
         toEnd(home);
         assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 50));
-    }
 
-    /** The screen the home page started last: its class name and intent. */
-    private static Intent started(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertTrue("nothing started", i != null);
-        return i;
-    }
-
-    private static String target(Intent i) {
-        return i.getComponent().getShortClassName().replaceFirst("^\\.", "");
+        view(home, "main_layout_sv").scrollTo(0, 0);
+        click(view(home, "main_layout_zr_ll"));
+        RecyclerView newest = view(home, "main_video_recommend_new");
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals(View.VISIBLE, newest.getVisibility());
+        assertTrue(waitFor(() -> newest.getAdapter().getItemCount() == 15));
     }
 
     /** J7: album card -> album page, video card -> video player with the ring paused, tag -> ring library; back to top. */
     @Test
-    public void gridCardsOpenTheirPagesAndBackToTopReturnsUp() {
+    public void gridCardsOpenTheirPagesAndBackToTopReturnsUp() throws InterruptedException {
         MainActivity home = home();
-        idle(300);
-        click(((ListView) view(home, "main_layout_list_hot")).getChildAt(0).findViewById(id("llGroup")));
+        playFirstRow(home);
         assertTrue(waitFor(() -> MusicPlayer.getMediaPlayer() != null && MusicPlayer.getMediaPlayer().isPlaying()));
 
         click(view(home, "main_layout_qh_rl"));
@@ -189,9 +203,12 @@ public class MainLayoutTest extends AppTest {
             idle(300);
             assertEquals(1f, bg.getChildAt(slide).getAlpha(), 0);
             assertEquals(0f, bg.getChildAt((slide + 1) % 5).getAlpha(), 0);
+            assertEquals(bg.getWidth(), ((ViewGroup) bg.getChildAt(slide)).getChildAt(0).getWidth());
             for (int c = 0; c < banner.vpBanner.getChildCount(); c++) {
-                if (banner.vpBanner.getChildAt(c).getLeft() == banner.vpBanner.getScrollX()) {
-                    click(banner.vpBanner.getChildAt(c));
+                ImageView page = (ImageView) banner.vpBanner.getChildAt(c);
+                if (page.getLeft() == banner.vpBanner.getScrollX()) {
+                    assertTrue(waitFor(() -> page.getDrawable() != null));
+                    click(page);
                 }
             }
             Intent i = started(home);

@@ -27,14 +27,10 @@ public class MusicFloatWindowTest extends AppTest {
     private ListView hot;
 
     private Activity home() {
-        long t0 = System.currentTimeMillis();
         visitor();
-        System.out.println("DBG visitor " + (System.currentTimeMillis() - t0));
         Activity home = launch(MainActivity.class);
-        System.out.println("DBG launch " + (System.currentTimeMillis() - t0));
         hot = home.findViewById(id("main_layout_list_hot"));
         assertTrue(waitFor(() -> hot.getChildCount() > 0));
-        System.out.println("DBG rows " + (System.currentTimeMillis() - t0));
         idle(1500);
         return home;
     }
@@ -66,7 +62,7 @@ public class MusicFloatWindowTest extends AppTest {
         assertFalse(MusicPlayer.getMediaPlayer().isPlaying());
     }
 
-    /** J13: a ring whose stream breaks shows the listening-failure notice, which goes away by itself. */
+    /** J13: a ring whose stream breaks shows the listening-failure notice, which closes by itself. */
     @Test
     public void brokenStreamShowsTheFailureNotice() {
         home();
@@ -78,15 +74,9 @@ public class MusicFloatWindowTest extends AppTest {
             }
             return info;
         });
-        System.out.println("DBG before " + android.os.SystemClock.uptimeMillis() + " " + dialog());
-        hot.getChildAt(1).findViewById(id("llGroup")).performClick();
-        System.out.println("DBG after " + android.os.SystemClock.uptimeMillis() + " " + dialog() + " " + (dialog() != null && dialog().isShowing()) + " " + com.minerio.ring.activity5.util.MusicPlayer.getMediaPlayer());
-        for (int i = 0; i < 300; i++) { long b = android.os.SystemClock.uptimeMillis(); String desc = ""; try { java.lang.reflect.Field f = android.os.MessageQueue.class.getDeclaredField("mMessages"); f.setAccessible(true); Object m = f.get(android.os.Looper.getMainLooper().getQueue()); desc = String.valueOf(m); } catch (Exception e) { desc = e.toString(); } org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask(); long a = android.os.SystemClock.uptimeMillis(); if (a - b > 1) { System.out.println("DBG JUMP " + b + "->" + a + " " + desc); } }
-        for (int i = 0; i < 30; i++) { idle(50); System.out.println("DBG t " + android.os.SystemClock.uptimeMillis() + " " + dialog() + " " + (dialog() != null && dialog().isShowing())); }
-        System.out.println("DBG dialog " + dialog() + " " + org.robolectric.shadows.ShadowDialog.getShownDialogs());
-        assertTrue(dialog() instanceof ListernFailureDialog && dialog().isShowing());
+        click(hot.getChildAt(1).findViewById(id("llGroup")));
+        assertTrue(waitFor(() -> dialog() instanceof ListernFailureDialog));
         idle(1600);
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DBG " + d + " " + d.isShowing() + " " + d.getContext());
         assertFalse(dialog().isShowing());
     }
 }

@@ -1,7 +1,6 @@
 package com.minerio.ring.diy.record;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.videodiy.util.UserDir;
 import com.minerio.ring.AppTest;
 import com.minerio.ring.diy.MusicDiyActivity;
 import com.minerio.ring.diy.MyDiyActivity;
+import com.minerio.ring.diy.DeviceMedia;
 import com.minerio.ring.diy.Tone;
 
 import java.io.File;
@@ -30,7 +29,7 @@ public class RecordTest extends AppTest {
 
     @Before
     public void microphone() {
-        UserDir.createBaseDir(); // as the app's start does
+        DeviceMedia.emptyDiyFolders();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Tone.microphone(440);
     }
@@ -71,6 +70,7 @@ public class RecordTest extends AppTest {
 
         File ring = save(rec, "我的录音");
         assertEquals(440, Tone.hz(ring), 10);
+        assertTrue(waitFor(() -> server.log().contains("behavior 1107")));
         MyDiyActivity diy = (MyDiyActivity) next(rec);
         ListView list = diy.findViewById(id("diy_my_list"));
         assertTrue(waitFor(() -> list.getAdapter() != null));

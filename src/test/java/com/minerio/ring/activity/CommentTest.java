@@ -1,0 +1,66 @@
+package com.minerio.ring.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.minerio.ring.ScreenTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J39: the bottom-sheet comments of a ring or a video. */
+public class CommentTest extends ScreenTest {
+
+    /** J39: a ring row's comment button: 10 a page, post, reply once, delete my own; each change shows page 1 again. */
+    @Test
+    public void ringCommentsPagePostReplyAndDelete() {
+        visitor();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("albumId", "2001");
+        AlbumDetailActivity album = open(AlbumDetailActivity.class, intent);
+        ListView rings = album.findViewById(id("album_detail_ring_list"));
+        assertTrue(waitFor(() -> rings.getChildCount() > 0));
+        click(rings.getChildAt(0).findViewById(id("music_comment_linear")));
+        CommentActivity comments = (CommentActivity) follow(album);
+        ListView list = comments.findViewById(id("song_comment_list"));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 10));
+        assertEquals("点击查看更多评论", text(comments, "more_comment_text"));
+        click(comments.findViewById(id("more_comment_text")));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 12));
+        assertEquals("没有更多评论", text(comments, "more_comment_text"));
+
+        send(comments, "好听");
+        assertEquals("评论成功。", toast());
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 10 && "好听".equals(text(row(comments, "song_comment_list", 0), "user_comment"))));
+        click(row(comments, "song_comment_list", 1).findViewById(id("user_delete")));
+        assertEquals("回复：" + text(row(comments, "song_comment_list", 1), "user_name"),
+                ((EditText) comments.findViewById(id("comment_edt"))).getHint().toString());
+        send(comments, "同意");
+        assertEquals("回复成功。", toast());
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 0 && "同意".equals(text(row(comments, "song_comment_list", 0), "user_comment"))));
+        tapForToast(row(comments, "song_comment_list", 0).findViewById(id("user_delete")));
+        assertEquals("删除成功。", toast());
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 0 && "好听".equals(text(row(comments, "song_comment_list", 0), "user_comment"))));
+    }
+
+    /** J39, J71: video comments stay video comments, and the video page shows the new total. */
+    @Test
+    public void videoCommentsKeepTheirTypeAndTheVideoShowsTheTotal() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoShortPlayActivity.class).putExtra("videoId", "4001");
+        VideoShortPlayActivity video = open(VideoShortPlayActivity.class, intent);
+        signIn(video, "13800138003");
+        assertTrue(waitFor(() -> "11".equals(text(video, "tvShortVideoPlayComment"))));
+        click(video.findViewById(id("tvShortVideoPlayComment_ll")));
+        CommentActivity comments = (CommentActivity) follow(video);
+
+        send(comments, "第一条");
+        send(comments, "第二条");
+        assertEquals("评论成功。", toast());
+        idle(500);
+        assertEquals("13", text(video, "tvShortVideoPlayComment"));
+        assertEquals(2, server.log().split("on 6:4001 by").length - 1);
+    }
+}
