@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
-/** The device's media library of DeviceMedia with pictures as well; the DIY video folders start empty. */
+/** The phone's media library of DeviceMedia, with pictures as well; the DIY video folders start empty. */
 public class PhoneMedia extends DeviceMedia {
     private static final List<String> images = new ArrayList<>();
 

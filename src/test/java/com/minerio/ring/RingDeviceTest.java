@@ -14,6 +14,7 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
+import com.minerio.ring.model.RingInfo;
 import com.minerio.ring.util.ClickUtils;
 
 import java.lang.reflect.Field;
@@ -44,6 +45,23 @@ public abstract class RingDeviceTest extends SignedInTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
         writeSettings(AppOpsManager.MODE_DEFAULT);
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    /** Ring 1001 with the fields the server lists, as a message item or a list hands it to a ring page. */
+    protected RingInfo ring1001() {
+        RingInfo ring = new RingInfo();
+        ring.setId("1001");
+        ring.setRingName("清晨的风");
+        ring.setSingerName("林小雨");
+        ring.setRingingType("2");
+        ring.setRingingId("600902000000000001");
+        ring.setOperateType("1");
+        ring.setCanDownload(1);
+        ring.setCommentsNum(12);
+        ring.setRingingPlayAmount("500");
+        ring.setRingingListenUrl(server.url() + "/media/ring/1001.wav");
+        ring.setRingingDownloadUrl(server.url() + "/media/ring/1001.wav");
+        return ring;
     }
 
     /** Scrolls the list to its end, where the refresh layout loads more. */

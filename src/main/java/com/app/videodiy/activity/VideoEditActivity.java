@@ -385,7 +385,7 @@ public class VideoEditActivity extends BasicsActivity {
                             }
                             // The filter pass runs on the muxed file, so music and filter both end
                             // up in the result.
-                            if (my_magicFilterType != MagicFilterType.NONE) {
+                            if (my_magicFilterType != null && my_magicFilterType != MagicFilterType.NONE) {
                                 startMediaCodec(videoOutPath);
                             } else {
                                 runOnUiThread(() -> {
@@ -533,7 +533,7 @@ public class VideoEditActivity extends BasicsActivity {
         long firstVideoPTS = videoExtractor.getSampleTime();
         videoExtractor.advance();
         long secondVideoPTS = videoExtractor.getSampleTime();
-        // Every sample's output time is built from this fixed step, not from the extractor's own
+        // Every video sample's output time is built from this fixed step, not from the extractor's own
         // sample times. For 30 fps video the two timestamps differ by about 33333 µs, so sample n
         // (counting from 0) is written at (n + 1) × 33333 µs.
         videoStartTime = Math.abs(secondVideoPTS - firstVideoPTS);

@@ -195,6 +195,13 @@ public class CameraSelectMusicDialog {
         video_diy_camera_music_layout.setOnClickListener(view -> {
             close();
         });
+        //完成
+        video_diy_camera_select_music_dialog_close.setOnClickListener(view -> {
+            close();
+            if (clickListener != null) {
+                clickListener.confirm();
+            }
+        });
         //清空
         video_diy_camera_select_music_dialog_clear.setOnClickListener(view -> {
             video_diy_camera_select_music_dialog_name.setText("当前音乐：暂无");

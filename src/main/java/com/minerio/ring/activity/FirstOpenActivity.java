@@ -102,7 +102,7 @@ public class FirstOpenActivity extends AppCompatActivity {
             @Override
             public void getLabel(List<String> labels) {
                 //拼接用户喜欢的歌曲标签 XXX#XXX#....#XXX
-                if (labels != null && labels.size() > 1) {
+                if (labels != null && labels.size() > 0) {
                     int size = labels.size();
                     for (int i = 0; i < size; i++) {
                         if (i == size - 1) {
@@ -187,6 +187,7 @@ public class FirstOpenActivity extends AppCompatActivity {
 
                 //直接跳转到登录页面
                 Intent i = new Intent(FirstOpenActivity.this, LoginActivity.class);
+                i.putExtra("keyWord", keyWord.toString());
                 startActivity(i);
                 finish();
             }

@@ -137,14 +137,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 123:
-                // Only grantResults[0], the storage-write permission, is checked. The IMEI is read
-                // only when that first entry is granted, whatever happens to the others.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            case 124:
+                // The IMEI is read once the phone-state permission is granted; 124 is the skip's
+                // request, whose visitor login runs after the answer.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                        == PackageManager.PERMISSION_GRANTED) {
                     getImei();
                 } else {
                     // Permission Denied
                     Toast.makeText(this, "You denied the permission", Toast.LENGTH_SHORT).show();
+                }
+                if (requestCode == 124) {
+                    imeiLogin();
                 }
                 return;
 
@@ -230,14 +234,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Manifest.permission.SET_WALLPAPER, Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS,
                             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SET_DEBUG_APP,
                             Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_APN_SETTINGS,
-                            Manifest.permission.WRITE_SETTINGS, Manifest.permission.REQUEST_INSTALL_PACKAGES, Manifest.permission.RECORD_AUDIO}, 123);
+                            Manifest.permission.WRITE_SETTINGS, Manifest.permission.REQUEST_INSTALL_PACKAGES, Manifest.permission.RECORD_AUDIO}, 124);
                 } else {
                     getImei();
+                    imeiLogin();
                 }
-                // requestPermissions returns before the user answers. On API 23+ the first run can
-                // therefore reach imeiLogin with imei still null, which only shows the failure
-                // toast.
-                imeiLogin();
                 break;
 
             case R.id.login_wechat:
@@ -281,9 +282,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             user_id = data.get("uid");
             user_name = data.get("name");
             user_icon = data.get("iconurl");
-            // get("gender") is dereferenced directly, so a missing gender key throws. Any value
-            // other than "女" maps to "1".
-            if (data.get("gender").equals("女")) {
+            // Any value other than "女", or no gender, maps to "1".
+            if ("女".equals(data.get("gender"))) {
                 user_sex = "2";
             } else {
                 user_sex = "1";

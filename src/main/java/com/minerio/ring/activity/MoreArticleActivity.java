@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -152,6 +153,20 @@ public class MoreArticleActivity extends AppCompatActivity {
 
         listView = (ListView) findViewById(R.id.more_article_list);
         listView.setAdapter(adapter);
+        //滑到底部加载下一页
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    pageNum++;
+                    getMusicPubInfo();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
 
         title = (TextView) findViewById(R.id.title);
 
@@ -419,7 +434,7 @@ public class MoreArticleActivity extends AppCompatActivity {
 
             case R.id.music_share_linear:
                 UMImage image = new UMImage(this, R.mipmap.share_img);
-                UMWeb web = new UMWeb("http://www.baidu.com");
+                UMWeb web = new UMWeb("http://share.example:1020/cmweb/single.html?id=" + musicArticleInfos.get(position).getRing().getId() + "&type=1");
                 web.setTitle(musicArticleInfos.get(position).getRing().getRingName());
                 web.setThumb(image);
                 web.setDescription("#草莓铃音#");
@@ -504,7 +519,7 @@ public class MoreArticleActivity extends AppCompatActivity {
                 likeMap.put("sign", Md5Util.sign(likeMap, Comment.secret));
 
                 likeMap.put("userId", userInfo.getId());
-                likeMap.put("typeId", musicArticleInfos.get(position).getRing().getId());
+                likeMap.put("typeId", musicArticleInfos.get(position).getNewsId());
 
                 String musicPubLikeUrl = URLUtils.getLike();
                 RequestParams musicPubLikeParams = new RequestParams(likeMap);
@@ -539,7 +554,7 @@ public class MoreArticleActivity extends AppCompatActivity {
             case R.id.music_pub_item_share_img:
             case R.id.music_pub_no_ring_share_img:
                 UMImage musicPubItemImage = new UMImage(this, R.mipmap.share_img);
-                UMWeb musicPubItemWeb = new UMWeb("http://www.baidu.com");
+                UMWeb musicPubItemWeb = new UMWeb("http://share.example:1020/cmweb/article.html?id=" + musicArticleInfos.get(position).getNewsId() + "&type=2");
                 musicPubItemWeb.setTitle(musicArticleInfos.get(position).getTitle());
                 musicPubItemWeb.setThumb(musicPubItemImage);
                 musicPubItemWeb.setDescription("#草莓铃音#");
@@ -645,7 +660,7 @@ public class MoreArticleActivity extends AppCompatActivity {
             if (msg.what == 1) {
                 // Row progress only moves while the service's current page equals this list's
                 // name. This keeps playback started from another list from driving bars here.
-                if (mediaPlayer != null && mediaPlayer.isPlaying() && musicService.getCurrentPage().equals(currentListName) && playPosition >= 0) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying() && currentListName.equals(musicService.getCurrentPage()) && playPosition >= 0) {
                     int headerCount = listView.getHeaderViewsCount();
                     int firstPosition = listView.getFirstVisiblePosition();
                     int lastPosition = listView.getLastVisiblePosition();

@@ -757,6 +757,9 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                                 return;
                             }
                             Log.e("music done", " : " + detailExtraInfos.size());
+                            // A reload after a login builds the body again, in place of the rows shown.
+                            infoLinear.removeAllViews();
+                            myMusicViews.clear();
                             int width = getResources().getDimensionPixelSize(R.dimen.qb_px_18);
                             int wW = new ViewUtils(MusicArticleDetaiActivity.this).getWidth();
                             for (DetailExtraInfo detailExtraInfo : detailExtraInfos) {
@@ -1737,6 +1740,8 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                             if (allCommentInfos != null) {
                                 allCommentInfos.clear();
                             }
+                            commentId = null;
+                            toUserId = null;
                             pageNum = 1;
                             getAllComments();
                             getMyComments();

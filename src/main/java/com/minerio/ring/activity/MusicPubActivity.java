@@ -148,10 +148,11 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
     private int clickPosition = -1;
 
     private RingInfo ringInfo;
+    private RingInfo dailyRing;
 
     private CircleImageView musicIcon;
 
-    private String currentListName = "musicFragment";
+    private String currentListName = "musicPub";
 
     private SettingRingDialog settingRingDialog;
     private BindPhoneDialog bindPhoneDialog;
@@ -254,7 +255,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                 // the header ring follows the player; otherwise the row's ring does, and only
                 // while that row is on screen.
                 if(mediaPlayer != null) {
-                    if ("musicFragment".equals(musicService.getCurrentPage())) {
+                    if (currentListName.equals(musicService.getCurrentPage())) {
                         if (mediaPlayer.isPlaying()) {
                             if(playPosition == -1){
                                 musicProgress.setMax(mediaPlayer.getDuration());
@@ -397,7 +398,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
         adapter.setListBtnClickListener(new ListBtnClickListener() {
             @Override
             public void onButtonClicked(View view, int flag) {
-                currentListName = "musicFragment";
+                currentListName = "musicPub";
                 setAdapterClick(view, flag);
             }
         });
@@ -562,6 +563,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                 String commentOne = data.getStringExtra("commentOne");
                 String commentTwo = data.getStringExtra("commentTwo");
                 int readNum = data.getIntExtra("readNum", 0);
+                setArticleData(articleLikeNum, articleCommentNum, commentOne, commentTwo, readNum, articleIsLike);
                 break;
         }
     }
@@ -592,7 +594,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
             public void OnPause(boolean bool) {
                 myMusicFragment.onMusicPause(bool);
                 MyApplication.isPause = bool;
-                if (musicService.getCurrentPage().equals("musicFragment")) {
+                if (currentListName.equals(musicService.getCurrentPage())) {
                     // A negative playPosition means the header track is the current one.
                     if (playPosition < 0 && bool) {
                         btnStart.setImageResource(R.drawable.ic_player_pause);
@@ -639,7 +641,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
         MyApplication.isPause = bool;
-        if (musicService != null && musicService.getCurrentPage() != null && musicService.getCurrentPage().equals("musicFragment")) {
+        if (musicService != null && musicService.getCurrentPage() != null && musicService.getCurrentPage().equals(currentListName)) {
             if(bool){
                 if (playPosition < 0) {
                     btnStart.setVisibility(View.VISIBLE);
@@ -750,8 +752,8 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                             int headCount = musicArticleList.getHeaderViewsCount();
                             int first = musicArticleList.getFirstVisiblePosition();
                             int last = musicArticleList.getLastVisiblePosition();
-                            if (playPosition + headCount >= first && playPosition+ headCount <= last) {
-                                View view = musicArticleList.getChildAt(playPosition + headCount - first);
+                            if (i + headCount >= first && i + headCount <= last) {
+                                View view = musicArticleList.getChildAt(i + headCount - first);
                                 MusicPubListAdapter.ViewHolder holder = (MusicPubListAdapter.ViewHolder) view.getTag();
 
                                 if (musicArticleInfos.get(i).getRing().getIsLike() == 0) {
@@ -847,6 +849,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                 String url = UserDir.ringCachePath + File.separator + musicArticleInfos.get(i).getRing().getRingName() + ".mp3";
                 final String ringId = musicArticleInfos.get(i).getRing().getRingingId();
                 settingRingDialog = new SettingRingDialog(MusicPubActivity.this);
+                settingRingDialog.setRingInfo(musicArticleInfos.get(i).getRing());
                 settingRingDialog.setPath(url);
                 settingRingDialog.show();
                 break;
@@ -945,7 +948,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                     }
                     // The adapter listener sets currentListName before every dispatch, so the
                     // service records which page owns playback. The poller drives rings only while
-                    // it equals "musicFragment".
+                    // it equals "musicPub".
                     musicService.setCurrentPage(currentListName);
 
                     // Keeps the position and length of the outgoing track before start() switches
@@ -1257,6 +1260,8 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                 web.setTitle(musicArticleInfo.getRing().getRingName());
                 web.setThumb(image);
                 web.setDescription("#草莓铃音");
+                shareType = 2;
+                shareId = musicArticleInfo.getRing().getId();
                 new ShareAction(MusicPubActivity.this).withMedia(web).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QZONE,
                         SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                         .setCallback(shareListener).open();
@@ -1266,9 +1271,10 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
         articleShareNum.setText(AppManager.getNum(musicArticleInfo.getShareNum()));
         articleLikeNum.setText(AppManager.getNum(musicArticleInfo.getLikeNum()));
         articleCommentNum.setText(AppManager.getNum(musicArticleInfo.getCommentNum()));
-        // ringInfo becomes the header track that onClick acts on. The poller may later replace it
-        // with the service's current ring.
+        // ringInfo becomes the header track. The poller may later replace it with the service's
+        // current ring, so onClick acts on dailyRing.
         ringInfo = musicArticleInfo.getRing();
+        dailyRing = ringInfo;
         if(ringInfo.getMvIconUrl() != null){
             Glide.with(this).load(ringInfo.getMvIconUrl()).asBitmap().into(musicIcon);
             musicLine.setVisibility(View.GONE);
@@ -1366,7 +1372,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                 if(mediaPlayer == null){
                     mediaPlayer = musicService.getMediaPlayer();
                 }
-                musicService.setCurrentPage("musicFragment");
+                musicService.setCurrentPage(currentListName);
 
                 // Header play: playPosition -1 sends progress to the header ring, and row
                 // highlights are cleared.
@@ -1474,7 +1480,8 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Each daily tile opens MoreArticleActivity with its own fixed typeId. The remaining cases
-        // act on the header ringInfo.
+        // act on the header ring; this local shadows the field, which follows the player.
+        RingInfo ringInfo = dailyRing;
         switch (v.getId()){
             case R.id.listener_mine://聆听我的人生;
                 Intent intent = new Intent(MusicPubActivity.this, MoreArticleActivity.class);
@@ -1626,7 +1633,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // Another page owns playback, so no row here stays highlighted.
-        if(musicService != null && musicService.getCurrentPage() != null && !musicService.getCurrentPage().equals("musicFragment")) {
+        if(musicService != null && musicService.getCurrentPage() != null && !musicService.getCurrentPage().equals(currentListName)) {
             adapter.setPlayNum(-2);
         }
 

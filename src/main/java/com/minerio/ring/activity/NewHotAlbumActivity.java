@@ -173,6 +173,7 @@ public class NewHotAlbumActivity extends AppCompatActivity {
                 // replaces the old items rather than appending to them.
                 newPage = 1;
                 newAlbumInfos.clear();
+                newAdapter.notifyDataSetChanged();
                 getNewAlbum();
             }
         });
@@ -190,6 +191,7 @@ public class NewHotAlbumActivity extends AppCompatActivity {
                 // replaces the old items rather than appending to them.
                 hotPage = 1;
                 hotAlbumInfos.clear();
+                hotAdapter.notifyDataSetChanged();
                 getHotAlbum();
             }
         });

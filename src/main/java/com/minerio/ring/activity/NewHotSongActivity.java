@@ -273,6 +273,8 @@ public class NewHotSongActivity extends AppCompatActivity {
                 newPage = 1;
                 newSongInfos.clear();
                 hotSongInfos.clear();
+                newAdapter.notifyDataSetChanged();
+                hotAdapter.notifyDataSetChanged();
                 getHotSong();
                 getNewSong();
             }
@@ -352,6 +354,7 @@ public class NewHotSongActivity extends AppCompatActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 newPage = 1;
                 newSongInfos.clear();
+                newAdapter.notifyDataSetChanged();
                 getNewSong();
             }
         });
@@ -367,6 +370,7 @@ public class NewHotSongActivity extends AppCompatActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 hotPage = 1;
                 hotSongInfos.clear();
+                hotAdapter.notifyDataSetChanged();
                 getHotSong();
             }
         });

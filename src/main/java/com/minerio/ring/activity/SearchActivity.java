@@ -363,6 +363,7 @@ public class SearchActivity extends AppCompatActivity {
                         pageNum = 1;
                         playPosition = -1;
                         ringAdapter.setPlaying(playPosition);
+                        ringAdapter.notifyDataSetChanged();
                         doSearchRing(searchString);
                     } else {
                         videoSearchHot.setVisibility(View.GONE);
@@ -581,8 +582,10 @@ public class SearchActivity extends AppCompatActivity {
                     if (complete && MyApplication.isFromPlayer) {
                         //暂停
                         ringAdapter.setPlaying(playPosition);
+                        ringAdapter.notifyDataSetChanged();
                     } else {
                         ringAdapter.setPlaying(playPosition);
+                        ringAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -123,8 +123,7 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
     private ImageView iconOneImg, iconTwoImg, iconThreeImg, iconFourImg, iconFiveImg, detailLikeImg, moreIconImg;
     private String newsId, name, currentListName = "articleDetail", commentId, current_commentId, parentContent, toUserName, toUserId;
     /**
-     * The user is read once when the activity is constructed. Later requests reuse this same
-     * object.
+     * The user is read when the activity is constructed and again after a login or before a post.
      */
     private UserInfo userInfo = AppManager.getAppManager().getUserInfo();
     private List<DetailExtraInfo> detailExtraInfos = new ArrayList<>();
@@ -221,6 +220,7 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
     LoginReceiver.OnLogin onLogin=new LoginReceiver.OnLogin() {
         @Override
         public void login() {
+                userInfo = AppManager.getAppManager().getUserInfo();
                 getDetaiInfo();
                 getMyComments();
                 getHotComments();
@@ -321,6 +321,7 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                     @Override
                     public void finish() {
                         MobclickAgent.onEvent(MusicArticleDetaiActivity.this, "81008");
+                        userInfo = AppManager.getAppManager().getUserInfo();
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         // The keyboard is hidden before the post is sent.
                         inputManager.hideSoftInputFromWindow(commentsEdt.getWindowToken(), 0);
@@ -370,8 +371,9 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
         String url1 = null;
         try {
             // The title is URL-encoded twice. UTF-8 is always supported, so the catch cannot fire
-            // in practice and url1 is never left null by it.
-            url1 = URLEncoder.encode(URLEncoder.encode(name, "utf-8"), "utf-8");
+            // in practice and url1 is never left null by it. Without a name the article's title
+            // is sent.
+            url1 = URLEncoder.encode(URLEncoder.encode(name != null ? name : musicArticleDetailInfo.getTitle(), "utf-8"), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -426,8 +428,6 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                         title.setText(musicArticleDetailInfo.getTitle());
                         detailLikeNum.setText(AppManager.getNum(musicArticleDetailInfo.getLikeNum()));
                         detailIconLikeNUm.setText(AppManager.getNum(musicArticleDetailInfo.getLikeNum()));
-                        // This server total is replaced by the loaded count once the all-comments
-                        // request succeeds.
                         allCommentNum.setText("所有评论 （" + musicArticleDetailInfo.getCommentNum() + "条）");
                         detailShareNum.setText(AppManager.getNum(musicArticleDetailInfo.getShareNum()));
                         detailCommentsNum.setText(AppManager.getNum(musicArticleDetailInfo.getCommentNum()));
@@ -451,22 +451,21 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                         } else {
                             detailLikeImg.setImageResource(R.drawable.ic_like);
                         }
-                        // The article like button only gets a listener when an author is present.
-                        // Without one, tapping it does nothing.
-                        if (musicArticleDetailInfo.getAuthor() != null) {
-                            likeLinear.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    setDetailLike();
-                                }
-                            });
-                        }
+                        likeLinear.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                setDetailLike();
+                            }
+                        });
                         detailExtraInfos = musicArticleDetailInfo.getExtras();
                         // With no extras the method stops here. The title, counts and listeners
                         // set above have already been applied.
                         if (detailExtraInfos == null)
                             return;
                         Log.e("music done", " : " + detailExtraInfos.size());
+                        // A reload after a login builds the body again, in place of the rows shown.
+                        infoLinear.removeAllViews();
+                        myMusicViews.clear();
                         int PADDING = getResources().getDimensionPixelSize(R.dimen.qb_px_18);
                         ViewUtils viewUtils = new ViewUtils(MusicArticleDetaiActivity.this);
                         int width = viewUtils.getWidth();
@@ -817,9 +816,12 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                     Gson gson = new Gson();
                     CommentResultInfo commentResultInfo = gson.fromJson(s, CommentResultInfo.class);
                     if (commentResultInfo.getCode().equals("200")) {
-                        // Each page is appended, not swapped in. Any caller that wants to start
-                        // again from the first page must clear this list and set pageNum back to 1
-                        // first, as the login and delete paths do. Otherwise rows are duplicated.
+                        // The first page replaces the list and later pages are appended, so a
+                        // reload that meets a new post shows it once. A caller that starts again
+                        // sets pageNum back to 1 first, as the login and delete paths do.
+                        if (pageNum == 1) {
+                            allCommentInfos.clear();
+                        }
                         allCommentInfos.addAll(commentResultInfo.getData());
                         moreCommentText.setVisibility(View.VISIBLE);
                         moreCommentText.setClickable(true);
@@ -844,10 +846,8 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                                 moreCommentText.setText("点击查看更多评论");
                                 moreCommentText.setClickable(true);
                             }
-                            // The heading now shows how many comments are loaded, replacing the
-                            // server total set from the detail request. Example: with 23 comments,
-                            // after the first page it reads 10.
-                            allCommentNum.setText("所有评论 （" + allCommentInfos.size() + "条）");
+                            // The heading shows the article's comment total, not the rows loaded.
+                            allCommentNum.setText("所有评论 （" + musicArticleDetailInfo.getCommentNum() + "条）");
                             allCoomentLinear.setVisibility(View.VISIBLE);
                             allCommentAdapter.setData(allCommentInfos);
                             allCommentListView.setAdapter(allCommentAdapter);
@@ -1407,6 +1407,7 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                     }
                     // The comment lists are cleared and paging restarts at the first page, so the
                     // reload does not append onto stale rows.
+                    musicArticleDetailInfo.setCommentNum(musicArticleDetailInfo.getCommentNum() - 1);
                     pageNum = 1;
                     getAllComments();
                     getMyComments();
@@ -1504,6 +1505,8 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                         // prepend-one-item path.
                         allCommentInfos.add(0, commentInfo);
                         allCommentAdapter.notifyDataSetChanged();
+                        musicArticleDetailInfo.setCommentNum(musicArticleDetailInfo.getCommentNum() + 1);
+                        allCommentNum.setText("所有评论 （" + musicArticleDetailInfo.getCommentNum() + "条）");
                         getMyComments();
                         getHotComments();
                         // Clearing commentId is enough to make the next post a top-level comment.

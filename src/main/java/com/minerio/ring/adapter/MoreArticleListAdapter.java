@@ -208,6 +208,7 @@ public class MoreArticleListAdapter extends BaseAdapter {
            viewHolder.musicCommentLinear = (LinearLayout) convertView.findViewById(R.id.music_comment_linear);
            viewHolder.musicDownLinear = (LinearLayout) convertView.findViewById(R.id.music_download_linear);
            viewHolder.musicSettingLinear = (LinearLayout) convertView.findViewById(R.id.setting_linear);
+           viewHolder.musicShareLinear = (LinearLayout) convertView.findViewById(R.id.music_share_linear);
            viewHolder.musicView = (View) convertView.findViewById(R.id.music_pub_list_item_view);
            viewHolder.articleShareImg = (ImageView) convertView.findViewById(R.id.music_pub_item_share_img);
            viewHolder.articleTitle = (TextView) convertView.findViewById(R.id.music_pub_item_article_title);
@@ -427,7 +428,7 @@ public class MoreArticleListAdapter extends BaseAdapter {
                    listener.onButtonClicked(v,position);
                }
            });
-           viewHolder.musicLikeLinear.setOnClickListener(new View.OnClickListener() {
+           viewHolder.musicShareLinear.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
                    listener.onButtonClicked(v,position);

@@ -1,5 +1,6 @@
 package com.minerio.ring.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.minerio.ring.MyApplication;
 import com.minerio.ring.R;
-import com.minerio.ring.activity.MainActivity;
 import com.minerio.ring.activity.MusicArticleDetaiActivity;
 import com.minerio.ring.interfaces.ListBtnClickListener;
 import com.minerio.ring.model.CommentInfo;
@@ -699,10 +699,10 @@ public class MusicPubListAdapter extends BaseAdapter {
                     // setClickPositionListener must have been called.
                     clickPositionListener.clickPositionListener(position);
                     Intent articleDetailIntent = new Intent(context, MusicArticleDetaiActivity.class);
-                    // context must be a MainActivity here. The result comes back there under
-                    // request code 88.
+                    // context must be an activity here. The result comes back there under request
+                    // code 88.
                     articleDetailIntent.putExtra("newsId", musicArticleInfos.get(position).getNewsId());
-                    ((MainActivity) context).startActivityForResult(articleDetailIntent, 88);
+                    ((Activity) context).startActivityForResult(articleDetailIntent, 88);
                 }
 
                 @Override

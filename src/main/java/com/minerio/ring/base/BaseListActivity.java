@@ -219,6 +219,12 @@ public abstract class BaseListActivity extends BaseActivity {
 			@Override
 			public void onButtonClicked(View view, int position) {
 				switch (view.getId()) {
+				case R.id.llGroup:
+					// 适配器把整行的点击交到这里：点的不是当前项时按列表项点击处理（位置含列表头）
+					if (currentIndex != position) {
+						pullToRefreshListView.getRefreshableView().performItemClick(view, position + 1, position + 1);
+						break;
+					}
 				case R.id.btnStart:
 					RingModel model = ringList.get(position);
 					// This path must match the directory and file name passed to
@@ -228,7 +234,7 @@ public abstract class BaseListActivity extends BaseActivity {
 							+ model.getRingName() + ".mp3";
 					if (FileUtil.isExist(filePath)) {
 						boolean isOk = musicService.start(model);
-						TextView btnPlayOrPause = (TextView) view;
+						View btnPlayOrPause = view;
 						if (isOk) {
 							// mediaPlayer stays null until a row has been clicked or a broadcast
 							// handled. In that case the button is shown as not playing.
@@ -251,18 +257,18 @@ public abstract class BaseListActivity extends BaseActivity {
 										+ ".mp3");
 					}
 					break;
-				case R.id.tvSet:
+				case R.id.setting_linear:
 					RingModel rm = ringList.get(position);
 					String fp = Constants.ringCachePath + File.separator
 							+ rm.getRingName() + ".mp3";
 					new RingUtil().settingDialog(BaseListActivity.this, fp);
 					break;
-				case R.id.tvShare:
+				case R.id.music_share_linear:
 					RingModel rms = ringList.get(position);
 					new RingUtil().shareDialog(BaseListActivity.this, rms);
 
 					break;
-				case R.id.tvLike:
+				case R.id.music_like_linear:
 					RingModel ringModel = ringList.get(position);
 					amountOrLike(ringModel.getRingId(), "0");
 					break;
@@ -454,8 +460,10 @@ public abstract class BaseListActivity extends BaseActivity {
 			musicActionReceiver = null;
 		}
 		if (musicService != null) {
-			// Leaving the screen stops playback in the shared service.
-			musicService.stop();
+			// Leaving the screen stops the playback this screen started in the shared service.
+			if (className.equals(musicService.getCurrentPage())) {
+				musicService.stop();
+			}
 			musicService = null;
 		}
 		// Without this, the listener registered in onCreate() would keep getting callbacks for a

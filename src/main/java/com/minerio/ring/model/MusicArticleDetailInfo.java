@@ -70,6 +70,10 @@ public class MusicArticleDetailInfo {
         return commentNum;
     }
 
+    public void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
+    }
+
     public int getShareNum() {
         return shareNum;
     }

@@ -41,7 +41,22 @@ public class MyMusicService extends Service {
     private final String TAG = this.getClass().getSimpleName();
     private static final long updateDelayTime = 100;
     private NotificationActionListener actionListener;
-    public MusicStateListener musicStateListener;
+    /**
+     * 旧版列表页（BaseListActivity 等）不设监听，在它们播放时以空监听代替
+     */
+    public MusicStateListener musicStateListener = new MusicStateListener() {
+        @Override
+        public void OnPrepare(boolean isplay) {
+        }
+
+        @Override
+        public void OnPause(boolean isplay) {
+        }
+
+        @Override
+        public void OnComplete(boolean isplay) {
+        }
+    };
     public final IBinder binder = new MyBinder();
     /**
      * Static and created at class load, so every instance and the overlay share one player.
@@ -124,8 +139,8 @@ public class MyMusicService extends Service {
                 if (path.equals(currentPath)) {
                     return playOrPause();
                 }
-                // musicStateListener is called without a null check on every play path, so
-                // setMusicStateListener must be called before start().
+                // musicStateListener is called without a null check on every play path; a screen
+                // that sets none leaves the empty one above.
                 musicStateListener.OnPause(false);
                 //点击的其他歌曲就需要先停止当前歌曲
                 stop();

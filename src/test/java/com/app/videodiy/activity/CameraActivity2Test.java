@@ -17,11 +17,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.app.videodiy.PhoneMedia;
+import com.app.videodiy.DiyVideoTest;
 import com.app.videodiy.util.UserDir;
-import com.minerio.ring.AppTest;
 import com.minerio.ring.R;
-import com.minerio.ring.diy.MusicDiyActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,11 +34,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /** J95: recording clips with the phone's camera, from the camera tile of the DIY video picker (J93). */
-public class CameraActivity2Test extends AppTest {
+public class CameraActivity2Test extends DiyVideoTest {
 
     @Before
     public void aPhoneWithTwoCameras() {
-        PhoneMedia.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -56,9 +53,7 @@ public class CameraActivity2Test extends AppTest {
     }
 
     private CameraActivity2 open() {
-        MusicDiyActivity hub = launch(MusicDiyActivity.class);
-        click(hub.findViewById(id("diy_video_ring")));
-        VideoDiyActivity diy = (VideoDiyActivity) next(hub);
+        VideoDiyActivity diy = picker();
         GridView grid = diy.findViewById(id("video_diy_local_video_view_gv"));
         assertTrue(waitFor(() -> grid.getChildCount() > 0));
         click(grid.getChildAt(0).findViewById(id("video_diy_local_video_shoot_ll")));
@@ -100,12 +95,28 @@ public class CameraActivity2Test extends AppTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(UserDir.RECORD_DATA_DIRECTORY + "cache0.mp4"),
                 MediaFormat.createVideoFormat("video/avc", 1280, 720), new byte[]{1, 2, 3});
         click(camera.findViewById(id("video_diy_camera_next_rl")));
-        assertTrue(waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null));
-        Intent crop = shadowOf(camera).getNextStartedActivity();
+        Intent crop = started(camera);
         assertEquals(VideoDiyCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(UserDir.RECORD_DATA_DIRECTORY + "cache.mp4", crop.getStringExtra("video_path"));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(crop.getStringExtra("video_path")).toPath()));
         int duration = crop.getIntExtra("duration", 0);
         assertTrue(duration >= 1000 && duration < 2000);
+    }
+
+    /** J95: the countdown starts the recording after three seconds; the front camera has no torch. */
+    @Test
+    public void countdownAndFrontCamera() {
+        CameraActivity2 camera = open();
+        TextView count = camera.findViewById(id("video_diy_camera_num"));
+        click(camera.findViewById(id("video_diy_camera_time")));
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertTrue(waitFor(() -> count.getVisibility() == View.GONE));
+        assertEquals(View.GONE, camera.findViewById(id("btn_camera_menu_ll")).getVisibility());
+        click(camera.findViewById(id("btn_camera_shutter")));
+
+        click(camera.findViewById(id("btn_camera_switch_ll")));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        click(camera.findViewById(id("btn_camera_light_ll")));
+        assertEquals(R.drawable.video_diy_camera_light_n, background(camera.findViewById(id("btn_camera_light"))));
     }
 }

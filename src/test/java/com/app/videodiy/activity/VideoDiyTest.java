@@ -13,56 +13,36 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.app.videodiy.PhoneMedia;
+import com.app.videodiy.DiyVideoTest;
 import com.app.videodiy.util.UserDir;
-import com.minerio.ring.AppTest;
-import com.minerio.ring.diy.DeviceMedia;
-import com.minerio.ring.diy.MusicDiyActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** J93: the DIY video picker, opened from the DIY hub (J83). */
-public class VideoDiyTest extends AppTest {
-    private File video;
-
-    @Before
-    public void aVideoOnThePhone() throws Exception {
-        PhoneMedia.install();
-        video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Movies"), "海边.mp4");
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
-        DeviceMedia.addVideo(video.getPath(), 12000);
-    }
-
-    private VideoDiyActivity open() {
-        MusicDiyActivity hub = launch(MusicDiyActivity.class);
-        click(hub.findViewById(id("diy_video_ring")));
-        return (VideoDiyActivity) next(hub);
-    }
+public class VideoDiyTest extends DiyVideoTest {
 
     /** J93: the phone's video shows with its length after the camera tile; a tap opens the crop screen with its path and length. */
     @Test
     public void localVideoOpensTheCropScreen() {
-        VideoDiyActivity diy = open();
+        VideoDiyActivity diy = picker();
         GridView grid = diy.findViewById(id("video_diy_local_video_view_gv"));
         assertTrue(waitFor(() -> grid.getChildCount() == 2));
-        assertEquals("00:12", ((TextView) grid.getChildAt(1).findViewById(id("video_diy_local_video_time"))).getText().toString());
+        assertEquals("00:10", ((TextView) grid.getChildAt(1).findViewById(id("video_diy_local_video_time"))).getText().toString());
         click(grid.getChildAt(1).findViewById(id("video_diy_local_video_rl")));
         Intent crop = shadowOf(diy).getNextStartedActivity();
         assertEquals(VideoDiyCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(video.getPath(), crop.getStringExtra("video_path"));
-        assertEquals(12000, crop.getIntExtra("duration", 0));
+        assertEquals(10000, crop.getIntExtra("duration", 0));
     }
 
     /** J93: the 图片 tab turns the pager to the picture page, the 视频 tab back. */
     @Test
     public void tabsTurnThePages() {
-        VideoDiyActivity diy = open();
+        VideoDiyActivity diy = picker();
         ViewPager pager = diy.findViewById(id("video_diy_activity_vp"));
         click(diy.findViewById(id("video_diy_activity_photo")));
         assertEquals(1, pager.getCurrentItem());
@@ -70,20 +50,21 @@ public class VideoDiyTest extends AppTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** J93: the camera tile asks for camera and microphone; once allowed it opens the recorder; a cancelled capture opens no crop screen even with an old recording left. */
+    /** J93: the camera tile asks for camera and microphone, refused gives a notice, allowed opens the recorder; a cancelled capture opens no crop screen even with an old recording left. */
     @Test
     public void cameraTileAsksThenRecords() throws Exception {
-        VideoDiyActivity diy = open();
+        VideoDiyActivity diy = picker();
         GridView grid = diy.findViewById(id("video_diy_local_video_view_gv"));
         assertTrue(waitFor(() -> grid.getChildCount() > 0));
         click(grid.getChildAt(0).findViewById(id("video_diy_local_video_shoot_ll")));
         String[] asked = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
         assertArrayEquals(asked, shadowOf(diy).getLastRequestedPermission().requestedPermissions);
-        assertEquals(100, shadowOf(diy).getLastRequestedPermission().requestCode);
         shadowOf(diy).getNextStartedActivity(); // the system's permission dialog
 
+        diy.onRequestPermissionsResult(100, asked, new int[]{-1, -1});
+        assertEquals("必要权限没有被授予！", toast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        diy.onRequestPermissionsResult(100, asked, new int[]{0, 0});
+        diy.onRequestPermissionsResult(shadowOf(diy).getLastRequestedPermission().requestCode, asked, new int[]{0, 0});
         Intent capture = shadowOf(diy).getNextStartedActivity();
         assertEquals(CameraActivity2.class.getName(), capture.getComponent().getClassName());
 

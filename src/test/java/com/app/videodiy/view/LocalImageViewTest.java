@@ -9,12 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
+import com.app.videodiy.DiyVideoTest;
 import com.app.videodiy.PhoneMedia;
 import com.app.videodiy.activity.VideoDiyActivity;
 import com.app.videodiy.activity.VideoEditActivity;
 import com.app.videodiy.util.UserDir;
-import com.minerio.ring.AppTest;
-import com.minerio.ring.diy.MusicDiyActivity;
+import com.minerio.ring.diy.MyDiyTest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,14 +28,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** J94: pictures of the phone made into a video, on the 图片 page of the DIY video picker (J93). */
-public class LocalImageViewTest extends AppTest {
+public class LocalImageViewTest extends DiyVideoTest {
     private VideoDiyActivity diy;
     private GridView grid;
     private RecyclerView strip;
 
     /** The phone's pictures (portrait, 90x160), then the picker on its 图片 page. */
     private void open(int pictures) throws Exception {
-        PhoneMedia.install();
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures");
         dir.mkdirs();
         for (int i = 1; i <= pictures; i++) {
@@ -43,9 +42,7 @@ public class LocalImageViewTest extends AppTest {
             ImageIO.write(new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB), "png", file);
             PhoneMedia.addImage(file.getPath());
         }
-        MusicDiyActivity hub = launch(MusicDiyActivity.class);
-        click(hub.findViewById(id("diy_video_ring")));
-        diy = (VideoDiyActivity) next(hub);
+        diy = picker();
         click(diy.findViewById(id("video_diy_activity_photo")));
         grid = diy.findViewById(id("video_diy_local_image_gv"));
         strip = diy.findViewById(id("rv_img_list"));
@@ -63,13 +60,13 @@ public class LocalImageViewTest extends AppTest {
         tap(1);
         tap(3);
         assertEquals(2, strip.getAdapter().getItemCount());
+        MyDiyTest.pace(1500); // the app ignores taps closer together than 1.5 s
         click(diy.findViewById(id("video_diy_local_image_qdsy")));
-        long start = System.currentTimeMillis();
-        // encoding runs in the JVM: up to a minute
-        for (int i = 0; i < 6 && !waitFor(() -> shadowOf(diy).peekNextStartedActivity() != null); i++) {
+        // jcodec encodes in the JVM: give it up to a minute
+        for (int i = 0; i < 5 && shadowOf(diy).peekNextStartedActivity() == null; i++) {
+            waitFor(() -> shadowOf(diy).peekNextStartedActivity() != null);
         }
-        System.out.println("encoded in " + (System.currentTimeMillis() - start) + " ms");
-        Intent edit = shadowOf(diy).getNextStartedActivity();
+        Intent edit = started(diy);
         assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(UserDir.DIY_VIDEO_CACHE + "pic2video.mp4", edit.getStringExtra("video_path"));
         MP4Demuxer mp4 = new MP4Demuxer(NIOUtils.readableFileChannel(new File(edit.getStringExtra("video_path"))));

@@ -29,11 +29,8 @@ public class CMQTest extends SignedInTest {
     private ViewPager pager;
 
     private void open() {
-        long t0 = System.currentTimeMillis();
         MainActivity home = launch(MainActivity.class);
-        System.out.println("DBG launched " + (System.currentTimeMillis() - t0));
         signIn(home, "13800138050");
-        System.out.println("DBG signed " + (System.currentTimeMillis() - t0));
         Paid.setVip(server, "13800138050", true);
         signIn(home, "13800138050");
         while (shadowOf(home).getNextStartedActivity() != null) {
@@ -44,9 +41,7 @@ public class CMQTest extends SignedInTest {
         assertEquals(CMQActivity.class, next.getClass());
         cmq = (CMQActivity) next;
         pager = cmq.findViewById(id("cmq_activity_vp"));
-        System.out.println("DBG next " + (System.currentTimeMillis() - t0));
         assertTrue(waitFor(() -> pager.getAlpha() == 1f && pager.getAdapter().getCount() > 5));
-        System.out.println("DBG open " + (System.currentTimeMillis() - t0));
     }
 
     /** The card the pager shows, once its slide has ended (the slide runs as frames are drawn). */
@@ -57,9 +52,7 @@ public class CMQTest extends SignedInTest {
             idle(20);
             decor.draw(frame);
         }
-        System.out.println("DBG t " + System.currentTimeMillis() + " cur " + pager.getCurrentItem() + " scroll " + pager.getScrollX() + " w " + pager.getWidth());
         for (int i = 0; i < pager.getChildCount(); i++) {
-            System.out.println("DBG child " + i + " left " + pager.getChildAt(i).getLeft() + " " + text(pager.getChildAt(i), "cmq_page_view_title"));
         }
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
@@ -98,7 +91,7 @@ public class CMQTest extends SignedInTest {
         throw new AssertionError("no wheel item " + item);
     }
 
-    /** J50: the latest month opens at its last card, whose rings play one after another and around again; the card's poster is shared and its image opens the article. */
+    /** J50: the latest month opens at its last card, which plays its rings one after another and around again until tapped; its poster is shared and its image opens its article. */
     @Test
     public void latestCardLoopsItsRingsSharesItsPosterAndOpensItsArticle() {
         open();
@@ -106,13 +99,14 @@ public class CMQTest extends SignedInTest {
         assertEquals("音乐签·适合闹钟的旋律", text(card, "cmq_page_view_title"));
         assertEquals("8月", calendar());
         String first = text(card, "cmq_page_view_ring_name1");
-        click(card.findViewById(id("cmq_page_view_ring_ll")));
         assertTrue(waitFor(() -> SimpleMusicPlayer.mediaPlayer != null && SimpleMusicPlayer.mediaPlayer.isPlaying()));
         idle(30500);
         String second = text(card, "cmq_page_view_ring_name1");
         assertTrue(!second.equals(first));
         idle(61000);
         assertEquals(first, text(card, "cmq_page_view_ring_name1"));
+        click(card.findViewById(id("cmq_page_view_ring_ll")));
+        assertTrue(!SimpleMusicPlayer.mediaPlayer.isPlaying());
 
         click(card.findViewById(id("cmq_page_view_share")));
         AlertDialog panel = (AlertDialog) dialog();
@@ -125,7 +119,7 @@ public class CMQTest extends SignedInTest {
         assertEquals(MusicArticleDetaiActivity.class, article.getClass());
         assertEquals("3015", article.getIntent().getStringExtra("newsId"));
         assertEquals("音乐签·适合闹钟的旋律", text(article.getWindow().getDecorView(), "tv_title_bar"));
-        assertTrue(!SimpleMusicPlayer.mediaPlayer.isPlaying() || SimpleMusicPlayer.mediaPlayer == null);
+        assertEquals(null, SimpleMusicPlayer.mediaPlayer);
     }
 
     /** J50: swiping on keeps the calendar and the wheels on the shown card's month; the wheels then jump to another year's and month's cards, and a confirm left untouched stays. */

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.loopj.android.http.RequestParams;
@@ -38,8 +41,18 @@ public class MyLikeTest extends ScreenTest {
         return likes.findViewById(id(name));
     }
 
-    private static void toEnd(ListView list) {
+    /** Scrolls the list to its last row, then drags it up, as a finger pulls for more. */
+    private static void pullUp(ListView list) {
         list.setSelection(list.getCount() - 1);
+        idle(300);
+        View refresh = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f, y = refresh.getHeight() * 3 / 4f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
         idle(300);
     }
 
@@ -116,12 +129,12 @@ public class MyLikeTest extends ScreenTest {
         click(likes.findViewById(id("my_like_album")));
         ListView albums = list(likes, "my_like_album_list");
         assertTrue(waitFor(() -> albums.getCount() == 20));
-        toEnd(albums);
+        pullUp(albums);
         idle(1000);
         assertEquals(20, albums.getCount());
 
         likeAlbums(2021, 2021);
-        toEnd(albums);
+        pullUp(albums);
         assertTrue(waitFor(() -> albums.getCount() == 21));
         close(likes);
         MyLikeActivity again = open(MyLikeActivity.class);

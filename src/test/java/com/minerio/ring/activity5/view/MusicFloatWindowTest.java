@@ -31,7 +31,6 @@ public class MusicFloatWindowTest extends AppTest {
         Activity home = launch(MainActivity.class);
         hot = home.findViewById(id("main_layout_list_hot"));
         assertTrue(waitFor(() -> hot.getChildCount() > 0));
-        idle(1500);
         return home;
     }
 
