@@ -132,9 +132,10 @@ public class NewMessageAdapter extends BaseAdapter {
             vh.musicLinear.setVisibility(View.VISIBLE);
             vh.articleLinear.setVisibility(View.GONE);
             RingInfo ringInfo=myMessageInfo.getRing();
-            // Returns before the name, singer, count, cover and click listener of the music
-            // section are filled, so those keep whatever the recycled view held.
+            // Without a ring the music section is hidden, so a recycled view shows no ring and
+            // takes no tap for it.
             if (null == ringInfo){
+                vh.musicLinear.setVisibility(View.GONE);
                 return convertView;
             }
             // The ring badge shows only when the ring's operator type matches

@@ -9,13 +9,14 @@ import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.minerio.ring.model.MusicArticleInfo;
 
 import org.junit.Test;
 
-/** J48: the articles of one type, opened from a tile of the article square (J49). */
+/** J48: the articles of one type, opened from a tile of the article square (J49), and J47 opened from them. */
 public class MoreArticleTest extends OldHostTest {
     private ListView list;
 
@@ -87,5 +88,28 @@ public class MoreArticleTest extends OldHostTest {
         Activity detail = next(more);
         assertEquals(MusicArticleDetaiActivity.class, detail.getClass());
         assertEquals(article.getNewsId(), detail.getIntent().getStringExtra("newsId"));
+    }
+
+    /** J47: the list's oldest article, opened from its text, takes a reply to the comment tapped, and the next post is a comment again. */
+    @Test
+    public void oldestArticleTakesAReplyToItsCommentThenACommentAgain() {
+        MoreArticleActivity more = more();
+        for (int i = 0; i < 10 && list.getAdapter().getCount() < 6; i++) {
+            dragUp(list.getHeight() - 20);
+        }
+        rows(list.getAdapter(), 6);
+        click(row(5).findViewById(id("music_pub_item_text")));
+        Activity article = next(more);
+        assertEquals(MusicArticleDetaiActivity.class, article.getClass());
+        ListView all = article.findViewById(id("detail_all_comment_list"));
+        assertTrue(waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 10));
+
+        click(all.getAdapter().getView(0, null, all).findViewById(id("user_delete")));
+        ((EditText) article.findViewById(id("comment_edt"))).setText("同感");
+        click(article.findViewById(id("comment_btn")));
+        assertTrue(waitFor(() -> "回复成功。".equals(toast())));
+        ((EditText) article.findViewById(id("comment_edt"))).setText("再说一句");
+        click(article.findViewById(id("comment_btn")));
+        assertTrue(waitFor(() -> "评论成功。".equals(toast())));
     }
 }

@@ -82,16 +82,16 @@ public class SearchRingTest extends AppTest {
         int matches = found("钢琴").size();
         search("钢琴");
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + matches));
-        RingModel ring = (RingModel) list.getAdapter().getItem(2);
+        RingModel ring = (RingModel) list.getAdapter().getItem(3);
         int plays = ring("钢琴", ring.getRingId()).get("ringingPlayAmount").getAsInt();
 
-        click(list.getChildAt(2).findViewById(id("llGroup")));
+        click(list.getChildAt(3).findViewById(id("llGroup")));
         MyMusicService music = AppManager.getAppManager().getMusicService();
         assertTrue(waitFor(() -> music.getRingInfo() == ring && music.getMediaPlayer().isPlaying()));
         assertEquals(plays + 1, ring("钢琴", ring.getRingId()).get("ringingPlayAmount").getAsInt());
 
         int likes = ring("钢琴", ring.getRingId()).get("likeNum").getAsInt();
-        click(list.getChildAt(2).findViewById(id("music_like_linear")));
+        click(list.getChildAt(3).findViewById(id("music_like_linear")));
         assertTrue(waitFor(() -> likes + 1 == likes(ring.getRingId())));
 
         leave(search);

@@ -19,7 +19,10 @@ import com.minerio.ring.SignedInTest;
 import com.minerio.ring.activity5.util.SimpleMusicPlayer;
 import com.vondear.rxui.view.wheelhorizontal.AbstractWheel;
 
+import org.junit.After;
 import org.junit.Test;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import ringserver.Paid;
 
@@ -42,6 +45,14 @@ public class CMQTest extends SignedInTest {
         cmq = (CMQActivity) next;
         pager = cmq.findViewById(id("cmq_activity_vp"));
         assertTrue(waitFor(() -> pager.getAlpha() == 1f && pager.getAdapter().getCount() > 5));
+    }
+
+    /** Closes the calendar, which stops its player and the player's polling thread before the next test. */
+    @After
+    public void close() {
+        if (cmq != null) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(cmq);
+        }
     }
 
     /** The card the pager shows, once its slide has ended (the slide runs as frames are drawn). */

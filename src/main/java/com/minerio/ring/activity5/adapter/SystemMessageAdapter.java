@@ -174,11 +174,11 @@ public class SystemMessageAdapter extends BaseAdapter {
                     } else {
                         RxActivityTool.skipActivity(context, MyPublishActivity.class);
                     }
-
-                    // Only unread submissions are reported to the server from this row click.
-                    if (respondInfo.getIsRead() != 1){
-                        setRead(context,respondInfo.getId());
-                    }
+                }
+                // An unread activity or submission notice is reported to the server from this row
+                // click; the web page marks a type 0 one with push_id.
+                if (respondInfo.getType() != 0 && respondInfo.getIsRead() != 1){
+                    setRead(context,respondInfo.getId());
                 }
                 // Every type is marked read locally, including type 1, which opens nothing. The
                 // list is then redrawn with dimmed styling.

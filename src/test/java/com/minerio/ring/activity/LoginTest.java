@@ -1,0 +1,50 @@
+package com.minerio.ring.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+
+import com.minerio.ring.SignedInTest;
+import com.minerio.ring.util.AppManager;
+
+import org.junit.Test;
+
+/** J118: the old login screen of a fresh install, reached by skipping the first-open quiz (J119). */
+public class LoginTest extends SignedInTest {
+
+    private LoginActivity login() {
+        FirstOpenActivity first = launch(FirstOpenActivity.class);
+        click(first.findViewById(id("first_skip")));
+        LoginActivity login = (LoginActivity) next(first);
+        FirstOpenTest.answer(login, PackageManager.PERMISSION_GRANTED);
+        return login;
+    }
+
+    /** J118: WeChat sign-in takes the profile the sign-in service gives and goes home with it. */
+    @Test
+    public void weChatSignInGoesHomeWithTheProfile() {
+        LoginActivity login = login();
+        click(login.findViewById(id("login_wechat")));
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals(com.minerio.ring.activity5.MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("本机用户", AppManager.getAppManager().getUserInfo().getNickName());
+        assertEquals("2", AppManager.getAppManager().getUserInfo().getUserLoginType());
+    }
+
+    /** J118: a wrong SMS code is refused and the form stays. */
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        LoginActivity login = login();
+        ((EditText) login.findViewById(id("login_phone_edt"))).setText("13812345678");
+        String code = askCode(login.findViewById(id("login_code_btn")), "13812345678");
+        ((EditText) login.findViewById(id("login_code_edt"))).setText(code.equals("000000") ? "111111" : "000000");
+        click(login.findViewById(id("login_btn")));
+        assertTrue(waitFor(() -> "验证码错误".equals(toast())));
+        assertFalse(login.isFinishing());
+    }
+}

@@ -1,0 +1,79 @@
+package com.minerio.ring.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.minerio.ring.model.MusicArticleInfo;
+import com.minerio.ring.util.AppManager;
+
+import org.junit.Test;
+
+/** J47: the old article page, opened from the article square (J49); MoreArticleTest opens it from a type's list. */
+public class OldArticleTest extends OldHostTest {
+
+    private MusicPubActivity pub() {
+        MainActivity home = home();
+        click(tab(home, "音乐").getView().findViewById(id("more_article")));
+        Activity pub = next(home);
+        rows(((ListView) pub.findViewById(id("music_article_list"))).getAdapter(), 1 + 5);
+        return (MusicPubActivity) pub;
+    }
+
+    private static View row(ListView list, int pos) {
+        list.setSelection(pos);
+        idle(200);
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
+    private static MusicArticleDetaiActivity article(Activity from) {
+        Activity next = next(from);
+        assertEquals(MusicArticleDetaiActivity.class, next.getClass());
+        ViewGroup body = next.findViewById(id("detail_info_linear"));
+        assertTrue(waitFor(() -> body.getChildCount() > 0));
+        idle(500);
+        return (MusicArticleDetaiActivity) next;
+    }
+
+    /** The article's ring card. */
+    private static View card(Activity a) {
+        ViewGroup body = a.findViewById(id("detail_info_linear"));
+        for (int i = 0; i < body.getChildCount(); i++) {
+            View card = body.getChildAt(i).findViewById(id("music_view"));
+            if (card.getVisibility() == View.VISIBLE) {
+                return card;
+            }
+        }
+        throw new AssertionError("no ring card");
+    }
+
+    /** J47: a feed article plays its ring in the mini player; its like is handed back to its row in the square. */
+    @Test
+    public void feedArticlePlaysItsRingInTheMiniPlayerAndHandsItsLikeBackToItsRow() {
+        MusicPubActivity pub = pub();
+        ListView feed = pub.findViewById(id("music_article_list"));
+        MusicArticleInfo info = (MusicArticleInfo) feed.getAdapter().getItem(2);
+        int likes = info.getLikeNum();
+        click(row(feed, 2).findViewById(id("music_pub_item_text")));
+        MusicArticleDetaiActivity article = article(pub);
+        View decor = article.getWindow().getDecorView();
+        assertEquals(info.getTitle(), text(decor, "music_article_detail_title"));
+
+        click(card(article).findViewById(id("llGroup")));
+        assertTrue(waitFor(() -> AppManager.getAppManager().getMusicService().getMediaPlayer().isPlaying()));
+        assertTrue(waitFor(() -> info.getRing().getRingName().equals(text(decor, "player_name"))));
+
+        click(article.findViewById(id("article_like_linear_top")));
+        assertTrue(waitFor(() -> String.valueOf(likes + 1).equals(text(decor, "music_article_detail_like_num"))));
+        article.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(pub).receiveResult(article.getIntent(), shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
+        idle(300);
+        assertEquals(String.valueOf(likes + 1), text(row(feed, 2), "music_pub_item_like_num"));
+    }
+}
