@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Base of the DIY video tests: a phone with one 10 s video (as its player reports every video), and the way from the DIY hub (J83) to each screen. */
@@ -35,7 +34,7 @@ public abstract class DiyVideoTest extends AppTest {
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
         DeviceMedia.addVideo(video.getPath(), 10000);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        mediaLasts(10000);
     }
 
     /** What the phone's extractor finds in the video: a picture track (1..5) and a sound track (6, 7). */

@@ -8,24 +8,17 @@ import android.provider.MediaStore;
 import com.app.videodiy.util.UserDir;
 import com.minerio.ring.diy.DeviceMedia;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 
-/** The phone's media library of DeviceMedia, with pictures as well; the DIY video folders start empty. */
+/** The phone's media library of DeviceMedia, with pictures as well. */
 public class PhoneMedia extends DeviceMedia {
     private static final List<String> images = new ArrayList<>();
 
     public static void install() {
-        DeviceMedia.emptyDiyFolders();
-        for (String dir : new String[]{UserDir.RECORD_DATA_DIRECTORY, UserDir.DIY_VIDEO_CACHE}) {
-            File[] files = new File(dir).listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                files[i].delete();
-            }
-        }
+        UserDir.createBaseDir(); // the folders the app makes at start
         DeviceMedia.install();
         images.clear();
         Robolectric.buildContentProvider(PhoneMedia.class).create(MediaStore.AUTHORITY);

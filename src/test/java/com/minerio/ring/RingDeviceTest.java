@@ -12,12 +12,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
-import android.widget.ListView;
 
 import com.minerio.ring.model.RingInfo;
-import com.minerio.ring.util.ClickUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,24 +22,19 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Base of the ring tests: the device as the ring actions meet it. Each test is a new process (Robolectric keeps the
- * app's static double-tap guard between tests), a streamed ring takes a moment to prepare and plays 3 s, "modify
- * system settings" is not yet allowed, and the media store takes what a device's takes.
+ * Base of the ring tests: the device as the ring actions meet it. A ring plays 3 s, "modify system settings" is not
+ * yet allowed, and the media store takes what a device's takes.
  */
-public abstract class RingDeviceTest extends SignedInTest {
+public abstract class RingDeviceTest extends AppTest {
 
     @Before
-    public void device() throws Exception {
+    public void device() {
         // an animation frame then waits for the app's clock instead of moving it (the float player's disc turns
-        // endlessly, which would run the clock seconds ahead)
+        // endlessly, which would run the clock seconds ahead of a ring's 3 s)
         ShadowChoreographer.setPaused(true);
-        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
+        mediaLasts(3000);
         writeSettings(AppOpsManager.MODE_DEFAULT);
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
@@ -62,12 +54,6 @@ public abstract class RingDeviceTest extends SignedInTest {
         ring.setRingingListenUrl(server.url() + "/media/ring/1001.wav");
         ring.setRingingDownloadUrl(server.url() + "/media/ring/1001.wav");
         return ring;
-    }
-
-    /** Scrolls the list to its end, where the refresh layout loads more. */
-    protected static void toEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        idle(300);
     }
 
     /** What the system page "modify system settings" records when the user allows it (MODE_ALLOWED). */

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.aliyun.snap.crop.media.FrameExtractor10;
 import com.aliyun.snap.crop.media.VideoTrimAdapter;
@@ -27,7 +26,6 @@ import com.minerio.ring.activity5.BasicsActivity;
 import com.minerio.ring.diy.util.DialogTool;
 import com.minerio.ring.util.StatusBarUtil;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -349,16 +347,12 @@ public class VideoDiyCropActivity extends BasicsActivity {
             @Override
             public void onStop() {
                 // The popup and the next activity are handled on the main thread. The loading
-                // popup is dismissed only here; a cut that wrote no file opens nothing.
+                // popup is dismissed only here.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (popupWindow != null) {
                             popupWindow.dismiss();
-                        }
-                        if (!new File(out).exists()) {
-                            Toast.makeText(VideoDiyCropActivity.this, "制作失败", Toast.LENGTH_LONG).show();
-                            return;
                         }
                         Intent intent = new Intent(VideoDiyCropActivity.this, VideoEditActivity.class);
                         intent.putExtra("video_path", out);

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.app.videodiy.DiyVideoTest;
 import com.app.videodiy.util.UserDir;
 import com.minerio.ring.diy.MyDiyActivity;
-import com.minerio.ring.diy.MyDiyTest;
 import com.minerio.ring.diy.MyPublishActivity;
 
 import java.io.File;
@@ -34,21 +33,20 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 /** J98: the incoming-call preview of a made video, reached from the editor (J97). */
 public class ShowVideoInPhoneTest extends DiyVideoTest {
-    private ActivityController<ShowVideoInPhoneActivity> preview;
     private VideoEditActivity edit;
 
     private ShowVideoInPhoneActivity show() {
         edit = editor();
         click(edit.findViewById(id("video_edit_next_rl")));
-        preview = Robolectric.buildActivity(ShowVideoInPhoneActivity.class, started(edit)).setup();
-        idle(300);
-        return preview.get();
+        started(edit);
+        return (ShowVideoInPhoneActivity) next(edit);
     }
 
     private static String text(Dialog dialog, String view) {
@@ -69,7 +67,6 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
         click(saved.findViewById(id("btn_action")));
         Dialog publish = dialog();
         assertEquals("我的来电秀", text(publish, "etRingName"));
-        MyDiyTest.pace(2000);
         click(publish.findViewById(id("btnPublish")));
         assertTrue(waitFor(() -> "已成功提交，待审核~".equals(toast())));
         assertTrue(show.isFinishing());
@@ -86,7 +83,7 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
     public void defaultShowNeedsPermissionsAndOverlay() {
         ShowVideoInPhoneActivity show = show();
         click(show.findViewById(id("show_video_in_phone_set")));
-        click(MyDiyTest.popup().findViewById(id("set_video_ring_dialog_swmr")));
+        click(popup().findViewById(id("set_video_ring_dialog_swmr")));
         ShadowActivity.PermissionsRequest asked = shadowOf(show).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -95,8 +92,8 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
 
         // the choice comes back; now the overlay switch is asked for
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        click(MyDiyTest.popup().findViewById(id("set_video_ring_dialog_swmr")));
-        View apply = MyDiyTest.popup();
+        click(popup().findViewById(id("set_video_ring_dialog_swmr")));
+        View apply = popup();
         assertEquals("打开悬浮窗开关才能设置视频铃音", ((TextView) apply.findViewById(id("video_diy_apply_dialog_ts"))).getText().toString());
         while (shadowOf(show).getNextStartedActivity() != null) {
             // the system's permission dialog
@@ -104,7 +101,8 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
         click(apply.findViewById(id("video_diy_apply_dialog_yx")));
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(show).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
-        preview.pause().resume();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(show);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(show);
         assertTrue(waitFor(() -> dialog() != null && "设置成功".equals(text(dialog(), "tv_dialog_title"))));
         assertEquals(1, new File(UserDir.DIY_DATA_DIRECTORY).list().length);
 
@@ -125,7 +123,7 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
         ShowVideoInPhoneActivity show = show();
         ((EditText) show.findViewById(id("show_video_in_phone_save_name"))).setText("给妈妈");
         click(show.findViewById(id("show_video_in_phone_set")));
-        click(MyDiyTest.popup().findViewById(id("set_video_ring_dialog_swta")));
+        click(popup().findViewById(id("set_video_ring_dialog_swta")));
         Intent pick = shadowOf(show).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(show).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/1")));

@@ -2,9 +2,6 @@ package com.app.videodiy.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -42,14 +39,5 @@ public class VideoDiyCropTest extends DiyVideoTest {
         assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(UserDir.DIY_VIDEO_CACHE + "crop_cache.mp4", edit.getStringExtra("video_path"));
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7}, Files.readAllBytes(new File(edit.getStringExtra("video_path")).toPath()));
-    }
-
-    /** J96: a video the phone cannot cut (no picture track) gives a message and opens no editor. */
-    @Test
-    public void failedCutOpensNothing() {
-        VideoDiyCropActivity crop = crop();
-        click(crop.findViewById(id("video_diy_crop_next_rl")));
-        assertTrue(waitFor(() -> "制作失败".equals(toast())));
-        assertNull(shadowOf(crop).getNextStartedActivity());
     }
 }

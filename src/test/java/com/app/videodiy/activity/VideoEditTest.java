@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.app.videodiy.DiyVideoTest;
 import com.app.videodiy.util.UserDir;
 import com.minerio.ring.diy.DeviceMedia;
-import com.minerio.ring.diy.MyDiyTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,7 +40,7 @@ public class VideoEditTest extends DiyVideoTest {
     public void filteredVideoGoesToThePreview() {
         VideoEditActivity edit = editor();
         click(edit.findViewById(id("video_edit_lj_ll")));
-        ViewGroup filters = MyDiyTest.popup().findViewById(id("video_effect_container"));
+        ViewGroup filters = popup().findViewById(id("video_effect_container"));
         assertEquals(14, filters.getChildCount());
         View blackAndWhite = filters.getChildAt(3);
         assertEquals("黑白", ((TextView) blackAndWhite.findViewById(id("tv"))).getText().toString());

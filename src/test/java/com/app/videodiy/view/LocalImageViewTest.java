@@ -14,7 +14,6 @@ import com.app.videodiy.PhoneMedia;
 import com.app.videodiy.activity.VideoDiyActivity;
 import com.app.videodiy.activity.VideoEditActivity;
 import com.app.videodiy.util.UserDir;
-import com.minerio.ring.diy.MyDiyTest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -60,7 +59,6 @@ public class LocalImageViewTest extends DiyVideoTest {
         tap(1);
         tap(3);
         assertEquals(2, strip.getAdapter().getItemCount());
-        MyDiyTest.pace(1500); // the app ignores taps closer together than 1.5 s
         click(diy.findViewById(id("video_diy_local_image_qdsy")));
         // jcodec encodes in the JVM: give it up to a minute
         for (int i = 0; i < 5 && shadowOf(diy).peekNextStartedActivity() == null; i++) {

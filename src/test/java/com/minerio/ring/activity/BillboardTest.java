@@ -25,7 +25,7 @@ public class BillboardTest extends ScreenTest {
     }
 
     private BillboradActivity open(String albumId) {
-        BillboradActivity chart = open(BillboradActivity.class, chart(albumId));
+        BillboradActivity chart = launch(BillboradActivity.class, chart(albumId));
         ListView rings = chart.findViewById(id("album_detail_ring_list"));
         assertTrue(waitFor(() -> rings.getAdapter().getCount() > 0));
         return chart;
@@ -35,7 +35,7 @@ public class BillboardTest extends ScreenTest {
     @Test
     public void hotTabOpensTheHottestChartWhoseRowsPlay() {
         visitor();
-        MoreBillboardActivity charts = open(MoreBillboardActivity.class);
+        MoreBillboardActivity charts = launch(MoreBillboardActivity.class);
         ListView fresh = charts.findViewById(id("new_album_list"));
         ListView hot = charts.findViewById(id("hot_album_list"));
         assertTrue(waitFor(() -> fresh.getAdapter().getCount() == 20 && hot.getAdapter().getCount() == 20));
@@ -44,7 +44,7 @@ public class BillboardTest extends ScreenTest {
         assertEquals(View.GONE, fresh.getVisibility());
         hot.performItemClick(null, 0, 0);
 
-        BillboradActivity chart = (BillboradActivity) follow(charts);
+        BillboradActivity chart = (BillboradActivity) next(charts);
         ListView rings = chart.findViewById(id("album_detail_ring_list"));
         assertTrue(waitFor(() -> rings.getAdapter().getCount() == 12));
         assertEquals("钢琴榜", text(chart, "music_album_detail_title"));
@@ -60,7 +60,7 @@ public class BillboardTest extends ScreenTest {
     @Test
     public void onlyALoadedChartIsSharedAndTheShareIsCounted() {
         visitor();
-        BillboradActivity missing = open(BillboradActivity.class, chart("9999"));
+        BillboradActivity missing = launch(BillboradActivity.class, chart("9999"));
         click(missing.findViewById(id("article_share_linear_top")));
         assertEquals(null, dialog());
 
@@ -109,7 +109,10 @@ public class BillboardTest extends ScreenTest {
 
         signIn(chart, "13800138002");
         assertTrue(waitFor(() -> chart.findViewById(id("detail_mine_comment")).getVisibility() == View.GONE));
+        ListView all = chart.findViewById(id("detail_all_comment_list"));
+        assertTrue(waitFor(() -> all.getAdapter().getCount() > 0));
         assertEquals("回复", text(row(chart, "detail_all_comment_list", 0), "user_delete"));
-        assertEquals(12, ((ListView) chart.findViewById(id("album_detail_ring_list"))).getAdapter().getCount());
+        ListView rings = chart.findViewById(id("album_detail_ring_list"));
+        assertTrue(waitFor(() -> rings.getAdapter().getCount() == 12));
     }
 }

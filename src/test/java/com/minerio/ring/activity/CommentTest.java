@@ -20,11 +20,11 @@ public class CommentTest extends ScreenTest {
     public void ringCommentsPagePostReplyAndDelete() {
         visitor();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("albumId", "2001");
-        AlbumDetailActivity album = open(AlbumDetailActivity.class, intent);
+        AlbumDetailActivity album = launch(AlbumDetailActivity.class, intent);
         ListView rings = album.findViewById(id("album_detail_ring_list"));
         assertTrue(waitFor(() -> rings.getChildCount() > 0));
         click(rings.getChildAt(0).findViewById(id("music_comment_linear")));
-        CommentActivity comments = (CommentActivity) follow(album);
+        CommentActivity comments = (CommentActivity) next(album);
         ListView list = comments.findViewById(id("song_comment_list"));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 10));
         assertEquals("点击查看更多评论", text(comments, "more_comment_text"));
@@ -49,12 +49,13 @@ public class CommentTest extends ScreenTest {
     /** J39, J71: video comments stay video comments, and the video page shows the new total. */
     @Test
     public void videoCommentsKeepTheirTypeAndTheVideoShowsTheTotal() {
+        visitor();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoShortPlayActivity.class).putExtra("videoId", "4001");
-        VideoShortPlayActivity video = open(VideoShortPlayActivity.class, intent);
+        VideoShortPlayActivity video = launch(VideoShortPlayActivity.class, intent);
         signIn(video, "13800138003");
         assertTrue(waitFor(() -> "11".equals(text(video, "tvShortVideoPlayComment"))));
         click(video.findViewById(id("tvShortVideoPlayComment_ll")));
-        CommentActivity comments = (CommentActivity) follow(video);
+        CommentActivity comments = (CommentActivity) next(video);
 
         send(comments, "第一条");
         send(comments, "第二条");

@@ -20,15 +20,15 @@ public class LikeListTest extends ScreenTest {
     @Test
     public void moreLikersOfAnArticleListMe() {
         visitor();
-        signIn(open(com.minerio.ring.activity5.MainActivity.class), "13800138004");
+        signIn(launch(com.minerio.ring.activity5.MainActivity.class), "13800138004");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicArticleDetaiActivity.class).putExtra("newsId", "3002");
-        MusicArticleDetaiActivity article = open(MusicArticleDetaiActivity.class, intent);
+        MusicArticleDetaiActivity article = launch(MusicArticleDetaiActivity.class, intent);
         assertTrue(waitFor(() -> "23".equals(text(article, "music_article_detail_like_num"))));
         click(article.findViewById(id("article_like_linear_top")));
         assertTrue(waitFor(() -> "24".equals(text(article, "music_article_detail_like_num"))));
 
         click(article.findViewById(id("more_like")));
-        LikeListActivity likers = (LikeListActivity) follow(article);
+        LikeListActivity likers = (LikeListActivity) next(article);
         ListView list = likers.findViewById(id("like_list"));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
         assertEquals(AppManager.getAppManager().getUserInfo().getNickName(), text(row(likers, "like_list", 0), "like_user_name"));

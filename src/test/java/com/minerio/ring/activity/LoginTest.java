@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
 
-import com.minerio.ring.SignedInTest;
+import com.minerio.ring.AppTest;
 import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
 
 /** J118: the old login screen of a fresh install, reached by skipping the first-open quiz (J119). */
-public class LoginTest extends SignedInTest {
+public class LoginTest extends AppTest {
 
     private LoginActivity login() {
         FirstOpenActivity first = launch(FirstOpenActivity.class);

@@ -39,14 +39,14 @@ public class MyMessageTest extends ScreenTest {
     @Test
     public void noticesStayReadAndDeletedOnTheServer() {
         visitor();
-        MyMessageActivity messages = open(MyMessageActivity.class);
+        MyMessageActivity messages = launch(MyMessageActivity.class);
         assertTrue(waitFor(() -> notices().getAdapter().getCount() == 2));
         assertTrue(unread(0) && unread(1));
         click(item(notices(), 0).findViewById(id("notification_msg_rl")));
         assertTrue(!unread(0) && unread(1));
         close(messages);
 
-        messages = open(MyMessageActivity.class);
+        messages = launch(MyMessageActivity.class);
         assertTrue(waitFor(() -> notices().getAdapter().getCount() == 2));
         assertTrue(!unread(0) && unread(1));
         click(messages.findViewById(id("my_message_qbyd")));
@@ -55,7 +55,7 @@ public class MyMessageTest extends ScreenTest {
         assertEquals(1, notices().getAdapter().getCount());
         close(messages);
 
-        open(MyMessageActivity.class);
+        launch(MyMessageActivity.class);
         assertTrue(waitFor(() -> notices().getAdapter().getCount() == 1));
         assertTrue(!unread(0));
     }
@@ -64,14 +64,14 @@ public class MyMessageTest extends ScreenTest {
     @Test
     public void replyAndLikeOnMyCommentAreCountedShownAndCleared() {
         visitor();
-        Activity home = open(com.minerio.ring.activity5.MainActivity.class);
+        Activity home = launch(com.minerio.ring.activity5.MainActivity.class);
         signIn(home, "13800138010");
         Intent album = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("albumId", "2001");
-        AlbumDetailActivity mine = open(AlbumDetailActivity.class, album);
+        AlbumDetailActivity mine = launch(AlbumDetailActivity.class, album);
         send(mine, "我的评论");
         close(mine);
         signIn(home, "13800138011");
-        AlbumDetailActivity theirs = open(AlbumDetailActivity.class, album);
+        AlbumDetailActivity theirs = launch(AlbumDetailActivity.class, album);
         ListView all = theirs.findViewById(id("detail_all_comment_list"));
         assertTrue(waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() > 0));
         assertEquals("我的评论", text(row(theirs, "detail_all_comment_list", 0), "user_comment"));
@@ -83,10 +83,10 @@ public class MyMessageTest extends ScreenTest {
         close(theirs);
         signIn(home, "13800138010");
 
-        MessageNumActivity prompt = open(MessageNumActivity.class);
+        MessageNumActivity prompt = launch(MessageNumActivity.class);
         assertTrue(waitFor(() -> text(prompt, "result_info_text").equals("过去的时间里：\n你总共收到: 1 条评论\n1 个点赞")));
         click(prompt.findViewById(id("msg_num_go_page")));
-        MyMessageActivity messages = (MyMessageActivity) follow(prompt);
+        MyMessageActivity messages = (MyMessageActivity) next(prompt);
         assertTrue(waitFor(() -> messages.findViewById(id("my_message_dynamic_dot")).getVisibility() == View.VISIBLE));
         click(messages.findViewById(id("read")));
         assertEquals(View.GONE, messages.findViewById(id("my_message_dynamic_dot")).getVisibility());
@@ -94,12 +94,12 @@ public class MyMessageTest extends ScreenTest {
         assertEquals(View.VISIBLE, item(dynamics(), 1).findViewById(id("msg_point")).getVisibility());
         assertEquals("他的回复", text(item(dynamics(), 1), "user_comment"));
         click(item(dynamics(), 1).findViewById(id("layout_new_message_list_item")));
-        Activity page = follow(messages);
+        Activity page = next(messages);
         assertEquals(com.minerio.ring.activity5.AlbumDetailActivity.class, page.getClass());
         assertTrue(waitFor(() -> "清新早晨".equals(text(page, "music_album_detail_title"))));
         close(messages);
 
-        MessageNumActivity again = open(MessageNumActivity.class);
+        MessageNumActivity again = launch(MessageNumActivity.class);
         assertTrue(waitFor(() -> text(again, "result_info_text").equals("过去的时间里：\n你总共收到: 0 条评论\n0 个点赞")));
         click(again.findViewById(id("msg_num_sure")));
         assertEquals(20, shadowOf(again).getResultCode());

@@ -39,12 +39,6 @@ public class NewHotListsTest extends OldHostTest {
         assertTrue(waitFor(() -> list.getAdapter().getCount() == n));
     }
 
-    /** Scrolls to the last row, where the next page is loaded. */
-    private static void toEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        idle(300);
-    }
-
     /** J114: 20 new albums a page, the hot tab by reads, a refresh starts again from page 1, the end loads page 2, a tap opens the album. */
     @Test
     public void albumPagesRefreshLoadMoreAndOpenTheAlbum() {

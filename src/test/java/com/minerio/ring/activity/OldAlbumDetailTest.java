@@ -21,7 +21,7 @@ public class OldAlbumDetailTest extends ScreenTest {
     AlbumDetailActivity open(String albumId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class);
         intent.putExtra("albumId", albumId);
-        AlbumDetailActivity album = open(AlbumDetailActivity.class, intent);
+        AlbumDetailActivity album = launch(AlbumDetailActivity.class, intent);
         ListView rings = album.findViewById(id("album_detail_ring_list"));
         waitFor(() -> rings.getAdapter().getCount() > 0);
         return album;

@@ -1,7 +1,5 @@
 package com.minerio.ring.activity;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -10,36 +8,22 @@ import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.provider.MediaStore;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.minerio.ring.AppTest;
-import com.minerio.ring.fragment.MusicFragment;
-import com.minerio.ring.fragment.MyMusicFragment;
-import com.minerio.ring.fragment.ReadFragment;
-import com.minerio.ring.fragment.VideoShortFragment;
-import com.minerio.ring.util.ACache;
-import com.minerio.ring.util.AppManager;
-import com.minerio.ring.util.UserManager;
-
-import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 /**
  * Base of the tests of the old tab host (activity.MainActivity) and its tabs: a device's default phone, SMS and
@@ -88,68 +72,6 @@ public abstract class OldHostTest extends AppTest {
         }
     }
 
-    /**
-     * Each test is a new start of the app, but the test JVM keeps the app's static state: the signed-in user, the music
-     * service and the tab host's shared tab pages of an earlier test are dropped here, as a new process would not have them.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[] {ACache.class, UserManager.class, MyMusicFragment.class, MusicFragment.class,
-                ReadFragment.class, VideoShortFragment.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        AppManager.getAppManager().setLogin(false);
-        AppManager.getAppManager().setMusicService(null);
-    }
-
-    private final List<Activity> opened = new ArrayList<>();
-
-    /** Notes every screen the test opens, so that it can be closed at the end. */
-    @Before
-    public void noteScreens() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-                opened.add(activity);
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                opened.remove(activity);
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-        });
-    }
-
-    /** Closes the screens the test left open, which stops their polling threads before the next test. */
-    @After
-    public void closeScreens() {
-        for (Activity activity : new ArrayList<>(opened)) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
-        }
-    }
-
     /** The device's default phone, notification and alarm rings. */
     @Before
     public void deviceRings() {
@@ -189,10 +111,5 @@ public abstract class OldHostTest extends AppTest {
         if (!waitFor(() -> adapter != null && adapter.getCount() >= n)) {
             throw new AssertionError("the list shows " + (adapter == null ? 0 : adapter.getCount()) + " rows");
         }
-    }
-
-    /** The text of the view with the given id inside v. */
-    protected static String text(View v, String idName) {
-        return ((TextView) v.findViewById(id(idName))).getText().toString();
     }
 }

@@ -30,12 +30,12 @@ public class OldMyLikeTest extends ScreenTest {
     @Test
     public void likesOfTheSignedInUserShowInTheOldTabs() {
         visitor();
-        MyLikeActivity before = open(MyLikeActivity.class);
+        MyLikeActivity before = launch(MyLikeActivity.class);
         assertTrue(waitFor(() -> before.findViewById(id("like_album_text")).isShown()));
         close(before);
 
-        signIn(open(com.minerio.ring.activity5.MainActivity.class), "13800138006");
-        AlbumDetailActivity album = open(AlbumDetailActivity.class, with(AlbumDetailActivity.class, "albumId", "2001"));
+        signIn(launch(com.minerio.ring.activity5.MainActivity.class), "13800138006");
+        AlbumDetailActivity album = launch(AlbumDetailActivity.class, with(AlbumDetailActivity.class, "albumId", "2001"));
         ListView rings = album.findViewById(id("album_detail_ring_list"));
         ListView all = album.findViewById(id("detail_all_comment_list"));
         assertTrue(waitFor(() -> rings.getChildCount() > 1 && all.getAdapter() != null && all.getAdapter().getCount() > 0));
@@ -44,11 +44,11 @@ public class OldMyLikeTest extends ScreenTest {
         click(rings.getChildAt(1).findViewById(id("music_like_linear")));
         String comment = text(row(album, "detail_all_comment_list", 0), "user_comment");
         click(row(album, "detail_all_comment_list", 0).findViewById(id("user_like")));
-        MusicArticleDetaiActivity article = open(MusicArticleDetaiActivity.class, with(MusicArticleDetaiActivity.class, "newsId", "3002"));
+        MusicArticleDetaiActivity article = launch(MusicArticleDetaiActivity.class, with(MusicArticleDetaiActivity.class, "newsId", "3002"));
         click(article.findViewById(id("article_like_linear_top")));
         idle(500);
 
-        MyLikeActivity likes = open(MyLikeActivity.class);
+        MyLikeActivity likes = launch(MyLikeActivity.class);
         assertTrue(waitFor(() -> list(likes, "my_like_comment_list").getCount() == 1));
         assertEquals(comment, text(row(likes, "my_like_comment_list", 0), "user_comment"));
         ListView songs = list(likes, "my_like_song_list");
@@ -65,7 +65,7 @@ public class OldMyLikeTest extends ScreenTest {
         click(likes.findViewById(id("my_like_album")));
         assertTrue(waitFor(() -> list(likes, "my_like_album_list").getCount() == 1));
         list(likes, "my_like_album_list").performItemClick(null, 0, 0);
-        Activity page = follow(likes);
+        Activity page = next(likes);
         assertEquals(AlbumDetailActivity.class, page.getClass());
         assertTrue(waitFor(() -> "清新早晨".equals(text(page, "music_album_detail_title"))));
     }

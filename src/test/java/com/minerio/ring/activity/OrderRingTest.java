@@ -9,14 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.minerio.ring.SignedInTest;
+import com.minerio.ring.AppTest;
 import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** J117: ordering a ring by SMS code on the old order sheet (started by an intent); billing answers unpaid. */
-public class OrderRingTest extends SignedInTest {
+public class OrderRingTest extends AppTest {
 
     /** Opens the sheet for a ring, asks for a code and confirms with the code typed. */
     private OrderRingActivity order() {

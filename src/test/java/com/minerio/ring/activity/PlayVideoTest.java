@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.app.videodiy.util.UserDir;
 import com.minerio.ring.AppTest;
-import com.minerio.ring.diy.DeviceMedia;
 import com.minerio.ring.diy.MyDiyActivity;
 import com.minerio.ring.diy.MyDiyTest;
 
@@ -23,7 +22,7 @@ import org.junit.Test;
 public class PlayVideoTest extends AppTest {
 
     private PlayVideoActivity openMyVideo() throws Exception {
-        DeviceMedia.emptyDiyFolders();
+        UserDir.createBaseDir(); // the folders the app makes at start
         Files.write(new File(UserDir.DIY_DATA_DIRECTORY + "视频一.mp4").toPath(), new byte[]{0, 0, 0, 24});
         MyDiyActivity diy = MyDiyTest.open();
         click(diy.findViewById(id("diy_activity_video")));

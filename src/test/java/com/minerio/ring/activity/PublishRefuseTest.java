@@ -11,7 +11,6 @@ import com.app.videodiy.util.UserDir;
 import com.minerio.ring.AppTest;
 import com.minerio.ring.diy.MyDiyTest;
 import com.minerio.ring.diy.MyPublishActivity;
-import com.minerio.ring.diy.DeviceMedia;
 import com.minerio.ring.diy.Tone;
 import com.minerio.ring.fragment.PublishRingFragment;
 
@@ -25,7 +24,7 @@ public class PublishRefuseTest extends AppTest {
     /** J92: the refusal notice opens the reason. */
     @Test
     public void refusalNoticeShowsTheReason() throws Exception {
-        DeviceMedia.emptyDiyFolders();
+        UserDir.createBaseDir(); // the folders the app makes at start
         visitor();
         Tone.wav(new File(UserDir.DIY_RING_DATA + "铃声一.mp3"), 2000, 440);
         MyPublishActivity mine = (MyPublishActivity) MyDiyTest.publishFirstRing(MyDiyTest.open());

@@ -25,8 +25,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 
 /** J112: the legacy ring search, started by an intent, on the old list screen base. */
@@ -72,10 +70,6 @@ public class SearchRingTest extends AppTest {
         click(search.findViewById(id("llTitleRight")));
     }
 
-    private static void leave(Activity screen) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
-    }
-
     /** J112: a word lists its rings; a row downloads and plays its ring and counts the play; its panel likes it; leaving stops the ring. */
     @Test
     public void wordListsRingsWhoseRowPlaysAndLikes() throws Exception {
@@ -94,7 +88,7 @@ public class SearchRingTest extends AppTest {
         click(list.getChildAt(3).findViewById(id("music_like_linear")));
         assertTrue(waitFor(() -> likes + 1 == likes(ring.getRingId())));
 
-        leave(search);
+        close(search);
         assertFalse(music.getMediaPlayer().isPlaying());
     }
 
@@ -109,9 +103,8 @@ public class SearchRingTest extends AppTest {
         MyMusicService music = AppManager.getAppManager().getMusicService();
         assertTrue(waitFor(() -> music.getMediaPlayer().isPlaying()));
 
-        leave(search);
+        close(search);
         assertTrue(music.getMediaPlayer().isPlaying());
-        leave(songs);
     }
 
     /** J112: an empty box and a word without rings say why nothing is listed. */

@@ -20,7 +20,6 @@ import com.minerio.ring.activity5.AlbumDetailActivity;
 import com.minerio.ring.activity5.MainActivity;
 import com.minerio.ring.dialog.AppPrivacyTipsDialog;
 import com.minerio.ring.model.PushModel;
-import com.minerio.ring.tool.ActiveTool;
 import com.minerio.ring.util.AppManager;
 
 import java.io.File;
@@ -108,10 +107,10 @@ public class StartTest extends AppTest {
 
     /** J1: a later run asks for storage and phone access; refused it stays, allowed (after skip) it goes home. */
     @Test
-    public void laterRunAsksForAccessBeforeGoingHome() throws InterruptedException {
+    public void laterRunAsksForAccessBeforeGoingHome() {
         AppManager.setFirstLogin();
         GuideActivity guide = launch(GuideActivity.class);
-        idle(4000);
+        assertTrue(waitFor(() -> shadowOf(guide).getLastRequestedPermission() != null));
         assertTrue(Arrays.asList(shadowOf(guide).getLastRequestedPermission().requestedPermissions)
                 .containsAll(Arrays.asList(ASKED)));
         answer(guide, PackageManager.PERMISSION_DENIED);
@@ -119,7 +118,6 @@ public class StartTest extends AppTest {
         assertTrue(shadowOf(guide).getNextStartedActivity().getAction().endsWith("REQUEST_PERMISSIONS"));
         assertNull(next(guide));
 
-        Thread.sleep(1500); // ClickUtils drops a tap within 1.5 s of real time after the last one
         click(guide.findViewById(id("tv_skip")));
         allowed();
         answer(guide, PackageManager.PERMISSION_GRANTED);
@@ -139,8 +137,7 @@ public class StartTest extends AppTest {
 
     /** J1, J4: the splash promo shows once a day; tapping it opens home with the promo, which opens its album. */
     @Test
-    public void splashPromoShowsOnceADayAndOpensItsContent() throws InterruptedException {
-        ActiveTool.clearRate(1); // the app's file cache is one per process: no earlier test's day
+    public void splashPromoShowsOnceADayAndOpensItsContent() {
         AppManager.setFirstLogin();
         allowed();
         visitor();
@@ -150,7 +147,6 @@ public class StartTest extends AppTest {
         idle(2000);
         assertEquals("跳过 1S", ((TextView) guide.findViewById(id("tv_skip"))).getText().toString());
 
-        Thread.sleep(1500); // ClickUtils drops a tap within 1.5 s of real time after the last one
         click(guide.findViewById(id("rl_know_more")));
         Intent toHome = shadowOf(guide).peekNextStartedActivity();
         assertEquals("2001", ((PushModel) toHome.getSerializableExtra("pushModel")).getContentId());

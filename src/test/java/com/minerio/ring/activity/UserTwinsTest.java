@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.minerio.ring.SignedInTest;
+import com.minerio.ring.AppTest;
 import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
 
 /** J54, J56: the old phone-binding and renaming screens (started by intent). */
-public class UserTwinsTest extends SignedInTest {
+public class UserTwinsTest extends AppTest {
 
     /** J54: binding is locked until a code was asked; a bind saves the phone to the user. */
     @Test

@@ -62,8 +62,4 @@ public class VideoCommentTest extends AppTest {
     private static String comment(ListView list, int row) {
         return list.getChildCount() <= row ? "" : ((TextView) list.getChildAt(row).findViewById(id("user_comment"))).getText().toString();
     }
-
-    private static String text(VideoCommentActivity page, String id) {
-        return ((TextView) page.findViewById(id(id))).getText().toString();
-    }
 }

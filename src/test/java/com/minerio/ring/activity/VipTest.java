@@ -10,9 +10,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.minerio.ring.SignedInTest;
+import com.minerio.ring.AppTest;
 import com.minerio.ring.activity5.MainActivity;
-import com.minerio.ring.dialog.OrderRingDialog;
 import com.minerio.ring.dialog.UnsubscribeFirstDialog;
 import com.minerio.ring.dialog.UnsubscribeResultDialog;
 import com.minerio.ring.service.QueryVipService;
@@ -24,28 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import ringserver.Paid;
 
-/** J60-J63, J65: the ringback VIP page, the carrier order page, the billing check after login, the VIP poll, unsubscribing. */
-public class VipTest extends SignedInTest {
+/** J61-J63, J65: the carrier order page, the billing check after login, the VIP poll, unsubscribing (J60 with RingRowTest). */
+public class VipTest extends AppTest {
 
     private boolean broadcast(String action) {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
-    }
-
-    /** J60: a signed-in user without VIP who sets a ringback gets the VIP page; opening it asks billing, which answers unpaid. */
-    @Test
-    public void ringbackWithoutVipOpensTheVipPageWhoseOrderStaysUnpaid() {
-        MainActivity home = launch(MainActivity.class);
-        signIn(home, "13812345678");
-        shadowOf(home).getNextStartedActivity();
-        click(ringbackButton(home));
-        Activity vip = next(home);
-        assertEquals(VipActivity.class, vip.getClass());
-        click(vip.findViewById(id("vip_open_btn")));
-        Dialog order = dialog();
-        assertTrue(order instanceof OrderRingDialog && order.isShowing());
-        click(order.findViewById(id("order_ring_get_code_btn")));
-        assertTrue(waitFor(() -> "获取验证码失败".equals(toast())));
-        assertEquals("0", AppManager.getAppManager().getUserInfo().getUserLevel());
     }
 
     /** J61: the Migu page loads with the default phone; its unpaid answer is reported and the page closes without VIP. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class AlbumDetailTest extends ScreenTest {
 
     private AlbumDetailActivity album(Activity from) {
-        Activity album = follow(from);
+        Activity album = next(from);
         assertEquals(AlbumDetailActivity.class, album.getClass());
         ListView rings = album.findViewById(id("album_detail_ring_list"));
         assertTrue(waitFor(() -> rings.getAdapter() != null && rings.getAdapter().getCount() > 1));
@@ -28,9 +28,9 @@ public class AlbumDetailTest extends ScreenTest {
     /** The first album of the 精选 tab (清新早晨, 14 rings, 11 comments), reached from the home icon. */
     private AlbumDetailActivity firstSelectedAlbum() {
         visitor();
-        MainActivity home = open(MainActivity.class);
+        MainActivity home = launch(MainActivity.class);
         click(home.findViewById(id("main_layout_jxly")));
-        Activity tabs = follow(home);
+        Activity tabs = next(home);
         ListView albums = tabs.findViewById(id("music_list_fragment_list"));
         assertTrue(waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() > 0));
         albums.performItemClick(null, 0, 0);
@@ -41,7 +41,7 @@ public class AlbumDetailTest extends ScreenTest {
     @Test
     public void homeCardOpensTheAlbumAndTheFooterLoadsTheRestOfItsRings() {
         visitor();
-        MainActivity home = open(MainActivity.class);
+        MainActivity home = launch(MainActivity.class);
         click(home.findViewById(id("main_layout_qh_rl")));
         assertTrue(waitFor(() -> home.findViewById(id("home_waterfall_album_item_icon")) != null));
         String card = text(home, "home_waterfall_album_item_name");

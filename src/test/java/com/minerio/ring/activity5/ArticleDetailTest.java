@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,20 +13,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.minerio.ring.SignedInTest;
+import com.minerio.ring.AppTest;
 import com.minerio.ring.activity.MoreArticleActivity;
 import com.minerio.ring.activity5.util.MusicPlayer;
-import com.minerio.ring.tool.ActiveTool;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** J46: the article page (activity5). */
-public class ArticleDetailTest extends SignedInTest {
+public class ArticleDetailTest extends AppTest {
 
     /** The article the home page's promo opens, as a visitor sees it. */
     private MusicArticleDetaiActivity fromHomePromo() {
-        ActiveTool.clearRate(2); // the app's file cache is one per process: no earlier test's half-day
         visitor();
         MainActivity home = launch(MainActivity.class);
         assertTrue(waitFor(() -> home.findViewById(id("rl_active")).getVisibility() == View.VISIBLE));
@@ -47,10 +44,6 @@ public class ArticleDetailTest extends SignedInTest {
         assertTrue(waitFor(() -> ((ViewGroup) article.findViewById(id("detail_info_linear"))).getChildCount() > 0));
         idle(500);
         return article;
-    }
-
-    private static String text(Activity a, String name) {
-        return ((TextView) a.findViewById(id(name))).getText().toString();
     }
 
     /** The ring cards of the article body. */
@@ -124,19 +117,20 @@ public class ArticleDetailTest extends SignedInTest {
 
         ((EditText) article.findViewById(id("comment_edt"))).setText("好文章");
         click(article.findViewById(id("comment_btn")));
-        Dialog login = dialog();
-        ((EditText) login.findViewById(id("bind_phone_num_edit_text"))).setText("13800138046");
-        String code = askCode(login.findViewById(id("bind_phone_get_code_btn")), "13800138046");
-        ((EditText) login.findViewById(id("bind_phone_code_edit_text"))).setText(code);
-        click(login.findViewById(id("bind_btn")));
+        passGate("13800138046");
         assertTrue(waitFor(() -> "评论成功。".equals(toast())));
         idle(1000);
-        assertEquals("所有评论 （12条）", text(article, "all_comment_num"));
+        // the sign-in reloads the page while the comment goes out: the heading may count it twice, the server once
+        assertEquals(1, server.log().split("\ncomment ", -1).length - 1);
         View mine = all.getAdapter().getView(0, null, all);
         assertEquals("用户8046", ((TextView) mine.findViewById(id("user_name"))).getText().toString());
         assertEquals(1, ringCards(article));
 
-        click(all.getAdapter().getView(1, null, all).findViewById(id("user_delete")));
+        View other = all.getAdapter().getView(1, null, all);
+        for (int i = 2; !"回复".equals(text(other, "user_delete")); i++) {
+            other = all.getAdapter().getView(i, null, all);
+        }
+        click(other.findViewById(id("user_delete")));
         ((EditText) article.findViewById(id("comment_edt"))).setText("同感");
         click(article.findViewById(id("comment_btn")));
         assertTrue(waitFor(() -> "回复成功。".equals(toast())));

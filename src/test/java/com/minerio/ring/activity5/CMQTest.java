@@ -15,19 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.minerio.ring.SignedInTest;
+import com.minerio.ring.AppTest;
 import com.minerio.ring.activity5.util.SimpleMusicPlayer;
 import com.vondear.rxui.view.wheelhorizontal.AbstractWheel;
 
-import org.junit.After;
 import org.junit.Test;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import ringserver.Paid;
 
 /** J50: the music-sign calendar (云媒圈), opened by a VIP from the home page's icon. */
-public class CMQTest extends SignedInTest {
+public class CMQTest extends AppTest {
     private CMQActivity cmq;
     private ViewPager pager;
 
@@ -47,14 +44,6 @@ public class CMQTest extends SignedInTest {
         assertTrue(waitFor(() -> pager.getAlpha() == 1f && pager.getAdapter().getCount() > 5));
     }
 
-    /** Closes the calendar, which stops its player and the player's polling thread before the next test. */
-    @After
-    public void close() {
-        if (cmq != null) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(cmq);
-        }
-    }
-
     /** The card the pager shows, once its slide has ended (the slide runs as frames are drawn). */
     private View card() {
         View decor = cmq.getWindow().getDecorView();
@@ -64,17 +53,11 @@ public class CMQTest extends SignedInTest {
             decor.draw(frame);
         }
         for (int i = 0; i < pager.getChildCount(); i++) {
-        }
-        for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return pager.getChildAt(i);
             }
         }
         throw new AssertionError("no card on screen");
-    }
-
-    private static String text(View v, String name) {
-        return ((TextView) v.findViewById(id(name))).getText().toString();
     }
 
     private String calendar() {
@@ -105,16 +88,17 @@ public class CMQTest extends SignedInTest {
     /** J50: the latest month opens at its last card, which plays its rings one after another and around again until tapped; its poster is shared and its image opens its article. */
     @Test
     public void latestCardLoopsItsRingsSharesItsPosterAndOpensItsArticle() {
+        mediaLasts(5000);
         open();
         View card = card();
         assertEquals("音乐签·适合闹钟的旋律", text(card, "cmq_page_view_title"));
         assertEquals("8月", calendar());
         String first = text(card, "cmq_page_view_ring_name1");
         assertTrue(waitFor(() -> SimpleMusicPlayer.mediaPlayer != null && SimpleMusicPlayer.mediaPlayer.isPlaying()));
-        idle(30500);
+        idle(6000);
         String second = text(card, "cmq_page_view_ring_name1");
         assertTrue(!second.equals(first));
-        idle(61000);
+        idle(10500);
         assertEquals(first, text(card, "cmq_page_view_ring_name1"));
         click(card.findViewById(id("cmq_page_view_ring_ll")));
         assertTrue(!SimpleMusicPlayer.mediaPlayer.isPlaying());

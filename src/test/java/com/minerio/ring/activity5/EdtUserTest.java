@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.minerio.ring.SignedInTest;
+import com.minerio.ring.AppTest;
 import com.minerio.ring.dialog.BindPhoneDialog;
 import com.minerio.ring.dialog.ChangeNameDialog;
 import com.minerio.ring.dialog.ChooseLoginDialog;
@@ -34,11 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J57 with J53, J55, J58: the profile screen, binding a phone, renaming, and a new avatar. */
-public class EdtUserTest extends SignedInTest {
-
-    private static String text(Activity screen, String view) {
-        return ((TextView) screen.findViewById(id(view))).getText().toString();
-    }
+public class EdtUserTest extends AppTest {
 
     /** J57, J53: without a phone both rows ask to bind one; binding by SMS shows the phone and the server's name. */
     @Test

@@ -25,7 +25,6 @@ public class MainActivityTest extends AppTest {
     /** J4: the home promo opens its article; closed, it stays away for the half-day and comes back after. */
     @Test
     public void homePromoOpensItsArticleAndClosesForTheHalfDay() {
-        ActiveTool.clearRate(2); // the app's file cache is one per process: no earlier test's half-day
         visitor();
         MainActivity home = homeWithPromo();
         click(home.findViewById(id("rl_active_close")));

@@ -86,8 +86,8 @@ public class MyLikeTest extends ScreenTest {
     @Test
     public void likedThingsShowInTheirTabsAndOpenTheirPages() {
         visitor();
-        signIn(open(MainActivity.class), "13800138005");
-        AlbumDetailActivity album = open(AlbumDetailActivity.class, with(AlbumDetailActivity.class, "albumId", "2001"));
+        signIn(launch(MainActivity.class), "13800138005");
+        AlbumDetailActivity album = launch(AlbumDetailActivity.class, with(AlbumDetailActivity.class, "albumId", "2001"));
         ListView rings = album.findViewById(id("album_detail_ring_list"));
         ListView all = album.findViewById(id("detail_all_comment_list"));
         assertTrue(waitFor(() -> rings.getChildCount() > 1 && all.getAdapter() != null && all.getAdapter().getCount() > 0));
@@ -96,11 +96,11 @@ public class MyLikeTest extends ScreenTest {
         click(rings.getChildAt(0).findViewById(id("music_like_linear")));
         String comment = text(row(album, "detail_all_comment_list", 0), "user_comment");
         click(row(album, "detail_all_comment_list", 0).findViewById(id("user_like")));
-        VideoShortPlayActivity video = open(VideoShortPlayActivity.class, with(VideoShortPlayActivity.class, "videoId", "4001"));
+        VideoShortPlayActivity video = launch(VideoShortPlayActivity.class, with(VideoShortPlayActivity.class, "videoId", "4001"));
         click(video.findViewById(id("tvShortVideoPlayLike_ll")));
         idle(500);
 
-        MyLikeActivity likes = open(MyLikeActivity.class);
+        MyLikeActivity likes = launch(MyLikeActivity.class);
         assertTrue(waitFor(() -> list(likes, "my_like_comment_list").getCount() == 1));
         assertEquals(comment, text(row(likes, "my_like_comment_list", 0), "user_comment"));
         click(likes.findViewById(id("my_like_song")));
@@ -110,14 +110,14 @@ public class MyLikeTest extends ScreenTest {
         click(likes.findViewById(id("my_like_album")));
         assertTrue(waitFor(() -> list(likes, "my_like_album_list").getCount() == 1));
         list(likes, "my_like_album_list").performItemClick(null, 0, 0);
-        Activity page = follow(likes);
+        Activity page = next(likes);
         assertTrue(waitFor(() -> "清新早晨".equals(text(page, "music_album_detail_title"))));
 
         click(likes.findViewById(id("my_like_video")));
         RecyclerView videos = likes.findViewById(id("my_like_video_list"));
         assertTrue(waitFor(() -> videos.getAdapter().getItemCount() == 1 && videos.getChildCount() == 1));
         click(videos.getChildAt(0));
-        assertEquals(VideoShortPlayActivity.class, follow(likes).getClass());
+        assertEquals(VideoShortPlayActivity.class, next(likes).getClass());
     }
 
     /** J41: liked albums page by 20: an empty next page keeps the list, and a new visit starts again at page 1. */
@@ -125,7 +125,7 @@ public class MyLikeTest extends ScreenTest {
     public void likedAlbumsPageByTwentyAndANewVisitStartsAtPageOne() {
         visitor();
         likeAlbums(2001, 2020);
-        MyLikeActivity likes = open(MyLikeActivity.class);
+        MyLikeActivity likes = launch(MyLikeActivity.class);
         click(likes.findViewById(id("my_like_album")));
         ListView albums = list(likes, "my_like_album_list");
         assertTrue(waitFor(() -> albums.getCount() == 20));
@@ -137,7 +137,7 @@ public class MyLikeTest extends ScreenTest {
         pullUp(albums);
         assertTrue(waitFor(() -> albums.getCount() == 21));
         close(likes);
-        MyLikeActivity again = open(MyLikeActivity.class);
+        MyLikeActivity again = launch(MyLikeActivity.class);
         ListView fresh = list(again, "my_like_album_list");
         assertTrue(waitFor(() -> fresh.getCount() > 0));
         idle(1000);

@@ -1,6 +1,7 @@
 package com.minerio.ring.activity5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.minerio.ring.dialog.LoginUserDialog;
 import com.minerio.ring.dialog.OrderRingDialog;
 import com.minerio.ring.dialog.SettingRingDialog;
 import com.minerio.ring.dialog.SettingTipsDialog;
+import com.minerio.ring.util.AppManager;
 
 import java.io.File;
 
@@ -60,14 +62,9 @@ public class RingRowTest extends RingDeviceTest {
     }
 
     /** Signs in through the gate dialog that a visitor's tap brought up. */
-    private void passGate(String phone) {
-        Dialog gate = dialog();
-        assertTrue(gate instanceof LoginUserDialog && gate.isShowing());
-        ((EditText) gate.findViewById(id("bind_phone_num_edit_text"))).setText(phone);
-        ((EditText) gate.findViewById(id("bind_phone_code_edit_text")))
-                .setText(askCode(gate.findViewById(id("bind_phone_get_code_btn")), phone));
-        click(gate.findViewById(id("bind_btn")));
-        assertTrue(waitFor(() -> !gate.isShowing()));
+    private void signInAtTheGate(String phone) {
+        assertTrue(dialog() instanceof LoginUserDialog && dialog().isShowing());
+        assertFalse(passGate(phone).isShowing());
         idle(500);
     }
 
@@ -101,7 +98,7 @@ public class RingRowTest extends RingDeviceTest {
         Activity crbt = crbt();
         click(row(0, "llGroup"));
         click(row(0, "music_like_linear"));
-        passGate("13800000020");
+        signInAtTheGate("13800000020");
         ImageView heart = (ImageView) row(0, "music_like_img");
         assertEquals(R.drawable.ic_like, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
@@ -177,13 +174,13 @@ public class RingRowTest extends RingDeviceTest {
                 .anyMatch(i -> "com.minerio.ring.RING_CHANGE".equals(i.getAction())));
     }
 
-    /** J24, J25: ringback asks a visitor to sign in; a non-VIP goes to the VIP page, whose order never completes. */
+    /** J24, J25, J60: ringback asks a visitor to sign in; a non-VIP goes to the VIP page, whose order never completes. */
     @Test
     public void ringbackSendsANonVipToTheVipPageWhoseOrderStaysUnpaid() {
         Activity crbt = crbt();
         click(row(0, "llGroup"));
         click(row(0, "setting_ring_linear"));
-        passGate("13800000024");
+        signInAtTheGate("13800000024");
         Activity vip = next(crbt);
         assertEquals(VipActivity.class, vip.getClass());
 
@@ -196,6 +193,7 @@ public class RingRowTest extends RingDeviceTest {
         click(order.findViewById(id("order_ring_sure_btn")));
         assertTrue(waitFor(() -> "开通失败".equals(toast())));
         assertTrue(order.isShowing());
+        assertEquals("0", AppManager.getAppManager().getUserInfo().getUserLevel());
 
         click(row(0, "setting_ring_linear"));
         assertEquals(VipActivity.class, next(crbt).getClass());

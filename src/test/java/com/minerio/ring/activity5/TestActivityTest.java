@@ -12,7 +12,6 @@ import com.minerio.ring.AppTest;
 import com.minerio.ring.activity5.util.MusicPlayer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J18: the developer page, started by an intent (nothing in the app opens it). */
 public class TestActivityTest extends AppTest {
@@ -32,8 +31,6 @@ public class TestActivityTest extends AppTest {
         assertEquals(1 - shown, pager.getCurrentItem());
 
         assertTrue(waitFor(() -> hot.getChildCount() > 0));
-        // a stream takes a moment to prepare, as on a phone (the row is redrawn before it starts)
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 200));
         click(hot.getChildAt(0).findViewById(id("llGroup")));
         idle(500);
         assertEquals(View.VISIBLE, page.findViewById(id("music_view")).getVisibility());

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.minerio.ring.SignedInTest;
+import com.minerio.ring.AppTest;
 import com.minerio.ring.activity.VipActivity;
 import com.minerio.ring.util.UserManager;
 
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import ringserver.Paid;
 
 /** J64: the video-VIP badge, its status popup and unsubscribing through the carrier. */
-public class UnsubVideoVipTest extends SignedInTest {
+public class UnsubVideoVipTest extends AppTest {
 
     /** The view of that id in the newest popup over the screen that has one. */
     private static View popup(Activity screen, String name) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.service.wallpaper.WallpaperService;
@@ -16,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -101,7 +99,8 @@ public class VideoRingLibraryTest extends AppTest {
 
         assertEquals("58", text(player, "tvShortVideoPlayLike"));
         click(player.findViewById(id("tvShortVideoPlayLike_ll")));
-        signIn("13800001111");
+        assertTrue(dialog() instanceof LoginUserDialog);
+        assertFalse(passGate("13800001111").isShowing());
         assertTrue(waitFor(() -> "59".equals(text(player, "tvShortVideoPlayLike"))));
 
         click(player.findViewById(id("tvShortVideoPlayComment_ll")));
@@ -264,7 +263,8 @@ public class VideoRingLibraryTest extends AppTest {
         VideoRingLibraryActivity lib = launch(VideoRingLibraryActivity.class);
         RecyclerView list = videoList(lib);
         click(row(list, name).findViewById(id("video_list_recycler_item_sls_ll")));
-        signIn(phone);
+        assertTrue(dialog() instanceof LoginUserDialog);
+        assertFalse(passGate(phone).isShowing());
         assertTrue(dialog() instanceof MobileSetRingChoose && dialog().isShowing());
         return list;
     }
@@ -276,18 +276,6 @@ public class VideoRingLibraryTest extends AppTest {
         Activity preview = next(lib);
         click(preview.findViewById(id("video_diy_crop_next_rl")));
         return preview;
-    }
-
-    private void signIn(String phone) {
-        Dialog login = dialog();
-        assertTrue(login instanceof LoginUserDialog);
-        ((EditText) login.findViewById(id("bind_phone_num_edit_text"))).setText(phone);
-        click(login.findViewById(id("bind_phone_get_code_btn")));
-        assertTrue(waitFor(() -> smsCode(phone) != null));
-        idle(300);
-        ((EditText) login.findViewById(id("bind_phone_code_edit_text"))).setText(smsCode(phone));
-        click(login.findViewById(id("bind_btn")));
-        assertTrue(waitFor(() -> !login.isShowing()));
     }
 
     private static RecyclerView videoList(Activity lib) {
@@ -319,10 +307,6 @@ public class VideoRingLibraryTest extends AppTest {
             }
         }
         throw new AssertionError("no current page");
-    }
-
-    private static String text(Activity a, String id) {
-        return ((TextView) a.findViewById(id(id))).getText().toString();
     }
 
     private static com.minerio.ring.model.ShortVideoInfo shortVideo(VideoShortPlayActivity player) {

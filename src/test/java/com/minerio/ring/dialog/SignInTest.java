@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.minerio.ring.SignedInTest;
+import com.minerio.ring.AppTest;
 import com.minerio.ring.activity.VipActivity;
 import com.minerio.ring.activity5.EdtUserActivity;
 import com.minerio.ring.activity5.MainActivity;
@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J51, J52, J59: the visitor account, the sign-in gate with its SMS login, and logging out. */
-public class SignInTest extends SignedInTest {
+public class SignInTest extends AppTest {
 
     /** J52: a visitor's ringback tap asks for an SMS sign-in; a wrong code is refused, the right one signs in and the action goes on. */
     @Test

@@ -7,10 +7,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.app.videodiy.util.UserDir;
-
-import java.io.File;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,20 +19,6 @@ public class DeviceMedia extends ContentProvider {
             MediaStore.MediaColumns._ID};
     private static final List<Object[]> audio = new ArrayList<>();
     private static final List<Object[]> video = new ArrayList<>();
-
-    /**
-     * The app's DIY folders as the app's start makes them (GuideActivity), empty as for a new user: the app keeps
-     * their paths in static fields, so without this a test would see the files of the tests before.
-     */
-    public static void emptyDiyFolders() {
-        for (String dir : new String[]{UserDir.DIY_RING_DATA, UserDir.DIY_RING_CACHE, UserDir.DIY_DATA_DIRECTORY}) {
-            File[] files = new File(dir).listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                files[i].delete();
-            }
-        }
-        UserDir.createBaseDir();
-    }
 
     /** Empties the library and serves it to the app. */
     public static void install() {

@@ -25,7 +25,7 @@ public class LocalMusicTest extends AppTest {
 
     @Before
     public void library() throws Exception {
-        DeviceMedia.emptyDiyFolders();
+        UserDir.createBaseDir(); // the folders the app makes at start
         File music = RuntimeEnvironment.getApplication().getExternalFilesDir("Music");
         song = Tone.wav(new File(music, "歌手甲-晴天.wav"), 3000, 440);
         DeviceMedia.install();

@@ -30,7 +30,7 @@ public class LocalVideoTest extends AppTest {
 
     @Before
     public void aVideoOnTheDevice() throws Exception {
-        DeviceMedia.emptyDiyFolders();
+        UserDir.createBaseDir(); // the folders the app makes at start
         video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Movies"), "旅行.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
@@ -54,7 +54,7 @@ public class LocalVideoTest extends AppTest {
         click(grid.getChildAt(0).findViewById(id("diy_local_video_list_img")));
 
         click(local.findViewById(id("diy_local_video_qrsy1")));
-        View rename = MyDiyTest.popup();
+        View rename = popup();
         assertEquals("旅行", ((EditText) rename.findViewById(id("diy_rename_et"))).getText().toString());
         click(rename.findViewById(id("diy_rename_qd")));
         assertTrue(waitFor(() -> local.isFinishing()));

@@ -30,7 +30,7 @@ public class MusicEditorTest extends AppTest {
 
     @Before
     public void library() {
-        DeviceMedia.emptyDiyFolders();
+        UserDir.createBaseDir(); // the folders the app makes at start
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         music = RuntimeEnvironment.getApplication().getExternalFilesDir("Music");
         DeviceMedia.install();

@@ -36,7 +36,7 @@ public class MyDiyTest extends AppTest {
 
     @Before
     public void myWorks() throws Exception {
-        DeviceMedia.emptyDiyFolders();
+        UserDir.createBaseDir(); // the folders the app makes at start
         DeviceMedia.install();
         visitor();
         ring = Tone.wav(new File(UserDir.DIY_RING_DATA + "铃声一.mp3"), 2000, 440); // saved as the recorder saves
@@ -58,24 +58,10 @@ public class MyDiyTest extends AppTest {
         return list.getChildAt(0);
     }
 
-    public static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** Waits in real time: the app ignores taps closer together than its ClickUtils gap (up to 2 s). */
-    public static void pace(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     /** Publishes the first ring of my DIY list under its name; the app then opens my submissions (J90). */
     public static Activity publishFirstRing(MyDiyActivity diy) {
         click(ringRow(diy).findViewById(id("my_diy_list_ll")));
         click(ringRow(diy).findViewById(id("ll_publish")));
-        pace(2000);
         click(dialog().findViewById(id("btnPublish")));
         assertTrue(waitFor(() -> "已成功提交，待审核~".equals(toast())));
         return next(diy);
@@ -141,7 +127,6 @@ public class MyDiyTest extends AppTest {
         shadowOf(diy).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(cropped.getLastPathSegment(), ((TextView) publish.findViewById(id("tvRingIconName"))).getText().toString());
 
-        pace(2000);
         click(publish.findViewById(id("btnPublish")));
         assertTrue(waitFor(() -> "已成功提交，待审核~".equals(toast())));
         MyPublishActivity mine = (MyPublishActivity) next(diy);
@@ -162,7 +147,6 @@ public class MyDiyTest extends AppTest {
         Dialog publish = dialog();
         assertTrue(publish instanceof PublishDiyDialog);
         ring.delete();
-        pace(2000);
         click(publish.findViewById(id("btnPublish")));
         assertEquals("铃音路径不存在！", toast());
         PopupWindow wait = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -186,7 +170,6 @@ public class MyDiyTest extends AppTest {
 
         click(item.findViewById(id("iv_more")));
         click(item.findViewById(id("ll_publish_video")));
-        pace(2000);
         click(dialog().findViewById(id("btnPublish")));
         assertTrue(waitFor(() -> "已成功提交，待审核~".equals(toast())));
         Activity publish = next(diy);

@@ -25,7 +25,7 @@ public class MyPublishTest extends AppTest {
 
     @Before
     public void oneRingSubmitted() throws Exception {
-        DeviceMedia.emptyDiyFolders();
+        UserDir.createBaseDir(); // the folders the app makes at start
         visitor();
         Tone.wav(new File(UserDir.DIY_RING_DATA + "铃声一.mp3"), 2000, 440);
     }
@@ -49,14 +49,12 @@ public class MyPublishTest extends AppTest {
         Activity publish = next(diy);
         View row = firstRow(publish, "rv_ring", "tvRingName");
         assertEquals("未通过", ((TextView) row.findViewById(id("tvPublishState"))).getText().toString());
-        MyDiyTest.pace(600);
         click(publish.findViewById(id("ll_publish_right")));
         assertEquals(View.VISIBLE, row.findViewById(id("iv_select")).getVisibility());
         click(row);
-        MyDiyTest.pace(1600);
         click(publish.findViewById(id("tv_delete_some")));
-        assertEquals("确定删除这个铃声吗？", ((TextView) MyDiyTest.popup().findViewById(id("tv_title"))).getText().toString());
-        click(MyDiyTest.popup().findViewById(id("video_diy_tips_dialog_delect")));
+        assertEquals("确定删除这个铃声吗？", ((TextView) popup().findViewById(id("tv_title"))).getText().toString());
+        click(popup().findViewById(id("video_diy_tips_dialog_delect")));
         assertTrue(waitFor(() -> "删除成功！".equals(toast())));
         RecyclerView list = publish.findViewById(id("rv_ring"));
         assertTrue(waitFor(() -> list.getChildAt(0).findViewById(id("tvRingName")) == null));
@@ -67,7 +65,6 @@ public class MyPublishTest extends AppTest {
     public void ringUnderReviewPlaysAndCannotBeDeleted() throws Exception {
         Activity publish = MyDiyTest.publishFirstRing(MyDiyTest.open());
         View row = firstRow(publish, "rv_ring", "tvRingName");
-        MyDiyTest.pace(600);
         click(publish.findViewById(id("ll_publish_right")));
         assertEquals("当前没有可删除的内容哦", toast());
 
@@ -84,7 +81,6 @@ public class MyPublishTest extends AppTest {
         RecyclerView videos = diy.findViewById(id("diy_my_list_video"));
         assertTrue(waitFor(() -> videos.getChildCount() > 0));
         click(videos.getChildAt(0).findViewById(id("ll_publish_video")));
-        MyDiyTest.pace(2000);
         click(dialog().findViewById(id("btnPublish")));
         assertTrue(waitFor(() -> "已成功提交，待审核~".equals(toast())));
         Activity publish = next(diy);

@@ -16,8 +16,6 @@ import com.minerio.ring.model.RingModel;
 import com.minerio.ring.model.SongAlbumModel;
 import com.minerio.ring.service.MyMusicService;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 
 /** J111: the legacy album grid (歌单) and an album's ring list. */
@@ -61,8 +59,7 @@ public class SongAlbumListTest extends OldHostTest {
         Activity detail = next(home);
         click(detail.findViewById(id("llTitleLeft")));
         assertTrue(detail.isFinishing());
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
-        idle(300);
+        close(detail);
         assertTrue(music.getMediaPlayer().isPlaying());
     }
 }

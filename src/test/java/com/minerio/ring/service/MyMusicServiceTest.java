@@ -85,9 +85,10 @@ public class MyMusicServiceTest extends AppTest {
     /** J14: a ring played to its end is announced to the old lists (their auto-next). */
     @Test
     public void finishedRingIsAnnouncedToTheLists() {
+        mediaLasts(3000);
         songs();
         click(list.getChildAt(2).findViewById(id("llGroup")));
-        idle(31000);
+        idle(3500);
         assertFalse(player().isPlaying());
         boolean announced = false;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

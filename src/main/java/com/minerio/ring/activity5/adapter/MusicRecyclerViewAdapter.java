@@ -153,27 +153,23 @@ public class MusicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
         } else {
             viewHolder.tvArtistName.setText("网络歌手");
         }
-        // A value of 0 hides both download and set-as-ringtone. Any other value shows them and
-        // sets the download icon.
+        // A value of 0 hides both download and set-as-ringtone. Any other value only sets the
+        // download icon.
         if (ringInfo.getCanDownload() == 0) {//不允许下载和设置为铃声
             viewHolder.downloadLinear.setVisibility(View.GONE);
             viewHolder.setttingLinear.setVisibility(View.GONE);
         } else {//允许下载和设置为铃声
-            viewHolder.downloadLinear.setVisibility(View.VISIBLE);
-            viewHolder.setttingLinear.setVisibility(View.VISIBLE);
             viewHolder.downloadImg.setImageResource(R.drawable.ic_download);
         }
         // Phone operator "-1" shows set-ring for any ring that has an operator type. A ring with
-        // no type, or another operator's type, hides it. A matching type shows it.
+        // no type, or another operator's type, hides it. A matching type leaves the visibility as
+        // it already is.
         if (MyApplication.phoneOperateType.equals("-1") && ringInfo.getOperateType() != null) {
             viewHolder.ringImg.setVisibility(View.VISIBLE);
             viewHolder.settingRingLinear.setVisibility(View.VISIBLE);
         } else if (ringInfo.getOperateType() == null || !MyApplication.phoneOperateType.equals(ringInfo.getOperateType())) {
             viewHolder.ringImg.setVisibility(View.GONE);
             viewHolder.settingRingLinear.setVisibility(View.GONE);
-        } else {
-            viewHolder.ringImg.setVisibility(View.VISIBLE);
-            viewHolder.settingRingLinear.setVisibility(View.VISIBLE);
         }
 
         // Tapping a row expands it, plays it in the float window and hooks the float window's

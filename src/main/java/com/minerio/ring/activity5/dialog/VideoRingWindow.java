@@ -193,13 +193,12 @@ public class VideoRingWindow {
      * 挂断电话
      */
     private void rejectCall() {
-        // endCall goes through TelecomManager (needs ANSWER_PHONE_CALLS). Failures are logged,
+        // endCall goes through TelecomManager (needs ANSWER_PHONE_CALLS). Failures are ignored,
         // and close() runs either way, so the overlay disappears even if the call is still
         // ringing.
         try {
             ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
         } catch (Exception e) {
-            Log.d(TAG, "", e);
         }
         close();
     }

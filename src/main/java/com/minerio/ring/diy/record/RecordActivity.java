@@ -300,7 +300,7 @@ public class RecordActivity extends BasicsActivity {
 
                 record_time_txt_ll.setGravity(Gravity.CENTER);
 
-                record_DiyVoiceChangeView.setVisibility(View.VISIBLE);
+                record_DiyVoiceChangeView.setVisibility(View.GONE);
 
                 is_click_record = true ;
             }

@@ -26,7 +26,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -34,10 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
-/**
- * J77, J78: the incoming-call video, driven by the system's PHONE_STATE broadcast. The overlay is a process-wide
- * singleton that keeps the first application it saw, as on a device; JUnit's default order runs J77's test first.
- */
+/** J77, J78: the incoming-call video, driven by the system's PHONE_STATE broadcast. */
 public class PhoneReceiverTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<DataSource> played = new ArrayList<>();
@@ -88,11 +84,11 @@ public class PhoneReceiverTest extends AppTest {
     @Test
     public void helperScreenAnswersOrHangsUpUntilTheCallEnds() {
         Intent answer = new Intent(app, VideoRingActivity.class).putExtra("type", "autoAnswerPhone");
-        assertTrue(Robolectric.buildActivity(VideoRingActivity.class, answer).setup().get().isFinishing());
+        assertTrue(launch(VideoRingActivity.class, answer).isFinishing());
 
         phoneState(TelephonyManager.CALL_STATE_RINGING, "13900003333");
         Intent end = new Intent(app, VideoRingActivity.class).putExtra("type", "endPhone");
-        VideoRingActivity hangUp = Robolectric.buildActivity(VideoRingActivity.class, end).setup().get();
+        VideoRingActivity hangUp = launch(VideoRingActivity.class, end);
         assertFalse(hangUp.isFinishing());
         phoneState(TelephonyManager.CALL_STATE_OFFHOOK, null);
         assertTrue(hangUp.isFinishing());

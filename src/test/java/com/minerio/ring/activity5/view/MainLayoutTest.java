@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,10 +54,8 @@ public class MainLayoutTest extends AppTest {
         return i.getComponent().getShortClassName().replaceFirst("^\\.", "");
     }
 
-    /** Taps the first hot row; ClickUtils drops a tap within 1.5 s of real time after the last one. */
-    private static View playFirstRow(MainActivity home) throws InterruptedException {
-        Thread.sleep(1500);
-        idle(300);
+    /** Taps the first hot row. */
+    private static View playFirstRow(MainActivity home) {
         View row = ((ListView) view(home, "main_layout_list_hot")).getChildAt(0);
         click(row.findViewById(id("llGroup")));
         return row;
@@ -106,7 +102,7 @@ public class MainLayoutTest extends AppTest {
 
     /** J6: tapping a row expands it and plays its ring in the float player. */
     @Test
-    public void tappingARowExpandsItAndPlaysItInTheFloatPlayer() throws InterruptedException {
+    public void tappingARowExpandsItAndPlaysItInTheFloatPlayer() {
         MainActivity home = home();
         ListView hot = view(home, "main_layout_list_hot");
         View row = playFirstRow(home);
@@ -141,7 +137,7 @@ public class MainLayoutTest extends AppTest {
 
     /** J7: album card -> album page, video card -> video player with the ring paused, tag -> ring library; back to top. */
     @Test
-    public void gridCardsOpenTheirPagesAndBackToTopReturnsUp() throws InterruptedException {
+    public void gridCardsOpenTheirPagesAndBackToTopReturnsUp() {
         MainActivity home = home();
         playFirstRow(home);
         assertTrue(waitFor(() -> MusicPlayer.getMediaPlayer() != null && MusicPlayer.getMediaPlayer().isPlaying()));
@@ -249,14 +245,9 @@ public class MainLayoutTest extends AppTest {
     public void cloudCircleNeedsSignInAndVipWhichAPullDownRefreshes() {
         MainActivity home = home();
         click(view(home, "v5_cmq_icon"));
-        Dialog login = dialog();
-        assertTrue(login instanceof LoginUserDialog && login.isShowing());
+        assertTrue(dialog() instanceof LoginUserDialog && dialog().isShowing());
         String phone = "13800138007";
-        ((EditText) login.findViewById(id("bind_phone_num_edit_text"))).setText(phone);
-        click(login.findViewById(id("bind_phone_get_code_btn")));
-        assertTrue(waitFor(() -> smsCode(phone) != null));
-        ((EditText) login.findViewById(id("bind_phone_code_edit_text"))).setText(smsCode(phone));
-        click(login.findViewById(id("bind_btn")));
+        passGate(phone);
         assertTrue(waitFor(() -> dialog() instanceof NotVipTipsDialog));
         assertEquals(null, shadowOf(home).getNextStartedActivity());
 

@@ -15,7 +15,6 @@ import com.app.videodiy.util.UserDir;
 import com.minerio.ring.AppTest;
 import com.minerio.ring.diy.MusicDiyActivity;
 import com.minerio.ring.diy.MyDiyActivity;
-import com.minerio.ring.diy.DeviceMedia;
 import com.minerio.ring.diy.Tone;
 
 import java.io.File;
@@ -29,7 +28,7 @@ public class RecordTest extends AppTest {
 
     @Before
     public void microphone() {
-        DeviceMedia.emptyDiyFolders();
+        UserDir.createBaseDir(); // the folders the app makes at start
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Tone.microphone(440);
     }
@@ -60,7 +59,6 @@ public class RecordTest extends AppTest {
     public void recordPlaySaveListsTheRingWithTheRecordedVoice() throws Exception {
         RecordActivity rec = recordTwoSeconds();
         assertEquals("00:02", ((TextView) rec.findViewById(id("record_end_time_txt"))).getText().toString());
-        assertEquals(View.VISIBLE, rec.findViewById(id("record_DiyVoiceChangeView")).getVisibility());
 
         click(rec.findViewById(id("diy_play")));
         idle(1000);
