@@ -18,15 +18,21 @@ import org.junit.Test;
 /** J15: the mini player bar of the old screens, on its host NewHotSongActivity. */
 public class MiniPlayerBarTest extends AppTest {
 
+    /** Taps the first ring of the new songs list once it has loaded; returns the ring's name. */
+    public static String playFirstRing(Activity songs) {
+        ListView list = songs.findViewById(id("song_list"));
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        String name = ((TextView) list.getChildAt(0).findViewById(id("tvRingName"))).getText().toString();
+        click(list.getChildAt(0).findViewById(id("llGroup")));
+        return name;
+    }
+
     /** J15: the bar follows the music service; its disc shows the controls for 3 s, pauses, resumes and closes. */
     @Test
     public void barFollowsTheServiceAndItsControlsPauseResumeAndClose() {
         visitor();
         Activity songs = launch(NewHotSongActivity.class);
-        ListView list = songs.findViewById(id("song_list"));
-        assertTrue(waitFor(() -> list.getChildCount() > 0));
-        String name = ((TextView) list.getChildAt(0).findViewById(id("tvRingName"))).getText().toString();
-        click(list.getChildAt(0).findViewById(id("llGroup")));
+        String name = playFirstRing(songs);
         View bar = songs.findViewById(id("music_view"));
         TextView playing = songs.findViewById(id("player_name"));
         assertTrue(waitFor(() -> bar.getVisibility() == View.VISIBLE && name.equals(playing.getText().toString())));

@@ -1,5 +1,6 @@
 package com.minerio.ring.activity;
 
+import static com.minerio.ring.activity5.ArticleDetailTest.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,18 +40,6 @@ public class OldArticleTest extends OldHostTest {
         assertTrue(waitFor(() -> body.getChildCount() > 0));
         idle(500);
         return (MusicArticleDetaiActivity) next;
-    }
-
-    /** The article's ring card. */
-    private static View card(Activity a) {
-        ViewGroup body = a.findViewById(id("detail_info_linear"));
-        for (int i = 0; i < body.getChildCount(); i++) {
-            View card = body.getChildAt(i).findViewById(id("music_view"));
-            if (card.getVisibility() == View.VISIBLE) {
-                return card;
-            }
-        }
-        throw new AssertionError("no ring card");
     }
 
     /** J47: a feed article plays its ring in the mini player; its like is handed back to its row in the square. */

@@ -58,7 +58,8 @@ public class ArticleDetailTest extends AppTest {
         return n;
     }
 
-    private static View card(Activity a) {
+    /** The article's ring card (either version's page). */
+    public static View card(Activity a) {
         ViewGroup body = a.findViewById(id("detail_info_linear"));
         for (int i = 0; i < body.getChildCount(); i++) {
             View card = body.getChildAt(i).findViewById(id("music_view"));

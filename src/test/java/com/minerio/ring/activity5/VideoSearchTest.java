@@ -22,9 +22,14 @@ public class VideoSearchTest extends AppTest {
     /** J79: hot videos; a search lists matches 10 a page with load-more; a result opens in the player. */
     @Test
     public void videoModeShowsHotVideosAndPagedResults() {
+        searchVideos(SearchActivity.class);
+    }
+
+    /** The search screen of either version, opened in video mode: its hot videos, paged results and player. */
+    public static void searchVideos(Class<? extends Activity> screen) {
         visitor();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search type", 1);
-        SearchActivity search = launch(SearchActivity.class, intent);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("search type", 1);
+        Activity search = launch(screen, intent);
         RecyclerView hot = search.findViewById(id("hot_video_recycle"));
         assertTrue(waitFor(() -> hot.getAdapter().getItemCount() == 6));
 

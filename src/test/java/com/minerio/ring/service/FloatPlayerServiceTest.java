@@ -11,10 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minerio.ring.AppTest;
+import com.minerio.ring.activity.MiniPlayerBarTest;
 import com.minerio.ring.activity.NewHotSongActivity;
 import com.minerio.ring.util.AppManager;
 
@@ -33,10 +33,7 @@ public class FloatPlayerServiceTest extends AppTest {
     public void overlayShowsThePlayingRingPausesItAndCloses() {
         visitor();
         Activity songs = launch(NewHotSongActivity.class);
-        ListView list = songs.findViewById(id("song_list"));
-        assertTrue(waitFor(() -> list.getChildCount() > 0));
-        String name = ((TextView) list.getChildAt(0).findViewById(id("tvRingName"))).getText().toString();
-        click(list.getChildAt(0).findViewById(id("llGroup")));
+        String name = MiniPlayerBarTest.playFirstRing(songs);
 
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
