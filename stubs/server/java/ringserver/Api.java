@@ -482,9 +482,12 @@ final class Api {
             Store.add(o, "shareNum", 1);
             return code("200");
         });
-        for (String path : new String[]{"/api/ring/download", "/api/ring/changeDownload"}) {
-            on(path, r -> count(st.rings.get(r.p("id")), "downloadNum"));
-        }
+        on("/api/ring/download", r -> count(st.rings.get(r.p("id")), "downloadNum"));
+        on("/api/ring/changeDownload", r -> {
+            // a report of a dead link, not a download
+            st.server.log("dead link ring " + r.p("id"));
+            return code("200");
+        });
         on("/api/ring/addSetNum", r -> count(st.rings.get(r.p("id")), "setNum"));
         on("/api/behavior/entry", r -> {
             st.server.log("behavior " + r.p("code") + " ring " + r.p("ringId") + " user " + r.p("userId"));
@@ -1152,9 +1155,15 @@ final class Api {
             return status("000000", "退订成功");
         });
         on("/v1/mobile/address/query", r -> {
+            String phone = r.p("phone");
             JsonObject o = new JsonObject();
-            o.addProperty("retcode", "201");
-            o.addProperty("msg", "未收录该号码");
+            if (phone.length() < 7 || !st.numbers.has(phone.substring(0, 7))) {
+                o.addProperty("retcode", "201");
+                o.addProperty("msg", "未收录该号码");
+                return o;
+            }
+            o.addProperty("retcode", "200");
+            o.add("result", st.numbers.get(phone.substring(0, 7)));
             return o;
         });
         on("/cmMigu/index.html", r -> html("彩铃会员订购", "订购服务暂不可用，未完成订购。",

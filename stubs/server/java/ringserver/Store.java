@@ -43,6 +43,8 @@ final class Store {
     final JsonArray signs;
     final JsonObject pushes;
     final JsonArray faq;
+    /** first seven digits of a mobile number → its province and city. */
+    final JsonObject numbers;
 
     final List<JsonObject> comments = new ArrayList<>();
     final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -99,6 +101,7 @@ final class Store {
             notices.add(e.getAsJsonObject());
         }
         faq = read("faq.json").getAsJsonArray();
+        numbers = read("numbers.json").getAsJsonObject();
     }
 
     private JsonElement read(String name) {

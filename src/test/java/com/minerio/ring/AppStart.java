@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,13 +47,30 @@ import ringserver.RingServer;
  * <p>
  * Like a device, it keeps the app's data between runs (target/start/data: preferences and files; and the server's
  * accounts), so a second run is a later run. {@code -Dtap=<id name>} taps that view on the screen reached and follows on, as a user would;
- * {@code -Dfresh=true} starts with no data (a new user).
+ * {@code -Dfresh=true} starts with no data (a new user). Each run's PNGs replace the last run's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppStart.Device.class)
 public class AppStart {
-    private final File out = new File(System.getProperty("buildDir", "target"), "start");
-    private final File data = new File(out, "data");
+    private static final File out = new File(System.getProperty("buildDir", "target"), "start");
+    private static final File data = new File(out, "data");
+
+    /** The device: its storage holds what the last run kept before the app is created and reads it. */
+    public static class Device extends TestMyApplication {
+        @Override
+        public void onCreate() {
+            if (Boolean.getBoolean("fresh")) {
+                deleteAll(data);
+            }
+            try {
+                restore(this);
+            } catch (Exception e) {
+                throw new IllegalStateException("the kept data " + data, e);
+            }
+            super.onCreate();
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -60,10 +78,10 @@ public class AppStart {
         System.setProperty("ring.server", server.url());
         try {
             Application app = RuntimeEnvironment.getApplication();
-            if (Boolean.getBoolean("fresh")) {
-                deleteAll(data);
+            File[] shots = out.listFiles((dir, name) -> name.endsWith(".png"));
+            for (File png : shots == null ? new File[0] : shots) {
+                png.delete();
             }
-            restore(app);
             server.loadUsers(new File(data, "server-users.json").toPath());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = follow(launch);
@@ -220,7 +238,7 @@ public class AppStart {
     }
 
     /** The device's storage: preferences go back in through the app's own SharedPreferences, files by copy. */
-    private void restore(Application app) throws Exception {
+    private static void restore(Application app) throws Exception {
         File prefs = new File(data, "shared_prefs");
         File[] xmls = prefs.listFiles();
         if (xmls != null) {

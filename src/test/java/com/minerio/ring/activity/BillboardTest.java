@@ -70,6 +70,7 @@ public class BillboardTest extends ScreenTest {
         ((AlertDialog) dialog()).getListView().performItemClick(null, 0, 0);
         idle(500);
         assertEquals("成功了", toast());
+        answered();
         assertEquals(String.valueOf(Integer.parseInt(shares) + 1), text(open("2102"), "music_album_detail_share_num"));
     }
 
@@ -91,6 +92,8 @@ public class BillboardTest extends ScreenTest {
         assertEquals("回复成功。", toast());
         send(chart, "第三条");
         assertEquals("评论成功。", toast());
+        // the page the comment reloads is in before "more" asks for the next one
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && "第三条".equals(text(row(chart, "detail_all_comment_list", 0), "user_comment"))));
 
         click(chart.findViewById(id("more_comment_text")));
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 14));

@@ -44,6 +44,7 @@ public class MyMessageTest extends ScreenTest {
         assertTrue(unread(0) && unread(1));
         click(item(notices(), 0).findViewById(id("notification_msg_rl")));
         assertTrue(!unread(0) && unread(1));
+        answered();
         close(messages);
 
         messages = launch(MyMessageActivity.class);
@@ -53,6 +54,7 @@ public class MyMessageTest extends ScreenTest {
         assertTrue(!unread(1));
         click(item(notices(), 1).findViewById(id("notification_kf_dl")));
         assertEquals(1, notices().getAdapter().getCount());
+        answered();
         close(messages);
 
         launch(MyMessageActivity.class);
@@ -80,6 +82,7 @@ public class MyMessageTest extends ScreenTest {
         assertEquals("回复成功。", toast());
         assertTrue(waitFor(() -> all.getAdapter().getCount() > 1 && "我的评论".equals(text(row(theirs, "detail_all_comment_list", 1), "user_comment"))));
         click(row(theirs, "detail_all_comment_list", 1).findViewById(id("user_like")));
+        answered();
         close(theirs);
         signIn(home, "13800138010");
 
@@ -98,6 +101,7 @@ public class MyMessageTest extends ScreenTest {
         assertEquals(com.minerio.ring.activity5.AlbumDetailActivity.class, page.getClass());
         assertTrue(waitFor(() -> "清新早晨".equals(text(page, "music_album_detail_title"))));
         close(messages);
+        answered();
 
         MessageNumActivity again = launch(MessageNumActivity.class);
         assertTrue(waitFor(() -> text(again, "result_info_text").equals("过去的时间里：\n你总共收到: 0 条评论\n0 个点赞")));

@@ -64,6 +64,8 @@ public class OldAlbumDetailTest extends ScreenTest {
         assertEquals("回复成功。", toast());
         send(album, "第三条");
         assertEquals("评论成功。", toast());
+        // the page the comment reloads is in before "more" asks for the next one
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && "第三条".equals(text(row(album, "detail_all_comment_list", 0), "user_comment"))));
 
         click(album.findViewById(id("more_comment_text")));
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 14));
@@ -82,6 +84,8 @@ public class OldAlbumDetailTest extends ScreenTest {
 
         signIn(album, "13800138001");
         assertTrue(waitFor(() -> album.findViewById(id("detail_mine_comment")).getVisibility() == View.GONE));
+        ListView all = album.findViewById(id("detail_all_comment_list"));
+        assertTrue(waitFor(() -> all.getAdapter().getCount() > 0));
         assertEquals("回复", text(row(album, "detail_all_comment_list", 0), "user_delete"));
     }
 

@@ -47,6 +47,7 @@ public class OldMyLikeTest extends ScreenTest {
         MusicArticleDetaiActivity article = launch(MusicArticleDetaiActivity.class, with(MusicArticleDetaiActivity.class, "newsId", "3002"));
         click(article.findViewById(id("article_like_linear_top")));
         idle(500);
+        answered();
 
         MyLikeActivity likes = launch(MyLikeActivity.class);
         assertTrue(waitFor(() -> list(likes, "my_like_comment_list").getCount() == 1));

@@ -82,6 +82,7 @@ public class SearchRingTest extends AppTest {
         click(list.getChildAt(3).findViewById(id("llGroup")));
         MyMusicService music = AppManager.getAppManager().getMusicService();
         assertTrue(waitFor(() -> music.getRingInfo() == ring && music.getMediaPlayer().isPlaying()));
+        answered();
         assertEquals(plays + 1, ring("钢琴", ring.getRingId()).get("ringingPlayAmount").getAsInt());
 
         int likes = ring("钢琴", ring.getRingId()).get("likeNum").getAsInt();

@@ -57,6 +57,7 @@ public class StartTest extends AppTest {
         allowed();
         GuideActivity later = launch(GuideActivity.class);
         idle(4000);
+        assertTrue(waitFor(() -> shadowOf(later).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class, next(later).getClass());
     }
 

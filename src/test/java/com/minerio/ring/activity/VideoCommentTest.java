@@ -25,6 +25,7 @@ public class VideoCommentTest extends AppTest {
         VideoCommentActivity page = launch(VideoCommentActivity.class, intent);
         ListView all = page.findViewById(id("detail_all_comment_list"));
         assertTrue(waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 10));
+        assertTrue(waitFor(() -> !text(page, "author_name").isEmpty()));
         assertEquals("叶青", text(page, "author_name"));
         click(page.findViewById(id("more_comment_text")));
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 11));
@@ -40,6 +41,8 @@ public class VideoCommentTest extends AppTest {
         assertEquals("回复成功。", toast());
         post(page, "再来一条");
         assertEquals("评论成功。", toast());
+        // the page the comment reloads is in before "more" asks for the next one
+        assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && comment(all, 0).equals("再来一条")));
 
         click(page.findViewById(id("more_comment_text")));
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 14));

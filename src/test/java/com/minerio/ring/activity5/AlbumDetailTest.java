@@ -91,6 +91,8 @@ public class AlbumDetailTest extends ScreenTest {
         ListView mine = album.findViewById(id("detail_mine_comment_list"));
         assertTrue(waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1));
         ListView all = album.findViewById(id("detail_all_comment_list"));
+        // the page the comment reloads is in before "more" asks for the next one
+        assertTrue(waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 10 && "要删的评论".equals(text(row(album, "detail_all_comment_list", 0), "user_comment"))));
         click(album.findViewById(id("more_comment_text")));
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 12));
 
@@ -115,6 +117,7 @@ public class AlbumDetailTest extends ScreenTest {
         share.getListView().performItemClick(null, 2, 2);
         idle(500);
         assertEquals("成功了", toast());
+        answered();
 
         AlbumDetailActivity again = firstSelectedAlbum();
         assertEquals(String.valueOf(likes + 1), text(again, "music_album_detail_like_num"));
@@ -135,6 +138,7 @@ public class AlbumDetailTest extends ScreenTest {
         assertEquals(1, rings.getFooterViewsCount());
         assertTrue(waitFor(() -> album.findViewById(id("detail_mine_comment")).getVisibility() == View.GONE));
         ListView all = album.findViewById(id("detail_all_comment_list"));
+        assertTrue(waitFor(() -> all.getAdapter().getCount() > 0));
         assertEquals("游客的评论", text(row(album, "detail_all_comment_list", 0), "user_comment"));
         assertEquals("回复", text(row(album, "detail_all_comment_list", 0), "user_delete"));
     }

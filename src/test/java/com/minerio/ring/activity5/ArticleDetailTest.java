@@ -93,6 +93,7 @@ public class ArticleDetailTest extends AppTest {
 
         share(article, "music_detail_share_linear");
         assertEquals("成功了", toast());
+        answered();
         MusicArticleDetaiActivity again = open(new Intent(article.getIntent()));
         assertEquals("9", text(again, "music_article_detail_share_num"));
         assertEquals("77", text(again, "music_article_detail_like_num"));

@@ -17,9 +17,13 @@ import android.widget.TextView;
 
 import com.minerio.ring.AppTest;
 import com.minerio.ring.activity5.util.SimpleMusicPlayer;
+import com.minerio.ring.model.MusicSignInfo;
 import com.vondear.rxui.view.wheelhorizontal.AbstractWheel;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import ringserver.Paid;
 
@@ -44,20 +48,19 @@ public class CMQTest extends AppTest {
         assertTrue(waitFor(() -> pager.getAlpha() == 1f && pager.getAdapter().getCount() > 5));
     }
 
-    /** The card the pager shows, once its slide has ended (the slide runs as frames are drawn). */
+    /** The card the pager shows, once its slide has ended (the slide runs as frames are drawn) and its content is set. */
     private View card() {
         View decor = cmq.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int f = 0; f < 40; f++) {
-            idle(20);
+        List<View> pages = ReflectionHelpers.getField(cmq, "data_list");
+        View card = pages.get(pager.getCurrentItem());
+        if (!waitFor(() -> {
             decor.draw(frame);
+            return card.getLeft() == pager.getScrollX() && !text(card, "cmq_page_view_title").isEmpty();
+        })) {
+            throw new AssertionError("no card on screen");
         }
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no card on screen");
+        return card;
     }
 
     private String calendar() {
@@ -121,7 +124,13 @@ public class CMQTest extends AppTest {
     @Test
     public void calendarFollowsTheCardsAndTheWheelsJumpToAMonth() {
         open();
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        // the dated and the undated answer arrive in either order: the swipe goes to the undated list's first card
+        List<MusicSignInfo> signs = ReflectionHelpers.getField(cmq, "musicSignInfoList");
+        int oldest = 0;
+        while (!signs.get(oldest).getpTime().startsWith("2018-11")) {
+            oldest++;
+        }
+        pager.setCurrentItem(oldest);
         assertEquals("音乐签·秋天的第一首歌", text(card(), "cmq_page_view_title"));
         assertEquals("11月", calendar());
         assertEquals("2018", shownItem("wheelView_year"));

@@ -99,6 +99,7 @@ public class MyLikeTest extends ScreenTest {
         VideoShortPlayActivity video = launch(VideoShortPlayActivity.class, with(VideoShortPlayActivity.class, "videoId", "4001"));
         click(video.findViewById(id("tvShortVideoPlayLike_ll")));
         idle(500);
+        answered();
 
         MyLikeActivity likes = launch(MyLikeActivity.class);
         assertTrue(waitFor(() -> list(likes, "my_like_comment_list").getCount() == 1));

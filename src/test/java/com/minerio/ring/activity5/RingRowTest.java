@@ -86,6 +86,7 @@ public class RingRowTest extends RingDeviceTest {
         assertEquals(View.VISIBLE, row(1, "llChild").getVisibility());
         assertTrue(waitFor(() -> server.log().contains("behavior 1012 ring 1002 ")));
         assertTrue(server.log().contains("behavior 1012 ring 1001 "));
+        answered();
 
         crbt.finish();
         crbt();
@@ -99,6 +100,7 @@ public class RingRowTest extends RingDeviceTest {
         click(row(0, "llGroup"));
         click(row(0, "music_like_linear"));
         signInAtTheGate("13800000020");
+        assertTrue(waitFor(() -> shadowOf(((ImageView) row(0, "music_like_img")).getDrawable()).getCreatedFromResId() == R.drawable.ic_like));
         ImageView heart = (ImageView) row(0, "music_like_img");
         assertEquals(R.drawable.ic_like, shadowOf(heart.getDrawable()).getCreatedFromResId());
 

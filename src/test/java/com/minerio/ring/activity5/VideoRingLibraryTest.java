@@ -127,6 +127,7 @@ public class VideoRingLibraryTest extends AppTest {
         assertTrue(saved.length() > 0);
         click(player.findViewById(id("tvShortVideoPlayDownload_ll")));
         assertEquals("该视频已下载.", toast());
+        answered();
 
         // the same video opened by its id (as from a message) shows the server's count
         Intent byId = new Intent(player, VideoShortPlayActivity.class).putExtra("videoId", "4004");

@@ -41,6 +41,7 @@ public class MusicFragmentTest extends OldHostTest {
     public void dailyArticleAndFeedLoadAndARingRowPlaysAndSetsRings() {
         MainActivity home = home();
         ListView feed = feed(home);
+        assertTrue(waitFor(() -> !text(feed, "music_pub_article_title").isEmpty()));
         assertFalse(text(feed, "music_pub_article_title").isEmpty());
         int pos = 1;
         MusicArticleInfo article = (MusicArticleInfo) feed.getAdapter().getItem(pos);
@@ -75,7 +76,7 @@ public class MusicFragmentTest extends OldHostTest {
         View like = detail.findViewById(id("article_like_linear_top"));
         assertTrue(waitFor(() -> shadowOf(like).getOnClickListener() != null));
         click(like);
-        idle(1000);
+        assertTrue(waitFor(() -> String.valueOf(likes + 1).equals(text(detail, "music_article_detail_like_num"))));
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(88, shadowOf(detail).getResultCode());
         shadowOf(home).receiveResult(detail.getIntent(), 88, shadowOf(detail).getResultIntent());

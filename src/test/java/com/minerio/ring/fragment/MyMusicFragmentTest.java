@@ -34,6 +34,8 @@ public class MyMusicFragmentTest extends OldHostTest {
         assertTrue(waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 5
                 && hotAlbums.getAdapter() != null && hotAlbums.getAdapter().getItemCount() == 6
                 && billboard.getAdapter().getCount() > 0));
+        assertTrue(waitFor(() -> ((ListView) page.findViewById(id("my_music_guess_song"))).getAdapter() != null
+                && ((RecyclerView) page.findViewById(id("guess_album_recycler"))).getAdapter() != null));
         assertEquals(5, ((ListView) page.findViewById(id("my_music_guess_song"))).getAdapter().getCount());
         assertEquals(6, ((RecyclerView) page.findViewById(id("guess_album_recycler"))).getAdapter().getItemCount());
 

@@ -69,6 +69,7 @@ public class RingListTabsTest extends OldHostTest {
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(id("llChild")).getVisibility());
         // the download was this list's: the 推荐 tab, which hears every download, says nothing about it
         assertEquals("开始下载...", toast());
+        answered();
         assertEquals(plays + 1, oldRing("5", ring.getRingId()).getAsJsonObject().get("ringingPlayAmount").getAsInt());
 
         click(list.getChildAt(2).findViewById(id("setting_linear")));

@@ -52,7 +52,7 @@ public class PhoneReceiverTest extends AppTest {
         });
     }
 
-    /** J77: a call shows the caller's video full screen with the number, silences the ringer, keeps the screen on; answering needs its permission; hanging up closes it. */
+    /** J77: a call shows the caller's video full screen with the number and its place, silences the ringer, keeps the screen on; answering needs its permission; hanging up closes it. */
     @Test
     public void incomingCallShowsTheCallersVideoUntilTheCallEnds() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -60,6 +60,9 @@ public class PhoneReceiverTest extends AppTest {
         phoneState(TelephonyManager.CALL_STATE_RINGING, "13800002222");
         View overlay = overlay();
         assertEquals("13800002222", ((TextView) overlay.findViewById(id("v5_video_ring_phone"))).getText().toString());
+        TextView place = overlay.findViewById(id("v5_video_ring_city"));
+        assertTrue(waitFor(() -> place.getText().length() > 0));
+        assertEquals("北京 北京", place.getText().toString());
         assertEquals(DataSource.toDataSource("/videos/mum.mp4"), played.get(played.size() - 1));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         int flags = ((WindowManager.LayoutParams) overlay.getLayoutParams()).flags;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.OverScroller;
 import android.widget.TextView;
 
 import com.minerio.ring.AppTest;
@@ -22,9 +23,11 @@ import com.minerio.ring.activity5.MainActivity;
 import com.minerio.ring.activity5.util.MusicPlayer;
 import com.minerio.ring.dialog.LoginUserDialog;
 import com.minerio.ring.dialog.NotVipTipsDialog;
+import com.minerio.ring.util.UserManager;
 import com.minerio.ring.view.BannerView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import ringserver.Paid;
 
@@ -91,6 +94,7 @@ public class MainLayoutTest extends AppTest {
         click(view(home, "main_layout_zr_ll"));
         assertEquals(View.GONE, hot.getVisibility());
         assertEquals(View.VISIBLE, fresh.getVisibility());
+        assertTrue(waitFor(() -> fresh.getAdapter().getCount() > 0));
         assertEquals(12, fresh.getAdapter().getCount());
         toEnd(home);
         assertTrue(waitFor(() -> fresh.getAdapter().getCount() == 24));
@@ -177,10 +181,11 @@ public class MainLayoutTest extends AppTest {
         assertEquals(View.GONE, top.getVisibility());
         View decor = home.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int f = 0; f < 60; f++) { // the smooth scroll runs as frames are drawn
-            idle(20);
+        OverScroller scroll = ReflectionHelpers.getField(view(home, "main_layout_sv"), "mScroller");
+        assertTrue(waitFor(() -> { // the smooth scroll runs as frames are drawn
             decor.draw(frame);
-        }
+            return scroll.isFinished();
+        }));
         assertEquals(0, view(home, "main_layout_sv").getScrollY());
     }
 
@@ -253,7 +258,7 @@ public class MainLayoutTest extends AppTest {
 
         Paid.setVip(server, phone, true);
         drag(home, 600);
-        idle(1000);
+        assertTrue(waitFor(UserManager::isVip)); // the pull-down's user info answer
         click(view(home, "v5_cmq_icon"));
         Intent i = started(home);
         assertEquals("activity5.CMQActivity", target(i));
