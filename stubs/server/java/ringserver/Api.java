@@ -1156,14 +1156,15 @@ final class Api {
         });
         on("/v1/mobile/address/query", r -> {
             String phone = r.p("phone");
+            JsonElement place = phone.length() < 7 ? null : st.numbers.get(phone.substring(0, 7));
             JsonObject o = new JsonObject();
-            if (phone.length() < 7 || !st.numbers.has(phone.substring(0, 7))) {
+            if (place == null) {
                 o.addProperty("retcode", "201");
                 o.addProperty("msg", "未收录该号码");
                 return o;
             }
             o.addProperty("retcode", "200");
-            o.add("result", st.numbers.get(phone.substring(0, 7)));
+            o.add("result", place);
             return o;
         });
         on("/cmMigu/index.html", r -> html("彩铃会员订购", "订购服务暂不可用，未完成订购。",

@@ -31,13 +31,13 @@ public class MyMusicFragmentTest extends OldHostTest {
         ListView hot = page.findViewById(id("my_music_hot_song"));
         RecyclerView hotAlbums = page.findViewById(id("music_hot_album_recycler"));
         ListView billboard = page.findViewById(id("my_music_billboard"));
+        ListView guessSongs = page.findViewById(id("my_music_guess_song"));
+        RecyclerView guessAlbums = page.findViewById(id("guess_album_recycler"));
         assertTrue(waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 5
                 && hotAlbums.getAdapter() != null && hotAlbums.getAdapter().getItemCount() == 6
-                && billboard.getAdapter().getCount() > 0));
-        assertTrue(waitFor(() -> ((ListView) page.findViewById(id("my_music_guess_song"))).getAdapter() != null
-                && ((RecyclerView) page.findViewById(id("guess_album_recycler"))).getAdapter() != null));
-        assertEquals(5, ((ListView) page.findViewById(id("my_music_guess_song"))).getAdapter().getCount());
-        assertEquals(6, ((RecyclerView) page.findViewById(id("guess_album_recycler"))).getAdapter().getItemCount());
+                && billboard.getAdapter().getCount() > 0 && guessSongs.getAdapter() != null && guessAlbums.getAdapter() != null));
+        assertEquals(5, guessSongs.getAdapter().getCount());
+        assertEquals(6, guessAlbums.getAdapter().getItemCount());
 
         RingInfo ring = (RingInfo) hot.getAdapter().getItem(1);
         click(hot.getChildAt(1).findViewById(id("llGroup")));
