@@ -97,7 +97,8 @@ public class ArticleDetailTest extends AppTest {
         MusicArticleDetaiActivity again = open(new Intent(article.getIntent()));
         assertEquals("9", text(again, "music_article_detail_share_num"));
         assertEquals("77", text(again, "music_article_detail_like_num"));
-        assertEquals(View.VISIBLE, again.findViewById(id("icon_five_linear")).getVisibility());
+        // the like icons come by their own request, after the body
+        assertTrue(waitFor(() -> again.findViewById(id("icon_five_linear")).getVisibility() == View.VISIBLE));
 
         click(again.findViewById(id("article_model")));
         Intent type = shadowOf(again).getNextStartedActivity();
@@ -121,11 +122,11 @@ public class ArticleDetailTest extends AppTest {
         click(article.findViewById(id("comment_btn")));
         passGate("13800138046");
         assertTrue(waitFor(() -> "评论成功。".equals(toast())));
-        idle(1000);
+        answered();
         // the sign-in reloads the page while the comment goes out: the heading may count it twice, the server once
         assertEquals(1, server.log().split("\ncomment ", -1).length - 1);
-        View mine = all.getAdapter().getView(0, null, all);
-        assertEquals("用户8046", ((TextView) mine.findViewById(id("user_name"))).getText().toString());
+        // the reloaded comments come by their own request
+        assertTrue(waitFor(() -> "用户8046".equals(text(all.getAdapter().getView(0, null, all), "user_name"))));
         assertEquals(1, ringCards(article));
 
         View other = all.getAdapter().getView(1, null, all);
