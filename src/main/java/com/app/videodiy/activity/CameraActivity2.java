@@ -49,7 +49,7 @@ public class CameraActivity2 extends BasicsActivity implements SurfaceHolder.Cal
 
     private Music currentMusic;
     private Music myMusic;
-    private int record_time;
+    private volatile int record_time;
     private RelativeLayout video_diy_camera_music_layout;
     private CameraSelectMusicDialog cameraSelectMusicDialog;
     private static final int REQUEST_CODE = 101;
@@ -62,8 +62,8 @@ public class CameraActivity2 extends BasicsActivity implements SurfaceHolder.Cal
     private RelativeLayout video_diy_camera_rl, video_diy_camera_next_rl, video_diy_camera_delete_rl;
     private RelativeLayout video_diy_camera_music_rl;
     private TextView video_diy_camera_num, video_diy_camera_record_time;
-    private boolean isPause = true;
-    private boolean isUpdate = true;
+    private volatile boolean isPause = true;
+    private volatile boolean isUpdate = true;
     private LinearLayout btn_camera_menu_ll;
     private Camera mCamera;
     private Camera.Parameters mParameters;
@@ -476,16 +476,25 @@ public class CameraActivity2 extends BasicsActivity implements SurfaceHolder.Cal
         if (null == mMediaRecorder) {
             prepareMediaRecorder();
         }
-        mMediaRecorder.start();
+        if (mMediaRecorder != null) {
+            mMediaRecorder.start();
+        }
     }
 
     //停止录像
-    public void stopRecording() {
+    public boolean stopRecording() {
         //你不拍了，停止录像，并释放录像
+        boolean stopped = true;
         if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                stopped = false;
+                new File(outputFile + currentjilu + ".mp4").delete();
+            }
         }
         releaseMediaRecorder();
+        return stopped;
     }
 
     @Override
@@ -590,8 +599,11 @@ public class CameraActivity2 extends BasicsActivity implements SurfaceHolder.Cal
     }
 
     private void start() {
-        isPause = false;
         startRecording();
+        if (!isRecording()) {
+            return;
+        }
+        isPause = false;
         if (myMusic != null) {
             playMusic(myMusic);
         }
@@ -610,15 +622,23 @@ public class CameraActivity2 extends BasicsActivity implements SurfaceHolder.Cal
     }
 
     private void pause() {
+        if (isPause) {
+            return;
+        }
         isPause = true;
         MusicPlayer.pause();
-        stopRecording();
         // Stop the recorder first so the file is finalized before its path is listed. The
         // cumulative time is stored alongside it so delete can roll back to it.
-        timeList.add(record_time);
-        videoList.add(outputFile + currentjilu + ".mp4");
-        // The next prepareMediaRecorder writes to a new file instead of overwriting this segment.
-        currentjilu++;
+        if (stopRecording()) {
+            timeList.add(record_time);
+            videoList.add(outputFile + currentjilu + ".mp4");
+            // The next prepareMediaRecorder writes to a new file instead of overwriting this segment.
+            currentjilu++;
+        } else {
+            record_time = timeList.isEmpty() ? 0 : timeList.get(timeList.size() - 1);
+            video_diy_camera_record_time.setText("00:" + getTime(record_time / 1000));
+            video_diy_camera_progress.setProgress(record_time);
+        }
         animator.end();
         //动画显示控件
         video_diy_camera_music_rl.setVisibility(View.VISIBLE);
