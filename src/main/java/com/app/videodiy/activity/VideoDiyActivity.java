@@ -150,6 +150,7 @@ public class VideoDiyActivity extends BasicsActivity {
                     intent.putExtra("duration", duration);
                     startActivity(intent);
                 } catch (IOException e) {
+                    mediaPlayer.release();
                     e.printStackTrace();
                 }
             }
