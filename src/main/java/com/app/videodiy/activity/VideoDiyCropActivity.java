@@ -93,6 +93,9 @@ public class VideoDiyCropActivity extends BasicsActivity {
         video_diy_crop_textureview_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     video_diy_crop_play.setVisibility(View.VISIBLE);
@@ -137,6 +140,9 @@ public class VideoDiyCropActivity extends BasicsActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            if (mSurface != null) {
+                mSurface.release();
+            }
             mSurface = null;
         }
     }
@@ -279,6 +285,11 @@ public class VideoDiyCropActivity extends BasicsActivity {
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        mSurface.release();
+                        mSurface = null;
+                        return;
                     }
 
                     // Restarts at mStartTime so the range keeps looping even if the clip ends
@@ -308,7 +319,14 @@ public class VideoDiyCropActivity extends BasicsActivity {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                return false;
+                if (mediaPlayer != null) {
+                    mediaPlayer.setSurface(null);
+                }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
