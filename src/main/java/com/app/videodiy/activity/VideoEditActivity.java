@@ -366,6 +366,7 @@ public class VideoEditActivity extends BasicsActivity {
                 //音频裁剪
                 if (!cutMusic(wavPath, cutWavPath,mMediaPlayer.getDuration())) {
                     Toast.makeText(VideoEditActivity.this, "改变失败", Toast.LENGTH_LONG).show();
+                    popupWindow.dismiss();
                     return;
                 }
                 //转换格式AAC
@@ -382,6 +383,13 @@ public class VideoEditActivity extends BasicsActivity {
                                 muxerVideo(video_path, outPath, videoOutPath);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> {
+                                    Toast.makeText(VideoEditActivity.this, "改变失败", Toast.LENGTH_LONG).show();
+                                    popupWindow.dismiss();
+                                });
+                                //清理垃圾
+                                clearFile(cutWavPath, outPath, wavPath);
+                                return;
                             }
                             // The filter pass runs on the muxed file, so music and filter both end
                             // up in the result.
@@ -479,6 +487,9 @@ public class VideoEditActivity extends BasicsActivity {
     private static void muxerVideo(String videoPath2, String audioPath2, String out2) throws IOException {
 
         MediaExtractor videoExtractor = new MediaExtractor();
+        MediaExtractor audioExtractor = null;
+        MediaMuxer mediaMuxer = null;
+        try {
         videoExtractor.setDataSource(videoPath2);
         MediaFormat outVideoFormat = null;
         // Stays -1, with the format left null, when the file has no video track. The same holds
@@ -492,7 +503,7 @@ public class VideoEditActivity extends BasicsActivity {
                 break;
             }
         }
-        MediaExtractor audioExtractor = new MediaExtractor();
+        audioExtractor = new MediaExtractor();
         audioExtractor.setDataSource(audioPath2);
         MediaExtractor audioExtractor1 = audioExtractor;
         MediaFormat outAudioFormat = null;
@@ -509,7 +520,7 @@ public class VideoEditActivity extends BasicsActivity {
         audioExtractor1.selectTrack(audioTrackIndex);
         MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
         MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
-        MediaMuxer mediaMuxer = new MediaMuxer(out2, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        mediaMuxer = new MediaMuxer(out2, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         // Both tracks must be added before start(). Only the first video track of the video file
         // and the first audio track of the music file go into the output, so the video's own sound
         // is not carried over.
@@ -569,6 +580,16 @@ public class VideoEditActivity extends BasicsActivity {
                 audioExtractor1.release();
                 return;
             }
+        }
+        } catch (IOException | RuntimeException e) {
+            if (mediaMuxer != null) {
+                mediaMuxer.release();
+            }
+            videoExtractor.release();
+            if (audioExtractor != null) {
+                audioExtractor.release();
+            }
+            throw e;
         }
     }
 
