@@ -130,6 +130,8 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            if (mSurface != null)
+                mSurface.release();
             mSurface = null;
         }
     }
@@ -146,8 +148,9 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setSurface(mSurface);
                     try {
-                        if (!ValueUtil.StringEmpty(video_path))
-                            mediaPlayer.setDataSource(video_path);
+                        if (ValueUtil.StringEmpty(video_path))
+                            throw new IOException("No video url");
+                        mediaPlayer.setDataSource(video_path);
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
@@ -168,10 +171,17 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        mSurface.release();
+                        mSurface = null;
                     }
                 } else {
+                    Surface oldSurface = mSurface;
                     mSurface = new Surface(surfaceTexture);
                     mediaPlayer.setSurface(mSurface);
+                    if (oldSurface != null)
+                        oldSurface.release();
                     mediaPlayer.start();
                 }
 
@@ -185,8 +195,8 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false tells TextureView not to release the texture itself.
-                return false;
+                // Returning true tells TextureView to release the texture itself.
+                return true;
             }
 
             @Override
@@ -344,7 +354,7 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
         // playback, which needs mediaPlayer to be non-null.
         if (ll_contact.getVisibility() == View.VISIBLE) {
             ll_contact.setVisibility(View.GONE);
-        } else {
+        } else if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 video_diy_crop_play.setVisibility(View.VISIBLE);
