@@ -160,6 +160,8 @@ public class DiyVideoAdapter extends BaseRecyclerViewAdapter{
 						mp.prepare();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mp.release();
+						break;
 					}
 
 					int duration=mp.getDuration();
@@ -208,10 +210,14 @@ public class DiyVideoAdapter extends BaseRecyclerViewAdapter{
 				intent.putExtra("start_time",0);
 				if(!path.endsWith(".gif")) {
 					MediaPlayer mp=new MediaPlayer();
-					mp.setDataSource(path);
-					mp.prepare();
-					int duration=mp.getDuration();
-					mp.release();
+					int duration;
+					try {
+						mp.setDataSource(path);
+						mp.prepare();
+						duration=mp.getDuration();
+					} finally {
+						mp.release();
+					}
 					intent.putExtra("end_time",duration);
 				}
 				mContext.startActivity(intent);
