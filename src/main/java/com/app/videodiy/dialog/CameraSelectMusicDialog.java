@@ -248,7 +248,9 @@ public class CameraSelectMusicDialog {
                 // icon.
                 String str = video_diy_camera_select_music_dialog_et.getText().toString();
                 if ("".equals(str)) {
-                    loaclMusicListAdapter.updateList(mMusicList);
+                    if (loaclMusicListAdapter != null) {
+                        loaclMusicListAdapter.updateList(mMusicList);
+                    }
                     video_diy_camera_select_music_dialog_delete.setVisibility(View.GONE);
                 } else {
                     video_diy_camera_select_music_dialog_delete.setVisibility(View.VISIBLE);
@@ -273,11 +275,13 @@ public class CameraSelectMusicDialog {
         List<Music> searchMusic = new ArrayList<>();
         for (int i = 0; i < mMusicList.size(); i++) {
             Music music = mMusicList.get(i);
-            if (music.getName().contains(searchString) || music.getSinger().contains(searchString)) {
+            if (music.getName().contains(searchString) || (music.getSinger() != null && music.getSinger().contains(searchString))) {
                 searchMusic.add(music);
             }
         }
-        loaclMusicListAdapter.updateList(searchMusic);
+        if (loaclMusicListAdapter != null) {
+            loaclMusicListAdapter.updateList(searchMusic);
+        }
     }
 
     /**
@@ -293,6 +297,7 @@ public class CameraSelectMusicDialog {
                 "audio/mpeg"
         };
         cursor = contentResolver.query(uri, null, selection, null, MediaStore.Audio.Media.IS_MUSIC);
+        try {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
@@ -303,7 +308,7 @@ public class CameraSelectMusicDialog {
                 // A display name "Artist-Title.mp3" gives author "Artist" and name "Title". Only
                 // the first two pieces are used, so "A-B-C.mp3" gives author "A", name "B".
                 if (name.contains("-")) {
-                    String[] split = name.split("-");
+                    String[] split = name.split("-", -1);
                     author = split[0];
                     if (split[1].contains(".")) {
                         name = split[1].substring(0, split[1].indexOf('.'));
@@ -342,8 +347,12 @@ public class CameraSelectMusicDialog {
 
             }
         }
+        } catch (RuntimeException e) {
+            Log.e("initData", "reading music list failed", e);
+        } finally {
         if (cursor != null) {
             cursor.close();
+        }
         }
     }
 
