@@ -181,17 +181,18 @@ public class LocalImageView extends RelativeLayout {
             Bitmap bitmap = RxImageTool.getBitmap(file);
             long length = FileUtil.getFileSizeS(file);
             // Files over 1 MiB (1,048,576 bytes) are recompressed into the cache directory under
-            // their own file name. Only these copies go into cacheImgList, so clearCacheImg
+            // their list index and file name. Only these copies go into cacheImgList, so clearCacheImg
             // deletes copies and never the originals.
             if (length > 1024 * 1024 * 1) {
                 Bitmap bitmap2 = RxImageTool.compressByQuality(bitmap, 1024 * 1024 * 1);
-                String outPath = UserDir.DIY_VIDEO_CACHE + file.getName();
+                String outPath = UserDir.DIY_VIDEO_CACHE + diyImgList.size() + "_" + file.getName();
                 boolean save = RxImageTool.save(bitmap2, outPath, Bitmap.CompressFormat.JPEG);
                 if (save) {
                     diyImgList.add(outPath);
                     cacheImgList.add(outPath);
                 } else {
                     Log.e("awcn.SessionCenter", "doCompress:保存失败 ");
+                    handler.sendEmptyMessage(1);
                     return;
                 }
             } else {
@@ -276,6 +277,7 @@ public class LocalImageView extends RelativeLayout {
             context.sendBroadcast(intent2);
         } catch (IOException e) {
             Log.e("performJcodec: ", "执行异常 " + e.toString());
+            handler.sendEmptyMessage(1);
         }
         // Runs after both a finished encode and an IOException.
         clearCacheImg();
