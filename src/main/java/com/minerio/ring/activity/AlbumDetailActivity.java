@@ -111,6 +111,8 @@ public class AlbumDetailActivity extends AppCompatActivity {
     private TextView topTitle;
     private TextView allCommentNum;
     private TextView moreCommentText;
+    private CharSequence moreCommentLabel;
+    private boolean isCommentLoading = false;
 
     private static int START = 1;
     private static int STOP = -1;
@@ -134,6 +136,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
      */
     private String currentListName = "albumDetailList";
     private MyMusicService musicService;
+    private MusicStateListener musicStateListener;
 
 
     private TextView detailCommentsNum;
@@ -264,7 +267,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
         musicService = AppManager.getAppManager().getMusicService();
         mediaPlayer = musicService.getMediaPlayer();
 
-        musicService.setMusicStateListener(new MusicStateListener() {
+        musicService.setMusicStateListener(musicStateListener = new MusicStateListener() {
             @Override
             public void OnPrepare(boolean isPrepare) {
 
@@ -384,6 +387,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
         commentLinear = (LinearLayout) findViewById(R.id.article_comment_linear_top);
         title = (TextView) findViewById(R.id.music_album_detail_title);
         moreCommentText = (TextView) findViewById(R.id.more_comment_text);
+        moreCommentLabel = moreCommentText.getText();
         detailShareNum = (TextView) findViewById(R.id.music_album_detail_share_num);
 
         commentLinear.setOnClickListener(new View.OnClickListener() {
@@ -400,6 +404,10 @@ public class AlbumDetailActivity extends AppCompatActivity {
         moreCommentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isCommentLoading) {
+                    return;
+                }
+                isCommentLoading = true;
                 // The page number goes up before fetching. getAllComments appends the new page to
                 // the rows already shown.
                 commentPageNum++;
@@ -1083,6 +1091,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
         HttpUtils.post(this, url, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                isCommentLoading = false;
                 CommentResultInfo resultInfo = new Gson().fromJson(s, CommentResultInfo.class);
                 if (resultInfo.getCode().equals("200")) {
                     moreCommentText.setVisibility(View.VISIBLE);
@@ -1103,6 +1112,8 @@ public class AlbumDetailActivity extends AppCompatActivity {
                             moreCommentText.setTextColor(getResources().getColor(R.color.new_music_article_text_color));
                             moreCommentText.setText("没有更多评论");
                             moreCommentText.setClickable(false);
+                        } else {
+                            moreCommentText.setText(moreCommentLabel);
                         }
                         allCoomentLinear.setVisibility(View.VISIBLE);
                         allCommentAdapter.setData(allCommentInfos);
@@ -1138,7 +1149,8 @@ public class AlbumDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                isCommentLoading = false;
+                moreCommentText.setText(moreCommentLabel);
             }
         });
 
@@ -1349,7 +1361,11 @@ public class AlbumDetailActivity extends AppCompatActivity {
                         // start() on every tick would restart the rotation from 0 degrees each
                         // time.
                         if (state == STOP) {
-                            objectAnimator.start();
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && objectAnimator.isPaused()) {
+                                objectAnimator.resume();
+                            } else {
+                                objectAnimator.start();
+                            }
                             state = START;
                         }
                     } else {
@@ -1465,6 +1481,10 @@ public class AlbumDetailActivity extends AppCompatActivity {
         super.onDestroy();
         // Stops the polling thread started in onCreate.
         flag = false;
+        handler.removeCallbacks(runnable);
+        if (musicService != null && musicService.musicStateListener == musicStateListener) {
+            musicService.setMusicStateListener(null);
+        }
         unregisterReceiver(loginReceiver);
     }
 
@@ -1473,11 +1493,13 @@ public class AlbumDetailActivity extends AppCompatActivity {
         super.onResume();
         MobclickAgent.onResume(this);
 
-        // Registered on every resume and unregistered in onStop.
-        listernFailureReceiver = new ListernFailureReceiver(AlbumDetailActivity.this);
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("com.minerio.ring.LISTERN_FAILURE");
-        registerReceiver(listernFailureReceiver, intentFilter1);
+        // Registered on resume unless already registered, and unregistered in onStop.
+        if (listernFailureReceiver == null) {
+            listernFailureReceiver = new ListernFailureReceiver(AlbumDetailActivity.this);
+            IntentFilter intentFilter1 = new IntentFilter();
+            intentFilter1.addAction("com.minerio.ring.LISTERN_FAILURE");
+            registerReceiver(listernFailureReceiver, intentFilter1);
+        }
 
         if (musicView != null) {
             if (AppManager.getAppManager().isPlayerShow()) {
@@ -1520,5 +1542,6 @@ public class AlbumDetailActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         unregisterReceiver(listernFailureReceiver);
+        listernFailureReceiver = null;
     }
 }
