@@ -89,7 +89,7 @@ public class BindPhoneActivity extends Activity{
 					Toast.makeText(BindPhoneActivity.this, "请输入11位的手机号码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String regEx = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147)|(166))\\d{8}$";
+				String regEx = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147)|(166))\\d{8}$";
 				Pattern pat = Pattern.compile(regEx);
 				Matcher mat = pat.matcher(phone);				
 				if(!mat.matches()){
@@ -166,6 +166,15 @@ public class BindPhoneActivity extends Activity{
 	 * 绑定手机号码
 	 */
 	public void bindPhone(){
+		if(smsCodeInfo == null){
+			Toast.makeText(BindPhoneActivity.this, "请先获取验证码", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if(token == null){
+			Toast.makeText(BindPhoneActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+			getToken();
+			return;
+		}
 		Map<String,String> map=new HashMap<String,String>();
 		String time = MyApplication.getTime()+"";
 		map.put("appKey", Comment.appkey);
@@ -199,6 +208,7 @@ public class BindPhoneActivity extends Activity{
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(BindPhoneActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
