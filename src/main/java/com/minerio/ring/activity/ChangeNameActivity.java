@@ -93,6 +93,7 @@ public class ChangeNameActivity extends Activity {
 			map.put("timestamp", time1);
 			map.put("appKey", Comment.appkey);
 			if(token == null){
+				getToken();
 				Toast.makeText(ChangeNameActivity.this, "暂时无法修改昵称，请稍后再试", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -123,6 +124,7 @@ public class ChangeNameActivity extends Activity {
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					Toast.makeText(ChangeNameActivity.this, "修改失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}catch(Exception e){
