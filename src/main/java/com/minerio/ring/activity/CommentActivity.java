@@ -184,7 +184,7 @@ public class CommentActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String commentInfo = commentEdt.getText().toString();
-                if (commentInfo == null) {
+                if (commentInfo == null || commentInfo.trim().length() == 0) {
                     return;
                 }
                 setComment(commentInfo);
@@ -211,6 +211,7 @@ public class CommentActivity extends Activity {
         HttpUtils.post(this, url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Toast.makeText(CommentActivity.this, "评论删除失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -263,6 +264,10 @@ public class CommentActivity extends Activity {
         HttpUtils.post(this, url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (pageNum > 1) {
+                    pageNum--;
+                    moreCommentText.setText("点击查看更多评论");
+                }
             }
 
             @Override
