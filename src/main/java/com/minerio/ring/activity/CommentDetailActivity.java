@@ -118,6 +118,7 @@ public class CommentDetailActivity extends AppCompatActivity {
     private TextView playerName;
     private CircleProgressView playerProgress;
     private MyMusicService myMusicService;
+    private MusicStateListener musicStateListener;
     private OrderRingDialog orderRingDialog;
     private SettingRingDialog settingRingDialog;
     private BindPhoneDialog bindPhoneDialog;
@@ -231,7 +232,7 @@ public class CommentDetailActivity extends AppCompatActivity {
         // The icons show the current state: ic_player_pause while paused or finished,
         // ic_player_play while playing. isPause keeps the last reported value for the llGroup
         // click.
-        myMusicService.setMusicStateListener(new MusicStateListener() {//音乐播放状态监听接口
+        myMusicService.setMusicStateListener(musicStateListener = new MusicStateListener() {//音乐播放状态监听接口
             @Override
             public void OnPrepare(boolean done) {
 
@@ -422,10 +423,13 @@ public class CommentDetailActivity extends AppCompatActivity {
                         }
 
                         // The state flag keeps the animator from being restarted on every tick
-                        // while playing. Setting it back to STOP lets the next play start it
-                        // again.
+                        // while playing. Setting it back to STOP lets the next play resume it.
                         if(state == STOP){
-                            objectAnimator.start();
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && objectAnimator.isPaused()) {
+                                objectAnimator.resume();
+                            } else {
+                                objectAnimator.start();
+                            }
                             state = START;
                         }
 
@@ -895,6 +899,11 @@ public class CommentDetailActivity extends AppCompatActivity {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    InfoResult result = new Gson().fromJson(responseString, InfoResult.class);
+                    if (result == null || !"200".equals(result.getCode())) {
+                        Toast.makeText(CommentDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The toast is chosen from the map captured at send time, not from the fields,
                     // which may have changed since.
                     if (map.get("toUserId") != null) {
@@ -924,11 +933,13 @@ public class CommentDetailActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // A new receiver is registered on each resume and unregistered in onStop.
-        listernFailureReceiver = new ListernFailureReceiver(this);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.minerio.ring.LISTERN_FAILURE");
-        this.registerReceiver(listernFailureReceiver, intentFilter);
+        // A receiver is registered on resume unless one is already registered, and unregistered in onStop.
+        if (listernFailureReceiver == null) {
+            listernFailureReceiver = new ListernFailureReceiver(this);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.minerio.ring.LISTERN_FAILURE");
+            this.registerReceiver(listernFailureReceiver, intentFilter);
+        }
         if (musicView != null) {
             // Mini-player visibility comes from the shared AppManager flag, so it matches what the
             // close button and polling handler last set.
@@ -967,6 +978,7 @@ public class CommentDetailActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         this.unregisterReceiver(listernFailureReceiver);
+        listernFailureReceiver = null;
     }
 
     @Override
@@ -1073,5 +1085,9 @@ public class CommentDetailActivity extends AppCompatActivity {
         DownloadUtil.unregisterDownloadStatusListener(fileDownloadStatusListener);
         // Stops the polling thread after its current 100 ms sleep.
         flag = false;
+        handler.removeCallbacks(runnable);
+        if (myMusicService != null && myMusicService.musicStateListener == musicStateListener) {
+            myMusicService.setMusicStateListener(null);
+        }
     }
 }
