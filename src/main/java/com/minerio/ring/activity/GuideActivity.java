@@ -353,6 +353,7 @@ public class GuideActivity extends BasicsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 }
