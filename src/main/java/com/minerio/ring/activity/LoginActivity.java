@@ -208,9 +208,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
                 // This allows 3 prefix digits plus 8 more, 11 in total. For example, "13812345678"
-                // passes. 15[^4] accepts every 15x prefix except 154. Inputs longer than 11 digits
+                // passes. 15[0-35-9] accepts every 15x prefix except 154. Inputs longer than 11 digits
                 // pass the length check above but fail here.
-                String rule = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147)|(166))\\d{8}$";
+                String rule = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147)|(166))\\d{8}$";
                 Pattern pattern = Pattern.compile(rule);
                 Matcher matcher = pattern.matcher(phone);
                 if (!matcher.matches()) {
@@ -386,8 +386,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             params.put("appKey", Comment.appkey);
             String sign = Md5Util.sign(params, Comment.secret);
             params.put("loginType", "0");
-            // If no SMS-code reply has arrived yet, smsCodeInfo is null and this line throws. The
-            // empty catch at the end swallows it, so the tap sends nothing and shows nothing.
+            // If no SMS-code reply has arrived yet, smsCodeInfo is null and the user is asked to
+            // request a code first.
+            if (smsCodeInfo == null) {
+                Toast.makeText(this, "请先获取验证码", Toast.LENGTH_SHORT).show();
+                return;
+            }
             params.put("sid", smsCodeInfo.getData());
             params.put("smsCode", code);
             params.put("account", phone);
@@ -549,8 +553,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Fields guarded by a null check keep any value stored by an earlier login when the new value
-     * is null. nickName, userName, userPhone and iconUrl are instead written with null, which
-     * removes the key.
+     * is null. nickName, userName, userPhone, iconUrl, userPwd, userLoginType and the three tokens
+     * are instead written with null, which removes the key.
      */
     private void saveLoginInfo(UserInfo userInfo) {
         editor = sp.edit();
@@ -571,6 +575,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         if (userInfo.getUserPwd() != null) {
             editor.putString("userPwd", userInfo.getUserPwd());
+        } else {
+            editor.putString("userPwd", null);
         }
         if (userInfo.getSex() != null) {
             editor.putString("sex", userInfo.getSex());
@@ -593,15 +599,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         if (userInfo.getUserLoginType() != null) {
             editor.putString("userLoginType", userInfo.getUserLoginType());
+        } else {
+            editor.putString("userLoginType", null);
         }
         if (userInfo.getVisitorToken() != null) {
             editor.putString("visitorToken", userInfo.getVisitorToken());
+        } else {
+            editor.putString("visitorToken", null);
         }
         if (userInfo.getWeixinToken() != null) {
             editor.putString("weixinToken", userInfo.getWeixinToken());
+        } else {
+            editor.putString("weixinToken", null);
         }
         if (userInfo.getWeiboToken() != null) {
             editor.putString("weiboToken", userInfo.getWeiboToken());
+        } else {
+            editor.putString("weiboToken", null);
         }
         if (userInfo.getIconUrl() != null) {
             editor.putString("iconUrl", userInfo.getIconUrl());
