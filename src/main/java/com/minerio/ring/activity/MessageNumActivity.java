@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.minerio.ring.MyApplication;
@@ -123,10 +124,15 @@ public class MessageNumActivity extends Activity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.e("msg ", " msg  done : " + responseString);
                 Gson gson = new Gson();
-                MsgNumResultInfo resultInfo = gson.fromJson(responseString, MsgNumResultInfo.class);
+                MsgNumResultInfo resultInfo;
+                try {
+                    resultInfo = gson.fromJson(responseString, MsgNumResultInfo.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
                 // Any other code leaves commentCount and likeCount null, which both button
                 // handlers treat as zero.
-                if (resultInfo.getCode().equals("200")) {
+                if (resultInfo != null && "200".equals(resultInfo.getCode())) {
                     MsgNumInfo data = resultInfo.getData();
                     commentCount = data.getCommentCount();
                     likeCount = data.getLikeCount();
@@ -143,9 +149,9 @@ public class MessageNumActivity extends Activity {
      */
     public void showInfo(String comment, String like, String commentLike) {
         StringBuffer info = new StringBuffer("");
-        info.append("<font color='##595757'>过去的时间里：</font><br/>")
-                .append("<font color='##595757'>你总共收到: </font><font color='#e72450'> " + comment + "</font><font color='##595757'> 条评论</font><br/>")
-                .append("<font color='#e72450'> " + like + "</font><font color='##595757'> 个点赞</font>");
+        info.append("<font color='#595757'>过去的时间里：</font><br/>")
+                .append("<font color='#595757'>你总共收到: </font><font color='#e72450'> " + comment + "</font><font color='#595757'> 条评论</font><br/>")
+                .append("<font color='#e72450'> " + like + "</font><font color='#595757'> 个点赞</font>");
         CharSequence start = Html.fromHtml(info.toString());
         infoText.setText(start);
     }
