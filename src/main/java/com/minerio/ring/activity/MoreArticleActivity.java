@@ -320,6 +320,8 @@ public class MoreArticleActivity extends AppCompatActivity {
                 }
                 if (mediaPlayer.isPlaying()) {
                     MyApplication.isFromPlayer = true;
+                    MyApplication.playTime = mediaPlayer.getCurrentPosition();
+                    MyApplication.musicLength = mediaPlayer.getDuration();
                     mediaPlayer.pause();
                     if (musicService.musicStateListener != null) {
                         musicService.musicStateListener.OnPause(true);
@@ -620,7 +622,7 @@ public class MoreArticleActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                pageNum--;
             }
         });
     }
@@ -710,7 +712,11 @@ public class MoreArticleActivity extends AppCompatActivity {
                     // state guards against restarting the animator on every tick. It starts once
                     // per playing stretch and is reset to STOP when playback stops.
                     if (state == STOP) {
-                        objectAnimator.start();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && objectAnimator.isPaused()) {
+                            objectAnimator.resume();
+                        } else {
+                            objectAnimator.start();
+                        }
                         state = START;
                     }
 
@@ -794,12 +800,14 @@ public class MoreArticleActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // A new receiver is created and registered on every resume. onStop unregisters the most
-        // recent one.
-        listernFailureReceiver = new ListernFailureReceiver(this);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.minerio.ring.LISTERN_FAILURE");
-        registerReceiver(listernFailureReceiver, intentFilter);
+        // A receiver is created and registered on resume when none is registered. onStop
+        // unregisters it.
+        if (listernFailureReceiver == null) {
+            listernFailureReceiver = new ListernFailureReceiver(this);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.minerio.ring.LISTERN_FAILURE");
+            registerReceiver(listernFailureReceiver, intentFilter);
+        }
         if (musicView != null) {
             // The mini player's visibility follows the app-wide flag, so closing it on one screen
             // hides it on the others when they resume.
@@ -836,6 +844,7 @@ public class MoreArticleActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         unregisterReceiver(listernFailureReceiver);
+        listernFailureReceiver = null;
     }
     @Override
     protected void onPause() {
@@ -848,5 +857,6 @@ public class MoreArticleActivity extends AppCompatActivity {
         super.onDestroy();
         // The polling thread exits after its current 500 ms sleep ends.
         flag = false;
+        handler.removeCallbacks(runnable);
     }
 }
