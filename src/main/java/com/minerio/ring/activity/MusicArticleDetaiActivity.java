@@ -145,11 +145,14 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
     private LinearLayout mineCommentLinear;
     private MyListView mineCommentListView;
     private TextView moreCommentText;
+    private CharSequence moreCommentLabel;
+    private int moreCommentColor;
     private ImageView moreIconImg;
     private FrameLayout musicAnim;
     private MusicArticleDetailInfo musicArticleDetailInfo;
     private FrameLayout musicFrame;
     private MyMusicService musicService;
+    private MusicStateListener articleStateListener;
     private LinearLayout musicView;
     private CircleProgressView myProgressBar;
     private String newsId;
@@ -216,7 +219,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
     };
     private String downloadId = "";
     //暂停 播放
-    private boolean flag = true;
+    private volatile boolean flag = true;
     /**
      * This loads the top picture into topImg and sets a blurred copy, made with ImageUtil.toBlur,
      * as the cropped background.
@@ -296,7 +299,11 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                     // starts the rotation. Later ticks leave it running until a pause sets STOP
                     // again.
                     if (state == STOP) {
-                        objectAnimator.start();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && objectAnimator.isPaused()) {
+                            objectAnimator.resume();
+                        } else {
+                            objectAnimator.start();
+                        }
                         state = START;
                     }
                 } else {
@@ -468,6 +475,8 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
         detailIconLikeNUm = (TextView) findViewById(R.id.detail_icon_like_num);
         moreIconImg = (ImageView) findViewById(R.id.more_like);
         moreCommentText = (TextView) findViewById(R.id.more_comment_text);
+        moreCommentLabel = moreCommentText.getText();
+        moreCommentColor = moreCommentText.getCurrentTextColor();
         commentsEdt = (EditText) findViewById(R.id.comment_edt);
         commentsBtn = (Button) findViewById(R.id.comment_btn);
         likeLinear = (LinearLayout) findViewById(R.id.article_like_linear_top);
@@ -491,6 +500,9 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
         shareLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (musicArticleDetailInfo == null) {
+                    return;
+                }
                 UMImage icon = new UMImage(MusicArticleDetaiActivity.this, R.mipmap.share_img);
                 String url = "http://share.example:1020/cmweb/article.html?id=" + musicArticleDetailInfo.getNewsId() + "&type=2";
                 UMWeb web = new UMWeb(url);
@@ -640,10 +652,10 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                 // Holding a finger on the bar cancels the pending hide, and lifting it schedules a
                 // hide after 3000 ms.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    handler.removeCallbacks(mRunnable);
+                    mHandler.removeCallbacks(mRunnable);
                 }
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    handler.postDelayed(mRunnable, 3000);
+                    mHandler.postDelayed(mRunnable, 3000);
                 }
                 return false;
             }
@@ -710,7 +722,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                     public void onSuccess(int i, Header[] headers, String s) throws IllegalArgumentException {
                         Log.e(TAG, " music done ======= : " + s);
                         MusicArticleDetailResultInfo musicArticleDetailResultInfo = new Gson().fromJson(s, MusicArticleDetailResultInfo.class);
-                        if (musicArticleDetailResultInfo.getCode().equals("200")) {
+                        if (musicArticleDetailResultInfo.getCode().equals("200") && musicArticleDetailResultInfo.getData() != null) {
                             musicArticleDetailInfo = musicArticleDetailResultInfo.getData();
                             Log.e("music detail like", "  one : " + musicArticleDetailInfo.getIsLike());
                             Glide.with(MusicArticleDetaiActivity.this).load(musicArticleDetailInfo.getTopPic()).asBitmap().into(simpleTarget);
@@ -980,7 +992,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                                         // body reads only myMusicViews, currentListName and
                                         // musicService, never the item itself, so whichever
                                         // registration the service keeps behaves the same.
-                                        musicService.setMusicStateListener(new MusicStateListener() {
+                                        musicService.setMusicStateListener(articleStateListener = new MusicStateListener() {
                                             @Override
                                             public void OnPause(boolean isPause) {
                                                 // The global pause flag is stored before the page
@@ -1211,6 +1223,10 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable
                             throwable) {
+                        if (pageNum > 1) {
+                            pageNum--;
+                            moreCommentText.setText(moreCommentLabel);
+                        }
                     }
 
                     @Override
@@ -1223,6 +1239,8 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                             allCommentInfos.addAll(mineCommentResultInfo.getData());
                             moreCommentText.setVisibility(View.VISIBLE);
                             moreCommentText.setClickable(true);
+                            moreCommentText.setText(moreCommentLabel);
+                            moreCommentText.setTextColor(moreCommentColor);
                             if (allCommentInfos == null || allCommentInfos.size() == 0) {
                                 moreCommentText.setVisibility(View.GONE);
                                 noCommentText.setVisibility(View.VISIBLE);
@@ -1632,8 +1650,10 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                             Toast.makeText(MusicArticleDetaiActivity.this,
                                     "删除成功。", Toast.LENGTH_SHORT).show();
 
-                            // The reply target hint and the typed text are cleared. commentId and
-                            // toUserId are not touched here.
+                            // The reply target hint and the typed text are cleared, together with
+                            // commentId and toUserId.
+                            MusicArticleDetaiActivity.this.commentId = null;
+                            toUserId = null;
                             commentsEdt.setHint("");
                             commentsEdt.setText("");
                             if (allCommentInfos != null) {
@@ -1874,12 +1894,14 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // A new receiver is registered on every resume and unregistered in onStop. The two must
-        // stay paired, or the next resume registers a second receiver.
-        listernFailureReceiver = new ListernFailureReceiver(this);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.minerio.ring.LISTERN_FAILURE");
-        registerReceiver(listernFailureReceiver, filter);
+        // A new receiver is registered on resume unless one is still held, and it is
+        // unregistered and cleared in onStop.
+        if (listernFailureReceiver == null) {
+            listernFailureReceiver = new ListernFailureReceiver(this);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.minerio.ring.LISTERN_FAILURE");
+            registerReceiver(listernFailureReceiver, filter);
+        }
         if (musicView != null) {
             if (AppManager.getAppManager().isPlayerShow()) {
                 musicView.setVisibility(View.VISIBLE);
@@ -1922,6 +1944,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
     protected void onStop() {
         super.onStop();
         unregisterReceiver(listernFailureReceiver);
+        listernFailureReceiver = null;
     }
 
     @Override
@@ -1937,6 +1960,10 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
         flag = false;
         // loginReceiver is registered in onCreate, so it is released only here.
         unregisterReceiver(loginReceiver);
+        mHandler.removeCallbacks(mRunnable);
+        if (musicService != null && musicService.musicStateListener == articleStateListener) {
+            musicService.setMusicStateListener(null);
+        }
     }
 
     @Override
