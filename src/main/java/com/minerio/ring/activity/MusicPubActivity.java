@@ -224,7 +224,11 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                     // state limits start() to the STOP-to-START transition; calling it on every
                     // tick would restart the rotation each time.
                     if(state == STOP) {
-                        objectAnimator.start();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && objectAnimator.isPaused()) {
+                            objectAnimator.resume();
+                        } else {
+                            objectAnimator.start();
+                        }
                         state = START;
                     }
                 }else{
@@ -909,7 +913,11 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                     for (int m = 0; m < count; m++) {
                         int id = adapter.getItemViewType(m);
                         if(id == 0) continue;
-                        View v_ = musicArticleList.getChildAt(m);
+                        int headCount = musicArticleList.getHeaderViewsCount();
+                        int first = musicArticleList.getFirstVisiblePosition();
+                        int last = musicArticleList.getLastVisiblePosition();
+                        if (m + headCount < first || m + headCount > last) continue;
+                        View v_ = musicArticleList.getChildAt(m + headCount - first);
                         MusicPubListAdapter.ViewHolder holder = (MusicPubListAdapter.ViewHolder) v_.getTag();
                         if (m == i) {
                             if (holder.childLinear.getVisibility() != View.VISIBLE) {
@@ -1091,6 +1099,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                     freshLayout.finishRefresh();
                 }else{
                     freshLayout.finishLoadMore();
+                    pageNum--;
                 }
             }
 
@@ -1112,7 +1121,9 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                     if(musicPubResultInfo.getData() == null || musicPubResultInfo.getData().size() == 0){
                         Toast.makeText(MusicPubActivity.this, "没有更多数据可以获取",Toast.LENGTH_SHORT).show();
                     }
-                    musicArticleInfos.addAll(musicPubResultInfo.getData());
+                    if(musicPubResultInfo.getData() != null) {
+                        musicArticleInfos.addAll(musicPubResultInfo.getData());
+                    }
                     adapter.setData(musicArticleInfos);
                     adapter.notifyDataSetChanged();
                 }
@@ -1593,11 +1604,13 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume and unregistered in onStop.
-        listernFailureReceiver = new ListernFailureReceiver(this);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.minerio.ring.LISTERN_FAILURE");
-        registerReceiver(listernFailureReceiver, intentFilter);
+        // Registered on resume unless already registered, and unregistered in onStop.
+        if(listernFailureReceiver == null) {
+            listernFailureReceiver = new ListernFailureReceiver(this);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.minerio.ring.LISTERN_FAILURE");
+            registerReceiver(listernFailureReceiver, intentFilter);
+        }
         MobclickAgent.onResume(this);
 
         // Restores the bottom player from the shared playerShow flag, because another screen may
@@ -1649,6 +1662,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
     protected void onStop() {
         super.onStop();
         unregisterReceiver(listernFailureReceiver);
+        listernFailureReceiver = null;
     }
 
     @Override
@@ -1657,6 +1671,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
         // Ends the poll loop started in onCreate.
         this.flag = false;
         unregisterReceiver(loginReceiver);
+        handler.removeCallbacks(runnable);
     }
 
     /**
