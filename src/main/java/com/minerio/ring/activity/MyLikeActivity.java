@@ -143,10 +143,14 @@ public class MyLikeActivity extends AppCompatActivity {
                          playerLine.setVisibility(View.GONE);
                      }
                      // The state flag keeps the animator from being restarted on every tick. It is
-                     // started once, and is started again only after a pause has set the state
-                     // back to STOP.
+                     // started once, and is resumed only after a pause has set the state back to
+                     // STOP.
                      if(state == STOP){
-                         objectAnimator.start();
+                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && objectAnimator.isPaused()) {
+                             objectAnimator.resume();
+                         } else {
+                             objectAnimator.start();
+                         }
                          state = MyLikeActivity.START;
                      }
                  }else {
@@ -475,6 +479,8 @@ public class MyLikeActivity extends AppCompatActivity {
                 }
                 if(mediaPlayer.isPlaying()){
                     MyApplication.isFromPlayer = true;
+                    MyApplication.playTime = mediaPlayer.getCurrentPosition();
+                    MyApplication.musicLength = mediaPlayer.getDuration();
                     mediaPlayer.pause();
                     if(myMusicService.musicStateListener != null){
                         myMusicService.musicStateListener.OnPause(true);
@@ -520,5 +526,6 @@ public class MyLikeActivity extends AppCompatActivity {
         super.onDestroy();
         // Stops the polling thread. It exits after its current sleep, at most 500 ms later.
         flag = false;
+        handler.removeCallbacks(runnable);
     }
 }
