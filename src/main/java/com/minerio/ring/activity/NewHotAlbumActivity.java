@@ -440,6 +440,9 @@ public class NewHotAlbumActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 finishNewRefresh();
+                if (newPage > 1) {
+                    newPage--;
+                }
             }
 
             @Override
@@ -482,6 +485,9 @@ public class NewHotAlbumActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 finishHotRefresh();
+                if (hotPage > 1) {
+                    hotPage--;
+                }
             }
 
             @Override
@@ -566,10 +572,14 @@ public class NewHotAlbumActivity extends AppCompatActivity {
                     } else {
                         playerLine.setVisibility(View.VISIBLE);
                     }
-                    // Start the animator only on the STOP to START edge, so the 500 ms ticks do
-                    // not restart it while it is already spinning.
+                    // Start or resume the animator only on the STOP to START edge, so the 500 ms
+                    // ticks do not restart it while it is already spinning.
                     if (state == STOP) {
-                        objectAnimator.start();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && objectAnimator.isPaused()) {
+                            objectAnimator.resume();
+                        } else {
+                            objectAnimator.start();
+                        }
                         state = START;
                     }
                 } else {
@@ -618,6 +628,7 @@ public class NewHotAlbumActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         flag = false;
+        handler.removeCallbacks(runnable);
     }
 
 }
