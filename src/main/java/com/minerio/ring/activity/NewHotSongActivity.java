@@ -194,9 +194,13 @@ public class NewHotSongActivity extends AppCompatActivity {
                     } else {
                         playerLine.setVisibility(View.VISIBLE);
                     }
-                    // 动画已停止则重新开始
+                    // 动画已暂停则继续，已停止则重新开始
                     if (state == STOP) {
-                        objectAnimator.start();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && objectAnimator.isPaused()) {
+                            objectAnimator.resume();
+                        } else {
+                            objectAnimator.start();
+                        }
                         state = START;
                     }
                 } else {
@@ -485,7 +489,7 @@ public class NewHotSongActivity extends AppCompatActivity {
             public void onButtonClicked(View view, int position) {
                 adapter = newAdapter;
                 myListView = newSongList;
-                currentListName = "SongListMore";
+                currentListName = "SongListNew";
                 // setData keeps the previous contents when the list is empty, so num would then
                 // index the other list's copy.
                 setData(newSongInfos);
@@ -621,6 +625,9 @@ public class NewHotSongActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e(TAG, "HOT SONG failure: " + responseString);
                 finishNewRefresh();
+                if (newPage > 1) {
+                    newPage--;
+                }
             }
 
             @Override
@@ -658,6 +665,9 @@ public class NewHotSongActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 finishHotRefresh();
+                if (hotPage > 1) {
+                    hotPage--;
+                }
             }
 
             @Override
@@ -864,10 +874,12 @@ public class NewHotSongActivity extends AppCompatActivity {
         super.onResume();
         MobclickAgent.onResume(this);
         // 注册监听失败的广播
-        listernFailureReceiver = new ListernFailureReceiver(this);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.minerio.ring.LISTERN_FAILURE");
-        registerReceiver(listernFailureReceiver, intentFilter);
+        if (listernFailureReceiver == null) {
+            listernFailureReceiver = new ListernFailureReceiver(this);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.minerio.ring.LISTERN_FAILURE");
+            registerReceiver(listernFailureReceiver, intentFilter);
+        }
         // musicView is null only before initView has run.
         if (musicView == null) {
             return;
@@ -908,6 +920,7 @@ public class NewHotSongActivity extends AppCompatActivity {
         super.onStop();
         // 取消监听失败的广播
         unregisterReceiver(listernFailureReceiver);
+        listernFailureReceiver = null;
     }
 
     private ListernFailureReceiver listernFailureReceiver;
@@ -922,6 +935,7 @@ public class NewHotSongActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(loginReceiver);
+        handler.removeCallbacks(runnable);
         // Clearing flag stops the progress thread's loop.
         flag = false;
     }
