@@ -47,6 +47,14 @@ public class OrderRingActivity extends Activity {
     private int TIME = 60;
     private String code, orderId;
     private String ringId;
+    private CountDown countDown;
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,7 +93,7 @@ public class OrderRingActivity extends Activity {
                 getOrderCodeInfo();
                 codeBtn.setTextColor(getResources().getColor(R.color.white));
                 codeBtn.setClickable(false);
-                CountDown countDown = new CountDown(
+                countDown = new CountDown(
                         TIME * 1000, 1000);
                 countDown.start();
             }
