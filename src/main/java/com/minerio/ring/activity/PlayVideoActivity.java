@@ -103,8 +103,9 @@ public class PlayVideoActivity extends BasicsActivity {
                mediaPlayer = new MediaPlayer();
                mediaPlayer.setSurface(mSurface);
                try {
-                  if(!ValueUtil.StringEmpty(video_path))
-                     mediaPlayer.setDataSource(video_path);
+                  if(ValueUtil.StringEmpty(video_path))
+                     throw new IOException("No video url");
+                  mediaPlayer.setDataSource(video_path);
                   mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                      @Override
                      public void onPrepared(MediaPlayer mp) {
@@ -121,6 +122,11 @@ public class PlayVideoActivity extends BasicsActivity {
                   mediaPlayer.prepareAsync(); // 准备开始
                } catch (IOException e) {
                   e.printStackTrace();
+                  mediaPlayer.release();
+                  mediaPlayer = null;
+                  mSurface.release();
+                  mSurface = null;
+                  return;
                }
                // Restarting on completion makes the video loop.
                mediaPlayer.setOnCompletionListener(mp ->
@@ -141,8 +147,15 @@ public class PlayVideoActivity extends BasicsActivity {
 
          @Override
          public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false means the TextureView does not release the SurfaceTexture itself.
-            return false;
+            // Returning true lets the TextureView release the SurfaceTexture itself.
+            if (mediaPlayer != null) {
+               mediaPlayer.setSurface(null);
+            }
+            if (mSurface != null) {
+               mSurface.release();
+               mSurface = null;
+            }
+            return true;
          }
 
          @Override
@@ -172,6 +185,9 @@ public class PlayVideoActivity extends BasicsActivity {
          mediaPlayer.stop();
          mediaPlayer.release();
          mediaPlayer = null;
+         if (mSurface != null) {
+            mSurface.release();
+         }
          mSurface = null;
       }
    }
