@@ -144,7 +144,9 @@ public class SearchActivity extends AppCompatActivity {
     private int searchType;
     private String searchString;
     private int pageNum = 1 , shareType = 0;
+    private int searchSeq = 0;
     private String shareId = "";
+    private MusicStateListener stateListener;
 
     private Handler myHandler = new Handler(){
         @Override
@@ -206,7 +208,11 @@ public class SearchActivity extends AppCompatActivity {
                     // state starts at STOP (-1), so the first tick that sees playback starts the
                     // rotation. Later ticks leave it running.
                     if (state == STOP) {
-                        objectAnimator.start();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && objectAnimator.isPaused()) {
+                            objectAnimator.resume();
+                        } else {
+                            objectAnimator.start();
+                        }
                         state = START;
                     }
                 } else {
@@ -567,7 +573,7 @@ public class SearchActivity extends AppCompatActivity {
         music.start();
         // This replaces the service's listener, so play state events go to this page while it is
         // set up in ring mode.
-        musicService.setMusicStateListener(new MusicStateListener() {
+        musicService.setMusicStateListener(stateListener = new MusicStateListener() {
             @Override
             public void OnPrepare(boolean complete) {
             }
@@ -595,6 +601,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (complete) {
                     ringAdapter.setPlaying(-1);
                     playPosition = -1;
+                    ringAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -716,6 +723,7 @@ public class SearchActivity extends AppCompatActivity {
             // The full-screen loading view is added only for the first page. Later pages use the
             // refresh layout's load-more footer, which finishLoadMore closes.
             if (pageNum == 1) {
+                searchSeq++;
                 addView = DialogTool.addLoading(this, searchFrame, "搜索中...");
             }
             Map<String, String> map = new HashMap<>();
@@ -732,6 +740,7 @@ public class SearchActivity extends AppCompatActivity {
             params.put("pageNum", pageNum);
             params.put("pageSize", 15);
             final View finalAddView = addView;
+            final int requestSeq = searchSeq;
             HttpUtils.post(mContext, url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
@@ -751,7 +760,7 @@ public class SearchActivity extends AppCompatActivity {
                     ringRefresh.setVisibility(View.VISIBLE);
 
                     GetRingResultInfo info = new Gson().fromJson(s, GetRingResultInfo.class);
-                    if (info.getCode().equals("200")) {
+                    if (requestSeq == searchSeq && info.getCode().equals("200")) {
                         // Pages are appended, so ringInfos holds every page loaded so far for this
                         // query. A response whose code is not "200" adds nothing, but the adapter
                         // is still refreshed.
@@ -778,6 +787,9 @@ public class SearchActivity extends AppCompatActivity {
                         searchFrame.removeView(finalAddView);
                     }
                     Toast.makeText(SearchActivity.this, "网络开小差了...", Toast.LENGTH_SHORT).show();
+                    if (requestSeq == searchSeq && pageNum > 1) {
+                        pageNum = pageNum - 1;
+                    }
                 }
             });
         } catch (Exception e) {
@@ -791,6 +803,7 @@ public class SearchActivity extends AppCompatActivity {
         try {
             View addView = null;
             if (pageNum == 1){
+                searchSeq++;
                 addView = DialogTool.addLoading(this, searchFrame, "搜索中...");
             }
             Map<String, String> map = new HashMap<>();
@@ -804,6 +817,7 @@ public class SearchActivity extends AppCompatActivity {
             params.put("pageNum", pageNum);
             params.put("pageSize" , 10);
             final View finalAddView = addView;
+            final int requestSeq = searchSeq;
             HttpUtils.post(mContext, url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
@@ -819,7 +833,7 @@ public class SearchActivity extends AppCompatActivity {
                     videoResultRecycle.setVisibility(View.VISIBLE);
                     videoRefresh.setVisibility(View.VISIBLE);
                     ShortVideoResultInfo info = new Gson().fromJson(s , ShortVideoResultInfo.class);
-                    if (info.getCode().equals("200")){
+                    if (requestSeq == searchSeq && info.getCode().equals("200")){
                         searchVideoInfos.addAll(info.getData());
                     }
                     videoAdapter.setData(searchVideoInfos);
@@ -839,6 +853,9 @@ public class SearchActivity extends AppCompatActivity {
                     }
                     if (pageNum == 1 && finalAddView != null){
                         searchFrame.removeView(finalAddView);
+                    }
+                    if (requestSeq == searchSeq && pageNum > 1) {
+                        pageNum = pageNum - 1;
                     }
                     Toast.makeText(SearchActivity.this,"服务器开小差了...",Toast.LENGTH_SHORT).show();
                 }
@@ -1000,12 +1017,14 @@ public class SearchActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // A new receiver is registered on every resume and unregistered in onStop, so each start
-        // and stop cycle has exactly one registration.
-        listernFailureReceiver = new ListernFailureReceiver(this);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.minerio.ring.LISTERN_FAILURE");
-        registerReceiver(listernFailureReceiver,intentFilter);
+        // A new receiver is registered on resume unless one is already registered, and it is
+        // unregistered in onStop, so each start and stop cycle has exactly one registration.
+        if (listernFailureReceiver == null) {
+            listernFailureReceiver = new ListernFailureReceiver(this);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.minerio.ring.LISTERN_FAILURE");
+            registerReceiver(listernFailureReceiver,intentFilter);
+        }
         // This repeats the handler's player bar update, so the bar is right as soon as the page
         // shows instead of on the next tick.
         if (musicView != null) {
@@ -1081,6 +1100,7 @@ public class SearchActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         unregisterReceiver(listernFailureReceiver);
+        listernFailureReceiver = null;
     }
 
     @Override
@@ -1095,5 +1115,9 @@ public class SearchActivity extends AppCompatActivity {
         // Ends the polling thread's loop. Without this the thread would keep posting ticks to this
         // handler after the activity is gone.
         flag = false;
+        handler.removeCallbacks(runnable);
+        if (stateListener != null && musicService.musicStateListener == stateListener) {
+            musicService.setMusicStateListener(null);
+        }
     }
 }
