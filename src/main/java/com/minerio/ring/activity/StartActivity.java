@@ -32,6 +32,8 @@ public class StartActivity extends BaseActivity {
 
     private long delayTime = 1000;
 
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,8 +41,14 @@ public class StartActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void init() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 permissionsRequest();
@@ -67,17 +75,21 @@ public class StartActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 3000) {
-            // A single denial shows a toast and closes the app before any screen opens. doInit
-            // runs once for each granted entry reached before that.
+            // A single denial, or an empty result, shows a toast and closes the app before any
+            // screen opens. doInit runs once when every entry is granted.
             for (int i = 0; i < grantResults.length; i ++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     Util.showToast(getContext(), "权限不足，程序无法运行！");
                     finish();
                     return;
-                } else {
-                    doInit();
                 }
             }
+            if (grantResults.length == 0) {
+                Util.showToast(getContext(), "权限不足，程序无法运行！");
+                finish();
+                return;
+            }
+            doInit();
             startActivity();
             return;
         }
