@@ -34,4 +34,12 @@ public class UnsubscribeActivity extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
