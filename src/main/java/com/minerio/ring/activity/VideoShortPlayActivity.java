@@ -127,6 +127,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
 
     private boolean isMore = true;
     private int pagenum = 1;
+    private boolean isLoadingMore;
     private boolean isLike, isPlay;
 
     final private int TYPE_ADD_PLAY = 1;
@@ -301,8 +302,8 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
 
     /**
      * Copies the current item into the overlay: ids, like state, author, title, music name and the
-     * four counters. restView runs before initW, so label positions use the width measured for the
-     * previous item. On the first call width is still 0 and the reset is skipped.
+     * four counters. initW runs before restView, so label positions use the width measured for the
+     * current item.
      */
     private void setData() {
         mVideoId = mShortVideoInfo.getVideoId();
@@ -316,8 +317,8 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
         shot_video_play_music_name1.setText(mShortVideoInfo.getRingName());
         shot_video_play_music_name2.setText(mShortVideoInfo.getRingName());
         shot_video_play_music_name3.setText(mShortVideoInfo.getRingName());
-        restView();
         initW();
+        restView();
         tvShortVideoPlayLike.setText(AppManager.getNum(mShortVideoInfo.getLikeNum()));
         tvShortVideoPlayComment.setText(AppManager.getNum(mShortVideoInfo.getCommentNum()));
         tvShortVideoPlayShare.setText(AppManager.getNum(mShortVideoInfo.getShareNum()));
@@ -414,6 +415,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.tvShortVideoPlayLike_ll:
+                if (mShortVideoInfo == null) break;
                 // Taps within 200 ms of the previous one are ignored, so one press cannot send two
                 // toggles.
                 if (ClickUtils.isDoubleClick(200)) {
@@ -459,6 +461,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.tvShortVideoPlayDownload_ll: // 下载
+                if (mShortVideoInfo == null) break;
                 if (FileUtil.isExist(getVideoUrl(mShortVideoInfo))) {
                     Toast.makeText(this, "该视频已下载.", Toast.LENGTH_SHORT).show();
                     return;
@@ -477,6 +480,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tvShortVideoPlayShare_ll:
+                if (mShortVideoInfo == null) break;
                 ApiTools.addVideoRecordSetNum(this, 2, mShortVideoInfo.getVideoId());
                 MobclickAgent.onEvent(this, "80032");
                 UMImage thumb = new UMImage(VideoShortPlayActivity.this, mShortVideoInfo.getShowIcon());
@@ -491,6 +495,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                         .open();
                 break;
             case R.id.tvShortVideoPlayWallpaper_ll: //壁纸
+                if (mShortVideoInfo == null) break;
                 MobclickAgent.onEvent(this, "80035");
                 // If the video is already cached under its name, the wallpaper starts from the
                 // local file with no download. VIDEO_PATH is set before startWallPaper.
@@ -527,6 +532,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tvShortVideoPlayCrbt: //彩铃
+                if (mShortVideoInfo == null) break;
                 ApiTools.addVideoRecordSetNum(this, 3, mShortVideoInfo.getVideoId());
 
                 MobclickAgent.onEvent(this, "80036");
@@ -612,6 +618,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                                                     if (isSuccess) {
                                                         Intent intent = new Intent(VideoShortPlayActivity.this, MyDiyActivity.class);
                                                         startActivity(intent);
+                                                        popupWindow.dismiss();
                                                         finish();
                                                     } else {
                                                         Toast.makeText(VideoShortPlayActivity.this, "获取失败！", Toast.LENGTH_LONG).show();
@@ -765,6 +772,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                 if (TextUtils.isEmpty(responseString)) {
 
                 }
+                Toast.makeText(VideoShortPlayActivity.this, "视频下载地址获取失败，暂时无法下载。", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -814,6 +822,8 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                         Toast.makeText(VideoShortPlayActivity.this, "视频下载地址获取失败，暂时无法下载。", Toast.LENGTH_SHORT).show();
 
                     }
+                } else {
+                    Toast.makeText(VideoShortPlayActivity.this, "视频下载地址获取失败，暂时无法下载。", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -883,7 +893,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
      */
     private void getMoreVideo() {
         //判断是否为空
-        if (TextUtils.isEmpty(mTabId)) {
+        if (TextUtils.isEmpty(mTabId) || isLoadingMore) {
             return;
         }
         Map map = new HashMap();
@@ -897,14 +907,16 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
         parameter.put("pageNum", pagenum);
         parameter.put("pageSize", 10);
         new HttpUtils().setTimeOut(10000);
+        isLoadingMore = true;
         HttpUtils.post(VideoShortPlayActivity.this, videoList, parameter, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                isLoadingMore = false;
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                isLoadingMore = false;
                 if (TextUtils.isEmpty(responseString)) {
                     return;
                 }
