@@ -145,6 +145,8 @@ public class AlbumDetailActivity extends BasicsActivity {
     private SettingRingDialog settingRingDialog;
     private boolean flag = true;
     private TextView moreCommentText;
+    private CharSequence moreCommentLabel;
+    private boolean isCommentLoading = false;
     private TextView goneView;
     private TextView allCommentNum;
     private AlbumDetailInfo albumInfo;
@@ -349,6 +351,7 @@ public class AlbumDetailActivity extends BasicsActivity {
         commentLinear = (LinearLayout) findViewById(R.id.article_comment_linear_top);
         title = (TextView) findViewById(R.id.music_album_detail_title);
         moreCommentText = (TextView) findViewById(R.id.more_comment_text);
+        moreCommentLabel = moreCommentText.getText();
         detailShareNum = (TextView) findViewById(R.id.music_album_detail_share_num);
         // The footer is inflated once here and attached to the ring list in showAlbumInfo.
         v5_load_more_foot = View.inflate(AlbumDetailActivity.this, R.layout.v5_load_more_foot, null);
@@ -383,6 +386,10 @@ public class AlbumDetailActivity extends BasicsActivity {
         moreCommentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isCommentLoading) {
+                    return;
+                }
+                isCommentLoading = true;
                 commentPageNum++;
                 moreCommentText.setText("评论加载中...");
                 getAllComments();
@@ -392,6 +399,9 @@ public class AlbumDetailActivity extends BasicsActivity {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(AlbumDetailActivity.this, "80028");
+                if (albumInfo == null) {
+                    return;
+                }
                 UMImage thumb = new UMImage(AlbumDetailActivity.this, R.mipmap.share_img);
                 String shareUrl = "http://share.example:1020/cmweb/musicList.html?id=" + albumInfo.getAlbumId() + "&type=3";
                 UMWeb web = new UMWeb(shareUrl);
@@ -641,6 +651,8 @@ public class AlbumDetailActivity extends BasicsActivity {
                                         showAlbumInfo();
                                     }
 
+                                } else {
+                                    onLoadMoreFailed();
                                 }
                             }
                         });
@@ -651,8 +663,18 @@ public class AlbumDetailActivity extends BasicsActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+                onLoadMoreFailed();
             }
         });
+    }
+
+    private void onLoadMoreFailed() {
+        if (isLoadMore) {
+            isLoadMore = false;
+            pageNum--;
+            v5_load_foot_ll.setVisibility(View.GONE);
+            v5_load_foot_txt.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -816,10 +838,14 @@ public class AlbumDetailActivity extends BasicsActivity {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                isCommentLoading = false;
+                moreCommentText.setText(moreCommentLabel);
             }
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                isCommentLoading = false;
+                moreCommentText.setText(moreCommentLabel);
                 CommentResultInfo info = new Gson().fromJson(arg2, CommentResultInfo.class);
                 if (info.getCode().equals("200")) {
                     // Visibility and clickability are restored first, because an earlier empty or
