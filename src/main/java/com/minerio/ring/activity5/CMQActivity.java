@@ -129,8 +129,8 @@ public class CMQActivity extends BasicsActivity {
         }
         myPageAdapter = new MyPageAdapter(data_list);
         cmq_activity_vp.setAdapter(myPageAdapter);
-        // The pager stays invisible until runnable sets alpha to 1. Only the dated request's
-        // success path posts runnable.
+        // The pager stays invisible until runnable sets alpha to 1. The dated request posts
+        // runnable when it finishes; without dates it is posted at once.
         cmq_activity_vp.setAlpha(0);
         // Listeners are attached before any request is sent, so the first onPageSelected is not
         // missed.
@@ -139,6 +139,8 @@ public class CMQActivity extends BasicsActivity {
         if(dateList!=null&&dateList.size()>0){
             getMusicSign(dateList.get(dateList.size()-1));
             initWheel(dateList);
+        } else {
+            handler.post(runnable);
         }
         // The player thread runs for the activity's lifetime and is stopped in onDestroy.
         SimpleMusicPlayer.startThread();
@@ -336,9 +338,12 @@ public class CMQActivity extends BasicsActivity {
                         String pTime = musicSignInfoList.get(position).getpTime();
                         // "2019-03-15" splits to "03", and leading zeros are stripped, giving
                         // "3月".
-                        String monthString = pTime.split("-")[1].replaceAll("^[0]+", "");
+                        String[] timeParts = pTime.split("-");
+                        if (timeParts.length > 1) {
+                            String monthString = timeParts[1].replaceAll("^[0]+", "");
 
-                        cmq_activity_calendar_txt.setText(monthString+"月");
+                            cmq_activity_calendar_txt.setText(monthString+"月");
+                        }
                         if (pTime.length() >= 7) {
                             String year = pTime.substring(0, 4);
                             String month = pTime.substring(5, 7);
@@ -463,8 +468,15 @@ public class CMQActivity extends BasicsActivity {
 
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                    // On failure the loading overlay and the hidden pager stay as they are.
+                    // On failure a toast is shown; onFinish still reveals the pager for a dated request.
                     Toast.makeText(CMQActivity.this, "网络开小差了...", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFinish() {
+                    if (pTime != null) {
+                        handler.postDelayed(runnable, 500);
+                    }
                 }
             });
         } catch (Exception e) {
