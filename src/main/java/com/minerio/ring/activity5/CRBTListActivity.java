@@ -91,7 +91,7 @@ public class CRBTListActivity extends BasicsActivity {
             // The signature covers only timestamp and appKey. userId and the paging fields are
             // added after it.
             map.put("sign", Md5Util.sign(map, Comment.secret));
-            // A missing user makes this line throw. The empty catch then swallows it, and no
+            // A missing user makes this line throw. The catch then undoes the page advance, and no
             // request is sent.
             map.put("userId", AppManager.getAppManager().getUserInfo().getId());
             map.put("pageSize", 12 + "");
@@ -110,6 +110,8 @@ public class CRBTListActivity extends BasicsActivity {
                             ringAdapter.setData(ringInfos);
                         }
 
+                    } else {
+                        pageNum--;
                     }
                     // The load-more indicator closes after 200 ms for any response code.
                     v5_crbt_list_refresh.finishLoadMore(200);
@@ -123,6 +125,8 @@ public class CRBTListActivity extends BasicsActivity {
                 }
             });
         } catch (Exception e) {
+            pageNum--;
+            v5_crbt_list_refresh.finishLoadMore(200);
         }
     }
 
