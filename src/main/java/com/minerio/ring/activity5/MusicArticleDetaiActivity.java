@@ -348,8 +348,8 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
             @Override
             public void onClick(View v) {
                 // pageNum is advanced before the request is sent, and the link is made unclickable
-                // so a second tap cannot fetch the same page twice. Only a successful response
-                // makes it clickable again.
+                // so a second tap cannot fetch the same page twice. A response makes it clickable
+                // again; a failed one also steps pageNum back.
                 pageNum++;
                 moreCommentText.setText("评论加载中...");
                 moreCommentText.setClickable(false);
@@ -393,8 +393,8 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
     }
 
     /**
-     * Fetches the article, fills the header and builds one row per extra. Parse or view errors are
-     * swallowed, which can leave the page partly filled.
+     * Fetches the article, fills the header and builds one row per extra. Parse or view errors show
+     * a message, but can leave the page partly filled.
      */
     public void getDetaiInfo() {
         Map<String, String> map = new HashMap<>();
@@ -419,7 +419,7 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                     Log.e(TAG, " music done ======= : " + s);
                     Gson gson = new Gson();
                     MusicArticleDetailResultInfo musicArticleDetailResultInfo = gson.fromJson(s, MusicArticleDetailResultInfo.class);
-                    if (musicArticleDetailResultInfo.getCode().equals("200")) {
+                    if (musicArticleDetailResultInfo.getCode().equals("200") && musicArticleDetailResultInfo.getData() != null) {
                         musicArticleDetailInfo = musicArticleDetailResultInfo.getData();
                         Log.e("music detail like", "  one : " + musicArticleDetailInfo.getIsLike());
                         // The top image goes through simpleTarget, which sizes topImg to match the
@@ -703,13 +703,17 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                             }
                             infoLinear.addView(view);
                         }
+                    } else {
+                        Toast.makeText(MusicArticleDetaiActivity.this, "文章加载失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(MusicArticleDetaiActivity.this, "文章加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                Toast.makeText(MusicArticleDetaiActivity.this, "文章加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -932,15 +936,27 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                                 }
                             });
                         }
+                    } else {
+                        restoreMoreComments();
                     }
                 } catch (Exception e) {
+                    restoreMoreComments();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                restoreMoreComments();
             }
         });
+    }
+
+    private void restoreMoreComments() {
+        if (pageNum > 1) {
+            pageNum--;
+            moreCommentText.setText("点击查看更多评论");
+            moreCommentText.setClickable(true);
+        }
     }
 
     /**
@@ -1238,12 +1254,12 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                         int size1 = myCommentInfos.size();
                         // The local list is patched rather than replaced when the server returns
                         // exactly one more item than is held here. That extra item is taken from
-                        // the end of the server list and put at the front. Example: 3 held locally
-                        // and 4 returned puts result[3] at index 0. Any other size replaces the
+                        // the front of the server list and put at the front. Example: 3 held locally
+                        // and 4 returned puts result[0] at index 0. Any other size replaces the
                         // list outright, including an empty result. A null data list throws, the
                         // catch below swallows it, and nothing changes.
                         if (size1 == result.size() - 1) {
-                            myCommentInfos.add(0, result.get(result.size() - 1));
+                            myCommentInfos.add(0, result.get(0));
                         } else {
                             myCommentInfos = result;
                         }
@@ -1394,6 +1410,7 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                 InfoResult infoResult = gson.fromJson(s, InfoResult.class);
                 if (infoResult.getCode().equals("200")) {
                     Toast.makeText(MusicArticleDetaiActivity.this, "删除成功。", Toast.LENGTH_SHORT).show();
+                    MusicArticleDetaiActivity.this.commentId = null;
                     commentsEdt.setHint("");
                     commentsEdt.setText("");
                     if (allCommentInfos != null) {
@@ -1505,6 +1522,10 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                         // prepend-one-item path.
                         allCommentInfos.add(0, commentInfo);
                         allCommentAdapter.notifyDataSetChanged();
+                        if (allCommentInfos.size() == 1) {
+                            pageNum = 1;
+                            getAllComments();
+                        }
                         musicArticleDetailInfo.setCommentNum(musicArticleDetailInfo.getCommentNum() + 1);
                         allCommentNum.setText("所有评论 （" + musicArticleDetailInfo.getCommentNum() + "条）");
                         getMyComments();
