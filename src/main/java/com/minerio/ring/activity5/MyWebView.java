@@ -169,8 +169,8 @@ public class MyWebView extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         set_Result();
+        super.onBackPressed();
         Log.i("", "onBackPressed: 触发返回键");
         finish();
     }
