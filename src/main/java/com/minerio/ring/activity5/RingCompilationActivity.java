@@ -155,7 +155,7 @@ public class RingCompilationActivity extends BasicsActivity{
                     if(albumTypeResult != null){
                         // Only code 200 fills the tabs; any other code, an empty body or a failure
                         // leaves both tabs and pages empty.
-                        if(albumTypeResult.getCode() == 200){
+                        if(albumTypeResult.getCode() == 200 && albumTypeResult.getData() != null){
                             List<AlbumTypeInfo> albumTypeInfoList = albumTypeResult.getData();
                             // Each category adds its name to dataList and its fragment to
                             // fragmentList in the same pass, so tab i and page i always match.
