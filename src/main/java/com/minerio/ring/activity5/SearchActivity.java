@@ -102,6 +102,9 @@ public class SearchActivity extends BasicsActivity {
      */
     private int pageNum = 1;
 
+    /** Advanced on every first-page request. Responses of older searches are not appended. */
+    private int searchSeq = 0;
+
     private int shareType = 0;
     private String shareId = "";
 
@@ -443,6 +446,7 @@ public class SearchActivity extends BasicsActivity {
             // Only the first page shows the full-screen loading overlay. Later pages rely on the
             // refresh layout's load-more footer instead.
             if (pageNum == 1) {
+                searchSeq++;
                 loadingView = DialogTool.addLoading(this, searchFrame, "搜索中...");
             }
             Map<String, String> paramsMap = new HashMap<>();
@@ -465,6 +469,7 @@ public class SearchActivity extends BasicsActivity {
             // This is an effectively final copy so the anonymous handler can capture it. It stays
             // null for pages after the first.
             View finalLoadingView = loadingView;
+            int requestSeq = searchSeq;
             HttpUtils.post(mContext, searchUrl, params, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
@@ -489,7 +494,7 @@ public class SearchActivity extends BasicsActivity {
                     GetRingResultInfo getRingResultInfo = new Gson().fromJson(s, GetRingResultInfo.class);
                     // When the code is not "200", the list keeps its earlier rows and is still
                     // shown. An empty list then brings up the no-result view.
-                    if (getRingResultInfo.getCode().equals("200")) {
+                    if (requestSeq == searchSeq && getRingResultInfo.getCode().equals("200")) {
                         ringInfos.addAll(getRingResultInfo.getData());
                     }
                     // The clicked position is reset to -1 before re-binding, since rows may now
@@ -515,6 +520,9 @@ public class SearchActivity extends BasicsActivity {
                     if (pageNum == 1 && finalLoadingView != null) {
                         searchFrame.removeView(finalLoadingView);
                     }
+                    if (requestSeq == searchSeq && pageNum > 1) {
+                        pageNum--;
+                    }
                     Toast.makeText(SearchActivity.this, "网络开小差了...", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -531,6 +539,7 @@ public class SearchActivity extends BasicsActivity {
         try {
             View loadingView = null;
             if (pageNum == 1) {
+                searchSeq++;
                 loadingView = DialogTool.addLoading(this, searchFrame, "搜索中...");
             }
             Map<String, String> paramsMap = new HashMap<>();
@@ -548,6 +557,7 @@ public class SearchActivity extends BasicsActivity {
             // Video results come 10 per page, while ring results come 15.
             params.put("pageSize", 10);
             View finalLoadingView1 = loadingView;
+            int requestSeq = searchSeq;
             HttpUtils.post(mContext, searchUrl, params, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
@@ -564,7 +574,7 @@ public class SearchActivity extends BasicsActivity {
                     videoRefresh.setVisibility(View.VISIBLE);
                     ShortVideoResultInfo shortVideoResultInfo = new Gson().fromJson(s, ShortVideoResultInfo.class);
                     // A code other than "200" leaves earlier results in place.
-                    if (shortVideoResultInfo.getCode().equals("200")) {
+                    if (requestSeq == searchSeq && shortVideoResultInfo.getCode().equals("200")) {
                         searchVideoInfos.addAll(shortVideoResultInfo.getData());
                     }
                     videoAdapter.setData(searchVideoInfos);
@@ -584,6 +594,9 @@ public class SearchActivity extends BasicsActivity {
                     }
                     if (pageNum == 1 && finalLoadingView1 != null) {
                         searchFrame.removeView(finalLoadingView1);
+                    }
+                    if (requestSeq == searchSeq && pageNum > 1) {
+                        pageNum--;
                     }
                     Toast.makeText(SearchActivity.this, "服务器开小差了...", Toast.LENGTH_SHORT).show();
                 }
