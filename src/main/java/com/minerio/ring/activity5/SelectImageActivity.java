@@ -92,6 +92,10 @@ public class SelectImageActivity extends BasicsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            newPhoneImage = savedInstanceState.getString("newPhoneImage");
+            newCropImage = savedInstanceState.getString("newCropImage");
+        }
         StatusBarUtil.setColor(this, R.color.new_red);
         setContentView(R.layout.v5_select_image_activity);
 
@@ -170,6 +174,13 @@ public class SelectImageActivity extends BasicsActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("newPhoneImage", newPhoneImage);
+        outState.putString("newCropImage", newCropImage);
     }
 
     @Override
@@ -278,10 +289,12 @@ public class SelectImageActivity extends BasicsActivity {
         final String url = URLUtils.getChangeIcon();
         RequestParams param = new RequestParams(params);
         try {
-            // If the file is missing, the request is still sent without it.
+            // If the file is missing, the request is not sent.
             param.put("MultipartFile", new File(filePath));
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            Toast.makeText(SelectImageActivity.this, "上传头像失败", 1).show();
+            return;
         }
 
         // The upload gets 30 seconds.
@@ -300,8 +313,8 @@ public class SelectImageActivity extends BasicsActivity {
                 ChangeIconResult result = new Gson().fromJson(arg2, ChangeIconResult.class);
 
                 // On 200, the cached user, the broadcast and the "loginInfo" iconUrl are updated
-                // before closing. Any exception here, such as null data, skips the rest silently
-                // and leaves the activity open.
+                // before closing. Any exception here, such as null data, skips the rest, shows the
+                // failure message and leaves the activity open.
                 if (result.getCode() == 200) {
 
 
@@ -323,6 +336,7 @@ public class SelectImageActivity extends BasicsActivity {
                         finish();
 
                     } catch (Exception e) {
+                        Toast.makeText(SelectImageActivity.this, "上传头像失败", 1).show();
 
                     }
 
