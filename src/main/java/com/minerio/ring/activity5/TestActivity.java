@@ -217,12 +217,13 @@ public class TestActivity extends AppCompatActivity {
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
                 GetRingResultInfo getRingResultInfo = new Gson().fromJson(arg2, GetRingResultInfo.class);
                 // Here the code is a String, while the other result models compare an int.
-                if (getRingResultInfo.getCode().equals("200")) {
+                if (getRingResultInfo != null && "200".equals(getRingResultInfo.getCode())) {
                     // Null or empty data leaves the song list unchanged.
                     if(getRingResultInfo.getData()!=null&&getRingResultInfo.getData().size()!=0){
 
 
                         hotSongInfos.addAll(getRingResultInfo.getData());
+                        musicAdapter_hot.notifyDataSetChanged();
                         homeListLayout.setDate(hotSongInfos);
 
                     }
