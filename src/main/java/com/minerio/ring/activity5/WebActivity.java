@@ -189,7 +189,7 @@ public class WebActivity extends BasicsActivity {
             JSONObject arg = new JSONObject(param);
             String title = arg.getString("title");
             String content = arg.getString("desc");
-            String icon = arg.getString("icon_url");
+            String icon = arg.optString("icon_url");
             String url = arg.getString("share_url");
 
             UMImage image = new UMImage(this, R.mipmap.share_img);
