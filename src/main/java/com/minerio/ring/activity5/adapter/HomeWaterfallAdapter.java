@@ -37,6 +37,7 @@ public class HomeWaterfallAdapter extends BaseRecyclerViewAdapter {
     private Context context;
     private List<HomePageInfo> data;
     private RequestQueue mRequestQueue;
+    private static RequestQueue sRequestQueue;
 
     public HomeWaterfallAdapter(Context context) {
         this(context, null);
@@ -53,8 +54,10 @@ public class HomeWaterfallAdapter extends BaseRecyclerViewAdapter {
         else
             this.data = (List<HomePageInfo>)data;
 
-        // One Volley queue per adapter, shared by every card's preview image request.
-        mRequestQueue = Volley.newRequestQueue(context);
+        // One Volley queue shared by all adapters and every card's preview image request.
+        if(sRequestQueue == null)
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        mRequestQueue = sRequestQueue;
     }
 
     @Override
