@@ -66,15 +66,17 @@ public class MoreArticleListAdapter extends BaseAdapter{
 
 	private RingHandler ringHandler;
 
+	private ViewHolder playingHolder;
+
 	/**
-	 * This constructor starts with an empty list and does not create ringHandler. Only the list
-	 * constructor sets it.
+	 * This constructor starts with an empty list and creates its own ringHandler.
 	 */
 	public MoreArticleListAdapter(Activity context,MusicFloatWindow musicFloatWindow){
 		httpUtils = new HttpUtils();
 		userInfo = AppManager.getAppManager().getUserInfo();
 		this.musicFloatWindow = musicFloatWindow;
 		this.context = context;
+		ringHandler = new RingHandler(context);
 	}
 
 	/**
@@ -549,6 +551,7 @@ public class MoreArticleListAdapter extends BaseAdapter{
 		// collapsed and reset: play button hidden, title black, background transparent, progress
 		// 0.
 		if(clickedId == position){
+			playingHolder = holder;
 			if(holder.childLinear.getVisibility() != View.VISIBLE){
 				holder.tvPlayAmount.setImageResource(R.mipmap.spread);
 				holder.childLinear.setVisibility(View.VISIBLE);
@@ -639,33 +642,34 @@ public class MoreArticleListAdapter extends BaseAdapter{
 
 				}
 				musicFloatWindow.show(ringInfo);
-				// The play listener is replaced on every tap. Only the most recently tapped row's
-				// holder receives progress and state callbacks.
+				playingHolder = holder;
+				// The play listener is replaced on every tap. Progress and state callbacks go to
+				// the holder of the currently drawn expanded row.
 				musicFloatWindow.setMyPlayListener(new MusicFloatWindow.MyPlayListener() {
 					@Override
 					public void onCompletion() {
 						// On completion the whole list is redrawn and this holder's progress is
 						// reset to 0.
 						notifyDataSetChanged();
-						holder.musicProgress.setProgress(0);
+						playingHolder.musicProgress.setProgress(0);
 
 					}
 
 					@Override
 					public void updateRange(int currentPosition) {
 
-						holder.musicProgress.setProgress(currentPosition);
+						playingHolder.musicProgress.setProgress(currentPosition);
 					}
 
 					@Override
 					public void start(int duration) {
-						holder.btnStart.setImageResource(R.drawable.ic_player_play);
-						holder.tvRingName.setTextColor(context.getResources().getColor(R.color.new_red));
-						holder.playBg.setAlpha(0.4f);
+						playingHolder.btnStart.setImageResource(R.drawable.ic_player_play);
+						playingHolder.tvRingName.setTextColor(context.getResources().getColor(R.color.new_red));
+						playingHolder.playBg.setAlpha(0.4f);
 						// A duration of 0 leaves the ring's previous max in place, so progress is
 						// never scaled against a zero maximum.
 						if(duration != 0){
-							holder.musicProgress.setMax(duration);
+							playingHolder.musicProgress.setMax(duration);
 						}
 					}
 
