@@ -107,6 +107,7 @@ public class MusicAdapter extends BaseAdapter {
         }else{
             holder=(ViewHolder) convertView.getTag();
         }
+        holder.boundPosition=position;
         //设置数据
         if(clickedId==position){
             holder.llChild.setVisibility(View.VISIBLE);
@@ -256,7 +257,7 @@ public class MusicAdapter extends BaseAdapter {
                         // the first. With 5 items, clickedId 4 becomes 5, which equals the size,
                         // so it resets to 0.
                         clickedId++;
-                        if(clickedId==ringInfos.size()){
+                        if(clickedId>=ringInfos.size()){
                             clickedId=0;
                         }
                         // Redrawing rebinds the newly selected row, which reassigns currentHolder
@@ -290,9 +291,11 @@ public class MusicAdapter extends BaseAdapter {
 
                     @Override
                     public void start(int duration) {//设置暂停图片
-                        currentHolder.btnStart.setImageResource(R.drawable.ic_player_play);//设置为显示暂停图片
-                        currentHolder.tvRingName.setTextColor(activity.getResources().getColor(R.color.new_red));
-                        currentHolder.playBg.setAlpha(0.4f);
+                        if(currentHolder.boundPosition==clickedId) {
+                            currentHolder.btnStart.setImageResource(R.drawable.ic_player_play);//设置为显示暂停图片
+                            currentHolder.tvRingName.setTextColor(activity.getResources().getColor(R.color.new_red));
+                            currentHolder.playBg.setAlpha(0.4f);
+                        }
                         // A duration of 0 leaves the current maximum unchanged instead of setting
                         // it to 0.
                         if(duration!=0)
@@ -398,6 +401,7 @@ public class MusicAdapter extends BaseAdapter {
     }
 
     public class ViewHolder{
+        public int boundPosition;
         public LinearLayout llGroup;
         public ImageView btnStart;
         public TextView tvRingName;
