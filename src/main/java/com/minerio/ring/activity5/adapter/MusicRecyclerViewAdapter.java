@@ -60,8 +60,8 @@ public class MusicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
     private Activity activity;
     private List<RingInfo> ringInfos;
     /**
-     * Position of the expanded row, where -1 means none. It is an index, not an id, so it keeps
-     * pointing at the same index after setData replaces the list.
+     * Position of the expanded row, where -1 means none. It is an index, not an id, so
+     * setData(List) resets it when it replaces the list.
      */
     private int clickedId = -1;
     private HttpUtils httpUtils = new HttpUtils();
@@ -153,23 +153,26 @@ public class MusicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
         } else {
             viewHolder.tvArtistName.setText("网络歌手");
         }
-        // A value of 0 hides both download and set-as-ringtone. Any other value only sets the
-        // download icon.
+        // A value of 0 hides both download and set-as-ringtone. Any other value shows both and
+        // sets the download icon.
         if (ringInfo.getCanDownload() == 0) {//不允许下载和设置为铃声
             viewHolder.downloadLinear.setVisibility(View.GONE);
             viewHolder.setttingLinear.setVisibility(View.GONE);
         } else {//允许下载和设置为铃声
+            viewHolder.downloadLinear.setVisibility(View.VISIBLE);
+            viewHolder.setttingLinear.setVisibility(View.VISIBLE);
             viewHolder.downloadImg.setImageResource(R.drawable.ic_download);
         }
         // Phone operator "-1" shows set-ring for any ring that has an operator type. A ring with
-        // no type, or another operator's type, hides it. A matching type leaves the visibility as
-        // it already is.
+        // no type, or another operator's type, hides it. A matching type shows it.
         if (MyApplication.phoneOperateType.equals("-1") && ringInfo.getOperateType() != null) {
             viewHolder.ringImg.setVisibility(View.VISIBLE);
             viewHolder.settingRingLinear.setVisibility(View.VISIBLE);
         } else if (ringInfo.getOperateType() == null || !MyApplication.phoneOperateType.equals(ringInfo.getOperateType())) {
             viewHolder.ringImg.setVisibility(View.GONE);
             viewHolder.settingRingLinear.setVisibility(View.GONE);
+        } else {
+            viewHolder.settingRingLinear.setVisibility(View.VISIBLE);
         }
 
         // Tapping a row expands it, plays it in the float window and hooks the float window's
@@ -189,7 +192,9 @@ public class MusicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
                     }
                     @Override
                     public void updateRange(int stopTimes) {
-                        viewHolder.musicProgress.setProgress(stopTimes);
+                        if (viewHolder.getAdapterPosition() == clickedId) {
+                            viewHolder.musicProgress.setProgress(stopTimes);
+                        }
                     }
                     // start supplies the track length as the progress maximum, and updateRange's
                     // values are measured against it.
@@ -486,7 +491,7 @@ public class MusicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                Toast.makeText(activity, "彩铃设置失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -496,6 +501,7 @@ public class MusicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
         // Keeps the caller's list reference, so later changes to that list show up at the next
         // notify.
         ringInfos = (List<RingInfo>) datas;
+        clickedId = -1;
         notifyDataSetChanged();
     }
 
@@ -513,6 +519,7 @@ public class MusicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
                 notifyItemRangeInserted(ringInfos.size() - datas.size(), datas.size());
             } else {
                 ringInfos = (List<RingInfo>) datas;
+                clickedId = -1;
                 notifyDataSetChanged();
             }
         }
