@@ -81,7 +81,9 @@ public class VideoRingDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 //申请拨打电话权限
-                ActivityCompat.requestPermissions((Activity) context,new String[]{Manifest.permission.CALL_PHONE},1);
+                if (context instanceof Activity) {
+                    ActivityCompat.requestPermissions((Activity) context,new String[]{Manifest.permission.CALL_PHONE},1);
+                }
             }
         });
         v5_video_ring_answer.setOnClickListener(new View.OnClickListener() {
