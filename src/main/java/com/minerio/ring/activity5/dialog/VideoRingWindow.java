@@ -162,8 +162,13 @@ public class VideoRingWindow {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false means the view does not release the SurfaceTexture here.
-                return false;
+                // Returning true lets the view release the SurfaceTexture; the Surface wrapping it
+                // is released here.
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -198,7 +203,7 @@ public class VideoRingWindow {
         // ringing.
         try {
             ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
         close();
     }
@@ -268,7 +273,7 @@ public class VideoRingWindow {
 
     /**
      * Does nothing while the overlay is already shown. is_show is set before addView and cleared
-     * in close().
+     * in close(), or when addView fails.
      */
     public void show(String video_path, String incomingNumber) {
         if (is_show) {
@@ -334,7 +339,18 @@ public class VideoRingWindow {
         //初始化textureview 以及启动播放动画
         initTextureview(video_path);
         //添加 WindowManger
-        wm.addView(v5_video_ring_activity, params);
+        try {
+            wm.addView(v5_video_ring_activity, params);
+        } catch (RuntimeException e) {
+            is_show = false;
+            try {
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setRingerMode(ringerMode);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 0);
+            } catch (Exception ignored) {
+            }
+            throw e;
+        }
         //开启硬件加速层
         v5_video_ring_activity.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         Log.i(TAG, "show: 硬件加速" + v5_video_ring_activity.isHardwareAccelerated());
