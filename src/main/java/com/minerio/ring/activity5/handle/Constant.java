@@ -72,6 +72,8 @@ public class Constant {
 
         if (null != userInfo.getUserPwd()) {
             Constant.editor.putString("userPwd", userInfo.getUserPwd());
+        } else {
+            Constant.editor.putString("userPwd", null);
         }
 
         if (null != userInfo.getSex()) {
@@ -99,17 +101,25 @@ public class Constant {
 
         if (null != userInfo.getUserLoginType()) {
             Constant.editor.putString("userLoginType", userInfo.getUserLoginType());
+        } else {
+            Constant.editor.putString("userLoginType", null);
         }
 
         if (null != userInfo.getVisitorToken()) {
             Constant.editor.putString("visitorToken", userInfo.getVisitorToken());
+        } else {
+            Constant.editor.putString("visitorToken", null);
         }
 
         if (null != userInfo.getWeixinToken()) {
             Constant.editor.putString("weixinToken", userInfo.getWeixinToken());
+        } else {
+            Constant.editor.putString("weixinToken", null);
         }
         if (null != userInfo.getWeiboToken()) {
             Constant.editor.putString("weiboToken", userInfo.getWeiboToken());
+        } else {
+            Constant.editor.putString("weiboToken", null);
         }
 
 
