@@ -37,6 +37,7 @@ public class LocalImageHandler {
                 // folder is its most recent one and becomes that folder's cover.
                 Cursor cursor = mContentResolver.query(mImgUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/png", "image/jpeg"}, MediaStore.Images.Media.DATE_ADDED + " DESC");
                 String firPic = null;
+                try {
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -85,6 +86,9 @@ public class LocalImageHandler {
                     }
                     cursor.close();
                     localImageListener.updateList(allpath, list3);
+                }
+                } finally {
+                    cursor.close();
                 }
             }
         }).start();
