@@ -605,6 +605,7 @@ public class RingHandler {
             intent.putExtra("duration", duration);
             activity.startActivity(intent);
         } catch (IOException e) {
+            mp.release();
             e.printStackTrace();
         }
     }
@@ -679,7 +680,7 @@ public class RingHandler {
         httpUtils.post(activity, url, params1, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                Toast.makeText(activity, "视频下载地址获取失败，暂时无法下载。", Toast.LENGTH_SHORT).show();
             }
 
 
