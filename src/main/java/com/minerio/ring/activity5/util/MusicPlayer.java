@@ -79,9 +79,7 @@ public class MusicPlayer {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.reset();
-        }
+        mediaPlayer.reset();
         try {
 
             mediaPlayer.setDataSource(path);
@@ -160,7 +158,10 @@ public class MusicPlayer {
             }
         }
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
