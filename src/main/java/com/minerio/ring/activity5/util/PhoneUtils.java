@@ -20,10 +20,13 @@ public class PhoneUtils {
 
     /**
      * 挂断当前通话。平台只通过 TelecomManager 公开挂断（需 ANSWER_PHONE_CALLS），
-     * telephonyManager 不提供挂断，这里不用它；没有权限时什么也不做。
+     * telephonyManager 不提供挂断，这里不用它；低于 9.0 或没有权限时什么也不做。
      */
     public static void endPhone(TelephonyManager telephonyManager) {
         TelecomManager tm = (TelecomManager) MyApplication.getContext().getSystemService(Context.TELECOM_SERVICE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return;
+        }
         try {
             tm.endCall();
         } catch (SecurityException e) {
