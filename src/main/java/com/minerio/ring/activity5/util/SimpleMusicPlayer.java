@@ -20,9 +20,7 @@ public class SimpleMusicPlayer {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.reset();
-        }
+        mediaPlayer.reset();
         try {
 
             mediaPlayer.setDataSource(path);
@@ -54,6 +52,9 @@ public class SimpleMusicPlayer {
                 }
             });
         } catch (Exception e) {
+            if (musicPlayerListener != null) {
+                musicPlayerListener.error();
+            }
         }
     }
 
@@ -68,8 +69,10 @@ public class SimpleMusicPlayer {
             public void run() {
                 while (isPlay) {
                     try {
-                        if (mediaPlayer != null && mediaPlayer.isPlaying() && musicPlayerListener != null) {
-                            musicPlayerListener.updateRange(mediaPlayer.getCurrentPosition());
+                        synchronized (SimpleMusicPlayer.class) {
+                            if (mediaPlayer != null && mediaPlayer.isPlaying() && musicPlayerListener != null) {
+                                musicPlayerListener.updateRange(mediaPlayer.getCurrentPosition());
+                            }
                         }
                         Thread.sleep(20);
                     } catch (Exception e) {
@@ -99,7 +102,7 @@ public class SimpleMusicPlayer {
     }
 
 
-    public static void stop() {
+    public static synchronized void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
