@@ -108,6 +108,7 @@ public class AlbumListFragment extends Fragment {
                 // fresh list instead of being appended to the old rows.
                 pageNum = 1;
                 albumInfos.clear();
+                albumListAdapter.setData(albumInfos);
                 getAlbum();
             }
         });
@@ -145,6 +146,9 @@ public class AlbumListFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 finishNewRefresh();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -160,7 +164,7 @@ public class AlbumListFragment extends Fragment {
                     if (getAlbumResultInfo.getData() != null && getAlbumResultInfo.getData().size() != 0) {
                         albumInfos.addAll(getAlbumResultInfo.getData());
                         albumListAdapter.setData(albumInfos);
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), "没有更多数据可以获取", Toast.LENGTH_SHORT).show();
                     }
                 }
