@@ -66,6 +66,8 @@ public class CMQPageView extends RelativeLayout {
 
     private RequestQueue mRequestQueue;
 
+    private boolean queue_stopped = false;
+
     private MusicSignInfo musicSignInfo;
 
     private List<RingInfo> ringList;
@@ -181,6 +183,11 @@ public class CMQPageView extends RelativeLayout {
             }
         });
         mRequestQueue.add(imageRequest2);
+        // A page that is not on screen holds its requests until it is attached.
+        if (!isAttachedToWindow()) {
+            mRequestQueue.stop();
+            queue_stopped = true;
+        }
 
         setListener();
     }
@@ -311,8 +318,8 @@ public class CMQPageView extends RelativeLayout {
         cmq_page_view_ring_name2.setText(musicSignInfo.getRingList().get(current_ring).getRingName());
         cmq_page_view_ring_name3.setText(musicSignInfo.getRingList().get(current_ring).getRingName());
 
-        restView();
         initW();
+        restView();
     }
 
     private UMShareListener shareListener = new UMShareListener() {
@@ -363,6 +370,24 @@ public class CMQPageView extends RelativeLayout {
         is_play = false;
         cmq_page_view_progress.setProgress(0);
         cmq_page_view_ring_img.setBackgroundResource(R.drawable.v5_cmq_play_icon);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRequestQueue != null && queue_stopped) {
+            mRequestQueue.start();
+            queue_stopped = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            queue_stopped = true;
+        }
     }
 
     private void move_view(View to_view, View next_view) {
