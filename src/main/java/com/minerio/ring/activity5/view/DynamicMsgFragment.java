@@ -134,22 +134,24 @@ public class DynamicMsgFragment extends Fragment {
         RequestParams getParams = new RequestParams(diyHeaders);
         // 10000 ms, so requests time out after 10 seconds.
         httpUtils.setTimeOut(10000);
+        final int page=pageNum;
         httpUtils.post(getContext(), api, getParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 myMessageText.setText("消息加载失败");
-                // pageNum tells a pull-to-refresh (page 1) from a load-more, so the matching
+                // The requested page tells a pull-to-refresh (page 1) from a load-more, so the matching
                 // indicator is stopped.
-                if(pageNum==1){
+                if(page==1){
                     refreshLayout.finishRefresh();
                 }else{
                     refreshLayout.finishLoadMore();
+                    if(pageNum==page) pageNum--;
                 }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                if(pageNum==1){
+                if(page==1){
                     refreshLayout.finishRefresh();
                 }else{
                     refreshLayout.finishLoadMore();
@@ -159,11 +161,11 @@ public class DynamicMsgFragment extends Fragment {
                     // Only code "200" touches the list and views. Any other code just stops the
                     // indicator.
                     if(resultInfo.getCode().equals("200")){
-                        if(pageNum==1){
+                        if(page==1){
                             // Page 1 takes the response list as the field itself, so later pages
                             // addAll into that same list.
-                            myMessageInfos=resultInfo.getData();
-                        }else{
+                            myMessageInfos=resultInfo.getData()!=null?resultInfo.getData():new ArrayList<MyMessageInfo>();
+                        }else if(resultInfo.getData()!=null){
                             myMessageInfos.addAll(resultInfo.getData());
                         }
                         // The empty state is decided on the whole accumulated list, not only on
