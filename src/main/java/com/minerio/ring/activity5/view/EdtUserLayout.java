@@ -63,7 +63,9 @@ public class EdtUserLayout {
             @Override
             public void onClick(View v) {
                 // Renaming needs a bound phone. With a null or empty phone, the bind dialog opens
-                // instead.
+                // instead. With no user the tap does nothing, as the bind dialog needs a user.
+                if(userInfo==null)
+                    return;
                 if(userInfo.getUserPhone()==null|| userInfo.getUserPhone().length()==0){
                     new BindPhoneDialog(context, R.style.MyDiaLog).show();
                 }else{
@@ -76,7 +78,7 @@ public class EdtUserLayout {
         edt_user_phone_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(userInfo.getUserPhone()==null|| userInfo.getUserPhone().length()==0) {
+                if(userInfo!=null&&(userInfo.getUserPhone()==null|| userInfo.getUserPhone().length()==0)) {
                     new BindPhoneDialog(context, R.style.MyDiaLog).show();
                 }
             }
