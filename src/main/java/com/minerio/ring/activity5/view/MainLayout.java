@@ -87,7 +87,7 @@ public class MainLayout {
     private static final String TAG = MainLayout.class.getName();
     private Activity activity;
     //请求队列
-    private RequestQueue mRequestQueue;
+    private static RequestQueue mRequestQueue;
     //列表模式 1 瀑布流  2 列表
     private int mode_type;
     //网络请求
@@ -192,6 +192,8 @@ public class MainLayout {
 
     private TopChangeListener topChangeListener;
 
+    private ViewPager.OnPageChangeListener bannerPageListener;
+
     public MainLayout(Activity activity, MusicFloatWindow musicFloatWindow) {
         this.activity = activity;
         this.musicFloatWindow = musicFloatWindow;
@@ -199,7 +201,9 @@ public class MainLayout {
         // process, not only this one.
         ClassicsFooter.REFRESH_FOOTER_FINISH = "";
         //请求队列
-        mRequestQueue = Volley.newRequestQueue(activity);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
         //列表模式 1 瀑布流  2 列表
         mode_type = 2;
         //初始页数
@@ -630,8 +634,9 @@ public class MainLayout {
         });
         //列表播放点击事件 热门
         musicAdapter_hot.setListBtnClickListener(new ListBtnClickListener() {
-            // Each play-button press adds another 58dp to the list height. Repeated presses keep
-            // adding.
+            // Adds 58dp to the list height for the expanded row. The adapter calls this only for
+            // the first selection after a load or refresh (clickedId -1), and a refresh resets the
+            // height, so the 58dp is added once.
             @Override
             public void onButtonClicked(View view, int position) {
                 //设置列表高度
@@ -753,7 +758,7 @@ public class MainLayout {
         return mian_layout;
     }
     //获取铃声列表
-    public void getSong(final int newOrHot, int pageNum, final boolean isRefresh){
+    public void getSong(final int newOrHot, final int pageNum, final boolean isRefresh){
         // newOrHot is 1 for newest and 2 for hot, with 12 rows per page. pageNum counts from 1.
         String path = URLUtils.getHotSongList();
         Map<String, String> map = new HashMap<String,String>();
@@ -789,6 +794,13 @@ public class MainLayout {
                 // the handler instead.
                 if (isRefresh) {
                     main_video_recommend_refresh.finishRefresh();
+                }
+                if (!isRefresh && pageNum > 1) {
+                    if (newOrHot == 2 && musicPageNum_hot == pageNum) {
+                        musicPageNum_hot--;
+                    } else if (newOrHot == 1 && musicPageNum_new == pageNum) {
+                        musicPageNum_new--;
+                    }
                 }
                 main_video_recommend_refresh.finishLoadMore();
             }
@@ -894,7 +906,7 @@ public class MainLayout {
                 Gson gson = new Gson();
                 TopViewResultInfo topViewResultInfo = gson.fromJson(s,TopViewResultInfo.class);
                 if (topViewResultInfo.getCode().equals("200")) {
-                    topViewInfos = topViewResultInfo.getData();
+                    topViewInfos = topViewResultInfo.getData() != null ? topViewResultInfo.getData() : new ArrayList<TopViewInfo>();
                     // A locally built video ring entry is always put at index 0. Banner positions
                     // therefore map to server items shifted by one.
                     topViewInfos.add(0, getTopViewInfo());
@@ -986,7 +998,8 @@ public class MainLayout {
      * 设置banner监听
      */
     private void addBannerListener() {
-        main_layout_top.vpBanner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        main_layout_top.vpBanner.removeOnPageChangeListener(bannerPageListener);
+        bannerPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -1010,7 +1023,8 @@ public class MainLayout {
             @Override
             public void onPageScrollStateChanged(int i) {
             }
-        });
+        };
+        main_layout_top.vpBanner.addOnPageChangeListener(bannerPageListener);
     }
     /**
      * 获取主页面数据方法
@@ -1061,8 +1075,8 @@ public class MainLayout {
             @Override
             public void onSuccess(int statusCode, Header[] headers, final String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    // Parsing and merging run off the UI thread. Only the adapter update below is
-                    // posted back to it.
+                    // Parsing and merging run off the UI thread. Appending to the source list and
+                    // the adapter update below are posted back to it.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -1071,6 +1085,7 @@ public class MainLayout {
                             if (resultInfo != null && resultInfo.getCode() == 200) {
                                 final List<HomePageInfo> list = resultInfo.getData();
                                 if (list != null && list.size() > 0) {
+                                    final List<HomePageInfo> parsed = new ArrayList<>();
                                     for (int i = 0; i < list.size(); i++) {
                                         HomePageInfo info = list.get(i);
                                         // An item of content type 7 is merged with the item after
@@ -1089,17 +1104,18 @@ public class MainLayout {
                                                 i++;
                                                 tags.add(list.get(i).getContent());
                                                 homePageInfo2.setTags(tags);
-                                                data_hot_new.add(homePageInfo2);
+                                                parsed.add(homePageInfo2);
                                             } catch (Exception e) {
 
                                             }
                                         } else {
-                                            data_hot_new.add(info);
+                                            parsed.add(info);
                                         }
                                     }
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            data_hot_new.addAll(parsed);
                                             homeWaterfallAdapter_hot_new.setData(data_hot_new, 15);
                                         }
                                     });
