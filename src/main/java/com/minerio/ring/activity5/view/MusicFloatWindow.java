@@ -86,11 +86,13 @@ public class MusicFloatWindow {
 
         @Override
         public void error() {
-            // Only the shared flags are reset. The view stays visible and a failure dialog opens
-            // on this window's Activity.
+            // Only the shared flags are reset. The view stays visible and a single failure dialog
+            // opens on the Activity of the most recently registered window.
             isPlay = false;
             isShow = false;
-            new ListernFailureDialog(context,R.style.MyDiaLog).show();
+            if (musicFloatWindowList.isEmpty() || musicFloatWindowList.get(musicFloatWindowList.size() - 1) == MusicFloatWindow.this) {
+                new ListernFailureDialog(context,R.style.MyDiaLog).show();
+            }
         }
     };
 
@@ -283,6 +285,7 @@ public class MusicFloatWindow {
                 musicFloatWindow.player_line.setVisibility(View.GONE);
                 Glide.with(musicFloatWindow.player_img.getContext()).load(ringInfo.getMvIconUrl()).asBitmap().into(musicFloatWindow.player_img);
             } else {
+                Glide.clear(musicFloatWindow.player_img);
                 musicFloatWindow.player_img.setImageDrawable(null);
                 musicFloatWindow.player_line.setVisibility(View.VISIBLE);
             }
@@ -313,6 +316,7 @@ public class MusicFloatWindow {
                     musicFloatWindow.player_line.setVisibility(View.GONE);
                     Glide.with(musicFloatWindow.player_img.getContext()).load(ringInfo.getMvIconUrl()).asBitmap().into(musicFloatWindow.player_img);
                 } else {
+                    Glide.clear(musicFloatWindow.player_img);
                     musicFloatWindow.player_img.setImageDrawable(null);
                     musicFloatWindow.player_line.setVisibility(View.VISIBLE);
                 }
