@@ -113,8 +113,7 @@ public class MusicListFragment extends Fragment {
             map.put("sign", sign);
             // The keyword is URL-encoded twice. For example, a space becomes "+" and then "%2B".
             map.put("content", URLEncoder.encode(URLEncoder.encode(mTabId, "utf-8"), "utf-8"));
-            // Any exception while building the request is swallowed by the catch below, and no
-            // request is sent.
+            // Any exception while building the request is caught below, and no request is sent.
             String userId = AppManager.getAppManager().getUserInfo().getId();
             map.put("userId", userId);
             RequestParams params = new RequestParams(map);
@@ -129,6 +128,9 @@ public class MusicListFragment extends Fragment {
                     // The load-more spinner is still finished.
                     if(getContext()!=null){
                         Toast.makeText(getActivity(), "网络开小差了...", Toast.LENGTH_SHORT).show();
+                    }
+                    if (pageNum > 1) {
+                        pageNum--;
                     }
                     music_list_fragment_refresh.finishLoadMore(200);
 
@@ -148,6 +150,10 @@ public class MusicListFragment extends Fragment {
                 }
             });
         } catch (Exception e) {
+            if (pageNum > 1) {
+                pageNum--;
+            }
+            music_list_fragment_refresh.finishLoadMore(200);
         }
     }
 
