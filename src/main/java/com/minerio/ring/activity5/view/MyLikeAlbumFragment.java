@@ -68,6 +68,14 @@ public class MyLikeAlbumFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_like_album, null);
         listView = rootView.findViewById(R.id.my_like_album_list);
@@ -145,7 +153,7 @@ public class MyLikeAlbumFragment extends Fragment {
             public void onSuccess(int i, Header[] headers, String s) {
                 GetAlbumResultInfo resultInfo = new Gson().fromJson(s, GetAlbumResultInfo.class);
                 if (resultInfo.getCode().equals("200")) {
-                    if (resultInfo.getData().size() == 0) {
+                    if (resultInfo.getData() == null || resultInfo.getData().size() == 0) {
                         if (pageNum == 1) {
                             noMsgImg.setVisibility(View.VISIBLE);
                             albumText.setVisibility(View.VISIBLE);
@@ -177,6 +185,12 @@ public class MyLikeAlbumFragment extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 my_like_album_list_refresh.finishLoadMore(200);
+                my_like_album_list_refresh.finishRefresh();
+                if (adapter.getCount() == 0) {
+                    noMsgImg.setVisibility(View.VISIBLE);
+                    albumText.setVisibility(View.VISIBLE);
+                    noLinear.setVisibility(View.VISIBLE);
+                }
                 // Undoes the increment from onLoadMore so a retry requests the same page; pageNum
                 // is never taken below 1.
                 if (pageNum > 1) {
