@@ -133,6 +133,11 @@ public class MyLikeArticleFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                if (musicArticleInfos.size() == 0) {
+                    articleText.setVisibility(View.VISIBLE);
+                    noMsgImg.setVisibility(View.VISIBLE);
+                    noLinear.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -142,5 +147,8 @@ public class MyLikeArticleFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         flag = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
