@@ -153,6 +153,9 @@ public class MyLikeSongFragment extends Fragment {
                     }
 
                     ringInfoList.addAll(resultInfo.getData());
+                    if (resultInfo.getData().isEmpty() && pageNum > 1) {
+                        pageNum--;
+                    }
                     // Checked after merging, so the empty view shows only when page 1 came back
                     // empty; an empty later page leaves the earlier rows visible.
                     if (ringInfoList.size() == 0) {
@@ -174,6 +177,12 @@ public class MyLikeSongFragment extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 my_like_song_list_refresh.finishLoadMore(200);
+                my_like_song_list_refresh.finishRefresh();
+                if (ringInfoList.size() == 0) {
+                    songText.setVisibility(View.VISIBLE);
+                    noMsgImg.setVisibility(View.VISIBLE);
+                    noLinear.setVisibility(View.VISIBLE);
+                }
                 // Undoes the pull-up increment so a retry asks for the same page; pageNum is never
                 // taken below 1.
                 if (pageNum > 1) {
@@ -190,5 +199,8 @@ public class MyLikeSongFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         flag = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
