@@ -89,11 +89,14 @@ public class AlbumListAdapter extends BaseAdapter {
 		if(albumInfo.getPreview() != null) {
 			Glide.with(context).load(albumInfo.getPreview()).into(holder.albumIcon);
 		}else {
+			Glide.with(context).load((String) null).into(holder.albumIcon);
 			Log.e("album img null", " ----- " + albumInfo.getName());
 		}
 
 		if(albumInfo.getDesc() != null) {
 			holder.info.setText(albumInfo.getDesc());
+		}else {
+			holder.info.setText("");
 		}
 		
 		// Read counts below 10000 are shown as is. From 10000 up to 100000000 they are shown in 万
