@@ -86,6 +86,9 @@ public class BillboardListAdapter extends BaseAdapter {
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.error(R.mipmap.ic_launcher)
 					.into(holder.icon);
+		} else {
+			// Replaces any pending or shown image from a recycled row with an empty one.
+			Glide.with(context).load((String) null).into(holder.icon);
 		}
 		
 		holder.readNum.setText(AppManager.getNum(billboardInfo.getReadNum()));
@@ -97,6 +100,10 @@ public class BillboardListAdapter extends BaseAdapter {
 			holder.ringNameOne.setText("1." + ((SimpleRingInfo) billboardInfo.getRings().get(0)).getName());
 			holder.ringNameTwo.setText("2." + ((SimpleRingInfo) billboardInfo.getRings().get(1)).getName());
 			holder.ringNameThree.setText("3." + ((SimpleRingInfo) billboardInfo.getRings().get(2)).getName());
+		} else {
+			holder.ringNameOne.setText("");
+			holder.ringNameTwo.setText("");
+			holder.ringNameThree.setText("");
 		}
 
 		return convertView;
