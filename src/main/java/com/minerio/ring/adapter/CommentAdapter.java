@@ -132,7 +132,7 @@ public class CommentAdapter extends BaseAdapter {
 					.into(holder.user_icon);
 
 		} else {
-			holder.user_icon.setImageDrawable(null);
+			holder.user_icon.setImageResource(R.mipmap.unlogin_logo_img);
 		}
 
 		// Without both ids, only the sender is shown, as 我 if it is the current user. With both
