@@ -211,6 +211,7 @@ public class DetailInfoListAdapter extends BaseAdapter {
 
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                         }
                     });
 
