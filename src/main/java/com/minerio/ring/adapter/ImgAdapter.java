@@ -42,7 +42,7 @@ public class ImgAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if (null == imageUrls) {
+        if (null == imageUrls || itemCount == 0) {
             return 0;
         }
         // A single image gives one fixed page. Otherwise the pager reports Integer.MAX_VALUE pages
