@@ -71,6 +71,7 @@ public class LikeListAdapter extends BaseAdapter {
         if (likeImgInfo.getIconUrl() != null) {
             Glide.with(context).load(likeImgInfo.getIconUrl()).into(holder.likeUserImg);
         } else {
+            Glide.clear(holder.likeUserImg);
             holder.likeUserImg.setImageResource(R.mipmap.gray_img);
         }
         holder.likeUserName.setText(likeImgInfo.getNickName());
