@@ -201,6 +201,8 @@ public class MusicAdapter extends BaseAdapter {
             holder.downloadLinear.setVisibility(View.GONE);
             holder.setttingLinear.setVisibility(View.GONE);
         } else {
+            holder.downloadLinear.setVisibility(View.VISIBLE);
+            holder.setttingLinear.setVisibility(View.VISIBLE);
             holder.downloadImg.setImageResource(R.mipmap.download);
         }
         // A ring with no operate type hides the ring image and the ring setting entry. A ring with
@@ -210,6 +212,8 @@ public class MusicAdapter extends BaseAdapter {
             holder.ringImg.setVisibility(View.GONE);
             holder.settingRingLinear.setVisibility(View.GONE);
         }else {
+            holder.ringImg.setVisibility(View.VISIBLE);
+            holder.settingRingLinear.setVisibility(View.VISIBLE);
             if (!MyApplication.phoneOperateType.equals(ringInfo.getOperateType())){
                 holder.settingRingLinear.setVisibility(View.GONE);
             }
