@@ -45,6 +45,15 @@ public class MusicListAdapter extends BaseAdapter {
 
     private RequestQueue mRequestQueue;
 
+    private static RequestQueue sSharedQueue;
+
+    private static synchronized RequestQueue sharedQueue(Context context) {
+        if (sSharedQueue == null) {
+            sSharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sSharedQueue;
+    }
+
     private RotateAnimation rotate;
 
     public void setListBtnClickListener(ListBtnClickListener listener) {
@@ -54,8 +63,8 @@ public class MusicListAdapter extends BaseAdapter {
     public MusicListAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        // Each adapter creates its own Volley request queue from the given context.
-        mRequestQueue = Volley.newRequestQueue(context);
+        // All adapters share one Volley request queue built from the application context.
+        mRequestQueue = sharedQueue(context);
         initAnim();
     }
 
