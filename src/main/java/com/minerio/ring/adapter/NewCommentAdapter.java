@@ -121,6 +121,7 @@ public class NewCommentAdapter extends BaseAdapter {
         // Reset to the placeholder first so a recycled row never shows the previous avatar while
         // the new one loads. A null URL shows the logged-in image, and a failed load shows the
         // unlogged one.
+        Glide.clear(vh.user_icon);
         vh.user_icon.setImageResource(R.mipmap.unlogin_logo_img);
         if(commentInfo.getIconUrl()!=null){
             Glide.with(context).load(commentInfo.getIconUrl()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).error(R.mipmap.unlogin_logo_img).into(vh.user_icon);
@@ -161,6 +162,7 @@ public class NewCommentAdapter extends BaseAdapter {
         // Own comments get 删除 and others get 回复. Both route to btnClickListener with this
         // position, so it must be set while isShow is true.
         if (isShow) {//如果显示是回复还是删除
+            vh.delete.setVisibility(View.VISIBLE);
             if (commentInfo.getFromUserId().equals(userInfo.getId())) {
                 vh.delete.setText("删除");
             } else {
