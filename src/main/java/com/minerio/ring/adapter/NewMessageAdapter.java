@@ -131,6 +131,7 @@ public class NewMessageAdapter extends BaseAdapter {
         if(myMessageInfo.getComposeType().equals("2")){
             vh.musicLinear.setVisibility(View.VISIBLE);
             vh.articleLinear.setVisibility(View.GONE);
+            vh.layout_new_message_list_item.setOnClickListener(null);
             RingInfo ringInfo=myMessageInfo.getRing();
             // Without a ring the music section is hidden, so a recycled view shows no ring and
             // takes no tap for it.
@@ -168,11 +169,15 @@ public class NewMessageAdapter extends BaseAdapter {
             }else{
                 vh.playNum.setText("0");
             }
-            // Only a cover URL loads the image and hides the divider. Without one, both keep their
-            // current state.
+            // Only a cover URL loads the image and hides the divider. Without one, the cover is
+            // reset to the layout's default image and the divider shown.
             if(ringInfo.getMvIconUrl()!=null){
                 Glide.with(context).load(ringInfo.getMvIconUrl()).asBitmap().into(vh.musicIcon);
                 vh.musicLine.setVisibility(View.GONE);
+            }else{
+                Glide.clear(vh.musicIcon);
+                vh.musicIcon.setImageResource(R.mipmap.black_bg);
+                vh.musicLine.setVisibility(View.VISIBLE);
             }
             vh.musicLinear.setOnClickListener(new View.OnClickListener() {
                 @Override
