@@ -209,6 +209,8 @@ public class PullToRefreshListViewAdapter extends BaseAdapter {
 		} else {
 			// With no icon URL the row falls back to the round background and shows the divider
 			// line.
+			Glide.clear(holder.musicIcon);
+			holder.musicIcon.setImageDrawable(null);
 			holder.musicIcon.setBackground(context.getResources().getDrawable(R.drawable.circle_bg));
 			holder.musicLine.setVisibility(View.VISIBLE);
 		}
