@@ -29,13 +29,15 @@ public class RecycleAlbumAdapter extends RecyclerView.Adapter<RecycleAlbumAdapte
 	private List<AlbumInfo> albumInfos;
 	private Context context;
 	private ItemClickListener itemClickListener;
-	private RequestQueue mRequestQueue;
+	private static RequestQueue mRequestQueue;
 
 	public RecycleAlbumAdapter(List<AlbumInfo> list, Context context) {
 		this.albumInfos = list;
 		this.context = context;
-		// One Volley queue per adapter, shared by all covers it loads.
-		mRequestQueue = Volley.newRequestQueue(context);
+		// One Volley queue for all adapters, shared by all covers they load.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 	}
 
 	public void setItemClickListener(ItemClickListener itemClickListener) {
@@ -65,6 +67,8 @@ public class RecycleAlbumAdapter extends RecyclerView.Adapter<RecycleAlbumAdapte
 			public void onErrorResponse(VolleyError error) {
 			}
 		});
+		mRequestQueue.cancelAll(viewHolder);
+		imageRequest.setTag(viewHolder);
 		mRequestQueue.add(imageRequest);
 		// Counts under 10000 are shown whole, then in 万 or 亿 with two decimals. For example, 25000
 		// becomes "2.50万" and 150000000 becomes "1.50亿".
