@@ -35,6 +35,7 @@ public class VideoLikeAdapter extends BaseRecyclerViewAdapter {
     private float mPosX,mCurPosX;
     private float mPosY,mCurPosY;
     private boolean isClick = true;
+    private static RequestQueue sRequestQueue;
 
 
     public VideoLikeAdapter(Context context) {
@@ -52,8 +53,11 @@ public class VideoLikeAdapter extends BaseRecyclerViewAdapter {
         } else {
             this.mShortVideoInfos = mShortVideoInfos;
         }
-        // Each adapter instance creates its own Volley queue, used for every thumbnail it loads.
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        // All adapter instances share one Volley queue, used for every thumbnail they load.
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        mRequestQueue = sRequestQueue;
     }
 
     /**
@@ -101,10 +105,14 @@ public class VideoLikeAdapter extends BaseRecyclerViewAdapter {
 
             // RGB_565 decodes at 2 bytes per pixel with no alpha. The error listener is empty, so
             // a failed load leaves the view as it was.
+            ((ViewHolder) holder).ivVideoRecommendImg.setTag(videoInfo);
             mRequestQueue.add(new ImageRequest(videoInfo.getShowIcon(),
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap bitmap) {
+                            if (((ViewHolder) holder).ivVideoRecommendImg.getTag() != videoInfo) {
+                                return;
+                            }
                             AlphaAnimation inAlphaAnimation = new AlphaAnimation(0, 1);
                             inAlphaAnimation.setDuration(500);
                             inAlphaAnimation.setFillAfter(true);
