@@ -46,6 +46,7 @@ public class VideoListAdapter extends BaseRecyclerViewAdapter {
     private AdapterItemClickListener mItemClickListener;
     private List<ShortVideoInfo> mShortVideoInfos;
     private RequestQueue mRequestQueue;
+    private static RequestQueue sRequestQueue;
     private float mPosX,mCurPosX;
     private float mPosY,mCurPosY;
     private boolean isClick = true;
@@ -69,7 +70,10 @@ public class VideoListAdapter extends BaseRecyclerViewAdapter {
         } else {
             this.mShortVideoInfos = mShortVideoInfos;
         }
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        mRequestQueue = sRequestQueue;
     }
 
     /**
@@ -107,10 +111,14 @@ public class VideoListAdapter extends BaseRecyclerViewAdapter {
 
             // Both maximum sizes are 0, so Volley decodes the thumbnail and the avatar at full
             // size in RGB_565. Empty error listeners leave a view unchanged when a load fails.
+            ((ViewHolder) holder).ivVideoListImg.setTag(videoInfo);
             mRequestQueue.add(new ImageRequest(videoInfo.getShowIcon(),
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap bitmap) {
+                            if (((ViewHolder) holder).ivVideoListImg.getTag() != videoInfo) {
+                                return;
+                            }
                             AlphaAnimation inAlphaAnimation = new AlphaAnimation(0, 1);
                             inAlphaAnimation.setDuration(500);
                             inAlphaAnimation.setFillAfter(true);
@@ -129,6 +137,9 @@ public class VideoListAdapter extends BaseRecyclerViewAdapter {
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap bitmap) {
+                            if (((ViewHolder) holder).ivVideoListImg.getTag() != videoInfo) {
+                                return;
+                            }
                             AlphaAnimation inAlphaAnimation = new AlphaAnimation(0, 1);
                             inAlphaAnimation.setDuration(500);
                             inAlphaAnimation.setFillAfter(true);
@@ -214,6 +225,15 @@ public class VideoListAdapter extends BaseRecyclerViewAdapter {
                             }
                         });
                     }
+                }
+            });
+            ((ViewHolder) holder).video_list_recycler_item_sls_ll.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        isClick = true;
+                    }
+                    return false;
                 }
             });
             // Same drag handling as in VideoLikeAdapter. It is attached to the row only, not to
