@@ -161,7 +161,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.View
                     holder.vvShortVideoPlay.start();
                 }
             });
-            holder.rlShortVideoPlayImg.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Taps before onPrepared, or before any player is stored, are ignored.
@@ -188,6 +188,9 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.View
                 holder.vvShortVideoPlay.pause();
             if(mediaPlayer != null && mediaPlayer.isPlaying())
                 mediaPlayer.pause();
+        }else{
+            holder.isPlay = false;
+            holder.vvShortVideoPlay.stopPlayback();
         }
     }
 
