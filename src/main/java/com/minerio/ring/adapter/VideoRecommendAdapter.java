@@ -44,9 +44,11 @@ public class VideoRecommendAdapter extends BaseRecyclerViewAdapter {
     private boolean isClick = true;//是否是点击
 
     /**
-     * One Volley queue per adapter, created in the constructor and used for every thumbnail.
+     * One Volley queue shared by all adapters, created on first use and used for every thumbnail.
      */
     private RequestQueue mRequestQueue;
+
+    private static RequestQueue sRequestQueue;//共享请求队列
 
 
     public VideoRecommendAdapter(Context context) {
@@ -64,7 +66,10 @@ public class VideoRecommendAdapter extends BaseRecyclerViewAdapter {
         }else{
             mShortVideoInfos = shortVideoInfos;
         }
-        mRequestQueue = Volley.newRequestQueue(context);
+        if(sRequestQueue == null){
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mRequestQueue = sRequestQueue;
     }
 
 
@@ -99,9 +104,12 @@ public class VideoRecommendAdapter extends BaseRecyclerViewAdapter {
         // Width 0 with a height bound scales the image to that height while keeping its aspect
         // ratio. RGB_565 uses 2 bytes per pixel instead of 4. On error the image is left as it
         // was.
+        mHolder.ivVideoRecommendImg.setTag(shortVideoInfo);
         mRequestQueue.add(new ImageRequest(shortVideoInfo.getShowIcon(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
+                if(mHolder.ivVideoRecommendImg.getTag() != shortVideoInfo)
+                    return;
                 AlphaAnimation alphaAnim = new AlphaAnimation(0.0f,1.0f);
                 alphaAnim.setDuration(500);
                 alphaAnim.setFillAfter(true);
