@@ -186,7 +186,7 @@ public abstract class BaseListActivity extends BaseActivity {
 								.getLoadingLayoutProxy(true, false);
 						startLabels.setPullLabel("下拉刷新");
 						startLabels.setRefreshingLabel("正在刷新...");
-						startLabels.setReleaseLabel("松开加载更多以刷新");
+						startLabels.setReleaseLabel("松开以刷新");
 					}
 				}
 			}
@@ -388,6 +388,7 @@ public abstract class BaseListActivity extends BaseActivity {
 					boolean isOk = musicService.start(list.get(index));
 					if (isOk && adapter != null) {
 						if (currentIndex != index) {
+							amountOrLike(model.getRingId(), "1");
 							musicService.setCurrentMusicIndex(index);
 							currentIndex = index;
 							adapter.setDownloading(false);
@@ -559,17 +560,24 @@ public abstract class BaseListActivity extends BaseActivity {
 			String failType = failReason.getType();
 			String failUrl = failReason.getUrl();// 获取失败的url
 
-			// Only a full storage space is reported to the user. Other failure types leave the row
-			// in its downloading state.
+			// Known failure types are reported to the user, and the row leaves its downloading
+			// state.
 			if (FileDownloadStatusFailReason.TYPE_URL_ILLEGAL.equals(failType)) {
+				Util.showToast(getContext(), "下载地址无效");
 			} else if (FileDownloadStatusFailReason.TYPE_STORAGE_SPACE_IS_FULL
 					.equals(failType)) {
 				// 本地存储空间不足
 				Util.showToast(getContext(), "本地存储空间不足");
 			} else if (FileDownloadStatusFailReason.TYPE_NETWORK_DENIED
 					.equals(failType)) {
+				Util.showToast(getContext(), "网络不可用");
 			} else if (FileDownloadStatusFailReason.TYPE_NETWORK_TIMEOUT
 					.equals(failType)) {
+				Util.showToast(getContext(), "网络超时");
+			}
+			if (adapter != null) {
+				adapter.setDownloading(false);
+				adapter.notifyDataSetChanged();
 			}
 			Throwable failCause = failReason.getCause();// 获取异常信息
 			String failMsg = failReason.getMessage();// 获取失败原因信息
