@@ -154,7 +154,7 @@ public abstract class BaseListFragment extends BaseFragment {
                         ILoadingLayout startLabels = pullToRefreshListView.getLoadingLayoutProxy(true, false);
                         startLabels.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
                         startLabels.setRefreshingLabel("正在刷新...");// 刷新时
-                        startLabels.setReleaseLabel("松开加载更多以刷新");// 下来达到一定距离时，显示的提示
+                        startLabels.setReleaseLabel("松开以刷新");// 下来达到一定距离时，显示的提示
                     }
                 }
             }
@@ -398,6 +398,7 @@ public abstract class BaseListFragment extends BaseFragment {
                 if (FileUtil.isExist(filePath)) {
                     boolean isOk = musicService.start(list.get(index));
                     if (isOk && adapter != null && currentIndex != index) {
+                        amountOrLike(model.getRingId(), "1");
                         musicService.setCurrentMusicIndex(index);
                         currentIndex = index;
                         adapter.setDownloading(false);
@@ -574,17 +575,24 @@ public abstract class BaseListFragment extends BaseFragment {
             String errorMsg = failReason.getType();
             String errorUrl = failReason.getUrl();// 错误的URL
 
-            // Only a full storage space is reported to the user. Other failure types are not
-            // reported.
+            // A full storage space and network failures are reported to the user. Other failure
+            // types are not reported.
             if (FileDownloadStatusFailReason.TYPE_URL_ILLEGAL.equals(errorMsg)) {
             } else if (FileDownloadStatusFailReason.TYPE_STORAGE_SPACE_IS_FULL.equals(errorMsg)) {
                 Util.showToast(getContext(), "本地存储空间不足");
             } else if (FileDownloadStatusFailReason.TYPE_NETWORK_DENIED.equals(errorMsg)) {
+                Util.showToast(getContext(), "下载失败，请检查网络");
             } else if (FileDownloadStatusFailReason.TYPE_NETWORK_TIMEOUT.equals(errorMsg)) {
+                Util.showToast(getContext(), "下载失败，请检查网络");
             }
 
             Throwable cause = failReason.getCause();
             errorMsg = failReason.getMessage();
+
+            if (adapter != null) {
+                adapter.setDownloading(false);
+                adapter.notifyDataSetChanged();
+            }
         }
     };
 
