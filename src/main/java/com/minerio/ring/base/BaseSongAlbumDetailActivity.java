@@ -205,6 +205,13 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
             }
             Throwable cause = failReason.getCause();
             String errorMsg = failReason.getMessage();
+            if (adapter != null) {
+                adapter.setDownloading(false);
+                adapter.notifyDataSetChanged();
+            }
+            if (BaseSongAlbumDetailActivity.this.className.equals(musicService.getCurrentPage())) {
+                Util.showToast(getContext(), "铃声下载失败");
+            }
         }
     };
 
@@ -434,6 +441,7 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
                     // For a cached file, the index is committed here. For a download, it is
                     // committed in the completion handler.
                     if (isStart && adapter != null && this.currentIndex != currentIndex) {
+                        amountOrLike(rm.getRingId(), "1");
                         musicService.setCurrentMusicIndex(currentIndex);
                         this.currentIndex = currentIndex;
                         adapter.setDownloading(false);
