@@ -102,7 +102,7 @@ public abstract class BaseSongAlbumListFragment extends BaseFragment {
                         ILoadingLayout start = ptrgvSongAlbumList.getLoadingLayoutProxy(true, false);
                         start.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
                         start.setRefreshingLabel("正在刷新...");// 刷新时
-                        start.setReleaseLabel("松开加载更多以刷新");// 下来到一定距离，松开刷新
+                        start.setReleaseLabel("松开以刷新");// 下来到一定距离，松开刷新
                     }
                 }
             }
