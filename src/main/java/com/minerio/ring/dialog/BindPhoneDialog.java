@@ -139,8 +139,8 @@ public class BindPhoneDialog extends Dialog {
                     return;
                 }
                 // A listed prefix followed by eight digits. For example, 13812345678 matches,
-                // while 15412345678 does not because 15[^4] excludes 154.
-                Pattern p = Pattern.compile("^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147)|(166))\\d{8}$");
+                // while 15412345678 does not because 15[0-35-9] excludes 154.
+                Pattern p = Pattern.compile("^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147)|(166))\\d{8}$");
                 Matcher m = p.matcher(phone);
                 if (!m.matches()) {
                     Toast.makeText(context,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
@@ -230,6 +230,15 @@ public class BindPhoneDialog extends Dialog {
         });
     }
     public void bindPhone(){
+        if(token==null){
+            Toast.makeText(context,"绑定失败",Toast.LENGTH_SHORT).show();
+            getToken();
+            return;
+        }
+        if(smsCodeInfo==null){
+            Toast.makeText(context,"请先获取验证码",Toast.LENGTH_SHORT).show();
+            return;
+        }
         Map<String,String> prarms=new HashMap<>();
         String timestamp=MyApplication.getTime()+"";
         prarms.put("appKey", Comment.appkey);
@@ -248,7 +257,12 @@ public class BindPhoneDialog extends Dialog {
         httpUtils.setTimeOut(10000);
         HttpUtils.post(context, url, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {}
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Toast.makeText(context,"绑定失败",Toast.LENGTH_SHORT).show();
+                if(bindPhoneListener!=null){
+                    bindPhoneListener.failed();
+                }
+            }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.e("bindphone",responseString);
@@ -310,7 +324,7 @@ public class BindPhoneDialog extends Dialog {
         HttpUtils.post(context, url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Log.e("rp info",responseString);
+                Log.e("rp info",String.valueOf(responseString));
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -318,6 +332,9 @@ public class BindPhoneDialog extends Dialog {
                 Gson gson=new Gson();
                 ResultDataInfo resultDataInfo=gson.fromJson(responseString, ResultDataInfo.class);
                 if(resultDataInfo.getCode().equals("200")){
+                    if(!codeBtn.isClickable()){
+                        return;
+                    }
                     bindBtn.setClickable(true);
                     getSmsCode();
                     codeBtn.setTextColor(context.getResources().getColor(R.color.white));
@@ -337,7 +354,8 @@ public class BindPhoneDialog extends Dialog {
     }
 
     /**
-     * succeed follows a "200" bind. failed follows a "201" bind or closing the dialog.
+     * succeed follows a "200" bind. failed follows a "201" bind, a failed bind request or closing
+     * the dialog.
      */
     public interface BindPhoneListener{
         void succeed();
