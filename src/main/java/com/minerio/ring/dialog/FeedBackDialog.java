@@ -129,10 +129,14 @@ public class FeedBackDialog extends Dialog {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				InfoResult result = new Gson().fromJson(responseString, InfoResult.class);
+				InfoResult result = null;
+				try {
+					result = new Gson().fromJson(responseString, InfoResult.class);
+				} catch (Exception e) {
+				}
 				// Only code "200" counts as success and closes the dialog. Any other code leaves
 				// it open for a retry.
-				if(result.getCode().equals("200")){
+				if(result != null && "200".equals(result.getCode())){
 					Toast.makeText(context, "提交成功。", Toast.LENGTH_SHORT).show();
 					hide();
 				}else{
