@@ -46,9 +46,7 @@ public class ListernFailureDialog extends Dialog {
 		@Override
 		public void run() {
 			dismiss();
-			// Re-posts itself, so dismiss() repeats every 1500 ms for as long as the handler holds
-			// the runnable.
-			handler.postDelayed(runnable, 1500);
+			// Runs once; no further dismiss is scheduled.
 		}
 	};
 }
