@@ -131,7 +131,7 @@ public class LoginDialog extends Dialog {
 							.show();
 					return;
 				}
-				String regexString = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147)|(166))\\d{8}$";
+				String regexString = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147)|(166))\\d{8}$";
 				Pattern pattern = Pattern.compile(regexString);
 				Matcher matcher = pattern.matcher(phone);
 				if (!matcher.matches()) {
@@ -261,6 +261,15 @@ public class LoginDialog extends Dialog {
 	
 	
 	public void bindPhone() {
+		if (token == null) {
+			Toast.makeText(context, "绑定失败", Toast.LENGTH_SHORT).show();
+			getToken();
+			return;
+		}
+		if (smsCodeInfo == null) {
+			Toast.makeText(context, "验证码获取失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		Map<String, String> map = new HashMap<String, String>();
 		String timestamp = MyApplication.getTime() + "";
@@ -312,7 +321,7 @@ public class LoginDialog extends Dialog {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				
+				Toast.makeText(context, "绑定失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
