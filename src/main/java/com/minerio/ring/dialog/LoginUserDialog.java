@@ -133,7 +133,7 @@ public class LoginUserDialog extends Dialog {
 					Toast.makeText(context, "请输入11位的手机号码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (!Pattern.compile("^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147)|(166))\\d{8}$").matcher(phone).matches()) {
+				if (!Pattern.compile("^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147)|(166))\\d{8}$").matcher(phone).matches()) {
 					Toast.makeText(context, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
@@ -185,6 +185,10 @@ public class LoginUserDialog extends Dialog {
 
 
 	private void phoneLogin() {
+		if (null == smsCodeInfo) {
+			Toast.makeText(context, "请先获取验证码", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("timestamp", "" + MyApplication.getTime());
@@ -250,7 +254,8 @@ public class LoginUserDialog extends Dialog {
 				}
 			});
 		} catch (Exception e) {
-
+			Log.e("login ", " login request failed", e);
+			Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -313,6 +318,8 @@ public class LoginUserDialog extends Dialog {
 		}
 		if (null != userInfo.getUserPwd()) {
 			editor.putString("userPwd", userInfo.getUserPwd());
+		} else {
+			editor.putString("userPwd", null);
 		}
 		if (null != userInfo.getSex()) {
 			editor.putString("sex", userInfo.getSex());
@@ -337,18 +344,26 @@ public class LoginUserDialog extends Dialog {
 
 		if (null != userInfo.getUserLoginType()) {
 			editor.putString("userLoginType", userInfo.getUserLoginType());
+		} else {
+			editor.putString("userLoginType", null);
 		}
 
 		if (null != userInfo.getVisitorToken()) {
 			editor.putString("visitorToken", userInfo.getVisitorToken());
+		} else {
+			editor.putString("visitorToken", null);
 		}
 
 		if (null != userInfo.getWeixinToken()) {
 			editor.putString("weixinToken", userInfo.getWeixinToken());
+		} else {
+			editor.putString("weixinToken", null);
 		}
 
 		if (null != userInfo.getWeiboToken()) {
 			editor.putString("weiboToken", userInfo.getWeiboToken());
+		} else {
+			editor.putString("weiboToken", null);
 		}
 
 		if (null != userInfo.getIconUrl()) {
