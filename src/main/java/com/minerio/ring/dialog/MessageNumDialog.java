@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.minerio.ring.MyApplication;
@@ -136,9 +137,14 @@ public class MessageNumDialog extends Dialog {
 			public void onSuccess(int i, Header[] headers, String s) {
 				Log.e("msg ", " msg  done : " + s);
 				Gson gson = new Gson();
-				MsgNumResultInfo info = gson.fromJson(s, MsgNumResultInfo.class);
+				MsgNumResultInfo info;
+				try {
+					info = gson.fromJson(s, MsgNumResultInfo.class);
+				} catch (JsonParseException e) {
+					return;
+				}
 				// Only a "200" reply updates the text. Otherwise the layout's initial text stays.
-				if (info.getCode().equals("200")) {
+				if (info != null && "200".equals(info.getCode())) {
 					MsgNumInfo msgNumInfo = info.getData();
 					commentCount = msgNumInfo.getCommentCount();
 					likeCount = msgNumInfo.getLikeCount();
@@ -155,10 +161,10 @@ public class MessageNumDialog extends Dialog {
 	 */
 	public void showInfo(String commentCount, String likeCount, String commentLike) {
 		StringBuffer buffer = new StringBuffer("")
-			.append("<font color='##595757'>过去的时间里：</font><br/>")
-			.append("<font color='##595757'>你总共收到: </font><font color='#e72450'> " + commentCount)
-			.append("</font><font color='##595757'> 条评论</font><br/>")
-			.append("<font color='#e72450'> " + likeCount + "</font><font color='##595757'> 个点赞</font>");
+			.append("<font color='#595757'>过去的时间里：</font><br/>")
+			.append("<font color='#595757'>你总共收到: </font><font color='#e72450'> " + commentCount)
+			.append("</font><font color='#595757'> 条评论</font><br/>")
+			.append("<font color='#e72450'> " + likeCount + "</font><font color='#595757'> 个点赞</font>");
 		infoText.setText(Html.fromHtml(buffer.toString()));
 	}
 
