@@ -150,7 +150,8 @@ public class UnsubscribeFirstDialog extends Dialog {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				Log.e("tuiding f", responseString);
+				Log.e("tuiding f", String.valueOf(responseString), throwable);
+				Toast.makeText(context, "退订失败", 0).show();
 
 			}
 		});
