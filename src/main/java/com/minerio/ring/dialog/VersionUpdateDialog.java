@@ -91,6 +91,8 @@ public class VersionUpdateDialog extends Dialog {
                                                FileDownloadStatusFailReason failReason) {
 
             super.onFileDownloadStatusFailed(url, downloadFileInfo, failReason);
+            progressBar.setVisibility(View.GONE);
+            sure.setVisibility(View.VISIBLE);
             String failType = failReason.getType();
             String failUrl = failReason.getUrl();
 
