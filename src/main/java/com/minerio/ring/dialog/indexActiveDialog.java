@@ -69,6 +69,9 @@ public class indexActiveDialog extends Dialog {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_active:
+                if(pushModel==null){
+                    break;
+                }
                 String contentId="";
                 String tasktype=String.valueOf(pushModel.getTaskType());
                 if(!ValueUtil.StringEmpty(tasktype)){
