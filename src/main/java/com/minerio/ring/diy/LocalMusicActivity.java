@@ -85,6 +85,10 @@ public class LocalMusicActivity extends BasicsActivity {
                         loaclMusicListAdapter = new LoaclMusicListAdapter(LocalMusicActivity.this, mMusicList);
                         local_music_list.setAdapter(loaclMusicListAdapter);
                         local_music_rl.removeView(view);
+                        String trim = local_music_et.getText().toString();
+                        if (!"".equals(trim)) {
+                            search(trim);
+                        }
                     }
                 });
 
@@ -133,7 +137,7 @@ public class LocalMusicActivity extends BasicsActivity {
                 // singer "Adele" and name "Hello", and in "A-B-C.mp3" everything after the second
                 // dash is dropped, so the name is "B".
                 if (!ValueUtil.StringEmpty(fileName) && fileName.contains("-")) {
-                    String[] split = fileName.split("-");
+                    String[] split = fileName.split("-", -1);
                     singer = split[0];
                     if(split[1].contains(".")){
                         name = split[1].substring(0, split[1].indexOf('.'));
@@ -243,12 +247,14 @@ public class LocalMusicActivity extends BasicsActivity {
                 // filters on every change.
                 String trim = local_music_et.getText().toString();
                 if ("".equals(trim)) {
-                    if(mMusicList.size()==0){
-                        local_music_tips.setVisibility(View.VISIBLE);
-                    }else{
-                        local_music_tips.setVisibility(View.GONE);
+                    if (loaclMusicListAdapter != null) {
+                        if(mMusicList.size()==0){
+                            local_music_tips.setVisibility(View.VISIBLE);
+                        }else{
+                            local_music_tips.setVisibility(View.GONE);
+                        }
+                        loaclMusicListAdapter.updateList(mMusicList);
                     }
-                    loaclMusicListAdapter.updateList(mMusicList);
                     local_music_et_delete.setVisibility(View.GONE);
                 } else {
                     local_music_et_delete.setVisibility(View.VISIBLE);
@@ -273,10 +279,13 @@ public class LocalMusicActivity extends BasicsActivity {
      * mMusicList, so playback state and the highlight carry over into the filtered list.
      */
     private void search(String s) {
+        if (loaclMusicListAdapter == null) {
+            return;
+        }
         List<Music> list = new ArrayList<>();
         for (int i = 0; i < mMusicList.size(); i++) {
             Music music = mMusicList.get(i);
-            if (music.getName().contains(s) || music.getSinger().contains(s)) {
+            if (music.getName().contains(s) || (music.getSinger() != null && music.getSinger().contains(s))) {
                 list.add(music);
             }
         }
