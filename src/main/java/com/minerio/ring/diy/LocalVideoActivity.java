@@ -159,6 +159,7 @@ public class LocalVideoActivity extends BasicsActivity {
 											AppManager.behaviorRecord(1109, new HttpUtils(), LocalVideoActivity.this);
 											Intent intent = new Intent(LocalVideoActivity.this, MyDiyActivity.class);
 											startActivity(intent);
+											popupWindow.dismiss();
 											finish();
 										}else {
 											Toast.makeText(LocalVideoActivity.this, "获取失败！", Toast.LENGTH_LONG).show();
