@@ -85,6 +85,7 @@ public class LocalVideoListAdapter extends BaseAdapter{
 		// scrolls back into view.
 		if(currentVideo == videoBean){
 			diy_local_video_list_selected.setVisibility(View.VISIBLE);
+			current_selected = diy_local_video_list_selected;
 		}
 		
 		diy_local_video_list_img.setOnClickListener(new View.OnClickListener() {
