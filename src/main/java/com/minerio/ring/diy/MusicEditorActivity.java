@@ -148,6 +148,10 @@ public class MusicEditorActivity extends BasicsActivity {
 		super.onDestroy();
 		is_onDestroy=true;
 		pause();
+		if(null!=audioPlayer){
+			audioPlayer.releaseResource();
+			audioPlayer=null;
+		}
 	}
 	public  int dip2px(Context context, float dipValue){  
 	    float scale=context.getResources().getDisplayMetrics().density;  
@@ -364,7 +368,7 @@ public class MusicEditorActivity extends BasicsActivity {
 				try {
 					mSoundFile = CheapSoundFile.create(path,listener);
 				} catch (Exception e) {
-					// On failure the activity finishes, but the runnables below are still posted.
+					// On failure the activity finishes and nothing below is posted.
 					Log.e("=====", "coog_"+e.toString());
 					isFail =true;
 				}
@@ -376,6 +380,7 @@ public class MusicEditorActivity extends BasicsActivity {
 							finish();
 						}
 					});
+					return;
 				}
 				
 				 Runnable runnable = new Runnable() {
@@ -609,6 +614,7 @@ public class MusicEditorActivity extends BasicsActivity {
 
             @Override
             public void onClick(View  arg0) {
+            	popupWindow.dismiss();
             	finish();
             }
         });
