@@ -125,8 +125,9 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
                         diy_my_rl.removeView(loading);// 去除加载中.
                         // Checked again here because the audio thread can finish after pageChange
                         // and must not leave the list showing on the video tab.
-                        if ("video".equals(show_type)) {// 隐藏
+                        if (publishType == 2) {// 隐藏
                             diy_my_list.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.GONE);
                         }
                         myDiyListAdapter.setPublishRingListener(MyDiyActivity.this);
                     }
@@ -155,8 +156,10 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
 
         if (show_type != null) {
             if ("video".equals(show_type)) {
+                publishType = 2;
                 pageChange(1);
             } else {
+                publishType = 1;
                 pageChange(0);
             }
         }
@@ -173,7 +176,7 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
         diy_activity_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // publishType stays 0 until a tab is tapped. It decides the "type" passed to
+                // publishType stays 0 until a tab is chosen by the extra or a tap. It decides the "type" passed to
                 // MyPublishActivity after a successful upload.
                 publishType = 2;
                 pageChange(1);
@@ -439,12 +442,16 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
 
             diy_my_list_video.setVisibility(View.GONE);
             diy_my_list.setVisibility(View.VISIBLE);
+            if (myDiyListAdapter != null && myDiyListAdapter.isEmpty()) {
+                diy_my_list.getEmptyView().setVisibility(View.VISIBLE);
+            }
         } else {
             diy_activity_music.setTextColor(getResources().getColor(R.color.video_diy_gray));
             diy_activity_video.setTextColor(getResources().getColor(R.color.new_red));
 
             diy_my_list_video.setVisibility(View.VISIBLE);
             diy_my_list.setVisibility(View.GONE);
+            diy_my_list.getEmptyView().setVisibility(View.GONE);
         }
     }
 
@@ -519,8 +526,11 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
                 }
                 break;
             case 5003:
-                // Reads RxPhotoTool.cropImageUri without checking resultCode, and stores the path
-                // for the next ring publish.
+                // Reads RxPhotoTool.cropImageUri only when the crop succeeded (-1 is
+                // Activity.RESULT_OK), and stores the path for the next ring publish.
+                if (resultCode != -1) {
+                    break;
+                }
                 this.iconFilePath = FileUtil.getRealPathFromUri(mContext, RxPhotoTool.cropImageUri);
                 String nameByPath = getNameByPath(iconFilePath);
                 if (!ValueUtil.StringEmpty(nameByPath)) {
