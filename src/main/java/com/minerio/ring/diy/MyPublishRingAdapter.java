@@ -136,7 +136,7 @@ public class MyPublishRingAdapter extends BaseRecyclerViewAdapter {
             myHolder.tvRingName.setText(music.getRingName());
 
             Glide.with(context).load("").transform(new GlideRoundTransform(context, 90)).into(myHolder.ivRingIcon);
-            Glide.with(context).load(music.getRingIcon()).into(myHolder.ivRingIcon);
+            Glide.with(context).load(music.getRingIcon()).transform(new GlideRoundTransform(context, 90)).into(myHolder.ivRingIcon);
 
             // Hidden first because holders are recycled. Otherwise a row could keep the circle of
             // the ring it showed before.
@@ -153,6 +153,8 @@ public class MyPublishRingAdapter extends BaseRecyclerViewAdapter {
             } else if (music.getCheckStatus() == -1) {
                 if (isDelete) {
                     myHolder.ivSelect.setVisibility(View.VISIBLE);
+                    myHolder.ivSelect.setImageDrawable(context.getResources().getDrawable(
+                            music.isSelect() ? R.drawable.icon_circle_right : R.drawable.icon_circle_empty));
                 }
                 myHolder.ivPublishState.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_ring_refuse));
                 myHolder.tvPublishState.setText(context.getText(R.string.not_publish));
@@ -163,6 +165,8 @@ public class MyPublishRingAdapter extends BaseRecyclerViewAdapter {
             // playing.
             if (currentMusic == music && music.isPlay()) {
                 myHolder.tvRingName.setTextColor(context.getResources().getColor(R.color.diy_red));
+            } else {
+                myHolder.tvRingName.setTextColor(context.getResources().getColor(R.color.diy_black));
             }
 
             myHolder.itemView.setOnClickListener(new View.OnClickListener() {
