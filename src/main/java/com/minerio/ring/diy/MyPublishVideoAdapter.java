@@ -120,6 +120,7 @@ public class MyPublishVideoAdapter extends BaseRecyclerViewAdapter {
                 case -1:
                     if (isDelete) {
                         myHolder.ivSelect.setVisibility(View.VISIBLE);
+                        myHolder.ivSelect.setImageDrawable(context.getResources().getDrawable(video.isSelect() ? R.drawable.icon_circle_right : R.drawable.icon_circle_empty));
                     }
                     myHolder.iv_pub_state.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_video_refuse));
                     break;
