@@ -174,14 +174,22 @@ public class DoubleSlideSeekBar extends View {
 	}
 	bitmapHeight = bitmapLow.getHeight();
 	bitmapWidth = bitmapLow.getWidth();
-	// Both thumbs are scaled to imageWidth x imageHeight, with factors taken from bitmapLow's
+	if(imageWidth<=0){
+		imageWidth = bitmapWidth;
+	}
+	if(imageHeight<=0){
+		imageHeight = bitmapHeight;
+	}
+	// Both thumbs are scaled to imageWidth x imageHeight, each with factors taken from its own
 	// size.
 	float scaleWigth =(float)imageWidth / bitmapWidth;
 	float scaleHeight =(float)imageHeight / bitmapHeight;
 	Matrix matrix = new  Matrix();
 	matrix.postScale(scaleWigth,scaleHeight);
 	bitmapLow = Bitmap.createBitmap(bitmapLow,0,0,bitmapWidth,bitmapHeight,matrix,true);	
-	bitmapBig = Bitmap.createBitmap(bitmapBig,0,0,bitmapWidth,bitmapBig.getHeight(),matrix,true);	
+	Matrix matrixBig = new Matrix();
+	matrixBig.postScale((float)imageWidth / bitmapBig.getWidth(),(float)imageHeight / bitmapBig.getHeight());
+	bitmapBig = Bitmap.createBitmap(bitmapBig,0,0,bitmapBig.getWidth(),bitmapBig.getHeight(),matrixBig,true);	
 	
 	bitmapHeight = bitmapLow.getHeight();
 	bitmapWidth = bitmapLow.getWidth();
@@ -226,16 +234,24 @@ public class DoubleSlideSeekBar extends View {
     int res = specMode == MeasureSpec.EXACTLY ? Math.max(specSize,  
                 paddingLeft + paddingRight + bitmapWidth * 2) : Math.min(specSize,  
                 paddingLeft + paddingRight + bitmapWidth * 2);
-    // Line geometry is fixed from the first measured width only; later width changes do not move
-    // it. E.g. res 500 and bitmapWidth 40 give padding 20, lineLength 460, lineStart 20 and
-    // lineEnd 480.
-    if(!is_init_data){
+    // Line geometry follows the measured width once it is positive; on a later width change the
+    // thumbs keep their relative positions. E.g. res 500 and bitmapWidth 40 give padding 20,
+    // lineLength 460, lineStart 20 and lineEnd 480.
+    int newLength = res-paddingLeft-paddingRight;
+    if(newLength>0 && (!is_init_data || newLength!=lineLength)){
+    	int oldLength = lineLength;
+    	boolean rescale = is_init_data;
     	is_init_data = true;
-        lineLength = res-paddingLeft-paddingRight;//进度条的长度
+        lineLength = newLength;//进度条的长度
     	lineStart =   (int)paddingLeft;
     	lineEnd =(int)(lineLength+paddingLeft);
+    	if(rescale){
+    		slideLowX = lineStart+(slideLowX-lineStart)*lineLength/oldLength;
+    		slideBigX = lineStart+(slideBigX-lineStart)*lineLength/oldLength;
+    	}else{
     	slideBigX = (int) (lineEnd);
     	slideLowX = (int) (lineStart);
+    	}
         
     }
     
@@ -346,6 +362,7 @@ public class DoubleSlideSeekBar extends View {
         }
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
     	  if(isLowerMoving){
     		  onRangeListener.touchUp(0);
     	  }
@@ -365,11 +382,11 @@ public class DoubleSlideSeekBar extends View {
   
   /**微调左侧的东西**/
   public void wt_l(int lines){
-	  // Nudges by a signed pixel count, clamped to 0..lineEnd. It is not kept apart from the other
-	  // thumb.
+	  // Nudges by a signed pixel count, clamped to lineStart..lineEnd. It is not kept apart from
+	  // the other thumb.
 	  slideLowX +=lines;
-	  if(slideLowX<0){
-		  slideLowX = 0;
+	  if(slideLowX<lineStart){
+		  slideLowX = lineStart;
 	  }
 	  if(slideLowX>lineEnd){
 		  slideLowX = lineEnd;
@@ -380,8 +397,8 @@ public class DoubleSlideSeekBar extends View {
   /**微调右侧的东西**/
   public void wt_r(int lines){
 	  slideBigX +=lines;
-	  if(slideBigX<0){
-		  slideBigX = 0;
+	  if(slideBigX<lineStart){
+		  slideBigX = lineStart;
 	  }
 	  if(slideBigX>lineEnd){
 		  slideBigX = lineEnd;
@@ -434,7 +451,7 @@ public class DoubleSlideSeekBar extends View {
 		// least equal for the step to be positive. E.g. 0..100 with equal 20 steps by 5, giving 21
 		// ticks.
 		for(int i=smallValue;i<=bigValue;i+=(bigValue-smallValue)/equal){
-			rule_line_x = (int) (lineStart+lineLength*i/(bigValue-smallValue));
+			rule_line_x = (int) (lineStart+lineLength*(i-smallValue)/(bigValue-smallValue));
 			rule_line_y = (int) (lineY-ruleLineHeight);
 			paintRule.setColor(ruleColor);	
 			canvas.drawLine(rule_line_x, lineY, rule_line_x, rule_line_y, paintRule);
