@@ -285,6 +285,9 @@ public class RecordActivity extends BasicsActivity {
 
                 is_update_time = true ;
 
+                handler.removeCallbacks(updateRecordTime);
+                handler.removeCallbacks(updatePayTime);
+
                 // The first timer tick comes one second after recording starts, so the label
                 // advances once per full second.
                 handler.postDelayed(updateRecordTime,1000) ;
@@ -300,7 +303,7 @@ public class RecordActivity extends BasicsActivity {
 
                 record_time_txt_ll.setGravity(Gravity.CENTER);
 
-                record_DiyVoiceChangeView.setVisibility(View.GONE);
+                record_DiyVoiceChangeView.setVisibility(View.VISIBLE);
 
                 is_click_record = true ;
             }
@@ -344,6 +347,9 @@ public class RecordActivity extends BasicsActivity {
                     play(speed,pitch) ;
 
                     is_update_time = true ;
+
+                    handler.removeCallbacks(updateRecordTime);
+                    handler.removeCallbacks(updatePayTime);
 
                     handler.postDelayed(updatePayTime,1000) ;
 
@@ -451,8 +457,13 @@ public class RecordActivity extends BasicsActivity {
                     }
 
                     @Override
-                    public void failed(String msg) {
-
+                    public void failed(final String msg) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(RecordActivity.this,"保存失败！"+(msg == null ? "" : msg),Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 });
 
@@ -823,6 +834,11 @@ public class RecordActivity extends BasicsActivity {
             stopPay();
         }
 
+        if(audioPlayer != null){
+            audioPlayer.releaseResource();
+            audioPlayer = null ;
+        }
+
     }
 
     private void showExit(){
@@ -849,6 +865,7 @@ public class RecordActivity extends BasicsActivity {
         diy_music_editor_exit_qd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 finish();
             }
         });
