@@ -84,6 +84,7 @@ public class WaveCanvas {
         int pointMax = 0;
         int pointSamples = 0;
         FileOutputStream out = null;
+        boolean ok = true;
         try {
             out = new FileOutputStream(pcmFile);
             while (isRecording) {
@@ -106,6 +107,7 @@ public class WaveCanvas {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ok = false;
         } finally {
             try {
                 audioRecord.stop();
@@ -123,8 +125,9 @@ public class WaveCanvas {
             pcmToWav(pcmFile, wavFile, sampleRate, channels);
         } catch (IOException e) {
             e.printStackTrace();
+            ok = false;
         }
-        if (callback != null) {
+        if (ok && callback != null) {
             new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(0);
         }
     }
