@@ -372,6 +372,7 @@ public class AnswerFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (getContext() == null) return;
                 Gson gson = new Gson();
                 GetKeyWordInfo info = gson.fromJson(s, GetKeyWordInfo.class);
                 // The labels are updated only when the response body carries the code "200".
