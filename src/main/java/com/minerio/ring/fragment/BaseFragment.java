@@ -28,6 +28,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
+        mContext = getContext();
     }
     /**
      * 数据获取和刷新 .
