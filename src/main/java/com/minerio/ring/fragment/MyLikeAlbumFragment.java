@@ -48,7 +48,7 @@ public class MyLikeAlbumFragment extends Fragment {
     private static MyLikeAlbumFragment instance;
 
     /**
-     * Hands back one shared instance that stays cached after the first call.
+     * Hands back one shared instance that stays cached after the first call until it is destroyed.
      */
     public static MyLikeAlbumFragment getFragment() {
         if (instance == null) {
@@ -56,6 +56,15 @@ public class MyLikeAlbumFragment extends Fragment {
         }
         return instance;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_like_album, null);
@@ -120,7 +129,9 @@ public class MyLikeAlbumFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                noMsgImg.setVisibility(View.VISIBLE);
+                albumText.setVisibility(View.VISIBLE);
+                noLinear.setVisibility(View.VISIBLE);
             }
         });
     }
