@@ -81,7 +81,8 @@ public class MyLikeArticleFragment extends Fragment {
      * this list.
      */
     private String currentListName = "likeArticle";
-    private boolean flag;
+    private volatile boolean flag;
+    private volatile Thread progressThread;
     private Handler myHandler = new Handler() {// 更新音乐中当前播放的进度
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -191,11 +192,11 @@ public class MyLikeArticleFragment extends Fragment {
         });
 
         // Posts message 1 every 500 ms so the handler on the main thread can move the progress
-        // bar; the loop stops once onDestroy clears flag.
+        // bar; the loop stops once onDestroy clears flag or a newer view starts its own thread.
         Thread myThread = new Thread() {// 更新进度条的线程
             @Override
             public void run() {
-                while (flag) {
+                while (flag && progressThread == this) {
                     myHandler.sendEmptyMessage(1);
                     try {
                         Thread.sleep(500);
@@ -206,6 +207,7 @@ public class MyLikeArticleFragment extends Fragment {
 
             }
         };
+        progressThread = myThread;
         myThread.start();
         getMyLike();
         return view;
@@ -247,7 +249,11 @@ public class MyLikeArticleFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                if (musicArticleInfos.size() == 0) {
+                    articleText.setVisibility(View.VISIBLE);
+                    noMsgImg.setVisibility(View.VISIBLE);
+                    noLinear.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -563,5 +569,8 @@ public class MyLikeArticleFragment extends Fragment {
         super.onDestroy();
         // Ends the progress thread's loop; it may still send one last message after this.
         flag = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
