@@ -41,7 +41,7 @@ import org.apache.http.Header;
 public class MyLikeCommentFragment extends Fragment {
     /**
      * Comment on getFragment: it returns one shared instance, created on the first call. Later
-     * calls get the same object, so pageNum and commentInfos carry over between uses.
+     * calls get the same object until it is destroyed, so pageNum and commentInfos carry over between uses.
      */
     private String TAG = "MyLikeCommentFragment";
     private NewCommentAdapter adapter;
@@ -60,6 +60,14 @@ public class MyLikeCommentFragment extends Fragment {
         if (instance == null)
             instance = new MyLikeCommentFragment();
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -123,6 +131,7 @@ public class MyLikeCommentFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 my_like_comment_list_refresh.finishLoadMore(200);
+                my_like_comment_list_refresh.finishRefresh();
                 // This undoes the increment from onLoadMore, so the next pull asks for the same
                 // page again. Page 1 is never lowered to 0. For example, if page 3 fails, pageNum
                 // drops back to 2 and the next pull requests 3 again.
@@ -141,6 +150,8 @@ public class MyLikeCommentFragment extends Fragment {
                         // steps back.
                         if (commentResultInfo.getData().size() == 0) {
                             if (pageNum == 1) {
+                                commentInfos.clear();
+                                adapter.setData(commentInfos);
                                 likeText.setVisibility(View.VISIBLE);
                                 noMsgImg.setVisibility(View.VISIBLE);
                                 noLinear.setVisibility(View.VISIBLE);
@@ -161,6 +172,11 @@ public class MyLikeCommentFragment extends Fragment {
                     my_like_comment_list_refresh.finishLoadMore(200);
                     my_like_comment_list_refresh.finishRefresh();
                 } catch (Exception e) {
+                    my_like_comment_list_refresh.finishLoadMore(200);
+                    my_like_comment_list_refresh.finishRefresh();
+                    if (pageNum > 1) {
+                        pageNum = pageNum - 1;
+                    }
                 }
             }
         });
