@@ -99,7 +99,7 @@ public class MyLikeSongFragment extends Fragment {
 
     /**
      * Comment on getFragment: it returns one shared instance, created on the first call. Later
-     * calls get the same object and its fields.
+     * calls get the same object and its fields until it is destroyed.
      */
     public static MyLikeSongFragment getFragment() {
         if (instance == null)
@@ -123,9 +123,9 @@ public class MyLikeSongFragment extends Fragment {
         adapter.setListBtnClickListener(new ListBtnClickListener() {
             @Override
             public void onButtonClicked(View v, int position) {
-                // The tapped row is stored before the click is handled, because the progress
-                // handler reads playPosition.
-                playPosition = position;
+                // The row that starts playback is stored before the click is handled, because the
+                // progress handler reads playPosition.
+                if (v.getId() == R.id.llGroup) playPosition = position;
                 setAdapterClick(v, position);
             }
         });
@@ -140,12 +140,14 @@ public class MyLikeSongFragment extends Fragment {
         adapter.setPlaying(-2);
 
         // This polls twice a second. The thread only posts message 1, and the handler updates the
-        // views. The loop keeps going until onDestroy sets flag to false.
+        // views. The loop keeps going until onDestroy sets flag to false or a newer view starts
+        // its own thread.
         flag = true;
+        final int generation = ++pollGeneration;
         new Thread(){
             @Override
             public void run() {
-                while (flag){
+                while (flag && generation == pollGeneration){
                     myHandler.sendEmptyMessage(1);
                     try{
                         Thread.sleep(500);
@@ -193,7 +195,8 @@ public class MyLikeSongFragment extends Fragment {
         }
     };
 
-    private boolean flag = true;
+    private volatile boolean flag = true;
+    private volatile int pollGeneration = 0;
 
     /**
      * When playback completes, the adapter is set back to the same value used in onCreateView and
@@ -393,6 +396,9 @@ public class MyLikeSongFragment extends Fragment {
         HttpUtils.post(getContext(), url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                songText.setVisibility(View.VISIBLE);
+                noMsgImg.setVisibility(View.VISIBLE);
+                noLinear.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -420,6 +426,9 @@ public class MyLikeSongFragment extends Fragment {
         super.onDestroy();
         // Setting flag to false ends the polling loop after its current 500 ms sleep.
         flag = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
