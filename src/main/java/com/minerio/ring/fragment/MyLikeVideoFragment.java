@@ -84,6 +84,14 @@ public class MyLikeVideoFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public void getMyLike() {
         Map<String, String> map = new HashMap<>();
         map.put("timestamp", MyApplication.getTime() + "");
@@ -113,6 +121,7 @@ public class MyLikeVideoFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                noLinear.setVisibility(View.VISIBLE);
             }
         });
     }
