@@ -126,6 +126,7 @@ public class MyMusicFragment extends Fragment {
     private MyListView myListView;
     private FrameLayout animFrame;
     private RecyclerView guessAlbumRecycler;
+    private SpaceItemDecoration guessAlbumDecoration;
     private RecyclerView hotAlbumRecycler;
     private RecycleAlbumAdapter hotAlbumAdapter;
     private List<String> imgUrls = new ArrayList<>();//banner图获取的url列表
@@ -186,8 +187,9 @@ public class MyMusicFragment extends Fragment {
 
         // Must be true before the polling thread starts, or its loop exits at once. Only onDestroy
         // clears it, so the thread outlives onDestroyView. Each new onCreateView starts another
-        // thread.
+        // thread and the older one then exits.
         flag = true;
+        final int generation = ++pollGeneration;
 
         bannerBackgroundView = (BannerBackgroundView) view.findViewById(R.id.banner_background);
         ivBanner = (ImageView) view.findViewById(R.id.iv_banner);
@@ -205,7 +207,7 @@ public class MyMusicFragment extends Fragment {
             public void run() {
                 super.run();
 
-                while (flag) {
+                while (flag && generation == pollGeneration) {
                     myHandler.sendEmptyMessage(1);
                     try {
                         Thread.sleep(100);
@@ -682,8 +684,9 @@ public class MyMusicFragment extends Fragment {
         HttpUtils.post(getContext(), url, requestParams, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                // Reset on every load because a new adapter with fresh rows replaces the old one.
-                playPosition = -1;
+                // Reset when the list played from is reloaded, because a new adapter with fresh
+                // rows replaces the old one.
+                if (adapter == guessSongAdapter) playPosition = -1;
                 Gson gson = new Gson();
                 GetRingResultInfo resultInfo = gson.fromJson(s, GetRingResultInfo.class);
                 if (resultInfo.getCode().equals("200")) {
@@ -767,7 +770,9 @@ public class MyMusicFragment extends Fragment {
                 return false;
             }
         };
-        guessAlbumRecycler.addItemDecoration(new SpaceItemDecoration(getContext(), 2));
+        if (guessAlbumDecoration != null) guessAlbumRecycler.removeItemDecoration(guessAlbumDecoration);
+        guessAlbumDecoration = new SpaceItemDecoration(getContext(), 2);
+        guessAlbumRecycler.addItemDecoration(guessAlbumDecoration);
         guessAlbumRecycler.setLayoutManager(linearLayoutManager);
         recycleAlbumAdapter = new RecycleAlbumAdapter(albumInfos, getContext());
         guessAlbumRecycler.setAdapter(recycleAlbumAdapter);
@@ -840,6 +845,7 @@ public class MyMusicFragment extends Fragment {
 
     private int playPosition = -1;
     private boolean isNew = true;
+    private PullToRefreshListViewAdapter expandedAdapter;
 
 
     private List<String> downloadName = new ArrayList<>();
@@ -848,6 +854,7 @@ public class MyMusicFragment extends Fragment {
     private int shareType = 0;
     private boolean isPause = false;
     private boolean flag = true;
+    private volatile int pollGeneration = 0;
     /**
      * Starts as the literal string "null", not a null reference. It never equals currentListName
      * until a listener copies the service page, so the progress handler stays idle until then.
@@ -961,10 +968,10 @@ public class MyMusicFragment extends Fragment {
                     // playback, collapses it in both adapters and resets currentIndex to -1. Any
                     // other click hands this list and index to the service and expands only the
                     // clicked row.
-                    if (currentIndex == position && currentPage.equals(currentListName)) {
+                    if (currentIndex == position && adapter == expandedAdapter && currentPage.equals(currentListName)) {
                         // Repeats the outer condition, so this branch runs whenever the outer one
                         // does.
-                        if (currentIndex == position && currentPage.equals(currentListName)) {
+                        if (currentIndex == position && adapter == expandedAdapter && currentPage.equals(currentListName)) {
 
                             guessSongAdapter.clicked(-1);
                             guessSongAdapter.notifyDataSetChanged();
@@ -980,6 +987,7 @@ public class MyMusicFragment extends Fragment {
                         musicService.setCurrentMusicList(ringInfoList);
                         musicService.setCurrentPage(currentListName);
                         currentIndex = position;
+                        expandedAdapter = adapter;
 
                         if (adapter == guessSongAdapter) {
                             hotSongAdapter.clicked(-1);
@@ -1296,6 +1304,7 @@ public class MyMusicFragment extends Fragment {
                         final List<MusicArticleInfo> musicArticleInfos = musicPubResultInfo.getData();
                         List<String> imgUrl = new ArrayList<>();
                         List<String> articleDesc = new ArrayList<>();
+                        final List<MusicArticleInfo> shownArticles = new ArrayList<>();
                         for (MusicArticleInfo info : musicArticleInfos) {
                             // Articles without a preview image are left out of both banner lists,
                             // which keep the same length as each other.
@@ -1303,6 +1312,7 @@ public class MyMusicFragment extends Fragment {
                                 continue;
                             imgUrl.add(info.getPreview());
                             articleDesc.add(info.getTitle());
+                            shownArticles.add(info);
                         }
 
                         bannerBackgroundView.setData(imgUrl, articleDesc);
@@ -1311,9 +1321,9 @@ public class MyMusicFragment extends Fragment {
                             public void onClick(int position) {
 
                                 // An article without a newsId ignores clicks.
-                                if (musicArticleInfos.get(position).getNewsId() != null) {
+                                if (shownArticles.get(position).getNewsId() != null) {
                                     Intent intent = new Intent(getContext(), MusicArticleDetaiActivity.class);
-                                    intent.putExtra("newsId", musicArticleInfos.get(position).getNewsId());
+                                    intent.putExtra("newsId", shownArticles.get(position).getNewsId());
                                     startActivity(intent);
                                 }
                             }
