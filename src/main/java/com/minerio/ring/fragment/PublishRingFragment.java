@@ -212,6 +212,9 @@ public class PublishRingFragment extends BaseFragment {
      * offered. The adapter is still created so the list is set up even with no data.
      */
     private void setError(boolean error) {
+        if (freshRing == null) {
+            return;
+        }
         if (isOnRefresh) {
             freshRing.finishRefresh();
         } else {
@@ -219,6 +222,9 @@ public class PublishRingFragment extends BaseFragment {
             freshRing.setNoMoreData(true);//当加载的数据不足一页的时候显示此条目
         }
         setAdapter();
+        if (isOnRefresh && !error) {
+            myPublishRingAdapter.setData(new ArrayList<DiyRing>());
+        }
         if (error)
             Toast.makeText(mContext, "网络飞走了，请稍后再请求", Toast.LENGTH_LONG).show();
     }
@@ -243,6 +249,9 @@ public class PublishRingFragment extends BaseFragment {
      * page allows another load and a 7-item page stops paging.
      */
     private void setData(List<DiyRing> ringList) {
+        if (freshRing == null) {
+            return;
+        }
         setAdapter();
         if (isOnRefresh) {
             freshRing.finishRefresh();
