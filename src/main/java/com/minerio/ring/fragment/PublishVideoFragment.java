@@ -215,6 +215,9 @@ public class PublishVideoFragment extends BaseFragment {
      * column.
      */
     private void setError(boolean error) {
+        if (freshVideo == null) {
+            return;
+        }
         if (isOnRefresh) {
             freshVideo.finishRefresh();
         } else {
@@ -222,6 +225,9 @@ public class PublishVideoFragment extends BaseFragment {
             freshVideo.setNoMoreData(true);//当加载的数据不足一页的时候显示此条目
         }
         setAdapter(true);
+        if (isOnRefresh && !error) {
+            myPublishVideoAdapter.setData(new ArrayList<DiyVideo>());
+        }
         if (error)
             Toast.makeText(mContext, "网络飞走了，请稍后再请求", Toast.LENGTH_LONG).show();
     }
@@ -261,6 +267,9 @@ public class PublishVideoFragment extends BaseFragment {
     }
 
     private void setData(List<DiyVideo> videoList) {
+        if (freshVideo == null) {
+            return;
+        }
         setAdapter(false);
         if (isOnRefresh) {
             freshVideo.finishRefresh();
