@@ -140,6 +140,7 @@ public class ReadFragment extends Fragment {
                     refreshLayout.finishRefresh();
                 }else{
                     refreshLayout.finishLoadMore();
+                    pageNum--;
                 }
             }
 
@@ -158,8 +159,9 @@ public class ReadFragment extends Fragment {
                     if (pageNum==1){
                         // Page 1 replaces the list object with the server's list. setMsg and
                         // clickView then work on that object, and later pages append to it.
-                        myMessageInfos = messageResultInfo.getData();
-                    }else{
+                        myMessageInfos = messageResultInfo.getData() != null
+                                ? messageResultInfo.getData() : new ArrayList<MyMessageInfo>();
+                    }else if (messageResultInfo.getData() != null){
                         myMessageInfos.addAll(messageResultInfo.getData());
                     }
                     // After a later page, the list is still empty only if every page so far came
