@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.minerio.ring.MyApplication;
@@ -223,8 +224,12 @@ public class VideoListFragment extends Fragment{
                 Log.i("JiaoZiVideoPlayer", " 视频铃音onSuccess: pagenum:" + pg + "-----data："  + data );
 
                 if (!TextUtils.isEmpty(data)) {
-                    mVideoResultInfo = new Gson().fromJson(data,ShortVideoResultInfo.class);
-                    if (mVideoResultInfo != null && mVideoResultInfo.getCode().equalsIgnoreCase("200")) {
+                    try {
+                        mVideoResultInfo = new Gson().fromJson(data,ShortVideoResultInfo.class);
+                    } catch (JsonParseException e) {
+                        mVideoResultInfo = null;
+                    }
+                    if (mVideoResultInfo != null && "200".equalsIgnoreCase(mVideoResultInfo.getCode())) {
                         List<ShortVideoInfo> shortVideoInfos = mVideoResultInfo.getData();
                         if (shortVideoInfos != null && shortVideoInfos.size() > 0) {
                             // The page counter advances only here, after a load more returns a
