@@ -56,9 +56,15 @@ public class VideoShortFragment extends Fragment {
     public VideoShortFragment() {
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+    }
+
     /**
-     * Creates the shared fragment on the first call and returns that same object on every later
-     * call.
+     * Creates the shared fragment when none exists and returns that same object on later calls
+     * until it is destroyed.
      */
     public static VideoShortFragment getShortVideoFragment(){
         if(instance == null){
@@ -141,6 +147,14 @@ public class VideoShortFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
