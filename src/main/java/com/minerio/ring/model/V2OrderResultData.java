@@ -79,7 +79,7 @@ public class V2OrderResultData implements Serializable
 	 * This is a non-static inner class, so each instance holds its enclosing V2OrderResultData. It
 	 * can only be created through one, as outer.new V2OrderResultDataOption().
 	 */
-	public class V2OrderResultDataOption
+	public class V2OrderResultDataOption implements Serializable
 	{
 		private Integer action;
 		private String msg;
