@@ -81,6 +81,7 @@ public class CheckUpdateService extends Service {
     	HttpUtil.post(getApplicationContext(), url, null, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				boolean isDownloading = false;
 				if (responseString != null && !TextUtils.isEmpty(responseString)) {
 					// 解析从服务器来的数据
 					BasicObject<UpdateModel> updateStringBase = new BasicObject<>();
@@ -119,6 +120,7 @@ public class CheckUpdateService extends Service {
 											isShow = true;
 											String androidUpdateUrl = updateModel.getDownloadUrl();
 											DownloadUtil.downloadFile(androidUpdateUrl, savePath, Constants.ringUpdateName);
+											isDownloading = true;
 										} 
 									}
 								}
@@ -126,12 +128,18 @@ public class CheckUpdateService extends Service {
 						}
 					}
 				}
+				// 没有下载任务时，解绑下载监听
+				if (!isDownloading) {
+					DownloadUtil.unregisterDownloadStatusListener(fileDownloadStatusListener);
+				}
 				// 执行完毕后停止服务
 	        	CheckUpdateService.this.stopSelf();
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				DownloadUtil.unregisterDownloadStatusListener(fileDownloadStatusListener);
+				CheckUpdateService.this.stopSelf();
 				
 			}
 		});
@@ -162,6 +170,7 @@ public class CheckUpdateService extends Service {
 		@Override
 		public void onFileDownloadStatusFailed(String url,
 				DownloadFileInfo downloadFileInfo, FileDownloadStatusFailReason failReason) {
+			DownloadUtil.unregisterDownloadStatusListener(fileDownloadStatusListener);
 			
 		}
 		
