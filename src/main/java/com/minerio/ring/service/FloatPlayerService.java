@@ -67,6 +67,7 @@ public class FloatPlayerService extends Service {
     private static int START = 1;
     private static int STOP = -1;
     private int state = STOP;
+    private volatile boolean polling = true;
 
     MyMusicService myMusicService;
 
@@ -201,7 +202,7 @@ public class FloatPlayerService extends Service {
                 // again. Closing also pauses playback.
                 isShow = false;
                 mWindowManager.removeView(mFloatView);
-                if (mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     MyApplication.isFromPlayer = true;
                     mediaPlayer.pause();
                     if (myMusicService.musicStateListener != null) {
@@ -214,7 +215,7 @@ public class FloatPlayerService extends Service {
         new Thread() {
             @Override
             public void run() {
-                while (true) {
+                while (polling) {
                     // The thread only posts message 1; all view updates run in myHandler on the
                     // main thread.
                     myHandler.sendEmptyMessage(1);
@@ -259,7 +260,11 @@ public class FloatPlayerService extends Service {
                     playerProgress.setProgress(mediaPlayer.getCurrentPosition());
                     playerState.setImageDrawable(getResources().getDrawable(R.drawable.ic_player_play));
                     if (state == STOP) {
-                        objectAnimator.start();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && objectAnimator.isPaused()) {
+                            objectAnimator.resume();
+                        } else {
+                            objectAnimator.start();
+                        }
                         state = START;
                     }
                 } else {
@@ -292,6 +297,18 @@ public class FloatPlayerService extends Service {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        polling = false;
+        myHandler.removeMessages(1);
+        handler.removeCallbacks(runnable);
+        if (isShow) {
+            mWindowManager.removeView(mFloatView);
+            isShow = false;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
