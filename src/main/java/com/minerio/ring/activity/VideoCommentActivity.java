@@ -276,6 +276,8 @@ public class VideoCommentActivity extends AppCompatActivity {
                             moreCommentText.setTextColor(getResources().getColor(R.color.new_music_article_text_color));
                             moreCommentText.setText("没有更多评论");
                             moreCommentText.setClickable(false);
+                        } else {
+                            moreCommentText.setText("查看更多评论");
                         }
                         allCoomentLinear.setVisibility(View.VISIBLE);
                         // The adapter and click listener are set again on every page, so the list
