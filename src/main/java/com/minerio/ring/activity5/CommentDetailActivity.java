@@ -674,6 +674,11 @@ public class CommentDetailActivity extends BasicsActivity {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    InfoResult result = new Gson().fromJson(responseString, InfoResult.class);
+                    if (result == null || !"200".equals(result.getCode())) {
+                        Toast.makeText(CommentDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // map only holds "toUserId" when the request was built as a reply, so this
                     // picks the toast wording.
                     if (map.get("toUserId") != null) {
