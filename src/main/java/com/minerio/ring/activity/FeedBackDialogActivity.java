@@ -102,10 +102,14 @@ public class FeedBackDialogActivity extends BaseDialogActivity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 Gson gson = new Gson();
-                InfoResult result = gson.fromJson(responseString, InfoResult.class);
+                InfoResult result = null;
+                try {
+                    result = gson.fromJson(responseString, InfoResult.class);
+                } catch (Exception e) {
+                }
                 // Only code "200" closes the dialog; any other code or a network failure keeps it
                 // open so the text can be sent again.
-                if (result.getCode().equals("200")) {
+                if (result != null && "200".equals(result.getCode())) {
 
                     Toast.makeText(FeedBackDialogActivity.this, "提交成功。", Toast.LENGTH_SHORT).show();
                     finish();
