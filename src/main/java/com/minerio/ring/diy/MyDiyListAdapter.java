@@ -108,6 +108,8 @@ public class MyDiyListAdapter extends BaseAdapter {
 		// instance that was tapped. It turns red only while that item is playing.
 		if (currentMusic == music) {
 			my_diy_list_btn_ll.setVisibility(View.VISIBLE);
+			current_selected = my_diy_list_btn_ll;
+			current_my_diy_list_name = my_diy_list_name;
 			if (music.isPlay()) {
 				my_diy_list_name.setTextColor(context.getResources().getColor(
 						R.color.diy_red));
