@@ -106,6 +106,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
     private UserInfo userInfo = AppManager.getAppManager().getUserInfo();
     private HttpUtils httpUtils = new HttpUtils();
     private static MusicFragment instance;
+    private volatile int pollGeneration = 0;
     private TextView textView;  //歌单文章
     private TextView mvText;
     private List<RingInfo> ringList = new ArrayList<>();
@@ -372,12 +373,13 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
         });
         getRecommendInfo();
         getMusicPubInfo();
-        // Polling thread that never exits. It posts one progress tick every 500 ms and leaves all
-        // view work to myHandler.
+        // Polling thread that runs until a newer view starts its own. It posts one progress tick
+        // every 500 ms and leaves all view work to myHandler.
+        final int generation = ++pollGeneration;
         new Thread() {
             @Override
             public void run() {
-                while (true) {
+                while (generation == pollGeneration) {
                     myHandler.sendEmptyMessage(1);
                     try {
                         Thread.sleep(500);
