@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.minerio.ring.MyApplication;
@@ -204,8 +205,12 @@ public class VideoRecommendFragment extends Fragment {
             @Override
             public void onSuccess(int i, Header[] headers, String data) {
                 if (!TextUtils.isEmpty(data)) {
-                    mVideoResultInfo = new Gson().fromJson(data,ShortVideoResultInfo.class);
-                    if (mVideoResultInfo != null && mVideoResultInfo.getCode().equalsIgnoreCase("200")) {
+                    try {
+                        mVideoResultInfo = new Gson().fromJson(data,ShortVideoResultInfo.class);
+                    } catch (JsonParseException e) {
+                        mVideoResultInfo = null;
+                    }
+                    if (mVideoResultInfo != null && "200".equalsIgnoreCase(mVideoResultInfo.getCode())) {
                         List<ShortVideoInfo> shortVideoInfos = mVideoResultInfo.getData();
                         if (shortVideoInfos != null && shortVideoInfos.size() > 0) {
                             if (isLoadMore) {
