@@ -42,9 +42,9 @@ public class MyMusicService extends Service {
     private static final long updateDelayTime = 100;
     private NotificationActionListener actionListener;
     /**
-     * 旧版列表页（BaseListActivity 等）不设监听，在它们播放时以空监听代替
+     * 旧版列表页（BaseListActivity 等）不设监听，在它们播放时以空监听代替；页面离开时设 null 也换成它
      */
-    public MusicStateListener musicStateListener = new MusicStateListener() {
+    private static final MusicStateListener NO_LISTENER = new MusicStateListener() {
         @Override
         public void OnPrepare(boolean isplay) {
         }
@@ -57,6 +57,7 @@ public class MyMusicService extends Service {
         public void OnComplete(boolean isplay) {
         }
     };
+    public MusicStateListener musicStateListener = NO_LISTENER;
     public final IBinder binder = new MyBinder();
     /**
      * Static and created at class load, so every instance and the overlay share one player.
@@ -80,7 +81,7 @@ public class MyMusicService extends Service {
     }
 
     public void setMusicStateListener(MusicStateListener listener) {
-        this.musicStateListener = listener;
+        this.musicStateListener = listener != null ? listener : NO_LISTENER;
     }
 
     @Override
