@@ -116,6 +116,7 @@ public class BillboradActivity extends AppCompatActivity {
     private TextView albumLikeNum;
     private ImageView albumShareImg;
     private MyMusicService musicService;
+    private MusicStateListener musicStateListener;
     private MediaPlayer mediaPlayer;
     private ImageView playerState;
     private CircleProgressView playerProgress;
@@ -307,7 +308,7 @@ public class BillboradActivity extends AppCompatActivity {
         // again only if they are null.
         mediaPlayer = musicService.getMediaPlayer();
 
-        musicService.setMusicStateListener(new MusicStateListener() {
+        musicService.setMusicStateListener(musicStateListener = new MusicStateListener() {
             @Override
             public void OnPrepare(boolean isPrepare) {
 
@@ -1415,6 +1416,8 @@ public class BillboradActivity extends AppCompatActivity {
 
                             moreCommentText.setClickable(false);
 
+                        } else {
+                            moreCommentText.setText("查看更多评论");
                         }
 
                         allCoomentLinear.setVisibility(View.VISIBLE);
@@ -1781,7 +1784,11 @@ public class BillboradActivity extends AppCompatActivity {
                     // rotation. After that, START keeps it from being restarted on every 500 ms
                     // tick.
                     if (state == STOP) {
-                        objectAnimator.start();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && objectAnimator.isPaused()) {
+                            objectAnimator.resume();
+                        } else {
+                            objectAnimator.start();
+                        }
                         state = START;
                     }
 
@@ -1834,14 +1841,16 @@ public class BillboradActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // The failure receiver is registered here and unregistered in onStop.
-        listernFailureReceiver = new ListernFailureReceiver(this);
+        // The failure receiver is registered here unless already registered, and unregistered in onStop.
+        if (listernFailureReceiver == null) {
+            listernFailureReceiver = new ListernFailureReceiver(this);
 
-        IntentFilter failureIntent = new IntentFilter();
+            IntentFilter failureIntent = new IntentFilter();
 
-        failureIntent.addAction("com.minerio.ring.LISTERN_FAILURE");
+            failureIntent.addAction("com.minerio.ring.LISTERN_FAILURE");
 
-        registerReceiver(listernFailureReceiver, failureIntent);
+            registerReceiver(listernFailureReceiver, failureIntent);
+        }
 
         if (musicView != null) {
 
@@ -1883,6 +1892,7 @@ public class BillboradActivity extends AppCompatActivity {
         super.onStop();
 
         unregisterReceiver(listernFailureReceiver);
+        listernFailureReceiver = null;
 
     }
 
@@ -1898,6 +1908,10 @@ public class BillboradActivity extends AppCompatActivity {
         super.onDestroy();
 
         flag = false;
+        handler.removeCallbacks(runnable);
+        if (musicService != null && musicService.musicStateListener == musicStateListener) {
+            musicService.setMusicStateListener(null);
+        }
 
         // This pairs with registerReceiver in onCreate.
         unregisterReceiver(loginReceiver);
