@@ -663,6 +663,11 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        mSurface.release();
+                        mSurface = null;
+                        return;
                     }
 
                     // Restarting on completion makes the preview loop until the screen is
@@ -676,8 +681,11 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
                     });
 
                 } else {
+                    Surface oldSurface = mSurface;
                     mSurface = new Surface(surface);
                     mediaPlayer.setSurface(mSurface);
+                    if (oldSurface != null)
+                        oldSurface.release();
                     mediaPlayer.start();
                 }
             }
@@ -688,9 +696,8 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false keeps the SurfaceTexture alive after the view drops it, so
-                // releasing it is left to the app.
-                return false;
+                // Returning true lets the view release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
@@ -711,6 +718,8 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
             // touching a released player.
             mediaPlayer.release();
             mediaPlayer = null;
+            if (mSurface != null)
+                mSurface.release();
             mSurface = null;
         }
     }
