@@ -40,4 +40,18 @@ public class VideoDiyCropTest extends DiyVideoTest {
         assertEquals(UserDir.DIY_VIDEO_CACHE + "crop_cache.mp4", edit.getStringExtra("video_path"));
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7}, Files.readAllBytes(new File(edit.getStringExtra("video_path")).toPath()));
     }
+
+    /** J96: a tap on the video before the device hands it a surface does nothing; the surface can go before the screen closes. */
+    @Test
+    public void tapBeforeTheSurfaceAndCloseAfterIt() {
+        VideoDiyCropActivity crop = crop();
+        click(crop.findViewById(id("video_diy_crop_textureview_rl")));
+
+        TextureView screen = crop.findViewById(id("video_diy_crop_textureview"));
+        SurfaceTexture surface = new SurfaceTexture(0);
+        screen.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+        idle(300);
+        screen.getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
+        close(crop);
+    }
 }

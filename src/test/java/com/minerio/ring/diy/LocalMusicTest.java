@@ -63,6 +63,22 @@ public class LocalMusicTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
+    /** J85: a name ending in a dash, and a dashless name with no artist, are listed and searched past. */
+    @Test
+    public void oddNamesAreListedAndSearched() {
+        File music = RuntimeEnvironment.getApplication().getExternalFilesDir("Music");
+        DeviceMedia.addAudio("歌手乙-", "<unknown>", new File(music, "歌手乙-").getPath(), 5000);
+        DeviceMedia.addAudio("无名.mp3", null, new File(music, "无名.mp3").getPath(), 5000);
+        LocalMusicActivity local = open();
+        ListView list = local.findViewById(id("local_music_list"));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("歌手乙", text(list.getAdapter().getView(1, null, list), "diy_local_music_list_singer"));
+        assertEquals("无名", text(list.getAdapter().getView(2, null, list), "diy_local_music_list_name"));
+
+        ((EditText) local.findViewById(id("local_music_et"))).setText("乙");
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     /** J85: tapping a song previews it; confirming opens the editor on that song. */
     @Test
     public void pickingASongOpensItInTheEditor() {
