@@ -2,6 +2,7 @@ package com.minerio.ring.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,22 @@ public class LoginTest extends AppTest {
         click(login.findViewById(id("login_btn")));
         assertTrue(waitFor(() -> "验证码错误".equals(toast())));
         assertFalse(login.isFinishing());
+    }
+
+    /** J118: signing in before asking for a code asks for one first; a comma in the number (the phone keypad has one) is refused, and no code is sent. */
+    @Test
+    public void signInWithoutACodeAndANumberWithACommaAreRefused() {
+        LoginActivity login = login();
+        EditText phone = login.findViewById(id("login_phone_edt"));
+        phone.setText("13812345678");
+        ((EditText) login.findViewById(id("login_code_edt"))).setText("123456");
+        click(login.findViewById(id("login_btn")));
+        assertEquals("请先获取验证码", toast());
+
+        phone.setText("15,12345678");
+        click(login.findViewById(id("login_code_btn")));
+        assertEquals("请输入正确的手机号码", toast());
+        answered();
+        assertNull(smsCode("15,12345678"));
     }
 }

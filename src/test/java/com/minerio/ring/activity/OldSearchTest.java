@@ -98,4 +98,17 @@ public class OldSearchTest extends RingDeviceTest {
         assertEquals(red, ((TextView) row(0, "tvRingName")).getCurrentTextColor());
         assertTrue(red != ((TextView) row(2, "tvRingName")).getCurrentTextColor());
     }
+
+    /** J34: a ring played from the results plays on after the search screen is closed, and ends without a crash. */
+    @Test
+    public void aRingPlayedHerePlaysOnAndEndsAfterTheScreenCloses() {
+        mediaLasts(2000);
+        open();
+        click(hot.getChildAt(0));
+        assertTrue(waitFor(() -> results.getCount() == 1));
+        click(row(0, "llGroup"));
+        assertTrue(waitFor(() -> search.findViewById(id("music_view")).getVisibility() == View.VISIBLE));
+        close(search);
+        idle(3000);
+    }
 }
