@@ -258,7 +258,7 @@ public class ApiTools {
         param.put("userId", (UserManager.getInstance().getUserInfo() != null) ? UserManager.getInstance().getUserInfo().getId() : "");
         param.put("umallCpid", "1062");
         param.put("sourceType", "1");
-        param.put("retUrl", System.getProperty("ring.server", "https://ringsvc.example") + "/api/vrbt/reportStatus?userId=" + UserManager.getInstance().getUserInfo().getId() + "&channelCode=" + "100003" + "&phone=" + AppManager.getAppManager().getUserInfo().getUserPhone());
+        param.put("retUrl", System.getProperty("ring.server", "https://ringsvc.example") + "/api/vrbt/reportStatus?userId=" + ((UserManager.getInstance().getUserInfo() != null) ? UserManager.getInstance().getUserInfo().getId() : "") + "&channelCode=" + "100003" + "&phone=" + AppManager.getAppManager().getUserInfo().getUserPhone());
         sendPost(context, param, URLUtils.unicomOrder, callBack);
     }
 
