@@ -194,12 +194,13 @@ public class ImageLoaderUtil {
 
         @Override  
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {  
-            if (loadedImage != null) {  
+            List<String> images = displayedImages;
+            if (loadedImage != null && images != null) {  
                 ImageView imageView = (ImageView) view;  
-                boolean firstDisplay = !displayedImages.contains(imageUri);  
+                boolean firstDisplay = !images.contains(imageUri);  
                 if (firstDisplay) {  
                     FadeInBitmapDisplayer.animate(imageView, 1000);  
-                    displayedImages.add(imageUri);  
+                    images.add(imageUri);  
                 }  
             }  
         }
