@@ -72,6 +72,10 @@ public class RingUtil {
 					final Uri newUri = context.getContentResolver().insert(
 							uri,
 							values);// 插入“values”，返回新记录的uri
+					if (newUri == null) {
+						Toast.makeText(context, "设置来电铃声失败！", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					RingtoneManager.setActualDefaultRingtoneUri(context,
 							RingtoneManager.TYPE_RINGTONE, newUri);
 					
@@ -91,6 +95,10 @@ public class RingUtil {
 							.getContentUriForPath(sdfile.getAbsolutePath());
 					final Uri newUri1 = context.getContentResolver().insert(
 							uri1, values);// 插入“values”，返回新记录的uri
+					if (newUri1 == null) {
+						Toast.makeText(context, "设置通知铃声失败！", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					RingtoneManager.setActualDefaultRingtoneUri(context,
 							RingtoneManager.TYPE_NOTIFICATION, newUri1);
 
@@ -110,6 +118,10 @@ public class RingUtil {
 							.getContentUriForPath(sdfile.getAbsolutePath());
 					final Uri newUri2 = context.getContentResolver().insert(
 							uri2, values);// 插入“values”，返回新记录的uri
+					if (newUri2 == null) {
+						Toast.makeText(context, "设置闹钟铃声失败！", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					RingtoneManager.setActualDefaultRingtoneUri(context,
 							RingtoneManager.TYPE_ALARM, newUri2);
 
@@ -131,8 +143,13 @@ public class RingUtil {
 							.getContentUriForPath(sdfile.getAbsolutePath());
 					final Uri newUri3 = context.getContentResolver().insert(
 							uri3, values);// 插入“values”，返回新记录的uri
-
-					RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALL, newUri3);
+					if (newUri3 == null) {
+						Toast.makeText(context, "设置所有铃声失败！", Toast.LENGTH_SHORT).show();
+						break;
+					}
+					RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri3);
+					RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri3);
+					RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri3);
 					
 					Toast.makeText(context, "设置所有铃声成功！",Toast.LENGTH_SHORT).show();
 					break;
@@ -159,25 +176,25 @@ public class RingUtil {
 				Uri uri = RingtoneManager.getActualDefaultRingtoneUri(mContext,
 						RingtoneManager.TYPE_RINGTONE);
 				Ringtone ringtone = RingtoneManager.getRingtone(mContext, uri);
-				title = ringtone.getTitle(mContext);
+				title = ringtone == null ? "" : ringtone.getTitle(mContext);
 				break;
 			case RingUtil.NOTIFICATIONS:
 				Uri uri1 = RingtoneManager.getActualDefaultRingtoneUri(mContext,
 						RingtoneManager.TYPE_NOTIFICATION);
 				Ringtone ringtone1 = RingtoneManager.getRingtone(mContext, uri1);
-				title = ringtone1.getTitle(mContext);
+				title = ringtone1 == null ? "" : ringtone1.getTitle(mContext);
 				break;
 			case RingUtil.ALARMS:
 				Uri uri2 = RingtoneManager.getActualDefaultRingtoneUri(mContext,
 						RingtoneManager.TYPE_ALARM);
 				Ringtone ringtone2 = RingtoneManager.getRingtone(mContext, uri2);
-				title = ringtone2.getTitle(mContext);
+				title = ringtone2 == null ? "" : ringtone2.getTitle(mContext);
 				break;
 			default:
 				Uri uri3 = RingtoneManager.getActualDefaultRingtoneUri(mContext,
 						RingtoneManager.TYPE_ALL);
 				Ringtone ringtone3 = RingtoneManager.getRingtone(mContext, uri3);
-				title = ringtone3.getTitle(mContext);
+				title = ringtone3 == null ? "" : ringtone3.getTitle(mContext);
 				break;
 			}
 		}
