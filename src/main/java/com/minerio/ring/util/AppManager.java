@@ -76,7 +76,7 @@ public class AppManager {
      */
     public void setLogin(boolean login) {
         if (!login) {
-            userInfo = null;
+            setUserInfo(null);
         }
     }
 

@@ -51,11 +51,11 @@ public class UserManager {
     }
 
     /**
-     * userInfo must not be null. MyApplication.phoneOperateType is recomputed only when the phone
-     * is non-empty, so an empty phone keeps the previous value.
+     * A null userInfo logs the user out. MyApplication.phoneOperateType is recomputed only when the
+     * phone is non-empty, so an empty phone keeps the previous value.
      */
     public void setUserInfo(UserInfo userInfo) {
-        if(!ValueUtil.StringEmpty(userInfo.getUserPhone())){
+        if(userInfo != null && !ValueUtil.StringEmpty(userInfo.getUserPhone())){
             MyApplication.phoneOperateType = PhoneUtil.execute(userInfo.getUserPhone());
         }
         this.userInfo = userInfo;
