@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -18,35 +19,30 @@ import java.nio.channels.FileChannel;
 
 public class FileCopyUtil {
     /**
-     * These fields are shared by every call. copyFile(File, File) is the only method that holds
-     * the class lock while using them. getDirSize adds into dirSize, and nothing here resets it.
+     * These fields are shared by every call, so each copy keeps its streams in locals. getDirSize
+     * adds into dirSize, and nothing here resets it.
      */
     private static long dirSize; //文件大小
-    private static FileInputStream fileInputStream; //文件输入流
-    private static FileOutputStream fileOutputStream; //文件输出流
-    private static BufferedInputStream inbuff; //文件输入缓冲流
-    private static BufferedOutputStream outbuff; //文件输出缓冲流
-    private static FileChannel fileChannelInput; //输入文件流
-    private static FileChannel fileChannelOutput; //输出文件流
     private static Thread copyFileThread; //复制文件线程
     private static Thread copyDirThread; //复制文件夹线程
-    private static Runnable run;
 
     /**
      * Returns true as soon as the thread starts. The copy runs afterwards, and its errors are only
      * logged.
      */
     public static boolean copyFile(final String oldPathName, final String newPathName) {
-        run = new Runnable() {
+        Runnable run = new Runnable() {
             @Override
             public void run() {
+                FileInputStream fileInputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try{
                     File fileSource = new File(oldPathName);
                     File fileTarget = new File(newPathName);
                     fileInputStream = new FileInputStream(fileSource);
                     fileOutputStream = new FileOutputStream(fileTarget);
-                    fileChannelOutput = fileOutputStream.getChannel();
-                    fileChannelInput = fileInputStream.getChannel();
+                    FileChannel fileChannelOutput = fileOutputStream.getChannel();
+                    FileChannel fileChannelInput = fileInputStream.getChannel();
                     // 4 KB buffer. flip switches it to draining what was just read, and clear
                     // readies it for the next read.
                     ByteBuffer buffer = ByteBuffer.allocate(4096);
@@ -63,12 +59,16 @@ public class FileCopyUtil {
                     fileChannelInput.close();
                 }catch(Exception e){
                     Log.e("CopyPasteUtil","CopyPasteUtil copyFile error:"+e.getMessage());
+                }finally{
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(fileInputStream);
                 }
             }
         };
         //开启线程
-        copyFileThread = new Thread(run);
-        copyFileThread.start();
+        Thread thread = new Thread(run);
+        copyFileThread = thread;
+        thread.start();
         return true;
     }
 
@@ -82,7 +82,7 @@ public class FileCopyUtil {
     public static boolean copyDirectiory(final String scrDir, final String dstDir) {
 
         // 复制文件夹
-        run = new Runnable() {
+        Runnable run = new Runnable() {
             @Override
             public void run() {
                 // mkdirs creates any missing parent directories. On failure it returns false
@@ -102,9 +102,9 @@ public class FileCopyUtil {
                         // separator.
                         if(FileUtil.isExist(dstDir+files[i].getName())){
                             Log.i("FileCopyUtil", "run:文件已经复制过了 ");
-                            // This is a return, not a continue: the first entry found already
-                            // present ends the whole pass, and later entries stay uncopied.
-                            return;
+                            // An entry found already present is skipped, and later entries are
+                            // still copied.
+                            continue;
                         }
                         copyFile(files[i],
                                 new File(new File(dstDir).getAbsolutePath()
@@ -113,17 +113,19 @@ public class FileCopyUtil {
                     if (files[i].isDirectory()) { //复制目录
                         if(FileUtil.isExist(dstDir+files[i].getName())){
                             Log.i("FileCopyUtil", "run:目录已经复制过了 ");
-                            return;
+                            continue;
                         }
                         // Each subdirectory is copied on a thread of its own, started by this
                         // recursive call.
-                        copyDirectiory(scrDir + files[i].getName(), dstDir + files[i].getName());
+                        copyDirectiory(scrDir + files[i].getName() + File.separator,
+                                dstDir + files[i].getName() + File.separator);
                     }
                 }
             }
         };
-        copyDirThread = new Thread(run);
-        copyDirThread.start();
+        Thread thread = new Thread(run);
+        copyDirThread = thread;
+        thread.start();
         Log.i("FileCopyUtil", "copyDirectiory: 复制目录"+scrDir+"到"+dstDir+"成功！");
         return true;
 
@@ -134,13 +136,17 @@ public class FileCopyUtil {
      * time.
      */
     public synchronized static void copyFile(File scrFile, File dstFile) {
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
+        BufferedInputStream inbuff = null;
+        BufferedOutputStream outbuff = null;
         try {
             fileInputStream = new FileInputStream(scrFile); //文件输入流
             inbuff = new BufferedInputStream(fileInputStream);
             fileOutputStream = new FileOutputStream(dstFile);
             outbuff = new BufferedOutputStream(fileOutputStream);
-            fileChannelOutput = fileOutputStream.getChannel();
-            fileChannelInput = fileInputStream.getChannel();
+            FileChannel fileChannelOutput = fileOutputStream.getChannel();
+            FileChannel fileChannelInput = fileInputStream.getChannel();
             ByteBuffer buffer = ByteBuffer.allocate(4 * 1024);
             while (fileChannelInput.read(buffer) != -1) {
                 buffer.flip();
@@ -162,6 +168,22 @@ public class FileCopyUtil {
             Log.e("CopyPasteUtil", "CopyPasteUtil copyFile error:" + e.getMessage());
         } catch (IOException e) {
             Log.e("CopyPasteUtil", "CopyPasteUtil copyFile error:" + e.getMessage());
+        } finally {
+            closeQuietly(inbuff);
+            closeQuietly(outbuff);
+            closeQuietly(fileOutputStream);
+            closeQuietly(fileInputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Log.e("CopyPasteUtil", "CopyPasteUtil close error:" + e.getMessage());
         }
     }
 
