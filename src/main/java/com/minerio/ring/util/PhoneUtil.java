@@ -56,7 +56,7 @@ public class PhoneUtil {
     }
 
     public static String execute(String phone) {
-        if (ValueUtil.StringEmpty(phone)) {
+        if (ValueUtil.StringEmpty(phone) || phone.length() < 3) {
             return UNKNOWN;
         }
         boolean CM = false, CU = false, CT = false;
