@@ -105,7 +105,9 @@ public class RingUtil {
 
                             Uri allUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                             Uri allNewUri = context.getContentResolver().insert(allUri, values);
-                            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALL, allNewUri);
+                            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, allNewUri);
+                            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, allNewUri);
+                            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, allNewUri);
                             Toast.makeText(context, "设置所有铃声成功！", Toast.LENGTH_SHORT).show();
                             break;
                     }
@@ -174,21 +176,15 @@ public class RingUtil {
                 }
                 switch (ringtone) {
                     case RINGTONES:
-                        if (Build.VERSION.SDK_INT < 29){
-                            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, k);
-                        }
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, k);
                         Toast.makeText(context, "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
                         break;
                     case NOTIFICATIONS:
-                        if (Build.VERSION.SDK_INT < 29){
-                            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, k);
-                        }
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, k);
                         Toast.makeText(context, "设置短信铃声成功", Toast.LENGTH_SHORT).show();
                         break;
                     case ALARMS:
-                        if (Build.VERSION.SDK_INT < 29){
-                            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, k);
-                        }
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, k);
                         Toast.makeText(context, "设置闹钟铃声成功", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -196,6 +192,7 @@ public class RingUtil {
                 // 如果不存在，则使用其他方法设置
                 setRing(context, ringtone, data);
             }
+            cursor.close();
         }
     }
 
