@@ -86,7 +86,7 @@ public class UserManager {
      */
     public static boolean isVip() {
         if (getInstance().getUserInfo() != null)
-            return getInstance().getUserInfo().getUserLevel().equalsIgnoreCase("1");
+            return "1".equalsIgnoreCase(getInstance().getUserInfo().getUserLevel());
         return false;
     }
 

@@ -104,7 +104,7 @@ public class RingHandler {
 
                 // Only user level "1" may set a ring. Any other level is sent to the VIP screen,
                 // and no request is made.
-                if (!AppManager.getAppManager().getUserInfo().getUserLevel().equalsIgnoreCase("1")) {
+                if (!"1".equalsIgnoreCase(AppManager.getAppManager().getUserInfo().getUserLevel())) {
                     RxActivityTool.skipActivity(activity, VipActivity.class);
                     return;
                 }
