@@ -99,97 +99,106 @@ public class VideoComplexAudioUtil {
     private static void muxerVideo(String videoPath, String accPath, String outPath) throws IOException {
         //提取视频数据
         MediaExtractor videoMediaExtractor = new MediaExtractor();
-        videoMediaExtractor.setDataSource(videoPath);
-        MediaFormat videoFormat = null;
-        int videoTrcak = -1;
-        for (int i = 0, sumTrack = videoMediaExtractor.getTrackCount(); i < sumTrack; i++) {
-            videoFormat = videoMediaExtractor.getTrackFormat(i);
-            if (videoFormat.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
-                videoTrcak = i;
-                break;
+        MediaExtractor audioMediaExtractor = null;
+        MediaMuxer mediaMuxer = null;
+        try {
+            videoMediaExtractor.setDataSource(videoPath);
+            MediaFormat videoFormat = null;
+            int videoTrcak = -1;
+            for (int i = 0, sumTrack = videoMediaExtractor.getTrackCount(); i < sumTrack; i++) {
+                videoFormat = videoMediaExtractor.getTrackFormat(i);
+                if (videoFormat.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
+                    videoTrcak = i;
+                    break;
+                }
             }
-        }
 
-        //提取音频数据
-        MediaExtractor audioMediaExtractor = new MediaExtractor();
-        audioMediaExtractor.setDataSource(accPath);
-        MediaFormat audioFormat = null;
-        int audioTrack = -1;
-        for (int i = 0, sumTrack = audioMediaExtractor.getTrackCount(); i < sumTrack; i++) {
-            audioFormat = audioMediaExtractor.getTrackFormat(i);
-            if (audioFormat.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
-                audioTrack = i;
-                break;
+            //提取音频数据
+            audioMediaExtractor = new MediaExtractor();
+            audioMediaExtractor.setDataSource(accPath);
+            MediaFormat audioFormat = null;
+            int audioTrack = -1;
+            for (int i = 0, sumTrack = audioMediaExtractor.getTrackCount(); i < sumTrack; i++) {
+                audioFormat = audioMediaExtractor.getTrackFormat(i);
+                if (audioFormat.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                    audioTrack = i;
+                    break;
+                }
             }
-        }
 
-        videoMediaExtractor.selectTrack(videoTrcak);
-        audioMediaExtractor.selectTrack(audioTrack);
+            videoMediaExtractor.selectTrack(videoTrcak);
+            audioMediaExtractor.selectTrack(audioTrack);
 
-        MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
-        MediaCodec.BufferInfo audioBucherInfo = new MediaCodec.BufferInfo();
-        MediaMuxer mediaMuxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
+            MediaCodec.BufferInfo audioBucherInfo = new MediaCodec.BufferInfo();
+            mediaMuxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
-        //写如音频和视频数据
-        int mux_videoTrack = mediaMuxer.addTrack(videoFormat);
-        int mux_audioTrack = mediaMuxer.addTrack(audioFormat);
+            //写如音频和视频数据
+            int mux_videoTrack = mediaMuxer.addTrack(videoFormat);
+            int mux_audioTrack = mediaMuxer.addTrack(audioFormat);
 
-        Log.e("lzf_index", mux_videoTrack + "  " + mux_audioTrack);
-        mediaMuxer.start();
+            Log.e("lzf_index", mux_videoTrack + "  " + mux_audioTrack);
+            mediaMuxer.start();
 
-        // Every sample read must fit in this 500 KB buffer. It is reused for every sample, and
-        // offset is always 0.
-        ByteBuffer byteBuffer = ByteBuffer.allocate(500 * 1024);
-        videoMediaExtractor.readSampleData(byteBuffer, 0);
-        // This estimates the frame interval. A leading sync sample is skipped, then the gap
-        // between two consecutive sample times is taken. For example, samples at 33333 and 66666
-        // µs give sampleTime = 33333.
-        if (videoMediaExtractor.getSampleFlags() == MediaExtractor.SAMPLE_FLAG_SYNC) {
+            // Every sample read must fit in this 500 KB buffer. It is reused for every sample, and
+            // offset is always 0.
+            ByteBuffer byteBuffer = ByteBuffer.allocate(500 * 1024);
+            videoMediaExtractor.readSampleData(byteBuffer, 0);
+            // This estimates the frame interval. A leading sync sample is skipped, then the gap
+            // between two consecutive sample times is taken. For example, samples at 33333 and 66666
+            // µs give sampleTime = 33333.
+            if (videoMediaExtractor.getSampleFlags() == MediaExtractor.SAMPLE_FLAG_SYNC) {
+                videoMediaExtractor.advance();
+            }
+            videoMediaExtractor.readSampleData(byteBuffer, 0);
+            long firstStap = videoMediaExtractor.getSampleTime();
             videoMediaExtractor.advance();
-        }
-        videoMediaExtractor.readSampleData(byteBuffer, 0);
-        long firstStap = videoMediaExtractor.getSampleTime();
-        videoMediaExtractor.advance();
-        long lastStap = videoMediaExtractor.getSampleTime();
-        long sampleTime = Math.abs(lastStap - firstStap);
+            long lastStap = videoMediaExtractor.getSampleTime();
+            long sampleTime = Math.abs(lastStap - firstStap);
 
-        videoMediaExtractor.unselectTrack(videoTrcak);
-        videoMediaExtractor.selectTrack(videoTrcak);
-        while (true) {
-            int readSampleSize = videoMediaExtractor.readSampleData(byteBuffer, 0);
-            if (readSampleSize < 0) {
-                break;
+            videoMediaExtractor.unselectTrack(videoTrcak);
+            videoMediaExtractor.selectTrack(videoTrcak);
+            while (true) {
+                int readSampleSize = videoMediaExtractor.readSampleData(byteBuffer, 0);
+                if (readSampleSize < 0) {
+                    break;
+                }
+                videoBufferInfo.size = readSampleSize;
+                // Timestamps are rebuilt rather than copied: each sample gets the previous value plus
+                // sampleTime, so the n-th sample lands at n * sampleTime. Starting from zero, the
+                // first sample is at sampleTime, not 0.
+                videoBufferInfo.presentationTimeUs += sampleTime;
+                videoBufferInfo.offset = 0;
+                videoBufferInfo.flags = videoMediaExtractor.getSampleFlags();
+                mediaMuxer.writeSampleData(mux_videoTrack, byteBuffer, videoBufferInfo);
+                videoMediaExtractor.advance();
             }
-            videoBufferInfo.size = readSampleSize;
-            // Timestamps are rebuilt rather than copied: each sample gets the previous value plus
-            // sampleTime, so the n-th sample lands at n * sampleTime. Starting from zero, the
-            // first sample is at sampleTime, not 0.
-            videoBufferInfo.presentationTimeUs += sampleTime;
-            videoBufferInfo.offset = 0;
-            videoBufferInfo.flags = videoMediaExtractor.getSampleFlags();
-            mediaMuxer.writeSampleData(mux_videoTrack, byteBuffer, videoBufferInfo);
-            videoMediaExtractor.advance();
-        }
 
-        while (true) {
-            int readSampleSize = audioMediaExtractor.readSampleData(byteBuffer, 0);
-            if (readSampleSize < 0) {
-                break;
+            while (true) {
+                int readSampleSize = audioMediaExtractor.readSampleData(byteBuffer, 0);
+                if (readSampleSize < 0) {
+                    break;
+                }
+                audioBucherInfo.size = readSampleSize;
+                audioBucherInfo.presentationTimeUs = audioMediaExtractor.getSampleTime();
+                audioBucherInfo.offset = 0;
+                audioBucherInfo.flags = audioMediaExtractor.getSampleFlags();
+                mediaMuxer.writeSampleData(mux_audioTrack, byteBuffer, audioBucherInfo);
+                audioMediaExtractor.advance();
             }
-            audioBucherInfo.size = readSampleSize;
-            audioBucherInfo.presentationTimeUs = audioMediaExtractor.getSampleTime();
-            audioBucherInfo.offset = 0;
-            audioBucherInfo.flags = audioMediaExtractor.getSampleFlags();
-            mediaMuxer.writeSampleData(mux_audioTrack, byteBuffer, audioBucherInfo);
-            audioMediaExtractor.advance();
-        }
 
-        // stop() finishes the MP4 file. It must run after all samples are written and before
-        // release().
-        mediaMuxer.stop();
-        mediaMuxer.release();
-        videoMediaExtractor.release();
-        audioMediaExtractor.release();
+            // stop() finishes the MP4 file. It must run after all samples are written and before
+            // release().
+            mediaMuxer.stop();
+        } finally {
+            videoMediaExtractor.release();
+            if (audioMediaExtractor != null) {
+                audioMediaExtractor.release();
+            }
+            if (mediaMuxer != null) {
+                mediaMuxer.release();
+            }
+        }
 
     }
 
@@ -203,13 +212,14 @@ public class VideoComplexAudioUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                MediaMuxer mediaMuxer = null;
+                MediaExtractor mediaExtractor = null;
                 try {
                     MediaFormat videoFormat = null;
                     MediaFormat audioFormat = null;
 
                     MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
                     MediaCodec.BufferInfo audioBucherInfo = new MediaCodec.BufferInfo();
-                    MediaMuxer mediaMuxer = null;
                     //写如音频和视频数据
                     int mux_videoTrack = -1;
                     int mux_audioTrack = -1;
@@ -221,7 +231,7 @@ public class VideoComplexAudioUtil {
                     for (int i = 0; i < videoPaths.size(); i++) {
                         //读取视频文件
                         String videoPath = videoPaths.get(i);
-                        MediaExtractor mediaExtractor = new MediaExtractor();
+                        mediaExtractor = new MediaExtractor();
                         mediaExtractor.setDataSource(videoPath);
 
                         // The muxer, track formats and track indices come only from the first
@@ -251,6 +261,7 @@ public class VideoComplexAudioUtil {
                         mediaExtractor.selectTrack(videoTrack);
 
                         ByteBuffer byteBuffer = ByteBuffer.allocate(500 * 1024);
+                        long fileStartUs = videoBufferInfo.presentationTimeUs;
                         // The frame interval is measured only on the first file and reused for
                         // every later file.
                         if (sampleTime == 0) {
@@ -288,7 +299,7 @@ public class VideoComplexAudioUtil {
                                 break;
                             }
                             audioBucherInfo.size = readSampleSize;
-                            audioBucherInfo.presentationTimeUs += sampleTime;
+                            audioBucherInfo.presentationTimeUs = fileStartUs + mediaExtractor.getSampleTime();
                             audioBucherInfo.offset = 0;
                             audioBucherInfo.flags = mediaExtractor.getSampleFlags();
                             mediaMuxer.writeSampleData(mux_audioTrack, byteBuffer, audioBucherInfo);
@@ -297,11 +308,21 @@ public class VideoComplexAudioUtil {
                         // Each input's extractor is released after its samples are copied. The
                         // muxer stays open until every path has been processed.
                         mediaExtractor.release();
+                        mediaExtractor = null;
                     }
                     mediaMuxer.stop();
                     mediaMuxer.release();
                     videoComplexAudioListener.succeed();
                 } catch (Exception e) {
+                    if (mediaExtractor != null) {
+                        mediaExtractor.release();
+                    }
+                    if (mediaMuxer != null) {
+                        try {
+                            mediaMuxer.release();
+                        } catch (IllegalStateException ignored) {
+                        }
+                    }
                     videoComplexAudioListener.failed();
                 }
             }
