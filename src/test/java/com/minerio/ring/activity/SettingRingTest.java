@@ -48,6 +48,25 @@ public class SettingRingTest extends RingDeviceTest {
         assertTrue(waitFor(() -> server.log().contains("behavior 1017 ring 1001 ")));
     }
 
+    /** J26: a file already set as phone ring, which the media store holds, is then set as the alarm too. */
+    @Test
+    public void aFileSetAsPhoneRingIsThenSetAsTheAlarm() throws Exception {
+        visitor();
+        writeSettings(AppOpsManager.MODE_ALLOWED);
+        File file = new File(UserDir.ringCachePath, "清晨的风.mp3");
+        file.getParentFile().mkdirs();
+        try (InputStream in = new URL(server.url() + "/media/ring/1001.wav").openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingRingActivity.class)
+                .putExtra("ringId", "1001").putExtra("path", file.getPath()).putExtra("canDownload", 1);
+        Activity set = launch(SettingRingActivity.class, intent);
+        click(set.findViewById(id("phone_change_btn")));
+        click(set.findViewById(id("alarm_clock_change_btn")));
+        assertEquals("设置闹钟铃声成功", toast());
+        assertEquals("当前闹钟铃声:清晨的风.mp3", ((TextView) set.findViewById(id("alarm_clock_text"))).getText().toString());
+    }
+
     /** J27: the tips dialog opens the system page for "modify system settings" and closes. */
     @Test
     public void tipsOpenTheSystemSettingsPage() {
