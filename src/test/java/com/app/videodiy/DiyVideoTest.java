@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
-/** Base of the DIY video tests: a phone with one 10 s video (as its player reports every video), and the way from the DIY hub (J83) to each screen. */
+/** Base of the DIY video tests: a phone with one 10 s video (as its player reports every video), and the way from the DIY hub to each screen. */
 public abstract class DiyVideoTest extends AppTest {
     protected File video;
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-/** J95: recording clips with the phone's camera, from the camera tile of the DIY video picker (J93). */
+/** Recording clips with the phone's camera, from the camera tile of the DIY video picker. */
 public class CameraActivity2Test extends DiyVideoTest {
 
     @Before
@@ -70,7 +70,7 @@ public class CameraActivity2Test extends DiyVideoTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    /** J95: the torch turns on before the first clip; two clips are taken, the last one deleted, and 下一步 joins the rest for the crop screen. */
+    /** The torch turns on before the first clip; two clips are taken, the last one deleted, and 下一步 joins the rest for the crop screen. */
     @Test
     public void clipsAreJoinedForTheCropScreen() throws Exception {
         CameraActivity2 camera = open();
@@ -103,7 +103,7 @@ public class CameraActivity2Test extends DiyVideoTest {
         assertTrue(duration >= 1000 && duration < 2000);
     }
 
-    /** J95: the countdown starts the recording after three seconds; the front camera has no torch. */
+    /** The countdown starts the recording after three seconds; the front camera has no torch. */
     @Test
     public void countdownAndFrontCamera() {
         CameraActivity2 camera = open();

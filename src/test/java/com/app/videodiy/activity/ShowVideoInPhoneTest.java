@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-/** J98: the incoming-call preview of a made video, reached from the editor (J97). */
+/** The incoming-call preview of a made video, reached from the editor. */
 public class ShowVideoInPhoneTest extends DiyVideoTest {
     private VideoEditActivity edit;
 
@@ -53,7 +53,7 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
         return ((TextView) dialog.findViewById(id(view))).getText().toString();
     }
 
-    /** J98: 保存 keeps the video under the typed name in my DIY videos; 发布 there publishes it under that name, closes the DIY screens and opens my submissions. */
+    /** 保存 keeps the video under the typed name in my DIY videos; 发布 there publishes it under that name, closes the DIY screens and opens my submissions. */
     @Test
     public void savedVideoIsPublished() throws Exception {
         visitor();
@@ -78,7 +78,7 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
         assertEquals("我的来电秀", ((TextView) videos.getChildAt(0).findViewById(id("tv_video_name"))).getText().toString());
     }
 
-    /** J98: 设为默认 asks for contacts and calls, then for the overlay switch; once both are on the video is saved as every call's show; closing opens my DIY videos. */
+    /** 设为默认 asks for contacts and calls, then for the overlay switch; once both are on the video is saved as every call's show; closing opens my DIY videos. */
     @Test
     public void defaultShowNeedsPermissionsAndOverlay() {
         ShowVideoInPhoneActivity show = show();
@@ -113,7 +113,7 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
         assertTrue(show.isFinishing());
     }
 
-    /** J98: 设为TA picks a contact; the video is saved as the show of that contact's number (hyphens dropped). */
+    /** 设为TA picks a contact; the video is saved as the show of that contact's number (hyphens dropped). */
     @Test
     public void contactShowTakesThePickedNumber() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
@@ -129,7 +129,7 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
         shadowOf(show).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/1")));
         idle(300);
         assertEquals("设置成功", text(dialog(), "tv_dialog_title"));
-        // what the call show (J77) plays for a call from that number
+        // what the call show plays for a call from that number
         assertEquals(UserDir.DIY_DATA_DIRECTORY + "给妈妈.mp4", show.getSharedPreferences("loginInfo", Context.MODE_PRIVATE)
                 .getString("video_ring_path_13800002222", null));
     }

@@ -17,10 +17,10 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J96: trimming a video picked in the DIY video picker (J93). */
+/** Trimming a video picked in the DIY video picker. */
 public class VideoDiyCropTest extends DiyVideoTest {
 
-    /** J96: the clip plays over a strip of its frames and a tap pauses it; 下一步 writes the chosen range and opens the editor with it. */
+    /** The clip plays over a strip of its frames and a tap pauses it; 下一步 writes the chosen range and opens the editor with it. */
     @Test
     public void chosenRangeGoesToTheEditor() throws Exception {
         videoTracks();
@@ -41,7 +41,7 @@ public class VideoDiyCropTest extends DiyVideoTest {
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7}, Files.readAllBytes(new File(edit.getStringExtra("video_path")).toPath()));
     }
 
-    /** J96: a tap on the video before the device hands it a surface does nothing; the surface can go before the screen closes. */
+    /** A tap on the video before the device hands it a surface does nothing; the surface can go before the screen closes. */
     @Test
     public void tapBeforeTheSurfaceAndCloseAfterIt() {
         VideoDiyCropActivity crop = crop();

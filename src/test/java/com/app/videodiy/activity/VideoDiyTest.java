@@ -22,10 +22,10 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J93: the DIY video picker, opened from the DIY hub (J83). */
+/** The DIY video picker, opened from the DIY hub. */
 public class VideoDiyTest extends DiyVideoTest {
 
-    /** J93: the phone's video shows with its length after the camera tile; a tap opens the crop screen with its path and length. */
+    /** The phone's video shows with its length after the camera tile; a tap opens the crop screen with its path and length. */
     @Test
     public void localVideoOpensTheCropScreen() {
         VideoDiyActivity diy = picker();
@@ -39,7 +39,7 @@ public class VideoDiyTest extends DiyVideoTest {
         assertEquals(10000, crop.getIntExtra("duration", 0));
     }
 
-    /** J93: the 图片 tab turns the pager to the picture page, the 视频 tab back. */
+    /** The 图片 tab turns the pager to the picture page, the 视频 tab back. */
     @Test
     public void tabsTurnThePages() {
         VideoDiyActivity diy = picker();
@@ -50,7 +50,7 @@ public class VideoDiyTest extends DiyVideoTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** J93: the camera tile asks for camera and microphone, refused gives a notice, allowed opens the recorder; a cancelled capture opens no crop screen even with an old recording left. */
+    /** The camera tile asks for camera and microphone, refused gives a notice, allowed opens the recorder; a cancelled capture opens no crop screen even with an old recording left. */
     @Test
     public void cameraTileAsksThenRecords() throws Exception {
         VideoDiyActivity diy = picker();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J97: the video editor, reached from the crop screen (J96). */
+/** The video editor, reached from the crop screen. */
 public class VideoEditTest extends DiyVideoTest {
 
     /** The device's GL thread brings up the picture surface, and the editor's player starts on it. */
@@ -35,7 +35,7 @@ public class VideoEditTest extends DiyVideoTest {
         idle(300);
     }
 
-    /** J97: the filter panel offers 14 filters; with 黑白 chosen 下一步 makes the filtered video and opens the preview with it. */
+    /** The filter panel offers 14 filters; with 黑白 chosen 下一步 makes the filtered video and opens the preview with it. */
     @Test
     public void filteredVideoGoesToThePreview() {
         VideoEditActivity edit = editor();
@@ -55,7 +55,7 @@ public class VideoEditTest extends DiyVideoTest {
         assertTrue(new File(show.getStringExtra("video_path")).exists());
     }
 
-    /** J97: with nothing changed 下一步 opens the preview with the cut video itself; 美化 is not open yet. */
+    /** With nothing changed 下一步 opens the preview with the cut video itself; 美化 is not open yet. */
     @Test
     public void unchangedVideoGoesToThePreview() {
         VideoEditActivity edit = editor();
@@ -65,7 +65,7 @@ public class VideoEditTest extends DiyVideoTest {
         assertEquals(UserDir.DIY_VIDEO_CACHE + "crop_cache.mp4", started(edit).getStringExtra("video_path"));
     }
 
-    /** J97: the music panel lists the phone's mp3 songs of 2 to 60 s; the chosen one replaces the video's sound in the video the preview gets. */
+    /** The music panel lists the phone's mp3 songs of 2 to 60 s; the chosen one replaces the video's sound in the video the preview gets. */
     @Test
     public void chosenSongReplacesTheSound() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("Music");

@@ -26,7 +26,7 @@ import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J94: pictures of the phone made into a video, on the 图片 page of the DIY video picker (J93). */
+/** Pictures of the phone made into a video, on the 图片 page of the DIY video picker. */
 public class LocalImageViewTest extends DiyVideoTest {
     private VideoDiyActivity diy;
     private GridView grid;
@@ -52,7 +52,7 @@ public class LocalImageViewTest extends DiyVideoTest {
         click(grid.getChildAt(position).findViewById(id("video_diy_local_image_picture_rl")));
     }
 
-    /** J94: two chosen pictures become one 720x1280 video, four seconds each, opened in the editor. */
+    /** Two chosen pictures become one 720x1280 video, four seconds each, opened in the editor. */
     @Test
     public void chosenPicturesBecomeAVideo() throws Exception {
         open(3);
@@ -73,7 +73,7 @@ public class LocalImageViewTest extends DiyVideoTest {
         assertEquals(8.0, video.getDuration().scalar(), 0.01);
     }
 
-    /** J94: a sixth picture is refused; one taken off the strip is free again in the grid and makes room. */
+    /** A sixth picture is refused; one taken off the strip is free again in the grid and makes room. */
     @Test
     public void atMostFivePictures() throws Exception {
         open(6);

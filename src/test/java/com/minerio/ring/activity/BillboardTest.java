@@ -15,7 +15,7 @@ import com.minerio.ring.util.AppManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37, J38: the charts, opened by an intent, and a chart page. */
+/** The charts, opened by an intent, and a chart page. */
 public class BillboardTest extends ScreenTest {
 
     private static Intent chart(String albumId) {
@@ -31,7 +31,7 @@ public class BillboardTest extends ScreenTest {
         return chart;
     }
 
-    /** J38, J37: the hot tab lists 20 charts, hottest first; a tap opens that chart with its first 12 rings, which play. */
+    /** The hot tab lists 20 charts, hottest first; a tap opens that chart with its first 12 rings, which play. */
     @Test
     public void hotTabOpensTheHottestChartWhoseRowsPlay() {
         visitor();
@@ -56,7 +56,7 @@ public class BillboardTest extends ScreenTest {
         assertTrue(waitFor(() -> dialog() instanceof LoginUserDialog && dialog().isShowing()));
     }
 
-    /** J37: a chart that never loads can't be shared; a loaded one is, and the server counts it. */
+    /** A chart that never loads can't be shared; a loaded one is, and the server counts it. */
     @Test
     public void onlyALoadedChartIsSharedAndTheShareIsCounted() {
         visitor();
@@ -74,7 +74,7 @@ public class BillboardTest extends ScreenTest {
         assertEquals(String.valueOf(Integer.parseInt(shares) + 1), text(open("2102"), "music_album_detail_share_num"));
     }
 
-    /** J37: comment, reply, comment, delete: only the second is a reply and each change shows page 1 again. */
+    /** Comment, reply, comment, delete: only the second is a reply and each change shows page 1 again. */
     @Test
     public void commentsRestartAtPageOneAndAReplyIsNotRepeated() {
         visitor();
@@ -102,7 +102,7 @@ public class BillboardTest extends ScreenTest {
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && "第二条".equals(text(row(chart, "detail_all_comment_list", 0), "user_comment"))));
     }
 
-    /** J37: after a login on the chart, "my comments" are the new user's. */
+    /** After a login on the chart, "my comments" are the new user's. */
     @Test
     public void loginReloadsMyCommentsForTheNewUser() {
         visitor();

@@ -12,10 +12,10 @@ import com.minerio.ring.ScreenTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: the bottom-sheet comments of a ring or a video. */
+/** The bottom-sheet comments of a ring or a video. */
 public class CommentTest extends ScreenTest {
 
-    /** J39: a ring row's comment button: 10 a page, post, reply once, delete my own; each change shows page 1 again. */
+    /** A ring row's comment button: 10 a page, post, reply once, delete my own; each change shows page 1 again. */
     @Test
     public void ringCommentsPagePostReplyAndDelete() {
         visitor();
@@ -46,7 +46,7 @@ public class CommentTest extends ScreenTest {
         assertTrue(waitFor(() -> list.getAdapter().getCount() > 0 && "好听".equals(text(row(comments, "song_comment_list", 0), "user_comment"))));
     }
 
-    /** J39, J71: video comments stay video comments, and the video page shows the new total. */
+    /** Video comments stay video comments, and the video page shows the new total. */
     @Test
     public void videoCommentsKeepTheirTypeAndTheVideoShowsTheTotal() {
         visitor();

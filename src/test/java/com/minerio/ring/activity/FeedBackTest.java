@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J66, J67: the feedback page with its FAQ and pictures, and the quick feedback box (both started by intent). */
+/** The feedback page with its FAQ and pictures, and the quick feedback box (both started by intent). */
 public class FeedBackTest extends AppTest {
 
     /** A picture in the phone's gallery, as the system picker hands it back. */
@@ -46,7 +46,7 @@ public class FeedBackTest extends AppTest {
         return new Intent().setData(uri);
     }
 
-    /** J66: a tapped question opens (and closes again); empty text is refused; one picture once; the feedback is sent and the service page opens. */
+    /** A tapped question opens (and closes again); empty text is refused; one picture once; the feedback is sent and the service page opens. */
     @Test
     public void feedbackWithAPictureIsSentThenTheServicePageOpens() throws IOException {
         visitor();
@@ -80,7 +80,7 @@ public class FeedBackTest extends AppTest {
         assertTrue(service.getStringExtra("url").endsWith("userId=" + com.minerio.ring.util.AppManager.getAppManager().getUserInfo().getId()));
     }
 
-    /** J67: the quick box refuses empty text and sends the rest. */
+    /** The quick box refuses empty text and sends the rest. */
     @Test
     public void quickFeedbackIsSent() {
         visitor();

@@ -13,10 +13,10 @@ import com.minerio.ring.util.AppManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40: who liked an article. */
+/** Who liked an article. */
 public class LikeListTest extends ScreenTest {
 
-    /** J40: after I like an article with more than five likes, its "more" opens the list of likers, with me in it. */
+    /** After I like an article with more than five likes, its "more" opens the list of likers, with me in it. */
     @Test
     public void moreLikersOfAnArticleListMe() {
         visitor();

@@ -14,7 +14,7 @@ import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
 
-/** J118: the old login screen of a fresh install, reached by skipping the first-open quiz (J119). */
+/** The old login screen of a fresh install, reached by skipping the first-open quiz. */
 public class LoginTest extends AppTest {
 
     private LoginActivity login() {
@@ -25,7 +25,7 @@ public class LoginTest extends AppTest {
         return login;
     }
 
-    /** J118: WeChat sign-in takes the profile the sign-in service gives and goes home with it. */
+    /** WeChat sign-in takes the profile the sign-in service gives and goes home with it. */
     @Test
     public void weChatSignInGoesHomeWithTheProfile() {
         LoginActivity login = login();
@@ -37,7 +37,7 @@ public class LoginTest extends AppTest {
         assertEquals("2", AppManager.getAppManager().getUserInfo().getUserLoginType());
     }
 
-    /** J118: a wrong SMS code is refused and the form stays. */
+    /** A wrong SMS code is refused and the form stays. */
     @Test
     public void wrongSmsCodeIsRefused() {
         LoginActivity login = login();
@@ -49,7 +49,7 @@ public class LoginTest extends AppTest {
         assertFalse(login.isFinishing());
     }
 
-    /** J118: signing in before asking for a code asks for one first; a comma in the number (the phone keypad has one) is refused, and no code is sent. */
+    /** Signing in before asking for a code asks for one first; a comma in the number (the phone keypad has one) is refused, and no code is sent. */
     @Test
     public void signInWithoutACodeAndANumberWithACommaAreRefused() {
         LoginActivity login = login();

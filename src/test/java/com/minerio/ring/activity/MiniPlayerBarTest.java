@@ -15,7 +15,7 @@ import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
 
-/** J15: the mini player bar of the old screens, on its host NewHotSongActivity. */
+/** The mini player bar of the old screens, on its host NewHotSongActivity. */
 public class MiniPlayerBarTest extends AppTest {
 
     /** Taps the first ring of the new songs list once it has loaded; returns the ring's name. */
@@ -27,7 +27,7 @@ public class MiniPlayerBarTest extends AppTest {
         return name;
     }
 
-    /** J15: the bar follows the music service; its disc shows the controls for 3 s, pauses, resumes and closes. */
+    /** The bar follows the music service; its disc shows the controls for 3 s, pauses, resumes and closes. */
     @Test
     public void barFollowsTheServiceAndItsControlsPauseResumeAndClose() {
         visitor();

@@ -16,7 +16,7 @@ import com.minerio.ring.model.MusicArticleInfo;
 
 import org.junit.Test;
 
-/** J48: the articles of one type, opened from a tile of the article square (J49), and J47 opened from them. */
+/** The articles of one type, opened from a tile of the article square, and the old article page opened from them. */
 public class MoreArticleTest extends OldHostTest {
     private ListView list;
 
@@ -55,7 +55,7 @@ public class MoreArticleTest extends OldHostTest {
         return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
-    /** J48: a type's list shows its first 5 articles and scrolling to the end brings the rest. */
+    /** A type's list shows its first 5 articles and scrolling to the end brings the rest. */
     @Test
     public void typeListShowsFiveAndTheEndLoadsTheRest() {
         MoreArticleActivity more = more();
@@ -67,7 +67,7 @@ public class MoreArticleTest extends OldHostTest {
         assertEquals("一首歌的诞生", ((MusicArticleInfo) list.getAdapter().getItem(5)).getTitle());
     }
 
-    /** J48: a row's ring plays in the mini player; the article's like counts on the article; the ring's share opens the share panel; the text opens the article. */
+    /** A row's ring plays in the mini player; the article's like counts on the article; the ring's share opens the share panel; the text opens the article. */
     @Test
     public void rowPlaysItsRingLikesItsArticleSharesItsRingAndOpensTheArticle() {
         MoreArticleActivity more = more();
@@ -90,7 +90,7 @@ public class MoreArticleTest extends OldHostTest {
         assertEquals(article.getNewsId(), detail.getIntent().getStringExtra("newsId"));
     }
 
-    /** J47: the list's oldest article, opened from its text, takes a reply to the comment tapped, and the next post is a comment again. */
+    /** The list's oldest article, opened from its text, takes a reply to the comment tapped, and the next post is a comment again. */
     @Test
     public void oldestArticleTakesAReplyToItsCommentThenACommentAgain() {
         MoreArticleActivity more = more();

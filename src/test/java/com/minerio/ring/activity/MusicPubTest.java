@@ -15,7 +15,7 @@ import com.minerio.ring.model.MusicArticleInfo;
 
 import org.junit.Test;
 
-/** J49: the article square, opened from the 音乐 tab's "more" of the old tab host. */
+/** The article square, opened from the 音乐 tab's "more" of the old tab host. */
 public class MusicPubTest extends OldHostTest {
     private ListView feed;
 
@@ -47,7 +47,7 @@ public class MusicPubTest extends OldHostTest {
         return (MusicArticleInfo) feed.getAdapter().getItem(i + 1);
     }
 
-    /** J49: the daily article heads a feed of 5, the feed's end loads the next 5, and a tile lists its type's articles. */
+    /** The daily article heads a feed of 5, the feed's end loads the next 5, and a tile lists its type's articles. */
     @Test
     public void dailyArticleHeadsAFeedThatLoadsMoreAndATileListsItsType() {
         MusicPubActivity pub = pub();
@@ -66,7 +66,7 @@ public class MusicPubTest extends OldHostTest {
         assertEquals("音乐故事", text(more.getWindow().getDecorView(), "title"));
     }
 
-    /** J49: liking a row's ring marks that row; its set-ring sheet is about that ring; the header's sheet keeps the daily ring while a row plays. */
+    /** Liking a row's ring marks that row; its set-ring sheet is about that ring; the header's sheet keeps the daily ring while a row plays. */
     @Test
     public void rowAndHeaderRingActionsActOnTheirOwnRing() {
         pub();

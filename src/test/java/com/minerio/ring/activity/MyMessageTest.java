@@ -16,7 +16,7 @@ import com.minerio.ring.activity5.view.SystemMsgFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43, J44, J45: my messages (opened by an intent, as MessageNumActivity opens it). */
+/** My messages (opened by an intent, as MessageNumActivity opens it). */
 public class MyMessageTest extends ScreenTest {
 
     private static ListView notices() {
@@ -35,7 +35,7 @@ public class MyMessageTest extends ScreenTest {
         return item(notices(), position).findViewById(id("notification_rl_dot")).getVisibility() == View.VISIBLE;
     }
 
-    /** J43: notices: a tapped one and one marked read stay read on the next visit; "read all"; a deleted one is gone. */
+    /** Notices: a tapped one and one marked read stay read on the next visit; "read all"; a deleted one is gone. */
     @Test
     public void noticesStayReadAndDeletedOnTheServer() {
         visitor();
@@ -62,7 +62,7 @@ public class MyMessageTest extends ScreenTest {
         assertTrue(!unread(0));
     }
 
-    /** J45, J44: a reply and a like on my comment: the prompt counts them, its "去看看" shows them, a tap opens the album, leaving clears them. */
+    /** A reply and a like on my comment: the prompt counts them, its "去看看" shows them, a tap opens the album, leaving clears them. */
     @Test
     public void replyAndLikeOnMyCommentAreCountedShownAndCleared() {
         visitor();

@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
-/** J114, J115: the new and hot album and song lists behind the 音乐 tab's "more". */
+/** The new and hot album and song lists behind the 音乐 tab's "more". */
 public class NewHotListsTest extends OldHostTest {
 
     /** Opens the screen behind the music tab's "more" button. */
@@ -39,7 +39,7 @@ public class NewHotListsTest extends OldHostTest {
         assertTrue(waitFor(() -> list.getAdapter().getCount() == n));
     }
 
-    /** J114: 20 new albums a page, the hot tab by reads, a refresh starts again from page 1, the end loads page 2, a tap opens the album. */
+    /** 20 new albums a page, the hot tab by reads, a refresh starts again from page 1, the end loads page 2, a tap opens the album. */
     @Test
     public void albumPagesRefreshLoadMoreAndOpenTheAlbum() {
         Activity albums = more("new_hot_album_more");
@@ -60,7 +60,7 @@ public class NewHotListsTest extends OldHostTest {
         assertEquals(album.getAlbumId(), detail.getStringExtra("albumId"));
     }
 
-    /** J115: 30 new songs a page, the hot tab by plays, a refresh starts again from page 1 and the end loads the last 10. */
+    /** 30 new songs a page, the hot tab by plays, a refresh starts again from page 1 and the end loads the last 10. */
     @Test
     public void songPagesRefreshAndLoadMore() {
         Activity songs = more("new_hot_song_more");

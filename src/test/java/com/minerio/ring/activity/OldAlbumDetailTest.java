@@ -15,7 +15,7 @@ import com.minerio.ring.util.AppManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: the old album page, opened by an intent. */
+/** The old album page, opened by an intent. */
 public class OldAlbumDetailTest extends ScreenTest {
 
     AlbumDetailActivity open(String albumId) {
@@ -27,7 +27,7 @@ public class OldAlbumDetailTest extends ScreenTest {
         return album;
     }
 
-    /** J36: the album's rings in old rows: a tap plays the ring in the mini player; setting a ringback asks a visitor to log in. */
+    /** The album's rings in old rows: a tap plays the ring in the mini player; setting a ringback asks a visitor to log in. */
     @Test
     public void albumShowsItsRingsAndARowPlaysInTheMiniPlayer() {
         visitor();
@@ -46,7 +46,7 @@ public class OldAlbumDetailTest extends ScreenTest {
         assertTrue(waitFor(() -> dialog() instanceof LoginUserDialog && dialog().isShowing()));
     }
 
-    /** J36: comment, reply, comment, delete: only the second is a reply and each change shows page 1 again. */
+    /** Comment, reply, comment, delete: only the second is a reply and each change shows page 1 again. */
     @Test
     public void commentsRestartAtPageOneAndAReplyIsNotRepeated() {
         visitor();
@@ -74,7 +74,7 @@ public class OldAlbumDetailTest extends ScreenTest {
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && "第二条".equals(text(row(album, "detail_all_comment_list", 0), "user_comment"))));
     }
 
-    /** J36: after a login on the page, "my comments" are the new user's. */
+    /** After a login on the page, "my comments" are the new user's. */
     @Test
     public void loginReloadsMyCommentsForTheNewUser() {
         visitor();
@@ -89,7 +89,7 @@ public class OldAlbumDetailTest extends ScreenTest {
         assertEquals("回复", text(row(album, "detail_all_comment_list", 0), "user_delete"));
     }
 
-    /** J36: a one-ring album opens after a ring of another album was played. */
+    /** A one-ring album opens after a ring of another album was played. */
     @Test
     public void aOneRingAlbumOpensAfterAnotherAlbumPlayed() {
         visitor();

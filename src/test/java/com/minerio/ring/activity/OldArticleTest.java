@@ -16,7 +16,7 @@ import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
 
-/** J47: the old article page, opened from the article square (J49); MoreArticleTest opens it from a type's list. */
+/** The old article page, opened from the article square; MoreArticleTest opens it from a type's list. */
 public class OldArticleTest extends OldHostTest {
 
     private MusicPubActivity pub() {
@@ -42,7 +42,7 @@ public class OldArticleTest extends OldHostTest {
         return (MusicArticleDetaiActivity) next;
     }
 
-    /** J47: a feed article plays its ring in the mini player; its like is handed back to its row in the square. */
+    /** A feed article plays its ring in the mini player; its like is handed back to its row in the square. */
     @Test
     public void feedArticlePlaysItsRingInTheMiniPlayerAndHandsItsLikeBackToItsRow() {
         MusicPubActivity pub = pub();

@@ -18,10 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the old page of one ring and its comments (started by intent, as the old message list does). */
+/** The old page of one ring and its comments (started by intent, as the old message list does). */
 public class OldCommentDetailTest extends RingDeviceTest {
 
-    /** J29: the ring plays in the mini player; share opens the panel; "more" shows the rest; an empty comment is not sent. */
+    /** The ring plays in the mini player; share opens the panel; "more" shows the rest; an empty comment is not sent. */
     @Test
     public void ringPlaysSharesAndCommentsPageWithoutEmptyPosts() {
         visitor();

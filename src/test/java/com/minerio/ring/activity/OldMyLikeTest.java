@@ -15,7 +15,7 @@ import com.minerio.ring.util.AppManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J42: my likes, in the old screens (opened by an intent). */
+/** My likes, in the old screens (opened by an intent). */
 public class OldMyLikeTest extends ScreenTest {
 
     private static Intent with(Class<?> cls, String key, String value) {
@@ -26,7 +26,7 @@ public class OldMyLikeTest extends ScreenTest {
         return likes.findViewById(id(name));
     }
 
-    /** J42: a visitor has no likes; signed in, my liked comment, ring, album and article show in their tabs; the ring plays, the album opens. */
+    /** A visitor has no likes; signed in, my liked comment, ring, album and article show in their tabs; the ring plays, the album opens. */
     @Test
     public void likesOfTheSignedInUserShowInTheOldTabs() {
         visitor();

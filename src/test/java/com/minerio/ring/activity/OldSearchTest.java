@@ -21,7 +21,7 @@ import com.minerio.ring.dialog.BindPhoneDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: the old search screen in ring mode (started by intent), with its old rows and mini player. */
+/** The old search screen in ring mode (started by intent), with its old rows and mini player. */
 public class OldSearchTest extends RingDeviceTest {
     private Activity search;
     private ListView results;
@@ -46,7 +46,7 @@ public class OldSearchTest extends RingDeviceTest {
         return results.getChildAt(i).findViewById(id(view));
     }
 
-    /** J34: a hot term lists its rings; a row plays in the mini player, likes, and asks a visitor to bind a phone for ringback. */
+    /** A hot term lists its rings; a row plays in the mini player, likes, and asks a visitor to bind a phone for ringback. */
     @Test
     public void hotTermRowsPlayLikeAndAskForAPhoneForRingback() {
         open();
@@ -63,7 +63,7 @@ public class OldSearchTest extends RingDeviceTest {
         assertTrue(waitFor(() -> dialog() instanceof BindPhoneDialog && dialog().isShowing()));
     }
 
-    /** J34: a new search from the results, and a hot term after paging, both start again at page 1. */
+    /** A new search from the results, and a hot term after paging, both start again at page 1. */
     @Test
     public void everyNewSearchStartsAtTheFirstPage() {
         open();
@@ -82,7 +82,7 @@ public class OldSearchTest extends RingDeviceTest {
         assertEquals(View.GONE, search.findViewById(id("no_linear")).getVisibility());
     }
 
-    /** J34: only the played row follows the player; a button on another row leaves the highlight where it is. */
+    /** Only the played row follows the player; a button on another row leaves the highlight where it is. */
     @Test
     public void aButtonOnAnotherRowLeavesThePlayingRowHighlighted() {
         open();
@@ -99,7 +99,7 @@ public class OldSearchTest extends RingDeviceTest {
         assertTrue(red != ((TextView) row(2, "tvRingName")).getCurrentTextColor());
     }
 
-    /** J34: a ring played from the results plays on after the search screen is closed, and ends without a crash. */
+    /** A ring played from the results plays on after the search screen is closed, and ends without a crash. */
     @Test
     public void aRingPlayedHerePlaysOnAndEndsAfterTheScreenCloses() {
         mediaLasts(2000);

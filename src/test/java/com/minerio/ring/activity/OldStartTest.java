@@ -16,7 +16,7 @@ import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
 
-/** J100, J101, J102: the old start, its guide and the old tab host. */
+/** The old start, its guide and the old tab host. */
 public class OldStartTest extends OldHostTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
@@ -29,7 +29,7 @@ public class OldStartTest extends OldHostTest {
         return start;
     }
 
-    /** J100, J101, J102: a first run shows the guide; its last image opens the tab host, which signs a visitor in and fills the music tab; a later run skips the guide. */
+    /** A first run shows the guide; its last image opens the tab host, which signs a visitor in and fills the music tab; a later run skips the guide. */
     @Test
     public void firstRunGuidesToTheTabsWhichSignInAVisitorThenLaterRunsGoStraightThere() {
         Activity guide = next(splash(PackageManager.PERMISSION_GRANTED));
@@ -55,7 +55,7 @@ public class OldStartTest extends OldHostTest {
         assertEquals(MainActivity.class, next(splash(PackageManager.PERMISSION_GRANTED)).getClass());
     }
 
-    /** J100: refusing storage closes the splash with a notice and opens nothing. */
+    /** Refusing storage closes the splash with a notice and opens nothing. */
     @Test
     public void refusingStorageClosesTheApp() {
         StartActivity start = splash(PackageManager.PERMISSION_DENIED);

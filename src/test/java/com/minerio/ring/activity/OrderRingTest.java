@@ -15,7 +15,7 @@ import com.minerio.ring.util.AppManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J117: ordering a ring by SMS code on the old order sheet (started by an intent); billing answers unpaid. */
+/** Ordering a ring by SMS code on the old order sheet (started by an intent); billing answers unpaid. */
 public class OrderRingTest extends AppTest {
 
     /** Opens the sheet for a ring, asks for a code and confirms with the code typed. */
@@ -28,7 +28,7 @@ public class OrderRingTest extends AppTest {
         return order;
     }
 
-    /** J117: a signed-in user's order is refused: a failure notice, the sheet stays, no result page and no VIP. */
+    /** A signed-in user's order is refused: a failure notice, the sheet stays, no result page and no VIP. */
     @Test
     public void signedInUsersOrderIsRefusedUnpaid() {
         signIn(launch(com.minerio.ring.activity5.MainActivity.class), "13812345678");
@@ -39,7 +39,7 @@ public class OrderRingTest extends AppTest {
         assertEquals("0", AppManager.getAppManager().getUserInfo().getUserLevel());
     }
 
-    /** J117: a visitor without a phone is told to bind one. */
+    /** A visitor without a phone is told to bind one. */
     @Test
     public void visitorIsToldToBindAPhone() {
         visitor();

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J91: the full-screen player of a DIY video, reached from J89's videos tab. */
+/** The full-screen player of a DIY video, reached from my DIY list's videos tab. */
 public class PlayVideoTest extends AppTest {
 
     private PlayVideoActivity openMyVideo() throws Exception {
@@ -32,7 +32,7 @@ public class PlayVideoTest extends AppTest {
         return (PlayVideoActivity) next(diy);
     }
 
-    /** J91: a tap before the picture surface exists does nothing; once playing, taps pause and resume. */
+    /** A tap before the picture surface exists does nothing; once playing, taps pause and resume. */
     @Test
     public void tapPausesAndResumes() throws Exception {
         PlayVideoActivity play = openMyVideo();

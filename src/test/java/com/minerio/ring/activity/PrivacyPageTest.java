@@ -12,10 +12,10 @@ import com.minerio.ring.util.Constants;
 
 import org.junit.Test;
 
-/** J10 (AppPrivacyTipsActivity): the privacy-policy page behind the first-run consent's links. */
+/** AppPrivacyTipsActivity: the privacy-policy page behind the first-run consent's links. */
 public class PrivacyPageTest extends AppTest {
 
-    /** J10: the consent's policy link opens the policy page, which loads the policy and closes with its back arrow. */
+    /** The consent's policy link opens the policy page, which loads the policy and closes with its back arrow. */
     @Test
     public void consentLinkOpensThePolicyPageWhichClosesWithBack() {
         GuideActivity guide = launch(GuideActivity.class);

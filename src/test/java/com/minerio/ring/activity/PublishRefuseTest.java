@@ -18,10 +18,10 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J92: why a submission was refused, reached from the refusal notice in my messages (J43). */
+/** Why a submission was refused, reached from the refusal notice in my messages. */
 public class PublishRefuseTest extends AppTest {
 
-    /** J92: the refusal notice opens the reason. */
+    /** The refusal notice opens the reason. */
     @Test
     public void refusalNoticeShowsTheReason() throws Exception {
         UserDir.createBaseDir(); // the folders the app makes at start

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** J112: the legacy ring search, started by an intent, on the old list screen base. */
+/** The legacy ring search, started by an intent, on the old list screen base. */
 public class SearchRingTest extends AppTest {
     private SearchRingActivity search;
     private ListView list;
@@ -70,7 +70,7 @@ public class SearchRingTest extends AppTest {
         click(search.findViewById(id("llTitleRight")));
     }
 
-    /** J112: a word lists its rings; a row downloads and plays its ring and counts the play; its panel likes it; leaving stops the ring. */
+    /** A word lists its rings; a row downloads and plays its ring and counts the play; its panel likes it; leaving stops the ring. */
     @Test
     public void wordListsRingsWhoseRowPlaysAndLikes() throws Exception {
         int matches = found("钢琴").size();
@@ -93,7 +93,7 @@ public class SearchRingTest extends AppTest {
         assertFalse(music.getMediaPlayer().isPlaying());
     }
 
-    /** J112: leaving the search keeps a ring that another screen plays. */
+    /** Leaving the search keeps a ring that another screen plays. */
     @Test
     public void leavingKeepsAnotherScreensRing() {
         search("钢琴");
@@ -108,7 +108,7 @@ public class SearchRingTest extends AppTest {
         assertTrue(music.getMediaPlayer().isPlaying());
     }
 
-    /** J112: an empty box and a word without rings say why nothing is listed. */
+    /** An empty box and a word without rings say why nothing is listed. */
     @Test
     public void emptyOrUnmatchedWordsSayWhy() {
         search("");

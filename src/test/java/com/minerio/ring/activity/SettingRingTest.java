@@ -22,10 +22,10 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26, J27: the old set-ring and settings-tips dialogs (started by intent). */
+/** The old set-ring and settings-tips dialogs (started by intent). */
 public class SettingRingTest extends RingDeviceTest {
 
-    /** J26: without the downloaded file it asks to download first; with it, the phone ring is set and recorded. */
+    /** Without the downloaded file it asks to download first; with it, the phone ring is set and recorded. */
     @Test
     public void setsTheDownloadedFileAsPhoneRingOnlyOnceDownloaded() throws Exception {
         visitor();
@@ -48,7 +48,7 @@ public class SettingRingTest extends RingDeviceTest {
         assertTrue(waitFor(() -> server.log().contains("behavior 1017 ring 1001 ")));
     }
 
-    /** J26: a file already set as phone ring, which the media store holds, is then set as the alarm too. */
+    /** A file already set as phone ring, which the media store holds, is then set as the alarm too. */
     @Test
     public void aFileSetAsPhoneRingIsThenSetAsTheAlarm() throws Exception {
         visitor();
@@ -67,7 +67,7 @@ public class SettingRingTest extends RingDeviceTest {
         assertEquals("当前闹钟铃声:清晨的风.mp3", ((TextView) set.findViewById(id("alarm_clock_text"))).getText().toString());
     }
 
-    /** J27: the tips dialog opens the system page for "modify system settings" and closes. */
+    /** The tips dialog opens the system page for "modify system settings" and closes. */
     @Test
     public void tipsOpenTheSystemSettingsPage() {
         Activity tips = launch(SettingTipsActivity.class);

@@ -8,10 +8,10 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** J116: the old settings screen behind the 我的 tab's settings icon. */
+/** The old settings screen behind the 我的 tab's settings icon. */
 public class SettingTest extends OldHostTest {
 
-    /** J116: the icon opens the settings titled 设置 with their six rows; back closes them. */
+    /** The icon opens the settings titled 设置 with their six rows; back closes them. */
     @Test
     public void settingsIconOpensTheRowsAndBackCloses() {
         MainActivity home = home();

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1, J2, J3: the splash, the first-run consent, and later starts. */
+/** The splash, the first-run consent, and later starts. */
 public class StartTest extends AppTest {
     private static final String[] ASKED = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -38,7 +38,7 @@ public class StartTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
     }
 
-    /** J1, J2, J3: first run asks consent; agreeing opens the filled home; a later run goes home after the countdown. */
+    /** First run asks consent; agreeing opens the filled home; a later run goes home after the countdown. */
     @Test
     public void firstRunAsksConsentThenLaterRunsGoHomeAfterTheCountdown() {
         GuideActivity guide = launch(GuideActivity.class);
@@ -61,7 +61,7 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class, next(later).getClass());
     }
 
-    /** J2: consent given before the countdown ends opens the home page once, not twice. */
+    /** Consent given before the countdown ends opens the home page once, not twice. */
     @Test
     public void consentBeforeTheCountdownEndsOpensHomeOnce() {
         GuideActivity guide = launch(GuideActivity.class);
@@ -71,7 +71,7 @@ public class StartTest extends AppTest {
         assertNull(shadowOf(guide).getNextStartedActivity());
     }
 
-    /** J2: both policy links open the policy page over the prompt; refusing ends the app. */
+    /** Both policy links open the policy page over the prompt; refusing ends the app. */
     @Test
     public void consentLinksOpenThePolicyAndRefusingEndsTheApp() {
         GuideActivity guide = launch(GuideActivity.class);
@@ -106,7 +106,7 @@ public class StartTest extends AppTest {
         assertTrue(AppManager.getFirstLogin());
     }
 
-    /** J1: a later run asks for storage and phone access; refused it stays, allowed (after skip) it goes home. */
+    /** A later run asks for storage and phone access; refused it stays, allowed (after skip) it goes home. */
     @Test
     public void laterRunAsksForAccessBeforeGoingHome() {
         AppManager.setFirstLogin();
@@ -136,7 +136,7 @@ public class StartTest extends AppTest {
         idle(300);
     }
 
-    /** J1, J4: the splash promo shows once a day; tapping it opens home with the promo, which opens its album. */
+    /** The splash promo shows once a day; tapping it opens home with the promo, which opens its album. */
     @Test
     public void splashPromoShowsOnceADayAndOpensItsContent() {
         AppManager.setFirstLogin();

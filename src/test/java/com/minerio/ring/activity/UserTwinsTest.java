@@ -13,10 +13,10 @@ import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
 
-/** J54, J56: the old phone-binding and renaming screens (started by intent). */
+/** The old phone-binding and renaming screens (started by intent). */
 public class UserTwinsTest extends AppTest {
 
-    /** J54: binding is locked until a code was asked; a bind saves the phone to the user. */
+    /** Binding is locked until a code was asked; a bind saves the phone to the user. */
     @Test
     public void bindPhoneScreenBindsOnlyAfterACodeWasAsked() {
         visitor();
@@ -32,7 +32,7 @@ public class UserTwinsTest extends AppTest {
         assertEquals("13012345678", AppManager.getAppManager().getUserInfo().getUserPhone());
     }
 
-    /** J56: a rename answers 200 with the new name and closes. */
+    /** A rename answers 200 with the new name and closes. */
     @Test
     public void changeNameScreenReturnsTheNewName() {
         signIn(launch(VipActivity.class), "13812345678");

@@ -14,10 +14,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J81: the old video comment page. */
+/** The old video comment page. */
 public class VideoCommentTest extends AppTest {
 
-    /** J81: header and comments 10 a page; post, reply once, post again, delete own; each reload starts at page 1. */
+    /** Header and comments 10 a page; post, reply once, post again, delete own; each reload starts at page 1. */
     @Test
     public void postsRepliesAndDeletesComments() {
         visitor();

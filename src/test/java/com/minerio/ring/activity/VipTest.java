@@ -23,14 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import ringserver.Paid;
 
-/** J61-J63, J65: the carrier order page, the billing check after login, the VIP poll, unsubscribing (J60 with RingRowTest). */
+/** The carrier order page, the billing check after login, the VIP poll, unsubscribing (the VIP page with RingRowTest). */
 public class VipTest extends AppTest {
 
     private boolean broadcast(String action) {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
     }
 
-    /** J61: the Migu page loads with the default phone; its unpaid answer is reported and the page closes without VIP. */
+    /** The Migu page loads with the default phone; its unpaid answer is reported and the page closes without VIP. */
     @Test
     public void miguOrderPageReportsItsUnpaidAnswer() {
         signIn(launch(VipActivity.class), "13812345678");
@@ -43,7 +43,7 @@ public class VipTest extends AppTest {
         assertEquals("0", AppManager.getAppManager().getUserInfo().getUserLevel());
     }
 
-    /** J62: after an SMS login the old login screen asks the billing host, which answers unpaid, then goes home. */
+    /** After an SMS login the old login screen asks the billing host, which answers unpaid, then goes home. */
     @Test
     public void loginAsksBillingWhichAnswersUnpaidThenGoesHome() {
         LoginActivity login = launch(LoginActivity.class);
@@ -57,7 +57,7 @@ public class VipTest extends AppTest {
         assertTrue(!broadcast("com.minerio.ring.VIP_ACTION"));
     }
 
-    /** J63: once the server has the user as VIP, the poll brings it to the app, and a ringback is then set. */
+    /** Once the server has the user as VIP, the poll brings it to the app, and a ringback is then set. */
     @Test
     public void vipPollBringsAnOrderDoneElsewhere() {
         MainActivity home = launch(MainActivity.class);
@@ -71,7 +71,7 @@ public class VipTest extends AppTest {
         assertTrue(waitFor(() -> "彩铃设置成功。".equals(toast())));
     }
 
-    /** J65: "确定退订" ends the ring VIP on the server and in the app; a second try is refused. */
+    /** "确定退订" ends the ring VIP on the server and in the app; a second try is refused. */
     @Test
     public void unsubscribeEndsTheRingVip() {
         VipActivity host = launch(VipActivity.class);

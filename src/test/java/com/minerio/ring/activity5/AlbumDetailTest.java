@@ -14,7 +14,7 @@ import com.minerio.ring.ScreenTest;
 
 import org.junit.Test;
 
-/** J35: the album page of the new screens. */
+/** The album page of the new screens. */
 public class AlbumDetailTest extends ScreenTest {
 
     private AlbumDetailActivity album(Activity from) {
@@ -37,7 +37,7 @@ public class AlbumDetailTest extends ScreenTest {
         return album(tabs);
     }
 
-    /** J35: a home album card opens its album: name, the first 10 rings, the footer adds the last 4. */
+    /** A home album card opens its album: name, the first 10 rings, the footer adds the last 4. */
     @Test
     public void homeCardOpensTheAlbumAndTheFooterLoadsTheRestOfItsRings() {
         visitor();
@@ -58,7 +58,7 @@ public class AlbumDetailTest extends ScreenTest {
         assertTrue(waitFor(() -> "没有更多内容哦".equals(text(album, "v5_load_foot_txt"))));
     }
 
-    /** J35: a comment, a reply to it, a new comment: only the second is a reply, and each send shows page 1 again. */
+    /** A comment, a reply to it, a new comment: only the second is a reply, and each send shows page 1 again. */
     @Test
     public void afterAReplyTheNextSendIsACommentAndTheListRestartsAtPageOne() {
         AlbumDetailActivity album = firstSelectedAlbum();
@@ -83,7 +83,7 @@ public class AlbumDetailTest extends ScreenTest {
         assertEquals(View.GONE, all.getAdapter().getView(0, null, all).findViewById(id("parent_comment_linear")).getVisibility());
     }
 
-    /** J35: deleting my comment after paging shows page 1 without it, and my section hides. */
+    /** Deleting my comment after paging shows page 1 without it, and my section hides. */
     @Test
     public void deletingMyCommentReloadsPageOneWithoutIt() {
         AlbumDetailActivity album = firstSelectedAlbum();
@@ -104,7 +104,7 @@ public class AlbumDetailTest extends ScreenTest {
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && !"要删的评论".equals(text(row(album, "detail_all_comment_list", 0), "user_comment"))));
     }
 
-    /** J35: like and share the album: the counts move, and a new visit shows them from the server. */
+    /** Like and share the album: the counts move, and a new visit shows them from the server. */
     @Test
     public void likeAndShareAreKeptByTheServer() {
         AlbumDetailActivity album = firstSelectedAlbum();
@@ -124,7 +124,7 @@ public class AlbumDetailTest extends ScreenTest {
         assertEquals(String.valueOf(shares + 1), text(again, "music_album_detail_share_num"));
     }
 
-    /** J35: signing in on the page reloads it for the new user: page 1 of the rings, one footer, my comments his. */
+    /** Signing in on the page reloads it for the new user: page 1 of the rings, one footer, my comments his. */
     @Test
     public void signingInReloadsThePageForTheNewUser() {
         AlbumDetailActivity album = firstSelectedAlbum();
@@ -143,7 +143,7 @@ public class AlbumDetailTest extends ScreenTest {
         assertEquals("回复", text(row(album, "detail_all_comment_list", 0), "user_delete"));
     }
 
-    /** J35: an album of the "guess you like" panel opens in place of this one. */
+    /** An album of the "guess you like" panel opens in place of this one. */
     @Test
     public void aGuessedAlbumOpensInPlaceOfThisOne() {
         AlbumDetailActivity album = firstSelectedAlbum();

@@ -20,7 +20,7 @@ import com.minerio.ring.activity5.util.MusicPlayer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: the article page (activity5). */
+/** The article page (activity5). */
 public class ArticleDetailTest extends AppTest {
 
     /** The article the home page's promo opens, as a visitor sees it. */
@@ -76,7 +76,7 @@ public class ArticleDetailTest extends AppTest {
         idle(300);
     }
 
-    /** J46: the promo's article shows its body and ring card, which plays; its like and share count, and its type chip opens that type's list. */
+    /** The promo's article shows its body and ring card, which plays; its like and share count, and its type chip opens that type's list. */
     @Test
     public void promoArticleShowsItsBodyPlaysItsRingAndLikesSharesAndOpensItsType() {
         MusicArticleDetaiActivity article = fromHomePromo();
@@ -106,7 +106,7 @@ public class ArticleDetailTest extends AppTest {
         assertEquals("4028800164444ea30164445344650006", type.getStringExtra("typeId"));
     }
 
-    /** J46: all comments show the article's total and page by 10; a visitor's comment signs in at the gate and goes out under the signed-in user, once; a reply then goes to its comment only. */
+    /** All comments show the article's total and page by 10; a visitor's comment signs in at the gate and goes out under the signed-in user, once; a reply then goes to its comment only. */
     @Test
     public void commentsShowTheTotalAndPostUnderTheUserWhoSignsInAtTheGate() {
         visitor();
@@ -142,7 +142,7 @@ public class ArticleDetailTest extends AppTest {
         assertTrue(waitFor(() -> "评论成功。".equals(toast())));
     }
 
-    /** J46: opened from a message, without a name, the page still shares. */
+    /** Opened from a message, without a name, the page still shares. */
     @Test
     public void openedFromAMessageWithoutANameItStillShares() {
         visitor();

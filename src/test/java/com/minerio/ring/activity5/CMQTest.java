@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ringserver.Paid;
 
-/** J50: the music-sign calendar (云媒圈), opened by a VIP from the home page's icon. */
+/** The music-sign calendar (云媒圈), opened by a VIP from the home page's icon. */
 public class CMQTest extends AppTest {
     private CMQActivity cmq;
     private ViewPager pager;
@@ -88,7 +88,7 @@ public class CMQTest extends AppTest {
         throw new AssertionError("no wheel item " + item);
     }
 
-    /** J50: the latest month opens at its last card, which plays its rings one after another and around again until tapped; its poster is shared and its image opens its article. */
+    /** The latest month opens at its last card, which plays its rings one after another and around again until tapped; its poster is shared and its image opens its article. */
     @Test
     public void latestCardLoopsItsRingsSharesItsPosterAndOpensItsArticle() {
         mediaLasts(5000);
@@ -120,7 +120,7 @@ public class CMQTest extends AppTest {
         assertEquals(null, SimpleMusicPlayer.mediaPlayer);
     }
 
-    /** J50: swiping on keeps the calendar and the wheels on the shown card's month; the wheels then jump to another year's and month's cards, and a confirm left untouched stays. */
+    /** Swiping on keeps the calendar and the wheels on the shown card's month; the wheels then jump to another year's and month's cards, and a confirm left untouched stays. */
     @Test
     public void calendarFollowsTheCardsAndTheWheelsJumpToAMonth() {
         open();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: the activity5 page of one ring and its comments (started by intent, as a message item does). */
+/** The activity5 page of one ring and its comments (started by intent, as a message item does). */
 public class CommentDetailTest extends RingDeviceTest {
     private Activity page;
     private ListView comments;
@@ -44,7 +44,7 @@ public class CommentDetailTest extends RingDeviceTest {
         click(page.findViewById(id("comment_btn")));
     }
 
-    /** J28: ten comments, the rest on "more"; an empty comment is not sent; a comment, a reply to it, and its deletion. */
+    /** Ten comments, the rest on "more"; an empty comment is not sent; a comment, a reply to it, and its deletion. */
     @Test
     public void commentsPageByTenAndArePostedRepliedAndDeleted() {
         open();
@@ -74,7 +74,7 @@ public class CommentDetailTest extends RingDeviceTest {
         assertTrue(waitFor(() -> "好听".equals(((TextView) comments.getChildAt(0).findViewById(id("user_comment"))).getText().toString())));
     }
 
-    /** J28: the ring's own buttons: share opens the share panel, download saves it, set asks for the permission, ringback asks a visitor for a phone. */
+    /** The ring's own buttons: share opens the share panel, download saves it, set asks for the permission, ringback asks a visitor for a phone. */
     @Test
     public void ringButtonsShareDownloadSetAndRingback() {
         open();

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import ringserver.RingServer;
 
-/** J30: the 彩铃库 list opened from the home icon. */
+/** The 彩铃库 list opened from the home icon. */
 public class CrbtListTest extends RingDeviceTest {
     private ListView list;
     private SmartRefreshLayout refresh;
@@ -31,7 +31,7 @@ public class CrbtListTest extends RingDeviceTest {
         return crbt;
     }
 
-    /** J30: ringback rings 12 a page, the next 12 on a scroll to the end, with the float player over the list. */
+    /** Ringback rings 12 a page, the next 12 on a scroll to the end, with the float player over the list. */
     @Test
     public void ringbackRingsComeTwelveAPageAndMoreOnPullUp() {
         Activity crbt = crbt();
@@ -43,7 +43,7 @@ public class CrbtListTest extends RingDeviceTest {
         assertEquals(View.VISIBLE, crbt.findViewById(id("music_view")).getVisibility());
     }
 
-    /** J30: a failed scroll to the end says so and stops the spinner; the next scroll to the end loads the page that failed. */
+    /** A failed scroll to the end says so and stops the spinner; the next scroll to the end loads the page that failed. */
     @Test
     public void failedLoadMoreStopsTheSpinnerAndRetriesTheSamePage() {
         crbt();

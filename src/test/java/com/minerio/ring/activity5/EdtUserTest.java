@@ -33,10 +33,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J57 with J53, J55, J58: the profile screen, binding a phone, renaming, and a new avatar. */
+/** The profile screen, binding a phone, renaming, and a new avatar. */
 public class EdtUserTest extends AppTest {
 
-    /** J57, J53: without a phone both rows ask to bind one; binding by SMS shows the phone and the server's name. */
+    /** Without a phone both rows ask to bind one; binding by SMS shows the phone and the server's name. */
     @Test
     public void visitorBindsAPhoneFromTheProfile() {
         visitor();
@@ -60,7 +60,7 @@ public class EdtUserTest extends AppTest {
         assertEquals("用户5678", text(profile, "edt_user_name"));
     }
 
-    /** J53: a phone that belongs to another account offers to sign in with it instead. */
+    /** A phone that belongs to another account offers to sign in with it instead. */
     @Test
     public void bindingATakenPhoneOffersItsLogin() {
         signIn(launch(com.minerio.ring.activity.VipActivity.class), "13912345678");
@@ -77,7 +77,7 @@ public class EdtUserTest extends AppTest {
         assertTrue(dialog() instanceof LoginUserDialog && dialog().isShowing());
     }
 
-    /** J55: a signed-in user renames; the screen follows at once and the server keeps the name for the next sign-in. */
+    /** A signed-in user renames; the screen follows at once and the server keeps the name for the next sign-in. */
     @Test
     public void renameReachesTheScreenAndTheServer() {
         Activity host = launch(com.minerio.ring.activity.VipActivity.class);
@@ -96,7 +96,7 @@ public class EdtUserTest extends AppTest {
         assertEquals("铃声 达人", text(launch(EdtUserActivity.class), "edt_user_name"));
     }
 
-    /** J58: avatar -> camera (asked for, then granted) -> crop 500x500 -> upload; success is told only after the upload. */
+    /** Avatar -> camera (asked for, then granted) -> crop 500x500 -> upload; success is told only after the upload. */
     @Test
     public void newAvatarFromTheCameraIsUploaded() throws IOException {
         visitor();

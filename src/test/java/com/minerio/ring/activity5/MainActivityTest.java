@@ -13,7 +13,7 @@ import com.minerio.ring.tool.ActiveTool;
 
 import org.junit.Test;
 
-/** J4: the home shell's promo corner. */
+/** The home shell's promo corner. */
 public class MainActivityTest extends AppTest {
 
     private MainActivity homeWithPromo() {
@@ -22,7 +22,7 @@ public class MainActivityTest extends AppTest {
         return home;
     }
 
-    /** J4: the home promo opens its article; closed, it stays away for the half-day and comes back after. */
+    /** The home promo opens its article; closed, it stays away for the half-day and comes back after. */
     @Test
     public void homePromoOpensItsArticleAndClosesForTheHalfDay() {
         visitor();

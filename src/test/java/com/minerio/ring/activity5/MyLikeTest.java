@@ -30,7 +30,7 @@ import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J41: my likes, in the new screens (opened by an intent). */
+/** My likes, in the new screens (opened by an intent). */
 public class MyLikeTest extends ScreenTest {
 
     private static Intent with(Class<?> cls, String key, String value) {
@@ -82,7 +82,7 @@ public class MyLikeTest extends ScreenTest {
         assertTrue(waitFor(() -> done.get() == to - from + 1));
     }
 
-    /** J41: a liked comment, ring, album and video each show in their tab; the album opens its page, the video the player. */
+    /** A liked comment, ring, album and video each show in their tab; the album opens its page, the video the player. */
     @Test
     public void likedThingsShowInTheirTabsAndOpenTheirPages() {
         visitor();
@@ -121,7 +121,7 @@ public class MyLikeTest extends ScreenTest {
         assertEquals(VideoShortPlayActivity.class, next(likes).getClass());
     }
 
-    /** J41: liked albums page by 20: an empty next page keeps the list, and a new visit starts again at page 1. */
+    /** Liked albums page by 20: an empty next page keeps the list, and a new visit starts again at page 1. */
     @Test
     public void likedAlbumsPageByTwentyAndANewVisitStartsAtPageOne() {
         visitor();

@@ -18,7 +18,7 @@ import com.minerio.ring.RingDeviceTest;
 
 import org.junit.Test;
 
-/** J32: the 精选铃音 screen, one album list an album type. */
+/** The 精选铃音 screen, one album list an album type. */
 public class RingCompilationTest extends RingDeviceTest {
 
     private static Fragment shown(FragmentActivity a) {
@@ -47,7 +47,7 @@ public class RingCompilationTest extends RingDeviceTest {
         idle(300);
     }
 
-    /** J32: album-type tabs; a type's albums 12 a page, more at the end, a pull down reloads; an album opens its page. */
+    /** Album-type tabs; a type's albums 12 a page, more at the end, a pull down reloads; an album opens its page. */
     @Test
     public void albumTypesListTheirAlbumsAndAnAlbumOpensItsPage() {
         visitor();

@@ -17,7 +17,7 @@ import com.minerio.ring.RingDeviceTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: the 铃音库 screen with one ring list a keyword tab. */
+/** The 铃音库 screen with one ring list a keyword tab. */
 public class RingLibraryTest extends RingDeviceTest {
 
     /** The ring list of the page on show. */
@@ -30,7 +30,7 @@ public class RingLibraryTest extends RingDeviceTest {
         return null;
     }
 
-    /** J31: the home icon opens the server's keyword tabs; a tab lists its keyword's rings 15 a page, more at the end. */
+    /** The home icon opens the server's keyword tabs; a tab lists its keyword's rings 15 a page, more at the end. */
     @Test
     public void homeIconOpensKeywordTabsOfRingsFifteenAPage() {
         visitor();
@@ -53,7 +53,7 @@ public class RingLibraryTest extends RingDeviceTest {
         assertEquals(View.VISIBLE, library.findViewById(id("music_view")).getVisibility());
     }
 
-    /** J31: a keyword of the home waterfall opens one page of its rings, without the tab strip. */
+    /** A keyword of the home waterfall opens one page of its rings, without the tab strip. */
     @Test
     public void keywordOpensOnePageWithoutTabs() {
         visitor();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import ringserver.Paid;
 
-/** J19–J25: the row actions of the activity5 ring lists, driven on the 彩铃库 list opened from the home icon. */
+/** The row actions of the activity5 ring lists, driven on the 彩铃库 list opened from the home icon. */
 public class RingRowTest extends RingDeviceTest {
     private ListView list;
 
@@ -68,7 +68,7 @@ public class RingRowTest extends RingDeviceTest {
         idle(500);
     }
 
-    /** J19: a tapped row expands and plays in the float player, then the next row follows; both plays are recorded. */
+    /** A tapped row expands and plays in the float player, then the next row follows; both plays are recorded. */
     @Test
     public void tappedRowPlaysAndTheNextRowFollows() {
         Activity crbt = crbt();
@@ -93,7 +93,7 @@ public class RingRowTest extends RingDeviceTest {
         assertEquals("501", text(row(0, "music_play_num")));
     }
 
-    /** J20: a visitor's like passes the sign-in gate first; the heart fills and the server keeps it. */
+    /** A visitor's like passes the sign-in gate first; the heart fills and the server keeps it. */
     @Test
     public void likeAsksSignInThenFillsTheHeart() {
         Activity crbt = crbt();
@@ -112,7 +112,7 @@ public class RingRowTest extends RingDeviceTest {
         assertEquals(R.drawable.ic_like, shadowOf(kept.getDrawable()).getCreatedFromResId());
     }
 
-    /** J21: share opens the four-platform panel; a share is counted and recorded. */
+    /** Share opens the four-platform panel; a share is counted and recorded. */
     @Test
     public void shareOffersFourPlatformsAndRecordsTheShare() {
         crbt();
@@ -126,7 +126,7 @@ public class RingRowTest extends RingDeviceTest {
         assertTrue(waitFor(() -> server.log().contains("behavior 1015 ring 1001 ")));
     }
 
-    /** J22: download saves the ring in the ring cache and records it; an unreachable link is reported. */
+    /** Download saves the ring in the ring cache and records it; an unreachable link is reported. */
     @Test
     public void downloadSavesTheRingAndAFailureIsReported() {
         crbt();
@@ -150,7 +150,7 @@ public class RingRowTest extends RingDeviceTest {
         assertTrue(!other.exists());
     }
 
-    /** J23: "modify system settings" is asked for first; then the ring is downloaded and set as phone ring, counted, recorded, announced. */
+    /** "modify system settings" is asked for first; then the ring is downloaded and set as phone ring, counted, recorded, announced. */
     @Test
     public void settingAsksForThePermissionThenDownloadsAndSetsThePhoneRing() {
         Activity crbt = crbt();
@@ -176,7 +176,7 @@ public class RingRowTest extends RingDeviceTest {
                 .anyMatch(i -> "com.minerio.ring.RING_CHANGE".equals(i.getAction())));
     }
 
-    /** J24, J25, J60: ringback asks a visitor to sign in; a non-VIP goes to the VIP page, whose order never completes. */
+    /** Ringback asks a visitor to sign in; a non-VIP goes to the VIP page, whose order never completes. */
     @Test
     public void ringbackSendsANonVipToTheVipPageWhoseOrderStaysUnpaid() {
         Activity crbt = crbt();
@@ -201,7 +201,7 @@ public class RingRowTest extends RingDeviceTest {
         assertEquals(VipActivity.class, next(crbt).getClass());
     }
 
-    /** J24: a VIP's ringback is set by the server, counted and recorded. */
+    /** A VIP's ringback is set by the server, counted and recorded. */
     @Test
     public void ringbackOfAVipIsSet() {
         Activity crbt = crbt();

@@ -17,7 +17,7 @@ import com.minerio.ring.RingDeviceTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: the activity5 search screen in ring mode (started by intent, "search type" 0). */
+/** The activity5 search screen in ring mode (started by intent, "search type" 0). */
 public class SearchTest extends RingDeviceTest {
 
     private static void search(Activity a, String words) {
@@ -27,7 +27,7 @@ public class SearchTest extends RingDeviceTest {
         idle(300);
     }
 
-    /** J33: hot terms; a tapped or typed term lists its rings 15 a page with more at the end; none shows the no-result view; cancel steps back, then closes. */
+    /** Hot terms; a tapped or typed term lists its rings 15 a page with more at the end; none shows the no-result view; cancel steps back, then closes. */
     @Test
     public void hotAndTypedTermsListRingsAndCancelStepsBack() {
         visitor();

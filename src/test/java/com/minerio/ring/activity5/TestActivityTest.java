@@ -13,10 +13,10 @@ import com.minerio.ring.activity5.util.MusicPlayer;
 
 import org.junit.Test;
 
-/** J18: the developer page, started by an intent (nothing in the app opens it). */
+/** The developer page, started by an intent (nothing in the app opens it). */
 public class TestActivityTest extends AppTest {
 
-    /** J18: the page fills its hot list and its staggered grid from the server, flips its pager, and plays a row. */
+    /** The page fills its hot list and its staggered grid from the server, flips its pager, and plays a row. */
     @Test
     public void pageFillsItsListAndGridFlipsThePagerAndPlaysARow() {
         visitor();

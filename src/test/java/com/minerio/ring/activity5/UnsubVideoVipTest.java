@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import ringserver.Paid;
 
-/** J64: the video-VIP badge, its status popup and unsubscribing through the carrier. */
+/** The video-VIP badge, its status popup and unsubscribing through the carrier. */
 public class UnsubVideoVipTest extends AppTest {
 
     /** The view of that id in the newest popup over the screen that has one. */
@@ -52,7 +52,7 @@ public class UnsubVideoVipTest extends AppTest {
         return library;
     }
 
-    /** J64: confirming ends the video VIP: the user is told, and the badge is gone on the next visit. */
+    /** Confirming ends the video VIP: the user is told, and the badge is gone on the next visit. */
     @Test
     public void videoVipUnsubscribesFromTheBadge() {
         VideoRingLibraryActivity library = confirmationOfAVideoVip();
@@ -63,7 +63,7 @@ public class UnsubVideoVipTest extends AppTest {
         assertNotEquals(View.VISIBLE, launch(VideoRingLibraryActivity.class).findViewById(id("iv_vip")).getVisibility());
     }
 
-    /** J64: when the carrier can't be reached the popups close on a failure notice and the VIP stays. */
+    /** When the carrier can't be reached the popups close on a failure notice and the VIP stays. */
     @Test
     public void unreachableCarrierFailsTheUnsubscribe() {
         VideoRingLibraryActivity library = confirmationOfAVideoVip();

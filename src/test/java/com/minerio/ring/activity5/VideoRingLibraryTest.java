@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
-/** J69–J76: the video ring library, its player, and setting a video as a ring. */
+/** The video ring library, its player, and setting a video as a ring. */
 public class VideoRingLibraryTest extends AppTest {
 
-    /** J69: home banner 4 opens the library: server tabs, 10 videos a page, load-more, tap → player, set → sign-in. */
+    /** Home banner 4 opens the library: server tabs, 10 videos a page, load-more, tap → player, set → sign-in. */
     @Test
     public void homeBannerOpensTheLibraryWithServerTabsAndPagedVideos() {
         visitor();
@@ -75,7 +75,7 @@ public class VideoRingLibraryTest extends AppTest {
         assertEquals("猫咪的一天", text(player, "tvShortVideoPlayDesc"));
     }
 
-    /** J70: the help icon opens the fixed video-ringback explanation page. */
+    /** The help icon opens the fixed video-ringback explanation page. */
     @Test
     public void helpIconOpensTheExplanationPage() {
         visitor();
@@ -87,7 +87,7 @@ public class VideoRingLibraryTest extends AppTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/vrbt-cm-desc.html"));
     }
 
-    /** J71: the player plays the tapped video on a loop, counts the play, likes after sign-in, opens comments and shares. */
+    /** The player plays the tapped video on a loop, counts the play, likes after sign-in, opens comments and shares. */
     @Test
     public void playerPlaysLikesCommentsAndShares() {
         VideoShortPlayActivity player = openPlayer("城市延时");
@@ -115,7 +115,7 @@ public class VideoRingLibraryTest extends AppTest {
         assertEquals("成功了", toast());
     }
 
-    /** J72: download fetches the watermarked link, saves the video under the ring cache once and counts it. */
+    /** Download fetches the watermarked link, saves the video under the ring cache once and counts it. */
     @Test
     public void downloadSavesTheWatermarkedVideoOnceAndCountsIt() {
         VideoShortPlayActivity player = openPlayer("雪山航拍");
@@ -135,7 +135,7 @@ public class VideoRingLibraryTest extends AppTest {
         assertTrue(waitFor(() -> "28".equals(text(again, "tvShortVideoPlayDownload"))));
     }
 
-    /** J73: wallpaper downloads the video, then hands VideoWallpaper to the system's live-wallpaper chooser. */
+    /** Wallpaper downloads the video, then hands VideoWallpaper to the system's live-wallpaper chooser. */
     @Test
     public void wallpaperDownloadsThenOpensTheLiveWallpaperChooser() {
         VideoShortPlayActivity player = openPlayer("小狗追球");
@@ -159,7 +159,7 @@ public class VideoRingLibraryTest extends AppTest {
         assertEquals(Collections.singletonList(DataSource.toDataSource(saved.getPath())), played);
     }
 
-    /** J74: to-call is offered only for a video of the user's carrier; from-call always opens the preview. */
+    /** To-call is offered only for a video of the user's carrier; from-call always opens the preview. */
     @Test
     public void chooseOffersToCallOnlyForTheUsersCarrier() {
         RecyclerView list = signedInLibrary("13800001112", "海浪与日落");
@@ -180,7 +180,7 @@ public class VideoRingLibraryTest extends AppTest {
         assertEquals(View.GONE, preview.findViewById(id("ll_from_call")).getVisibility());
     }
 
-    /** J75: from-call, after the permissions and the overlay switch, downloads the video and sets it for every caller; Back leaves. */
+    /** From-call, after the permissions and the overlay switch, downloads the video and sets it for every caller; Back leaves. */
     @Test
     public void fromCallSetsTheVideoForEveryCallerAfterPermissionsAndOverlay() {
         Activity lib = (Activity) signedInLibrary("13800001113", "猫咪的一天").getContext();
@@ -211,7 +211,7 @@ public class VideoRingLibraryTest extends AppTest {
         assertTrue(preview.isFinishing());
     }
 
-    /** J76: a China Mobile user's order runs through the Migu page, which answers unpaid: the notice says so. */
+    /** A China Mobile user's order runs through the Migu page, which answers unpaid: the notice says so. */
     @Test
     public void chinaMobileOrderPageAnswersUnpaid() {
         toCallPreview("13800001114", "城市延时");
@@ -234,7 +234,7 @@ public class VideoRingLibraryTest extends AppTest {
                 ((TextView) notice.getContentView().findViewById(id("diy_music_editor_exit_txt0"))).getText().toString());
     }
 
-    /** J76: a Unicom user without the video VIP is sent to the carrier's order page (unpaid). */
+    /** A Unicom user without the video VIP is sent to the carrier's order page (unpaid). */
     @Test
     public void unicomUserWithoutVipIsSentToTheOrderPage() {
         Activity preview = toCallPreview("18600001115", "海浪与日落");
@@ -270,7 +270,7 @@ public class VideoRingLibraryTest extends AppTest {
         return list;
     }
 
-    /** The to-call preview of the named video with its order notice (J76) open by the next button. */
+    /** The to-call preview of the named video with its order notice open by the next button. */
     private Activity toCallPreview(String phone, String name) {
         Activity lib = (Activity) signedInLibrary(phone, name).getContext();
         click(dialog().findViewById(id("ly_to_call")));

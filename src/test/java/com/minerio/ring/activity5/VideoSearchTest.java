@@ -16,10 +16,10 @@ import com.minerio.ring.activity.VideoShortPlayActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J79: the search screen in video mode. */
+/** The search screen in video mode. */
 public class VideoSearchTest extends AppTest {
 
-    /** J79: hot videos; a search lists matches 10 a page with load-more; a result opens in the player. */
+    /** Hot videos; a search lists matches 10 a page with load-more; a result opens in the player. */
     @Test
     public void videoModeShowsHotVideosAndPagedResults() {
         searchVideos(SearchActivity.class);

@@ -18,10 +18,10 @@ import com.minerio.ring.AppTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9, J10: the in-app web pages. */
+/** The in-app web pages. */
 public class WebPagesTest extends AppTest {
 
-    /** J9: the home 5G tile opens the in-app page with its title and address; the page's cancel line closes it. */
+    /** The home 5G tile opens the in-app page with its title and address; the page's cancel line closes it. */
     @Test
     public void fiveGTileOpensTheInAppPageWhichClosesOnThePagesCancel() {
         visitor();
@@ -37,7 +37,7 @@ public class WebPagesTest extends AppTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J10: the web page (as ActiveTool opens it) loads, records the visit, shares from its button and from the page's JS. */
+    /** The web page (as ActiveTool opens it) loads, records the visit, shares from its button and from the page's JS. */
     @Test
     public void webPageLoadsRecordsAndSharesFromItsButtonAndFromThePagesScript() throws InterruptedException {
         visitor();

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
-/** J5: the home promo popup, shown as its own code shows it (nothing in the app shows it), and ActiveTool. */
+/** The home promo popup, shown as its own code shows it (nothing in the app shows it), and ActiveTool. */
 public class IndexActiveDialogTest extends AppTest {
 
     private Activity home;
@@ -41,7 +41,7 @@ public class IndexActiveDialogTest extends AppTest {
         return new Gson().fromJson(json, PushModel.class);
     }
 
-    /** J5: the popup shows the server's home promo; tapping the picture opens the promoted article, close dismisses. */
+    /** The popup shows the server's home promo; tapping the picture opens the promoted article, close dismisses. */
     @Test
     public void serverPromoOpensItsArticleAndCloseDismisses() {
         visitor();
@@ -72,7 +72,7 @@ public class IndexActiveDialogTest extends AppTest {
         assertFalse(popup.isShowing());
     }
 
-    /** J5: the other task types open an album, a web page at the promo's link, and the video-ring library. */
+    /** The other task types open an album, a web page at the promo's link, and the video-ring library. */
     @Test
     public void albumWebAndVideoRingPromosOpenTheirPages() {
         visitor();
@@ -88,7 +88,7 @@ public class IndexActiveDialogTest extends AppTest {
         assertEquals(VideoRingLibraryActivity.class.getName(), library.getComponent().getClassName());
     }
 
-    /** J5: a daily or half-daily promo is recorded as seen until its period ends; clearing the record shows it again. */
+    /** A daily or half-daily promo is recorded as seen until its period ends; clearing the record shows it again. */
     @Test
     public void dailyAndHalfDailyPromosAreRecordedAsSeen() {
         ActiveTool.clearRate(2);

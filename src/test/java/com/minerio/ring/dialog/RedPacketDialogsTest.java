@@ -11,10 +11,10 @@ import com.minerio.ring.activity5.MainActivity;
 
 import org.junit.Test;
 
-/** J12: the red-packet result popups, shown as their own code shows them (nothing in the app shows them). */
+/** The red-packet result popups, shown as their own code shows them (nothing in the app shows them). */
 public class RedPacketDialogsTest extends AppTest {
 
-    /** J12: the success popup invites friends through the share panel; the empty one tells and closes. */
+    /** The success popup invites friends through the share panel; the empty one tells and closes. */
     @Test
     public void successInvitesThroughTheSharePanelAndEmptyNoticeCloses() {
         visitor();

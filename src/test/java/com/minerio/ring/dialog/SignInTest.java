@@ -19,10 +19,10 @@ import com.minerio.ring.activity5.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51, J52, J59: the visitor account, the sign-in gate with its SMS login, and logging out. */
+/** The visitor account, the sign-in gate with its SMS login, and logging out. */
 public class SignInTest extends AppTest {
 
-    /** J52: a visitor's ringback tap asks for an SMS sign-in; a wrong code is refused, the right one signs in and the action goes on. */
+    /** A visitor's ringback tap asks for an SMS sign-in; a wrong code is refused, the right one signs in and the action goes on. */
     @Test
     public void gateSignsAVisitorInBySmsThenTheRingbackActionGoesOn() {
         visitor();
@@ -50,7 +50,7 @@ public class SignInTest extends AppTest {
         assertEquals(VipActivity.class, next.getClass());
     }
 
-    /** J59, J51: logging out closes the account on the server and leaves a fresh visitor; that phone then can't sign in. */
+    /** Logging out closes the account on the server and leaves a fresh visitor; that phone then can't sign in. */
     @Test
     public void logoutLeavesAVisitorAndTheClosedPhoneIsRefused() {
         Activity host = launch(VipActivity.class);

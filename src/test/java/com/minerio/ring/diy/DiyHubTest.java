@@ -9,10 +9,10 @@ import com.minerio.ring.diy.record.RecordActivity;
 
 import org.junit.Test;
 
-/** J83: the DIY hub, started by an intent (nothing in the app opens it). */
+/** The DIY hub, started by an intent (nothing in the app opens it). */
 public class DiyHubTest extends AppTest {
 
-    /** J83: each entry opens its screen; close leaves the hub. */
+    /** Each entry opens its screen; close leaves the hub. */
     @Test
     public void entriesOpenTheirScreens() {
         MusicDiyActivity hub = launch(MusicDiyActivity.class);

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J85: the device's music, searched, previewed and picked for the editor; reached from the DIY hub (J83). */
+/** The device's music, searched, previewed and picked for the editor; reached from the DIY hub. */
 public class LocalMusicTest extends AppTest {
     private File song;
 
@@ -44,7 +44,7 @@ public class LocalMusicTest extends AppTest {
         return local;
     }
 
-    /** J85: short clips, DIY rings and .aac files stay out; a "singer-title" name is split; search filters. */
+    /** Short clips, DIY rings and .aac files stay out; a "singer-title" name is split; search filters. */
     @Test
     public void listsTheDeviceMusicAndSearchesIt() {
         LocalMusicActivity local = open();
@@ -63,7 +63,7 @@ public class LocalMusicTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    /** J85: a name ending in a dash, and a dashless name with no artist, are listed and searched past. */
+    /** A name ending in a dash, and a dashless name with no artist, are listed and searched past. */
     @Test
     public void oddNamesAreListedAndSearched() {
         File music = RuntimeEnvironment.getApplication().getExternalFilesDir("Music");
@@ -79,7 +79,7 @@ public class LocalMusicTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    /** J85: tapping a song previews it; confirming opens the editor on that song. */
+    /** Tapping a song previews it; confirming opens the editor on that song. */
     @Test
     public void pickingASongOpensItInTheEditor() {
         LocalMusicActivity local = open();

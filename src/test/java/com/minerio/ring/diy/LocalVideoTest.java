@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-/** J88: the sound of a device video saved as a DIY ring; reached from the DIY hub (J83). */
+/** The sound of a device video saved as a DIY ring; reached from the DIY hub. */
 public class LocalVideoTest extends AppTest {
     private File video;
 
@@ -42,7 +42,7 @@ public class LocalVideoTest extends AppTest {
         ShadowMediaMetadataRetriever.addMetadata(UserDir.DIY_RING_DATA + "旅行.mp3", MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
     }
 
-    /** J88: pick a video, keep its name: its sound is a new ring in my DIY list. */
+    /** Pick a video, keep its name: its sound is a new ring in my DIY list. */
     @Test
     public void videoSoundBecomesARing() {
         MusicDiyActivity hub = launch(MusicDiyActivity.class);

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J86: the editor on a song picked in J85, with J87's voice presets. */
+/** The editor on a song picked from the device's music, with the voice presets. */
 public class MusicEditorTest extends AppTest {
     private File music;
 
@@ -56,7 +56,7 @@ public class MusicEditorTest extends AppTest {
         idle(300);
     }
 
-    /** J86: the range set with the right thumb is saved under a name with the chosen voice (萝莉, 8 semitones up). */
+    /** The range set with the right thumb is saved under a name with the chosen voice (萝莉, 8 semitones up). */
     @Test
     public void savesTheSelectedRangeWithTheChosenVoice() throws Exception {
         MusicEditorActivity editor = pick(Tone.wav(new File(music, "晴天.wav"), 3000, 440));
@@ -82,7 +82,7 @@ public class MusicEditorTest extends AppTest {
         assertFalse("no temporary WAV next to the song", new File(music, "晴天_cut.wav").exists());
     }
 
-    /** J86: a file that holds no audio is refused and the editor closes. */
+    /** A file that holds no audio is refused and the editor closes. */
     @Test
     public void aFileWithoutAudioIsRefused() throws Exception {
         File broken = new File(music, "坏.mp3");

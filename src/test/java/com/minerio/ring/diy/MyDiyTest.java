@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J89: my DIY rings and videos, reached from the DIY hub (J83). */
+/** My DIY rings and videos, reached from the DIY hub. */
 public class MyDiyTest extends AppTest {
     private File ring;
 
@@ -58,7 +58,7 @@ public class MyDiyTest extends AppTest {
         return list.getChildAt(0);
     }
 
-    /** Publishes the first ring of my DIY list under its name; the app then opens my submissions (J90). */
+    /** Publishes the first ring of my DIY list under its name; the app then opens my submissions. */
     public static Activity publishFirstRing(MyDiyActivity diy) {
         click(ringRow(diy).findViewById(id("my_diy_list_ll")));
         click(ringRow(diy).findViewById(id("ll_publish")));
@@ -67,7 +67,7 @@ public class MyDiyTest extends AppTest {
         return next(diy);
     }
 
-    /** J89: a ring plays on a tap and opens in the editor though its ".mp3" holds WAV. */
+    /** A ring plays on a tap and opens in the editor though its ".mp3" holds WAV. */
     @Test
     public void ringPlaysAndOpensInTheEditor() {
         MyDiyActivity diy = open();
@@ -83,7 +83,7 @@ public class MyDiyTest extends AppTest {
         assertEquals("00:02", ((TextView) editor.findViewById(id("diy_music_editor_end_time_txt"))).getText().toString());
     }
 
-    /** J89: a ring is set as the SMS tone from the set-ring popup. */
+    /** A ring is set as the SMS tone from the set-ring popup. */
     @Test
     public void setAsSmsTone() {
         MyDiyActivity diy = open();
@@ -96,7 +96,7 @@ public class MyDiyTest extends AppTest {
         assertEquals("铃声一", ((TextView) sls.findViewById(id("my_diy_list_sls_wddx_name"))).getText().toString());
     }
 
-    /** J89: deleting a ring after the prompt removes its row and its file. */
+    /** Deleting a ring after the prompt removes its row and its file. */
     @Test
     public void deleteRemovesTheRing() {
         MyDiyActivity diy = open();
@@ -109,7 +109,7 @@ public class MyDiyTest extends AppTest {
         assertFalse(ring.exists());
     }
 
-    /** J89 to J90: a ring published with a cropped picture is listed among my submissions as under review. */
+    /** A ring published with a cropped picture is listed among my submissions as under review. */
     @Test
     public void ringPublishedWithACoverIsListedAsUnderReview() throws Exception {
         MyDiyActivity diy = open();
@@ -138,7 +138,7 @@ public class MyDiyTest extends AppTest {
         assertTrue(list.getRingList().get(0).getRingIcon().contains("/media/up/diy-icon-"));
     }
 
-    /** J89: publishing a ring whose file is gone says so and takes the "提交中~" wait away. */
+    /** Publishing a ring whose file is gone says so and takes the "提交中~" wait away. */
     @Test
     public void publishingAMissingFileEndsTheWait() {
         MyDiyActivity diy = open();
@@ -153,7 +153,7 @@ public class MyDiyTest extends AppTest {
         assertFalse(wait.isShowing());
     }
 
-    /** J89 videos tab: a video plays full screen (J91) and is published as a video (J90). */
+    /** Videos tab: a video plays full screen and is published as a video. */
     @Test
     public void videoPlaysAndIsPublished() {
         MyDiyActivity diy = open();

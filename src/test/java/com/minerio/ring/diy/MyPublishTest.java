@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J90: my submissions, reached from J89 (its header and after a publish). */
+/** My submissions, reached from my DIY list (its header and after a publish). */
 public class MyPublishTest extends AppTest {
 
     @Before
@@ -36,7 +36,7 @@ public class MyPublishTest extends AppTest {
         return rv.getChildAt(0);
     }
 
-    /** J90: a refused ring shows as refused and is deleted in delete mode after the ring prompt. */
+    /** A refused ring shows as refused and is deleted in delete mode after the ring prompt. */
     @Test
     public void refusedRingIsDeleted() throws Exception {
         MyDiyActivity diy = MyDiyTest.open();
@@ -60,7 +60,7 @@ public class MyPublishTest extends AppTest {
         assertTrue(waitFor(() -> list.getChildAt(0).findViewById(id("tvRingName")) == null));
     }
 
-    /** J90: rings under review can't be deleted; a tap on one plays it from the server. */
+    /** Rings under review can't be deleted; a tap on one plays it from the server. */
     @Test
     public void ringUnderReviewPlaysAndCannotBeDeleted() throws Exception {
         Activity publish = MyDiyTest.publishFirstRing(MyDiyTest.open());
@@ -72,7 +72,7 @@ public class MyPublishTest extends AppTest {
         assertTrue(waitFor(() -> MusicPlayer.getMediaPlayer() != null && MusicPlayer.getMediaPlayer().isPlaying()));
     }
 
-    /** J90 videos tab: a submitted video opens in the player (J91) with its server address and cover. */
+    /** Videos tab: a submitted video opens in the player with its server address and cover. */
     @Test
     public void videoOpensThePlayer() throws Exception {
         Files.write(new File(UserDir.DIY_DATA_DIRECTORY + "视频一.mp4").toPath(), new byte[]{0, 0, 0, 24});

@@ -12,10 +12,10 @@ import com.minerio.ring.activity.SettingActivity;
 
 import org.junit.Test;
 
-/** J105: the 我的 tab. */
+/** The 我的 tab. */
 public class MineFragmentTest extends OldHostTest {
 
-    /** J105: the tab names the phone's current phone, alarm and SMS rings and offers login and the settings. */
+    /** The tab names the phone's current phone, alarm and SMS rings and offers login and the settings. */
     @Test
     public void showsTheCurrentRingsAndOpensLoginAndSettings() {
         MainActivity home = home();

@@ -20,7 +20,7 @@ import com.minerio.ring.service.MyMusicService;
 
 import org.junit.Test;
 
-/** J104 (推荐 tab) and J102's hand-back of an article's counts. */
+/** The 推荐 tab and the old tab host's hand-back of an article's counts. */
 public class MusicFragmentTest extends OldHostTest {
 
     private static ListView feed(MainActivity home) {
@@ -36,7 +36,7 @@ public class MusicFragmentTest extends OldHostTest {
         return feed.getChildAt(pos - feed.getFirstVisiblePosition());
     }
 
-    /** J104: the daily article and a page of 5 feed rows load; a ring row plays, and its panel opens the set-ring page and, for ringback, asks a visitor to bind a phone. */
+    /** The daily article and a page of 5 feed rows load; a ring row plays, and its panel opens the set-ring page and, for ringback, asks a visitor to bind a phone. */
     @Test
     public void dailyArticleAndFeedLoadAndARingRowPlaysAndSetsRings() {
         MainActivity home = home();
@@ -61,7 +61,7 @@ public class MusicFragmentTest extends OldHostTest {
         assertTrue(waitFor(() -> dialog() instanceof BindPhoneDialog && dialog().isShowing()));
     }
 
-    /** J102, J104: an article opened from the feed hands its new like count back to its row through the tab host. */
+    /** An article opened from the feed hands its new like count back to its row through the tab host. */
     @Test
     public void articleLikedInItsPageShowsTheNewCountOnItsRow() {
         MainActivity home = home();

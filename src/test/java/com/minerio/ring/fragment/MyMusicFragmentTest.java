@@ -20,10 +20,10 @@ import com.minerio.ring.service.MyMusicService;
 
 import org.junit.Test;
 
-/** J103: the 音乐 tab. */
+/** The 音乐 tab. */
 public class MyMusicFragmentTest extends OldHostTest {
 
-    /** J103: the sections fill from the server; a hot song plays and opens its panel, whose like turns the heart on; the "more" links open the new/hot songs, albums and articles. */
+    /** The sections fill from the server; a hot song plays and opens its panel, whose like turns the heart on; the "more" links open the new/hot songs, albums and articles. */
     @Test
     public void sectionsFillAndASongPlaysAndIsLikedAndMoreLinksOpenTheirPages() {
         MainActivity home = home();

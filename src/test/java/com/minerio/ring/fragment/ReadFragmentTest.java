@@ -29,7 +29,7 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 
-/** J106: the 消息 tab. */
+/** The 消息 tab. */
 public class ReadFragmentTest extends OldHostTest {
 
     /** Another device's signed call to the server; returns the answer's data. */
@@ -63,7 +63,7 @@ public class ReadFragmentTest extends OldHostTest {
                 "content", text, "id", mine, "toUserId", me);
     }
 
-    /** J106: replies to the user's comments are listed; a ring's part opens its comments, an article's part opens the article. */
+    /** Replies to the user's comments are listed; a ring's part opens its comments, an article's part opens the article. */
     @Test
     public void repliesAreListedAndOpenTheirRingOrArticle() throws Exception {
         String me = visitor().getId();

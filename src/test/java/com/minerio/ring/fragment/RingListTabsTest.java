@@ -26,7 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
-/** J110, J113: the legacy ring lists (精选, 彩贝) and their set-as and share sheets. */
+/** The legacy ring lists (精选, 彩贝) and their set-as and share sheets. */
 public class RingListTabsTest extends OldHostTest {
 
     /** The old server's record of a ring, as its ring list answers it. */
@@ -54,7 +54,7 @@ public class RingListTabsTest extends OldHostTest {
         return (DialogFragment) home.getFragmentManager().findFragmentByTag(cls.getName());
     }
 
-    /** J110, J113: tapping a 精选 row downloads and plays it and counts the play; its panel sets it as the phone ring, shares (cancel) and likes it. */
+    /** Tapping a 精选 row downloads and plays it and counts the play; its panel sets it as the phone ring, shares (cancel) and likes it. */
     @Test
     public void choiceRowDownloadsPlaysAndItsPanelSetsSharesAndLikes() throws Exception {
         MainActivity home = home();

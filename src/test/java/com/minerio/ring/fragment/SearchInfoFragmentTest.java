@@ -13,7 +13,7 @@ import com.minerio.ring.activity.OldHostTest;
 
 import org.junit.Test;
 
-/** J107: the search box of the tab host with its history and hot words. */
+/** The search box of the tab host with its history and hot words. */
 public class SearchInfoFragmentTest extends OldHostTest {
 
     private static String tapWord(GridView hot, int i) {
@@ -23,7 +23,7 @@ public class SearchInfoFragmentTest extends OldHostTest {
         return word;
     }
 
-    /** J107: hot words fill the box and go to the top of the history; a history entry can be deleted and the history cleared. */
+    /** Hot words fill the box and go to the top of the history; a history entry can be deleted and the history cleared. */
     @Test
     public void hotWordsFillTheBoxAndTheHistoryWhichCanBeEditedAndCleared() {
         MainActivity home = home();

@@ -18,10 +18,10 @@ import com.minerio.ring.service.MyMusicService;
 
 import org.junit.Test;
 
-/** J111: the legacy album grid (歌单) and an album's ring list. */
+/** The legacy album grid (歌单) and an album's ring list. */
 public class SongAlbumListTest extends OldHostTest {
 
-    /** J111: tapping an album opens its rings under its title and play count; tapping a ring plays it there. */
+    /** Tapping an album opens its rings under its title and play count; tapping a ring plays it there. */
     @Test
     public void albumOpensItsRingsWhichPlay() {
         MainActivity home = home();
@@ -43,7 +43,7 @@ public class SongAlbumListTest extends OldHostTest {
         assertTrue(waitFor(() -> music.getRingInfo() == ring && music.getMediaPlayer().isPlaying()));
     }
 
-    /** J111: leaving an album page stops only what it played itself: a song played on the 音乐 tab plays on. */
+    /** Leaving an album page stops only what it played itself: a song played on the 音乐 tab plays on. */
     @Test
     public void leavingAnAlbumKeepsASongPlayedElsewherePlaying() {
         MainActivity home = home();

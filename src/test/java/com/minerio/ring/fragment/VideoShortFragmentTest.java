@@ -15,10 +15,10 @@ import com.minerio.ring.activity.VideoShortPlayActivity;
 
 import org.junit.Test;
 
-/** J108: the 短视频 tab. */
+/** The 短视频 tab. */
 public class VideoShortFragmentTest extends OldHostTest {
 
-    /** J108: the server's video tabs head the tab, the recommend grid shows a page of 10 and opens the player; another tab shows its list page. */
+    /** The server's video tabs head the tab, the recommend grid shows a page of 10 and opens the player; another tab shows its list page. */
     @Test
     public void serverTabsAndRecommendGridOpenThePlayerAndOtherTabsTheirLists() {
         MainActivity home = home();

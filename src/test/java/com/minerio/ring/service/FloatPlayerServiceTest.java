@@ -25,10 +25,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J16: the player drawn over other apps, started by an intent. */
+/** The player drawn over other apps, started by an intent. */
 public class FloatPlayerServiceTest extends AppTest {
 
-    /** J16: once drawing over apps is allowed, the overlay shows the playing ring, pauses it and closes. */
+    /** Once drawing over apps is allowed, the overlay shows the playing ring, pauses it and closes. */
     @Test
     public void overlayShowsThePlayingRingPausesItAndCloses() {
         visitor();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J14: the music service behind the old (activity.*) screens. */
+/** The music service behind the old (activity.*) screens. */
 public class MyMusicServiceTest extends AppTest {
 
     private ListView list;
@@ -52,7 +52,7 @@ public class MyMusicServiceTest extends AppTest {
         return AppManager.getAppManager().getMusicService().getMediaPlayer();
     }
 
-    /** J14: a row streams its ring, the notification shows it, and tapping the same row pauses it. */
+    /** A row streams its ring, the notification shows it, and tapping the same row pauses it. */
     @Test
     public void rowStreamsTheRingShownInTheNotificationAndTheSameRowPauses() {
         songs();
@@ -69,7 +69,7 @@ public class MyMusicServiceTest extends AppTest {
         assertFalse(player().isPlaying());
     }
 
-    /** J14: a ring already saved in the ring folder plays from that file instead of the network. */
+    /** A ring already saved in the ring folder plays from that file instead of the network. */
     @Test
     public void savedRingPlaysFromItsFile() throws IOException {
         songs();
@@ -82,7 +82,7 @@ public class MyMusicServiceTest extends AppTest {
                 shadowOf(player()).getDataSource());
     }
 
-    /** J14: a ring played to its end is announced to the old lists (their auto-next). */
+    /** A ring played to its end is announced to the old lists (their auto-next). */
     @Test
     public void finishedRingIsAnnouncedToTheLists() {
         mediaLasts(3000);
@@ -97,7 +97,7 @@ public class MyMusicServiceTest extends AppTest {
         assertTrue(announced);
     }
 
-    /** J14: a stream that breaks shows the listening-failure notice on the screen. */
+    /** A stream that breaks shows the listening-failure notice on the screen. */
     @Test
     public void brokenStreamShowsTheFailureNotice() {
         songs();

@@ -16,10 +16,10 @@ import com.minerio.ring.model.UserInfo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the welfare popup, shown as its own code shows it (nothing in the app shows it). */
+/** The welfare popup, shown as its own code shows it (nothing in the app shows it). */
 public class WelfareDialogTest extends AppTest {
 
-    /** J11: claiming opens the survey page for this user and closes the popup. */
+    /** Claiming opens the survey page for this user and closes the popup. */
     @Test
     public void claimOpensTheSurveyPageForThisUser() {
         UserInfo user = visitor();

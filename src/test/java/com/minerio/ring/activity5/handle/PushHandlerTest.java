@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J17: push messages (the push service played through the push stand-in) and the push token upload. */
+/** Push messages (the push service played through the push stand-in) and the push token upload. */
 public class PushHandlerTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -44,7 +44,7 @@ public class PushHandlerTest extends AppTest {
         return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
-    /** J17: a push shows one notification, and tapping it opens its web page, which marks the push read. */
+    /** A push shows one notification, and tapping it opens its web page, which marks the push read. */
     @Test
     public void pushShowsOneNotificationAndItsTapOpensTheWebPageMarkedRead() {
         UserInfo user = visitor();
@@ -61,7 +61,7 @@ public class PushHandlerTest extends AppTest {
         assertTrue(waitFor(() -> server.log().contains("notice 7001 read by " + user.getId())));
     }
 
-    /** J17: below Android 8 the app posts the push's notification through the push service only, so it shows once. */
+    /** Below Android 8 the app posts the push's notification through the push service only, so it shows once. */
     @Test
     public void pushShowsOnceBelowAndroid8() {
         visitor();
@@ -76,7 +76,7 @@ public class PushHandlerTest extends AppTest {
         assertEquals(before + 1, notifications().size());
     }
 
-    /** J17: tapping an album push brings the app up and opens the album. */
+    /** Tapping an album push brings the app up and opens the album. */
     @Test
     public void albumPushTapOpensTheAppAndTheAlbum() {
         visitor();
@@ -90,7 +90,7 @@ public class PushHandlerTest extends AppTest {
                 launcher.getComponent());
     }
 
-    /** J17: a saved login uploads the push token once it has arrived, even when the first try came before it. */
+    /** A saved login uploads the push token once it has arrived, even when the first try came before it. */
     @Test
     public void pushTokenIsUploadedOnceItHasArrived() {
         UserInfo user = visitor();

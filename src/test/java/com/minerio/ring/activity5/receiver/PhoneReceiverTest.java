@@ -33,14 +33,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
-/** J77, J78: the incoming-call video, driven by the system's PHONE_STATE broadcast. */
+/** The incoming-call video, driven by the system's PHONE_STATE broadcast. */
 public class PhoneReceiverTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<DataSource> played = new ArrayList<>();
 
     @Before
     public void deviceWithAVideoRingSet() {
-        // what J75 leaves behind: the permissions it asked for, the overlay switch, a default and a per-contact video
+        // what the from-call button leaves behind: the permissions it asked for, the overlay switch, a default and a per-contact video
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.READ_CONTACTS);
         ShadowSettings.setCanDrawOverlays(true);
@@ -52,7 +52,7 @@ public class PhoneReceiverTest extends AppTest {
         });
     }
 
-    /** J77: a call shows the caller's video full screen with the number and its place, silences the ringer, keeps the screen on; answering needs its permission; hanging up closes it. */
+    /** A call shows the caller's video full screen with the number and its place, silences the ringer, keeps the screen on; answering needs its permission; hanging up closes it. */
     @Test
     public void incomingCallShowsTheCallersVideoUntilTheCallEnds() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -83,7 +83,7 @@ public class PhoneReceiverTest extends AppTest {
         assertFalse(overlay.isAttachedToWindow());
     }
 
-    /** J78: the helper screen answers and finishes; for hanging up it stays until the call ends. */
+    /** The helper screen answers and finishes; for hanging up it stays until the call ends. */
     @Test
     public void helperScreenAnswersOrHangsUpUntilTheCallEnds() {
         Intent answer = new Intent(app, VideoRingActivity.class).putExtra("type", "autoAnswerPhone");

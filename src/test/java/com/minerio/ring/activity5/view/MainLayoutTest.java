@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ringserver.Paid;
 
-/** J6, J7, J8: the home page inside activity5.MainActivity. */
+/** The home page inside activity5.MainActivity. */
 public class MainLayoutTest extends AppTest {
 
     private MainActivity home() {
@@ -84,7 +84,7 @@ public class MainLayoutTest extends AppTest {
         idle(300);
     }
 
-    /** J6: hot and new lists, 12 a page; the end loads the next 12, a pull-down reloads the first. */
+    /** Hot and new lists, 12 a page; the end loads the next 12, a pull-down reloads the first. */
     @Test
     public void listsLoadTwelveAPageMoreAtTheEndAndReloadOnPullDown() {
         MainActivity home = home();
@@ -104,7 +104,7 @@ public class MainLayoutTest extends AppTest {
         assertTrue(waitFor(() -> fresh.getAdapter().getCount() == 12));
     }
 
-    /** J6: tapping a row expands it and plays its ring in the float player. */
+    /** Tapping a row expands it and plays its ring in the float player. */
     @Test
     public void tappingARowExpandsItAndPlaysItInTheFloatPlayer() {
         MainActivity home = home();
@@ -117,7 +117,7 @@ public class MainLayoutTest extends AppTest {
         assertEquals(View.VISIBLE, view(home, "music_view").getVisibility());
     }
 
-    /** J7: the grid shows 15 cards, the end the rest of the server page, then the next page; newest has its own grid. */
+    /** The grid shows 15 cards, the end the rest of the server page, then the next page; newest has its own grid. */
     @Test
     public void gridShowsTheServerPagesInOrderWithoutSkipping() {
         MainActivity home = home();
@@ -139,7 +139,7 @@ public class MainLayoutTest extends AppTest {
         assertTrue(waitFor(() -> newest.getAdapter().getItemCount() == 15));
     }
 
-    /** J7: album card -> album page, video card -> video player with the ring paused, tag -> ring library; back to top. */
+    /** Album card -> album page, video card -> video player with the ring paused, tag -> ring library; back to top. */
     @Test
     public void gridCardsOpenTheirPagesAndBackToTopReturnsUp() {
         MainActivity home = home();
@@ -189,7 +189,7 @@ public class MainLayoutTest extends AppTest {
         assertEquals(0, view(home, "main_layout_sv").getScrollY());
     }
 
-    /** J8: each banner slide opens its page; the background follows the slide. */
+    /** Each banner slide opens its page; the background follows the slide. */
     @Test
     public void bannerSlidesOpenTheirPagesAndTheBackgroundFollows() {
         MainActivity home = home();
@@ -226,7 +226,7 @@ public class MainLayoutTest extends AppTest {
         }
     }
 
-    /** J8: the icons 铃音库, 精选, 彩铃库 and 体验5G视铃 open their screens. */
+    /** The icons 铃音库, 精选, 彩铃库 and 体验5G视铃 open their screens. */
     @Test
     public void iconsOpenTheirScreens() {
         MainActivity home = home();
@@ -245,7 +245,7 @@ public class MainLayoutTest extends AppTest {
         assertTrue(i.getStringExtra("url").endsWith("index.html?loginPhone="));
     }
 
-    /** J6, J8: 云媒圈 asks a visitor to sign in, refuses a user who is not VIP, and opens once a pull-down refreshes the VIP level. */
+    /** 云媒圈 asks a visitor to sign in, refuses a user who is not VIP, and opens once a pull-down refreshes the VIP level. */
     @Test
     public void cloudCircleNeedsSignInAndVipWhichAPullDownRefreshes() {
         MainActivity home = home();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J13: the floating mini player of the activity5 screens. */
+/** The floating mini player of the activity5 screens. */
 public class MusicFloatWindowTest extends AppTest {
 
     private ListView hot;
@@ -34,7 +34,7 @@ public class MusicFloatWindowTest extends AppTest {
         return home;
     }
 
-    /** J13: a home row plays in the float player, every screen's player follows it, and closing stops the sound. */
+    /** A home row plays in the float player, every screen's player follows it, and closing stops the sound. */
     @Test
     public void rowPlaysInTheFloatPlayerOfEveryScreenAndCloseStopsIt() {
         Activity home = home();
@@ -61,7 +61,7 @@ public class MusicFloatWindowTest extends AppTest {
         assertFalse(MusicPlayer.getMediaPlayer().isPlaying());
     }
 
-    /** J13: a ring whose stream breaks shows the listening-failure notice, which closes by itself. */
+    /** A ring whose stream breaks shows the listening-failure notice, which closes by itself. */
     @Test
     public void brokenStreamShowsTheFailureNotice() {
         home();

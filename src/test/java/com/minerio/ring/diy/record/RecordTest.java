@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J84 recording with J87's voice panel, reached from the DIY hub (J83). */
+/** Recording with the voice panel, reached from the DIY hub. */
 public class RecordTest extends AppTest {
 
     @Before
@@ -54,7 +54,7 @@ public class RecordTest extends AppTest {
         return new File(UserDir.DIY_RING_DATA + name + ".mp3");
     }
 
-    /** J84: record, play back, save under a name: the ring is in my DIY list with the voice as recorded. */
+    /** Record, play back, save under a name: the ring is in my DIY list with the voice as recorded. */
     @Test
     public void recordPlaySaveListsTheRingWithTheRecordedVoice() throws Exception {
         RecordActivity rec = recordTwoSeconds();
@@ -76,7 +76,7 @@ public class RecordTest extends AppTest {
         assertEquals("我的录音", ((TextView) row.findViewById(id("my_diy_list_name"))).getText().toString());
     }
 
-    /** J84: a second play runs as long as the first (it used to stop at its first progress report). */
+    /** A second play runs as long as the first (it used to stop at its first progress report). */
     @Test
     public void secondPlayKeepsPlaying() {
         RecordActivity rec = recordTwoSeconds();
@@ -87,7 +87,7 @@ public class RecordTest extends AppTest {
         assertEquals(View.VISIBLE, rec.findViewById(id("diy_stop_play_LL")).getVisibility());
     }
 
-    /** J87: after another preset, 原声 saves the voice unchanged (it used to come out a semitone up). */
+    /** After another preset, 原声 saves the voice unchanged (it used to come out a semitone up). */
     @Test
     public void originalVoicePresetKeepsThePitch() throws Exception {
         RecordActivity rec = recordTwoSeconds();
