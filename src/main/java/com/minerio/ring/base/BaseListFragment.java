@@ -491,19 +491,19 @@ public abstract class BaseListFragment extends BaseFragment {
         @Override
         public void onFileDownloadStatusDownloading(DownloadFileInfo downloadFileInfo, float downloadSpeed, long remainingTime) {
             super.onFileDownloadStatusDownloading(downloadFileInfo, downloadSpeed, remainingTime);
-            int progress = (int) downloadFileInfo.getFileSizeLong();
-            int currentProgress = (int) downloadFileInfo.getDownloadedSizeLong();
+            int fileSize = (int) downloadFileInfo.getFileSizeLong();
+            int downloadedSize = (int) downloadFileInfo.getDownloadedSizeLong();
             // 显示的进度
-            double temp = progress / (double) Integer.MAX_VALUE;// 为最大长度的多少倍
-            int result = currentProgress;
+            double temp = fileSize / (double) Integer.MAX_VALUE;// 为最大长度的多少倍
+            int result = downloadedSize;
             if (temp > 1) {
-                result = (int) (currentProgress / temp);
+                result = (int) (downloadedSize / temp);
             }
 
             double downloadMB = downloadFileInfo.getDownloadedSizeLong() / (float) 1024 / (float) 1024;
             double allMB = downloadFileInfo.getFileSizeLong() / (float) 1024 / (float) 1024;
 
-            double progressss = downloadMB / allMB * 100;
+            double percent = downloadMB / allMB * 100;
         }
 
         @Override

@@ -132,10 +132,10 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
             if (d > 1) {
                 progress = (int) (progress / d);
             }
-            // This gives a percentage in MiB. For example, 1.5 MiB of 6 MiB gives progress2 = 25.
+            // This gives a percentage in MiB. For example, 1.5 MiB of 6 MiB gives percent = 25.
             double currValue = downloadFileInfo.getDownloadedSizeLong() / 1024f / 1024f;
             double totalValue = downloadFileInfo.getFileSizeLong() / 1024f / 1024f;
-            double progress2 = currValue / totalValue * 100;
+            double percent = currValue / totalValue * 100;
 
         }
 
@@ -259,7 +259,7 @@ public abstract class BaseSongAlbumDetailActivity extends BaseActivity {
                         }
                         // List view positions are one ahead of ringList indexes, so position 1
                         // maps to ringList index 0.
-                        position = --position;
+                        position--;
                         // Tapping the row already selected does nothing. This way a repeated tap
                         // neither restarts the ring nor counts another play.
                         if (currentIndex != position) {

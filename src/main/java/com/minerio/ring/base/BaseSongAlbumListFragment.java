@@ -26,11 +26,6 @@ import java.util.List;
  */
 public abstract class BaseSongAlbumListFragment extends BaseFragment {
 
-    /**
-     * Only pull-down refresh is offered while the grid's first visible position is 0. Once the
-     * user has scrolled past it, pull-up loading is enabled too, and the loading labels are set
-     * again for the new mode.
-     */
     private final String className = getClass().getName();
 
     @BindView(R.id.tvTitleLeft) TextView tvTitleLeft;
@@ -76,6 +71,9 @@ public abstract class BaseSongAlbumListFragment extends BaseFragment {
         adapter = new SongAlbumListViewAdapter(getContext());
         gridViewList.setAdapter(adapter);
 
+        // Only pull-down refresh is offered while the grid's first visible position is 0. Once the
+        // user has scrolled past it, pull-up loading is enabled too, and the loading labels are set
+        // again for the new mode.
         ptrgvSongAlbumList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -188,9 +188,9 @@ public class CheckUpdateService extends Service {
 				if (updateModel != null) {
 					SharedPreferences sp = getApplicationContext().getSharedPreferences(
 							Constants.PREFERENCE_SETTING, MODE_PRIVATE);
-					Editor editor2 = sp.edit();
-					editor2.putBoolean("is_update_download", true);
-					editor2.commit();
+					Editor editor = sp.edit();
+					editor.putBoolean("is_update_download", true);
+					editor.commit();
 				}
 				// 执行完毕后停止服务
 				CheckUpdateService.this.stopSelf();

@@ -120,7 +120,7 @@ public class FloatPlayerService extends Service {
         mWindowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
         // API 26 and above require TYPE_APPLICATION_OVERLAY for app overlays; older versions use
         // TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

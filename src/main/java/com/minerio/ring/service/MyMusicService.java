@@ -154,9 +154,9 @@ public class MyMusicService extends Service {
                     mediaPlayer.reset();
                     musicStateListener.OnPrepare(false);
                     mediaPlayer.setOnErrorListener(onErrorListener);
-                    mediaPlayer.setOnPreparedListener(onDrmPreparedListener);
+                    mediaPlayer.setOnPreparedListener(onPreparedListener);
                     mediaPlayer.setDataSource(this, Uri.parse(this.currentPath));
-                    // Preparation is asynchronous and playback begins in onDrmPreparedListener, so
+                    // Preparation is asynchronous and playback begins in onPreparedListener, so
                     // true only means loading started.
                     mediaPlayer.prepareAsync();
                     setNotification();
@@ -190,7 +190,7 @@ public class MyMusicService extends Service {
                         mediaPlayer.reset();
                         musicStateListener.OnPrepare(false);
                         mediaPlayer.setOnErrorListener(onErrorListener);
-                        mediaPlayer.setOnPreparedListener(onDrmPreparedListener);
+                        mediaPlayer.setOnPreparedListener(onPreparedListener);
                         mediaPlayer.setDataSource(this, Uri.parse(this.currentPath));
                         mediaPlayer.prepareAsync();
                         return true;
@@ -262,7 +262,7 @@ public class MyMusicService extends Service {
         }
     }
 
-    private MediaPlayer.OnPreparedListener onDrmPreparedListener = new MediaPlayer.OnPreparedListener() {
+    private MediaPlayer.OnPreparedListener onPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
             // Once prepared, play from position 0, then tell the listener the ring is ready.

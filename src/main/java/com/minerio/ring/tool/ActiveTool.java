@@ -9,6 +9,7 @@ import com.minerio.ring.activity5.AlbumDetailActivity;
 import com.minerio.ring.activity5.MusicArticleDetaiActivity;
 import com.minerio.ring.activity5.VideoRingLibraryActivity;
 import com.minerio.ring.util.ACache;
+import com.minerio.ring.util.Constants;
 import com.minerio.ring.util.DateUtil;
 import com.minerio.ring.util.ValueUtil;
 
@@ -17,16 +18,16 @@ public class ActiveTool {
     /** 缓存中是否已有该类型的活动记录 */
     public static boolean getHaveRate(int type) {
         ACache cache = ACache.get(MyApplication.getContext());
-        String typeId = "-1", type2 = "-1";
+        String typeId = "-1", activeIds = "-1";
         // Types other than 1 and 2 test the "-1" defaults instead of the cache.
-        if (type == 1) {
+        if (type == Constants.ACTIVE_GUIDE) {
             typeId = cache.getAsString("task_type_guide");
-            type2 = cache.getAsString("active_guide");
-        } else if (type == 2) {
-            type2 = cache.getAsString("active_index");
+            activeIds = cache.getAsString("active_guide");
+        } else if (type == Constants.ACTIVE_INDEX) {
+            activeIds = cache.getAsString("active_index");
             typeId = cache.getAsString("task_type_index");
         }
-        if (ValueUtil.StringsEmpty(typeId, type2)) {
+        if (ValueUtil.StringsEmpty(typeId, activeIds)) {
             return false;
         } else {
             return true;
@@ -54,10 +55,10 @@ public class ActiveTool {
         }
         // Converts minutes to seconds, so 570 minutes becomes 34200.
         int time = minute * 60;
-        if (type == 1) {
+        if (type == Constants.ACTIVE_GUIDE) {
             cache.put("active_guide", sids, time);
             cache.put("task_type_guide", typeId, time);
-        } else if (type == 2) {
+        } else if (type == Constants.ACTIVE_INDEX) {
             cache.put("active_index", sids, time);
             cache.put("task_type_index", typeId, time);
         }
@@ -65,10 +66,10 @@ public class ActiveTool {
 
     public static void clearRate(int type) {
         ACache cache = ACache.get(MyApplication.getContext());
-        if (type == 1) {
+        if (type == Constants.ACTIVE_GUIDE) {
             cache.remove("active_guide");
             cache.remove("task_type_guide");
-        } else if (type == 2) {
+        } else if (type == Constants.ACTIVE_INDEX) {
             cache.remove("active_index");
             cache.remove("task_type_index");
         }
@@ -80,14 +81,14 @@ public class ActiveTool {
      * nothing.
      */
     public static void openActive(Context context, String td, final String ids, final String n) {
-        if (td.equals("1")) {
+        if (td.equals(Constants.ALBUM_SET)) {
             if (ValueUtil.StringEmpty(ids)) {
                 return;
             }
             Intent intent = new Intent(context, AlbumDetailActivity.class);
             intent.putExtra("albumId", ids);
             context.startActivity(intent);
-        } else if (td.equals("2")) {
+        } else if (td.equals(Constants.MUSIC_ARTICLE)) {
             if (ValueUtil.StringsEmpty(ids, n)) {
                 return;
             }
@@ -95,7 +96,7 @@ public class ActiveTool {
             intent.putExtra("newsId", ids);
             intent.putExtra("name", n);
             context.startActivity(intent);
-        } else if (td.equals("3")) {
+        } else if (td.equals(Constants.WEBVIEW)) {
             if (ValueUtil.StringsEmpty(ids, n)) {
                 return;
             }
@@ -103,7 +104,7 @@ public class ActiveTool {
             intent.putExtra("webSite", ids);
             intent.putExtra("webName", n);
             context.startActivity(intent);
-        } else if (td.equals("4")) {
+        } else if (td.equals(Constants.VIDEO_RING)) {
             context.startActivity(new Intent(context, VideoRingLibraryActivity.class));
         }
     }

@@ -206,18 +206,18 @@ public class ApiTools {
 
         keyValueMap.put("channelCode", "100003");
 
-        String str1 = null;
-        String str2 = null;
+        String encodedType = null;
+        String encodedMsg = null;
         try {
-            str1 = URLEncoder.encode(URLEncoder.encode(type, "utf-8"), "utf-8");
-            str2 = URLEncoder.encode(URLEncoder.encode(msg, "utf-8"), "utf-8");
+            encodedType = URLEncoder.encode(URLEncoder.encode(type, "utf-8"), "utf-8");
+            encodedMsg = URLEncoder.encode(URLEncoder.encode(msg, "utf-8"), "utf-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        keyValueMap.put("type", str1);
-        keyValueMap.put("logmsg", str2);
+        keyValueMap.put("type", encodedType);
+        keyValueMap.put("logmsg", encodedMsg);
 
         String url = URLUtils.getMobile_video_ring_log();
         RequestParams params = new RequestParams(keyValueMap);

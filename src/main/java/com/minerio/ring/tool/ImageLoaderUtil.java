@@ -89,7 +89,7 @@ public class ImageLoaderUtil {
 	 * @param defaultResource 加载中、Uri为空及加载失败时显示的图片资源
 	 */
 	public void displayImage(String url, ImageView imageView, int cornerRadius, int defaultResource) {
-		if ((url==null || TextUtils.isEmpty(url))) {
+		if (TextUtils.isEmpty(url)) {
 			url = "";
 		}
 		

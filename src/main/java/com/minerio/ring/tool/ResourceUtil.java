@@ -14,7 +14,7 @@ public class ResourceUtil {
 	@SuppressLint("NewApi")
     public static ColorStateList getColorStateList(Context context, int id) {
         ColorStateList colorStateList;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             colorStateList = context.getResources().getColorStateList(id, context.getTheme());
         } else {
             colorStateList = context.getResources().getColorStateList(id);
@@ -26,7 +26,7 @@ public class ResourceUtil {
 	@SuppressLint("NewApi")
     public static int getColor(Context context, int id) {
         int color;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = context.getResources().getColor(id, context.getTheme());
         } else {
             color = context.getResources().getColor(id);
@@ -38,7 +38,7 @@ public class ResourceUtil {
     @SuppressLint("NewApi")
     public static Drawable getDrawable(Context context, int id) {
         Drawable drawable;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             drawable = context.getResources().getDrawable(id, context.getTheme());
         } else {
             drawable = context.getResources().getDrawable(id);
@@ -55,10 +55,9 @@ public class ResourceUtil {
 
     public static Uri getResourceURi(Context context, int resId) {
         Resources r = context.getResources();
-        Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" + r.getResourcePackageName(resId)
                 + '/' + r.getResourceTypeName(resId) + '/'
                 + r.getResourceEntryName(resId));
-        return uri;
     }
 }

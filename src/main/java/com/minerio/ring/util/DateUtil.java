@@ -84,10 +84,10 @@ public class DateUtil {
         // ahead.
         currentTime.add(Calendar.MINUTE, m);
 
-        Date date2 = currentTime.getTime();
+        Date date = currentTime.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        return formatter.format(date2);
+        return formatter.format(date);
     }
 
     /**
@@ -105,10 +105,10 @@ public class DateUtil {
         // February 24, or February 25 in a leap year.
         currentTime.add(Calendar.DAY_OF_MONTH, day);
 
-        Date date2 = currentTime.getTime();
+        Date date = currentTime.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        return formatter.format(date2);
+        return formatter.format(date);
     }
 
     public static int getMonth() {
@@ -122,8 +122,7 @@ public class DateUtil {
     public static int getDay() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(getDate());
-        int month = cal.get(Calendar.DAY_OF_MONTH);
-        return month;
+        return cal.get(Calendar.DAY_OF_MONTH);
     }
 
     public static int getHour() {
@@ -137,21 +136,18 @@ public class DateUtil {
     public static int getMinute() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(getDate());
-        int minute = cal.get(Calendar.MINUTE);
-        return minute;
+        return cal.get(Calendar.MINUTE);
     }
 
     public static int getSecond() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(getDate());
-        int minute = cal.get(Calendar.SECOND);
-        return minute;
+        return cal.get(Calendar.SECOND);
     }
 
     public static long getMillis() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(getDate());
-        long millis = cal.getTimeInMillis();
-        return millis;
+        return cal.getTimeInMillis();
     }
 }

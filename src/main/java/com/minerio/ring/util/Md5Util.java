@@ -49,17 +49,16 @@ public class Md5Util {
      */
     public static String sign(Map<String, String> params, String key) {
         try {
-            StringBuilder etr = new StringBuilder();
-            etr.append("CMS");
+            StringBuilder toSign = new StringBuilder();
+            toSign.append("CMS");
             List<String> keys = new ArrayList<String>(params.size());
             keys.addAll(params.keySet());
             Collections.sort(keys);
             for (String k : keys) {
-                etr.append(k).append(params.get(k));
+                toSign.append(k).append(params.get(k));
             }
-            etr.append(key);
-            String md5Val = toMd5(etr.toString());
-            return md5Val;
+            toSign.append(key);
+            return toMd5(toSign.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

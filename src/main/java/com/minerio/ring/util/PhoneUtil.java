@@ -70,10 +70,10 @@ public class PhoneUtil {
                 || phone_3.equals("157") || phone_3.equals("158")
                 || phone_3.equals("159") || phone_3.equals("178")
                 || phone_3.equals("182") || phone_3.equals("183")
-                || phone_3.equals("184") || phone_3.equals("178")
+                || phone_3.equals("184")
                 || phone_3.equals("187") || phone_3.equals("188")
                 || phone_3.equals("198");
-        if (CM == true) {
+        if (CM) {
             return CMCC;
         }
         // 联通
@@ -83,7 +83,7 @@ public class PhoneUtil {
                 || phone_3.equals("175") || phone_3.equals("176")
                 || phone_3.equals("185") || phone_3.equals("186")
                 || phone_3.equals("166");
-        if (CU == true) {
+        if (CU) {
             return UNICOM;
         }
         // 电信
@@ -92,7 +92,7 @@ public class PhoneUtil {
                 || phone_3.equals("177") || phone_3.equals("173")
                 || phone_3.equals("199") || phone_3.equals("180")
                 || phone_3.equals("189");
-        if (CT == true) {
+        if (CT) {
             return TELECOM;
         } else {
             return UNKNOWN;

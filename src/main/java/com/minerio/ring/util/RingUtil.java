@@ -48,39 +48,39 @@ public class RingUtil {
             }
         } else {
             if (data != null) {
-                File k = new File(data);
+                File ringFile = new File(data);
                 ContentValues values = new ContentValues();
-                if (k.exists()) {
+                if (ringFile.exists()) {
                     switch (ringtone) {
                         case RINGTONES:
-                            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                            values.put(MediaStore.MediaColumns.TITLE, k.getName());
+                            values.put(MediaStore.MediaColumns.DATA, ringFile.getAbsolutePath());
+                            values.put(MediaStore.MediaColumns.TITLE, ringFile.getName());
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                             values.put(MediaStore.Audio.Media.IS_ALARM, false);
                             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                            Uri rintonesUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                            Uri rintonesUri = MediaStore.Audio.Media.getContentUriForPath(ringFile.getAbsolutePath());
                             Uri rintonesNewUri = context.getContentResolver().insert(rintonesUri, values);
                             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, rintonesNewUri);
                             Toast.makeText(context, "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
                             break;
                         case NOTIFICATIONS:
-                            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                            values.put(MediaStore.MediaColumns.TITLE, k.getName());
+                            values.put(MediaStore.MediaColumns.DATA, ringFile.getAbsolutePath());
+                            values.put(MediaStore.MediaColumns.TITLE, ringFile.getName());
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                             values.put(MediaStore.Audio.Media.IS_ALARM, false);
                             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                            Uri notificationsUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                            Uri notificationsUri = MediaStore.Audio.Media.getContentUriForPath(ringFile.getAbsolutePath());
                             Uri notificationsNewUri = context.getContentResolver().insert(notificationsUri, values);
                             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, notificationsNewUri);
                             Toast.makeText(context, "设置通知铃声成功", Toast.LENGTH_SHORT).show();
                             break;
                         case ALARMS:
-                            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                            values.put(MediaStore.MediaColumns.TITLE, k.getName());
+                            values.put(MediaStore.MediaColumns.DATA, ringFile.getAbsolutePath());
+                            values.put(MediaStore.MediaColumns.TITLE, ringFile.getName());
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
@@ -88,14 +88,14 @@ public class RingUtil {
                             values.put(MediaStore.Audio.Media.IS_ALARM, true);
                             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-                            Uri alarmsUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                            Uri alarmsUri = MediaStore.Audio.Media.getContentUriForPath(ringFile.getAbsolutePath());
                             Uri alarmsNewUri = context.getContentResolver().insert(alarmsUri, values);
                             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, alarmsNewUri);
                             Toast.makeText(context, "设置闹钟铃声成功", Toast.LENGTH_SHORT).show();
                             break;
                         default:
-                            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                            values.put(MediaStore.MediaColumns.TITLE, k.getName());
+                            values.put(MediaStore.MediaColumns.DATA, ringFile.getAbsolutePath());
+                            values.put(MediaStore.MediaColumns.TITLE, ringFile.getName());
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true); // 所有
@@ -103,7 +103,7 @@ public class RingUtil {
                             values.put(MediaStore.Audio.Media.IS_ALARM, true);
                             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-                            Uri allUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                            Uri allUri = MediaStore.Audio.Media.getContentUriForPath(ringFile.getAbsolutePath());
                             Uri allNewUri = context.getContentResolver().insert(allUri, values);
                             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, allNewUri);
                             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, allNewUri);
@@ -144,7 +144,7 @@ public class RingUtil {
         } else {
             ContentValues values = new ContentValues();
             Uri allUri = MediaStore.Audio.Media.getContentUriForPath(data);
-            Uri k = null;
+            Uri ringUri = null;
             Cursor cursor = context.getContentResolver().query(allUri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{data}, null);
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 String id = cursor.getString(0);
@@ -170,21 +170,21 @@ public class RingUtil {
                 }
                 try {
                     context.getContentResolver().update(allUri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{data});
-                    k = ContentUris.withAppendedId(allUri, Long.parseLong(id));
+                    ringUri = ContentUris.withAppendedId(allUri, Long.parseLong(id));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 switch (ringtone) {
                     case RINGTONES:
-                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, k);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, ringUri);
                         Toast.makeText(context, "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
                         break;
                     case NOTIFICATIONS:
-                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, k);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, ringUri);
                         Toast.makeText(context, "设置短信铃声成功", Toast.LENGTH_SHORT).show();
                         break;
                     case ALARMS:
-                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, k);
+                        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, ringUri);
                         Toast.makeText(context, "设置闹钟铃声成功", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -204,7 +204,7 @@ public class RingUtil {
      * @param ringtone
      */
     public String getRings(Activity context, int ringtone) {
-        String path = "";
+        String title = "";
         if (context != null) {
             this.mContext = context;
             // 查看是否有权限
@@ -226,33 +226,33 @@ public class RingUtil {
                     Uri uri_ringtone = RingtoneManager.getActualDefaultRingtoneUri(this.mContext, RingtoneManager.TYPE_RINGTONE);
                     Ringtone mRingtone = RingtoneManager.getRingtone(this.mContext, uri_ringtone);
                     if (mRingtone != null) {
-                        path = mRingtone.getTitle(this.mContext);
+                        title = mRingtone.getTitle(this.mContext);
                     }
                     break;
                 case NOTIFICATIONS:
                     Uri uri_notification = RingtoneManager.getActualDefaultRingtoneUri(this.mContext, RingtoneManager.TYPE_NOTIFICATION);
                     Ringtone mRingtone_notification = RingtoneManager.getRingtone(this.mContext, uri_notification);
                     if (mRingtone_notification != null) {
-                        path = mRingtone_notification.getTitle(this.mContext);
+                        title = mRingtone_notification.getTitle(this.mContext);
                     }
                     break;
                 case ALARMS:
                     Uri uri_alarm = RingtoneManager.getActualDefaultRingtoneUri(this.mContext, RingtoneManager.TYPE_ALARM);
                     Ringtone mRingtone_alarm = RingtoneManager.getRingtone(this.mContext, uri_alarm);
                     if (mRingtone_alarm != null) {
-                        path = mRingtone_alarm.getTitle(this.mContext);
+                        title = mRingtone_alarm.getTitle(this.mContext);
                     }
                     break;
                 default:
-                    Uri alarmsNewUri = RingtoneManager.getActualDefaultRingtoneUri(this.mContext, RingtoneManager.TYPE_ALL);
-                    Ringtone mRingtone_all = RingtoneManager.getRingtone(this.mContext, alarmsNewUri);
+                    Uri allUri = RingtoneManager.getActualDefaultRingtoneUri(this.mContext, RingtoneManager.TYPE_ALL);
+                    Ringtone mRingtone_all = RingtoneManager.getRingtone(this.mContext, allUri);
                     if (mRingtone_all != null) {
-                        path = mRingtone_all.getTitle(this.mContext);
+                        title = mRingtone_all.getTitle(this.mContext);
                     }
                     break;
             }
         }
-        return path;
+        return title;
     }
 
 

@@ -55,48 +55,48 @@ public class MyRadioButton extends RadioButton {
 			int attr = typeArray.getIndex(i);
 			// 索引依次为：左宽、左高、左图，上宽、上高、上图，右宽、右高、右图，下宽、下高、下图
 			switch (attr) {
-			case 0:
+			case R.styleable.MyRadioButton_rb_a_left_width:
 				leftWidth = (int) (typeArray.getLayoutDimension(attr,
 						defaultDrawableWidth) + 0.5f);
 				break;
-			case 1:
+			case R.styleable.MyRadioButton_rb_b_left_height:
 				leftHeight = (int) (typeArray.getLayoutDimension(attr,
 						defaultDrawableHeight) + 0.5f);
 				break;
-			case 2:
+			case R.styleable.MyRadioButton_rb_c_left_drawable:
 				drawableLeft = typeArray.getDrawable(attr);
 				break;
-			case 3:
+			case R.styleable.MyRadioButton_rb_d_top_width:
 				topWidth = (int) (typeArray.getLayoutDimension(attr,
 						defaultDrawableWidth) + 0.5f);
 				break;
-			case 4:
+			case R.styleable.MyRadioButton_rb_e_top_height:
 				topHeight = (int) (typeArray.getLayoutDimension(attr,
 						defaultDrawableHeight) + 0.5f);
 				break;
-			case 5:
+			case R.styleable.MyRadioButton_rb_f_top_drawable:
 				drawableTop = typeArray.getDrawable(attr);
 				break;
-			case 6:
+			case R.styleable.MyRadioButton_rb_g_right_width:
 				rightWidth = (int) (typeArray.getLayoutDimension(attr,
 						defaultDrawableWidth) + 0.5f);
 				break;
-			case 7:
+			case R.styleable.MyRadioButton_rb_h_right_height:
 				rightHeight = (int) (typeArray.getLayoutDimension(attr,
 						defaultDrawableHeight) + 0.5f);
 				break;
-			case 8:
+			case R.styleable.MyRadioButton_rb_i_right_drawable:
 				drawableRight = typeArray.getDrawable(attr);
 				break;
-			case 9:
+			case R.styleable.MyRadioButton_rb_j_bottom_width:
 				bottomWidth = (int) (typeArray.getLayoutDimension(attr,
 						defaultDrawableWidth) + 0.5f);
 				break;
-			case 10:
+			case R.styleable.MyRadioButton_rb_k_bottom_height:
 				bottomHeight = (int) (typeArray.getLayoutDimension(attr,
 						defaultDrawableHeight) + 0.5f);
 				break;
-			case 11:
+			case R.styleable.MyRadioButton_rb_l_bottom_drawable:
 				drawableBottom = typeArray.getDrawable(attr);
 				break;
 			}

@@ -5,12 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 public class MyScrollView extends ScrollView {
-    /**
-     * Despite the names, dx and dy are the new scroll positions passed by View.onScrollChanged,
-     * not deltas.
-     */
     public interface OnScrollChanged {
-        void onScrollChanged(int dx, int dy, int oldX, int oldY);
+        void onScrollChanged(int x, int y, int oldX, int oldY);
     }
 
     private OnScrollChanged onScrollChanged;
@@ -36,10 +32,10 @@ public class MyScrollView extends ScrollView {
 
 
     @Override
-    protected void onScrollChanged(int dx, int dy, int oldX, int oldY) {
-        super.onScrollChanged(dx, dy, oldX, oldY);
+    protected void onScrollChanged(int x, int y, int oldX, int oldY) {
+        super.onScrollChanged(x, y, oldX, oldY);
         if (onScrollChanged != null) {
-            onScrollChanged.onScrollChanged(dx, dy, oldX, oldY);
+            onScrollChanged.onScrollChanged(x, y, oldX, oldY);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.teltator.audioedit.util;
 
+import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -186,8 +187,8 @@ public class DecodeEngine {
                     MediaFormat outFormat = codec.getOutputFormat();
                     sampleRate = outFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                     channels = outFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-                    // 2 = AudioFormat.ENCODING_PCM_16BIT, the decoders' default
-                    if (outFormat.containsKey("pcm-encoding") && outFormat.getInteger("pcm-encoding") != 2) {
+                    // AudioFormat.ENCODING_PCM_16BIT (2) is the decoders' default
+                    if (outFormat.containsKey("pcm-encoding") && outFormat.getInteger("pcm-encoding") != AudioFormat.ENCODING_PCM_16BIT) {
                         throw new IOException("decoder output is not 16-bit PCM: " + src);
                     }
                 } else if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {

@@ -37,11 +37,11 @@ public class VideoComplexAudioUtil {
                 String inputFilePath = musicPath.substring(0, musicPath.lastIndexOf('.'));
 
                 String wavPath;
-                String cheapPath = inputFilePath + "_out_cache.wav";
-                String wavPath1 = inputFilePath + "_out_cache_.wav";
+                String decodedWavPath = inputFilePath + "_out_cache.wav";
+                String cutWavPath = inputFilePath + "_out_cache_.wav";
                 String accPath = inputFilePath + "_out_cache.acc";
 
-                wavPath = cheapPath;
+                wavPath = decodedWavPath;
 
                 try {
                     AudioTaskHandler audioTaskHandler = new AudioTaskHandler();
@@ -50,11 +50,11 @@ public class VideoComplexAudioUtil {
                     if (musicDuration > videoDuration) {
                         //对于视频时长小于音频时长的音频文件，裁剪音频
                         //多减去4秒，避免编码后的视音频时长仍存在差异
-                        AudioEditUtil.cutAudio(AudioTaskHandler.getAudioFromPath(wavPath), wavPath1, 0F, (videoDuration / 1000) - 4);
-                        wavPath = wavPath1;
+                        AudioEditUtil.cutAudio(AudioTaskHandler.getAudioFromPath(wavPath), cutWavPath, 0F, (videoDuration / 1000) - 4);
+                        wavPath = cutWavPath;
                     }
                     //WAV编码为ACC
-                    mp3ToAcc(wavPath, accPath);
+                    wavToAac(wavPath, accPath);
                     //混合视频音频
                     muxerVideo(videoPath, accPath, outVideoPath);
                     // The callback runs on the worker thread, not the caller's thread.
@@ -64,14 +64,14 @@ public class VideoComplexAudioUtil {
                 }
                 // The temporary files are deleted after both success and failure. Each one is
                 // checked first because it may not have been created.
-                File wavFile = new File(cheapPath);
-                File wavFile_ = new File(wavPath1);
+                File wavFile = new File(decodedWavPath);
+                File cutWavFile = new File(cutWavPath);
                 File accFile = new File(accPath);
                 if (wavFile.exists()) {
                     wavFile.delete();
                 }
-                if (wavFile_.exists()) {
-                    wavFile_.delete();
+                if (cutWavFile.exists()) {
+                    cutWavFile.delete();
                 }
                 if (accFile.exists()) {
                     accFile.delete();
@@ -85,7 +85,7 @@ public class VideoComplexAudioUtil {
      * The WAV at wavPath is encoded and written to accPath, which muxerVideo then reads back with
      * a MediaExtractor.
      */
-    private static void mp3ToAcc(String wavPath, String accPath) {
+    private static void wavToAac(String wavPath, String accPath) {
         AudioEncoder audioEncoder = AudioEncoder.createAccEncoder(wavPath);
         audioEncoder.encodeToFile(accPath);
     }
