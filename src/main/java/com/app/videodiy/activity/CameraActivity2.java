@@ -414,8 +414,7 @@ public class CameraActivity2 extends BasicsActivity implements SurfaceHolder.Cal
     /**
      * Maximum total length in milliseconds (30 s). It also sets the progress bar's maximum.
      */
-    private//最大录像时间
-    final int max_time = 30 * 1000;
+    private final int max_time = 30 * 1000;//最大录像时间
 
     private void initCameraAndSurfaceViewHolder() {
         //设置SurfaceView

@@ -260,7 +260,7 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
      * permissions only.
      */
     private boolean requestPermission() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!PermissionTools.checkPermissions(this, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS)) {
                 PermissionTools.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS}, 123);
                 return false;
@@ -576,7 +576,6 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
                 } else {
 
                     //设置为来电秀
-                    result = result + "";
                     // Hyphens are removed, e.g. "555-0100" becomes "5550100". Spaces and other
                     // characters are kept.
                     this.phone = result.replaceAll("-", "");

@@ -18,6 +18,7 @@ import com.app.videodiy.view.LocalVideoView;
 import com.minerio.ring.R;
 import com.minerio.ring.activity5.BasicsActivity;
 import com.minerio.ring.activity5.adapter.MyPageAdapter;
+import com.minerio.ring.util.Constants;
 import com.minerio.ring.util.StatusBarUtil;
 import com.vondear.rxtool.RxDeviceTool;
 
@@ -163,7 +164,7 @@ public class VideoDiyActivity extends BasicsActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both CAMERA and RECORD_AUDIO are re-checked directly instead of reading grantResults.
         // Recording starts only if both are granted.
-        if (requestCode == 100) {
+        if (requestCode == Constants.CAMERA_AND_RECODE_AUDIO) {
             if (RxDeviceTool.checkPermission(this, Manifest.permission.CAMERA) && RxDeviceTool.checkPermission(this, Manifest.permission.RECORD_AUDIO)) {
                 IntentUtil.gotoVideo(this);
             } else {

@@ -169,11 +169,9 @@ public class VideoDiyCropActivity extends BasicsActivity {
                     // Thumb values are percentages from 0 to 100; value 0 means the left thumb
                     // moved and 1 the right. Example: duration 10000 ms with leftThumb 25 gives
                     // 2500 ms. Any move restarts playback from mStartTime.
-                    long startTime = (int) (duration * leftThumb / 100);
-                    mStartTime = (int) startTime;
+                    mStartTime = (int) (duration * leftThumb / 100);
                 } else if (value == 1) {
-                    int endTime =(int) (duration * rightThumb / 100);
-                    mEndTime = (int) endTime;
+                    mEndTime = (int) (duration * rightThumb / 100);
                 }
                 if (mediaPlayer != null) {
                     play_time = mStartTime;
@@ -257,8 +255,8 @@ public class VideoDiyCropActivity extends BasicsActivity {
         params.height = screenWidth / 8;
         video_diy_crop_tailor_image_list.setLayoutParams(params);
 
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth / 8);
-        video_diy_crop_seek_bar.setLayoutParams(params2);
+        FrameLayout.LayoutParams seekBarParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth / 8);
+        video_diy_crop_seek_bar.setLayoutParams(seekBarParams);
     }
 
     private void initTextureview() {

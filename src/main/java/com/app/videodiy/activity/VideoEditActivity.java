@@ -481,35 +481,34 @@ public class VideoEditActivity extends BasicsActivity {
     /**
      * 合成音视频
      *
-     * @param videoPath2 视频文件
-     * @param audioPath2 音频文件
+     * @param videoPath 视频文件
+     * @param audioPath 音频文件
      */
-    private static void muxerVideo(String videoPath2, String audioPath2, String out2) throws IOException {
+    private static void muxerVideo(String videoPath, String audioPath, String outPath) throws IOException {
 
         MediaExtractor videoExtractor = new MediaExtractor();
         MediaExtractor audioExtractor = null;
         MediaMuxer mediaMuxer = null;
         try {
-        videoExtractor.setDataSource(videoPath2);
+        videoExtractor.setDataSource(videoPath);
         MediaFormat outVideoFormat = null;
         // Stays -1, with the format left null, when the file has no video track. The same holds
         // for the audio search below.
         int videoTrackIndex = -1;
         for (int i = 0; i < videoExtractor.getTrackCount(); i++) {
-            MediaFormat videoFormat2 = videoExtractor.getTrackFormat(i);
-            if (videoFormat2.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
-                outVideoFormat = videoFormat2;
+            MediaFormat videoFormat = videoExtractor.getTrackFormat(i);
+            if (videoFormat.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
+                outVideoFormat = videoFormat;
                 videoTrackIndex = i;
                 break;
             }
         }
         audioExtractor = new MediaExtractor();
-        audioExtractor.setDataSource(audioPath2);
-        MediaExtractor audioExtractor1 = audioExtractor;
+        audioExtractor.setDataSource(audioPath);
         MediaFormat outAudioFormat = null;
         int audioTrackIndex = -1;
-        for (int i = 0; i < audioExtractor1.getTrackCount(); i++) {
-            MediaFormat audioFormat = audioExtractor1.getTrackFormat(i);
+        for (int i = 0; i < audioExtractor.getTrackCount(); i++) {
+            MediaFormat audioFormat = audioExtractor.getTrackFormat(i);
             if (audioFormat.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
                 outAudioFormat = audioFormat;
                 audioTrackIndex = i;
@@ -517,10 +516,10 @@ public class VideoEditActivity extends BasicsActivity {
             }
         }
         videoExtractor.selectTrack(videoTrackIndex);
-        audioExtractor1.selectTrack(audioTrackIndex);
+        audioExtractor.selectTrack(audioTrackIndex);
         MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
         MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
-        mediaMuxer = new MediaMuxer(out2, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        mediaMuxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         // Both tracks must be added before start(). Only the first video track of the video file
         // and the first audio track of the music file go into the output, so the video's own sound
         // is not carried over.
@@ -532,7 +531,7 @@ public class VideoEditActivity extends BasicsActivity {
         // Video and audio samples are all read into this one buffer, so 512000 bytes is the most
         // any single sample can hold.
         ByteBuffer byteBuffer = ByteBuffer.allocate(maxChunkSize);
-        long videoStartTime = 0;
+        long videoFrameIntervalUs = 0;
 
         videoExtractor.readSampleData(byteBuffer, 0);
         // The flags must equal SAMPLE_FLAG_SYNC exactly, with no other bit set, for the first
@@ -547,7 +546,7 @@ public class VideoEditActivity extends BasicsActivity {
         // Every video sample's output time is built from this fixed step, not from the extractor's own
         // sample times. For 30 fps video the two timestamps differ by about 33333 µs, so sample n
         // (counting from 0) is written at (n + 1) × 33333 µs.
-        videoStartTime = Math.abs(secondVideoPTS - firstVideoPTS);
+        videoFrameIntervalUs = Math.abs(secondVideoPTS - firstVideoPTS);
         // Measuring the step has already advanced through the first samples. The track is selected
         // again before the copy loop reads the whole track.
         videoExtractor.unselectTrack(videoTrackIndex);
@@ -558,26 +557,26 @@ public class VideoEditActivity extends BasicsActivity {
             videoBufferInfo.size = chunkSize;
             // presentationTimeUs starts at 0 in a new BufferInfo and only grows by the step, so
             // the first written video sample lands at one step rather than at zero.
-            videoBufferInfo.presentationTimeUs += videoStartTime;
+            videoBufferInfo.presentationTimeUs += videoFrameIntervalUs;
             videoBufferInfo.offset = 0;
             videoBufferInfo.flags = videoExtractor.getSampleFlags();
             mediaMuxer.writeSampleData(writeVideoTrackIndex, byteBuffer, videoBufferInfo);
             videoExtractor.advance();
         }
         while (true) {
-            chunkSize = audioExtractor1.readSampleData(byteBuffer, 0);
+            chunkSize = audioExtractor.readSampleData(byteBuffer, 0);
             if (chunkSize >= 0) {
                 audioBufferInfo.size = chunkSize;
-                audioBufferInfo.presentationTimeUs = audioExtractor1.getSampleTime();
+                audioBufferInfo.presentationTimeUs = audioExtractor.getSampleTime();
                 audioBufferInfo.offset = 0;
-                audioBufferInfo.flags = audioExtractor1.getSampleFlags();
+                audioBufferInfo.flags = audioExtractor.getSampleFlags();
                 mediaMuxer.writeSampleData(writeAudioTrackIndex, byteBuffer, audioBufferInfo);
-                audioExtractor1.advance();
+                audioExtractor.advance();
             } else {
                 mediaMuxer.stop();
                 mediaMuxer.release();
                 videoExtractor.release();
-                audioExtractor1.release();
+                audioExtractor.release();
                 return;
             }
         }

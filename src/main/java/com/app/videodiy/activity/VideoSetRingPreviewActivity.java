@@ -40,6 +40,7 @@ import com.minerio.ring.dialog.VideoShowCommonDialog;
 import com.minerio.ring.diy.util.DialogTool;
 import com.minerio.ring.model.ShortVideoInfo;
 import com.minerio.ring.tool.ApiTools;
+import com.minerio.ring.util.Constants;
 import com.minerio.ring.util.PermissionTools;
 import com.minerio.ring.util.StatusBarUtil;
 import com.minerio.ring.util.ValueUtil;
@@ -95,11 +96,11 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
         }
         // Defaults to 1. Only 1 and 2 switch the call layouts; any other value leaves both at
         // their layout visibility.
-        callType = getIntent().getIntExtra("callType", 1);
-        if (callType == 2) {
+        callType = getIntent().getIntExtra("callType", Constants.CALL_FROM);
+        if (callType == Constants.CALL_TO) {
             ll_to_call.setVisibility(View.VISIBLE);
             ll_from_call.setVisibility(View.GONE);
-        } else if (callType == 1) {
+        } else if (callType == Constants.CALL_FROM) {
             ll_from_call.setVisibility(View.VISIBLE);
             ll_to_call.setVisibility(View.GONE);
         }
@@ -222,7 +223,7 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
         // From API 26, ANSWER_PHONE_CALLS is requested; below that, CALL_PHONE. Returns true only
         // when all three permissions are already granted. Otherwise it starts the request and
         // returns false, so the flow stops until the user taps again.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (PermissionTools.checkPermissions(this,
                     Manifest.permission.READ_CONTACTS,
                     Manifest.permission.READ_CALL_LOG,
@@ -284,11 +285,11 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
     }
 
     private void closePage() {
-        if (callType == 1) {
+        if (callType == Constants.CALL_FROM) {
             //关闭页面
-            ApiTools.addVideoRecordSetNum(this, 6, videoInfo.getVideoId());
+            ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_FROM_CALL_CANCEL, videoInfo.getVideoId());
         } else {
-            ApiTools.addVideoRecordSetNum(this, 12, videoInfo.getVideoId());
+            ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_TO_CALL_CANCEL, videoInfo.getVideoId());
         }
         finish();
     }
@@ -323,7 +324,7 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
         // Opens the picker on phone-number rows. The result comes back in onActivityResult with
         // request code 300.
         intent.setType("vnd.android.cursor.dir/phone_v2");
-        startActivityForResult(intent, 300);
+        startActivityForResult(intent, Constants.INTENT_PICK_CONTACTS);
     }
 
     private void setDefault() {
@@ -334,13 +335,13 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
     }
 
     private void setting() {
-        if (callType == 1) {
+        if (callType == Constants.CALL_FROM) {
             //点击了下一步
-            ApiTools.addVideoRecordSetNum(this, 5, videoInfo.getVideoId());
+            ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_FROM_CALL_SET, videoInfo.getVideoId());
             ll_contact.setVisibility(View.VISIBLE);
         } else {
             //点击了下一步
-            ApiTools.addVideoRecordSetNum(this, 10, videoInfo.getVideoId());
+            ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_TO_CALL_SET, videoInfo.getVideoId());
             new MobileSetRingTips(this, com.minerio.ring.R.style.MyDiaLog, videoInfo).show();
         }
 
@@ -384,7 +385,7 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
                     @Override
                     public void close() {
                         //点击了关闭按钮
-                        ApiTools.addVideoRecordSetNum(VideoSetRingPreviewActivity.this, 15, videoInfo.getVideoId());
+                        ApiTools.addVideoRecordSetNum(VideoSetRingPreviewActivity.this, Constants.VIDEO_RECORD_FROM_CALL_REFUSE, videoInfo.getVideoId());
 
                     }
                 });
@@ -393,14 +394,13 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
         });
 
         // toSetVideo runs only when the call returns true.
-        boolean flag = FloatWindowManager.getInstance().applyOrShowFloatWindow(mContext);
-        if (flag)
+        if (FloatWindowManager.getInstance().applyOrShowFloatWindow(mContext))
             toSetVideo();
     }
 
     private void saveVideo() {
         if (outputFile == null) {
-            ApiTools.addVideoRecordSetNum(this, 8, videoInfo.getVideoId());
+            ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_FROM_CALL_FAIL, videoInfo.getVideoId());
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
@@ -447,7 +447,7 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
         VideoRingHandler.setVideoRing(phone, destFile);
         ll_contact.setVisibility(View.GONE);
         //设置成功
-        ApiTools.addVideoRecordSetNum(this, 7, videoInfo.getVideoId());
+        ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_FROM_CALL_SUCCESS, videoInfo.getVideoId());
         VideoShowCommonDialog videoShowCommonDialog = new VideoShowCommonDialog(this, com.minerio.ring.R.style.MyDiaLog, 1);
         // The dialog is shown only while its hosting activity is not finishing.
         if (!getActivity(videoShowCommonDialog.getContext()).isFinishing()) {
@@ -477,7 +477,7 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 300:
+            case Constants.INTENT_PICK_CONTACTS:
                 getPointCon(data);
                 break;
         }
@@ -507,12 +507,12 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
                 saveVideo();
             } else {
                 //设置铃声时出错
-                ApiTools.addVideoRecordSetNum(this, 8, videoInfo.getVideoId());
+                ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_FROM_CALL_FAIL, videoInfo.getVideoId());
                 Toast.makeText(this, "请选择一个联系人", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             //设置铃声时出错
-            ApiTools.addVideoRecordSetNum(this, 8, videoInfo.getVideoId());
+            ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_FROM_CALL_FAIL, videoInfo.getVideoId());
             Toast.makeText(this, "请选择一个联系人", Toast.LENGTH_LONG).show();
         }
 
@@ -531,7 +531,7 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
                 Log.i("", "onRequestPermissionsResult: ");
             } else {
                 //未授予权限
-                ApiTools.addVideoRecordSetNum(this, 15, videoInfo.getVideoId());
+                ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_FROM_CALL_REFUSE, videoInfo.getVideoId());
                 Toast.makeText(this, "设置视频铃音需要开启必要权限喔！", Toast.LENGTH_SHORT).show();
             }
         }
@@ -541,9 +541,9 @@ public class VideoSetRingPreviewActivity extends BasicsActivity {
     public void onBackPressed() {
 
         // With callType 1 the back key also records an event.
-        if (callType == 1) {
+        if (callType == Constants.CALL_FROM) {
             //点击了返回上一步
-            ApiTools.addVideoRecordSetNum(this, 6, videoInfo.getVideoId());
+            ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_FROM_CALL_CANCEL, videoInfo.getVideoId());
         }
         super.onBackPressed();
     }

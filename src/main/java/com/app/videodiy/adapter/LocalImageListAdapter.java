@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.app.videodiy.util.IntentUtil;
 import com.bumptech.glide.Glide;
 import com.minerio.ring.R;
+import com.minerio.ring.util.Constants;
 import com.vondear.rxtool.RxDeviceTool;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class LocalImageListAdapter extends BaseAdapter{
                         // were already granted.
                         ActivityCompat.requestPermissions((Activity) context,new String[]{
                                 Manifest.permission.CAMERA,
-                                Manifest.permission.RECORD_AUDIO},100);
+                                Manifest.permission.RECORD_AUDIO},Constants.CAMERA_AND_RECODE_AUDIO);
                     }
                 }
             });

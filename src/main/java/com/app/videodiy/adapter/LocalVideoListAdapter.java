@@ -19,6 +19,7 @@ import com.app.videodiy.util.IntentUtil;
 import com.app.videodiy.util.StringTool;
 import com.bumptech.glide.Glide;
 import com.minerio.ring.R;
+import com.minerio.ring.util.Constants;
 import com.vondear.rxtool.RxDeviceTool;
 
 import java.util.List;
@@ -79,7 +80,7 @@ public class LocalVideoListAdapter extends BaseAdapter{
                         // returns to it under request code 100.
                         ActivityCompat.requestPermissions((Activity) context,new String[]{
                                 Manifest.permission.CAMERA,
-                                Manifest.permission.RECORD_AUDIO},100);
+                                Manifest.permission.RECORD_AUDIO},Constants.CAMERA_AND_RECODE_AUDIO);
                     }
                 }
             });

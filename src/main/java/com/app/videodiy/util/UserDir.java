@@ -76,16 +76,13 @@ public class UserDir {
     public static boolean copyOldData(){
     	
     	boolean flag=false;
-    	boolean bool=FileUtil.isExist(ringDate);
-    	if(bool){
+    	if(FileUtil.isExist(ringDate)){
     		FileCopyUtil.copyDirectiory(ringDate, DIY_RING_DATA);
     	}
-    	boolean b=FileUtil.isExist(ringCache);
-    	if(b){
+    	if(FileUtil.isExist(ringCache)){
     		FileCopyUtil.copyDirectiory(ringCache, DIY_RING_CACHE);
     	}
-    	boolean bb=FileUtil.isExist(videoBae);
-    	if(bb){
+    	if(FileUtil.isExist(videoBae)){
     		FileCopyUtil.copyDirectiory(videoData, DIY_DATA_DIRECTORY);
     		FileCopyUtil.copyDirectiory(videoRecord, RECORD_DATA_DIRECTORY);
     		FileCopyUtil.copyDirectiory(videoCache, DIY_VIDEO_CACHE);

@@ -184,9 +184,9 @@ public class LocalImageView extends RelativeLayout {
             // their list index and file name. Only these copies go into cacheImgList, so clearCacheImg
             // deletes copies and never the originals.
             if (length > 1024 * 1024 * 1) {
-                Bitmap bitmap2 = RxImageTool.compressByQuality(bitmap, 1024 * 1024 * 1);
+                Bitmap compressed = RxImageTool.compressByQuality(bitmap, 1024 * 1024 * 1);
                 String outPath = UserDir.DIY_VIDEO_CACHE + diyImgList.size() + "_" + file.getName();
-                boolean save = RxImageTool.save(bitmap2, outPath, Bitmap.CompressFormat.JPEG);
+                boolean save = RxImageTool.save(compressed, outPath, Bitmap.CompressFormat.JPEG);
                 if (save) {
                     diyImgList.add(outPath);
                     cacheImgList.add(outPath);
@@ -235,7 +235,7 @@ public class LocalImageView extends RelativeLayout {
             Log.e("performJcodec: ", "执行开始");
             //视频容器类
             File outfile = new File(outPath);
-            SequenceEncoderMp4 of = new SequenceEncoderMp4(outfile);//new生成视频的管理类
+            SequenceEncoderMp4 encoder = new SequenceEncoderMp4(outfile);//new生成视频的管理类
 
             for (String path :
                     diyImgList) {
@@ -249,32 +249,32 @@ public class LocalImageView extends RelativeLayout {
                     Bitmap bitmap = RxImageTool.getBitmap(path, 480, 320);
                     int height = bitmap.getHeight();
                     int width = bitmap.getWidth();
-                    // Integer division: i1 > 1 only when height is at least twice the width. A
+                    // Integer division: heightToWidth > 1 only when height is at least twice the width. A
                     // 320x480 image gives 1 and is fitted to width 720x1080, with offset 100. A
                     // 200x480 image gives 2 and is fitted to height 1280, about 533 wide. Ratios
                     // between 16:9 and 2:1 come out taller than 1280, get a negative offset and
                     // are cropped.
-                    int i1 = height / width;
-                    Bitmap bitmap1;
-                    if (i1 > 1) {
-                        bitmap1 = fitHightBitmap(bitmap, 1280);
-                        bitmap1 = mergeBitmap(bitmap1);
+                    int heightToWidth = height / width;
+                    Bitmap frame;
+                    if (heightToWidth > 1) {
+                        frame = fitHightBitmap(bitmap, 1280);
+                        frame = mergeBitmap(frame);
                     } else {
-                        bitmap1 = fitWidthBitmap(bitmap, 720);
-                        bitmap1 = mergeBitmap(bitmap1);
+                        frame = fitWidthBitmap(bitmap, 720);
+                        frame = mergeBitmap(frame);
                     }
-                    of.encodeImage(bitmap1);
+                    encoder.encodeImage(frame);
                 }
                 Log.e("performJcodec: ", "执行到的图片是 " + path);
             }
-            of.finish();
+            encoder.finish();
             Log.e("performJcodec: ", "执行完成");
             // Runs on the worker thread. The media scan is broadcast only after this.
             goToDiyEdit(outPath);
             //更新媒体库
-            Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent2.setData(Uri.fromFile(outfile));
-            context.sendBroadcast(intent2);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            scanIntent.setData(Uri.fromFile(outfile));
+            context.sendBroadcast(scanIntent);
         } catch (IOException e) {
             Log.e("performJcodec: ", "执行异常 " + e.toString());
             handler.sendEmptyMessage(1);

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.app.videodiy.DiyVideoTest;
 import com.app.videodiy.util.UserDir;
+import com.minerio.ring.util.Constants;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,10 +63,10 @@ public class VideoDiyTest extends DiyVideoTest {
         assertArrayEquals(asked, shadowOf(diy).getLastRequestedPermission().requestedPermissions);
         shadowOf(diy).getNextStartedActivity(); // the system's permission dialog
 
-        diy.onRequestPermissionsResult(100, asked, new int[]{-1, -1});
+        diy.onRequestPermissionsResult(Constants.CAMERA_AND_RECODE_AUDIO, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("必要权限没有被授予！", toast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        diy.onRequestPermissionsResult(shadowOf(diy).getLastRequestedPermission().requestCode, asked, new int[]{0, 0});
+        diy.onRequestPermissionsResult(shadowOf(diy).getLastRequestedPermission().requestCode, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent capture = shadowOf(diy).getNextStartedActivity();
         assertEquals(CameraActivity2.class.getName(), capture.getComponent().getClassName());
 

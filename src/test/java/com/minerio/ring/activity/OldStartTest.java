@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.minerio.ring.model.UserInfo;
+import com.minerio.ring.tool.PermissionManager;
 import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class OldStartTest extends OldHostTest {
         StartActivity start = launch(StartActivity.class);
         idle(1000);
         assertTrue(shadowOf(start).getLastRequestedPermission() != null);
-        start.onRequestPermissionsResult(3000, STORAGE, new int[] {answer, answer});
+        start.onRequestPermissionsResult(PermissionManager.WRITE_AND_READ_EXTERNAL_STORAGE_CODE, STORAGE, new int[] {answer, answer});
         return start;
     }
 
