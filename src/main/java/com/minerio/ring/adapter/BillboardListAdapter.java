@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.minerio.ring.R;
 import com.minerio.ring.model.BillboardInfo;
-import com.minerio.ring.model.SimpleRingInfo;
 import com.minerio.ring.util.AppManager;
 
 import java.util.ArrayList;
@@ -96,10 +95,9 @@ public class BillboardListAdapter extends BaseAdapter {
 		if(billboardInfo.getRings() != null && billboardInfo.getRings().size() >= 3
 				&& billboardInfo.getRings().get(0) != null && billboardInfo.getRings().get(1) != null
 				&& billboardInfo.getRings().get(2) != null) {
-			// Each ring entry must be a SimpleRingInfo, or these casts throw ClassCastException.
-			holder.ringNameOne.setText("1." + ((SimpleRingInfo) billboardInfo.getRings().get(0)).getName());
-			holder.ringNameTwo.setText("2." + ((SimpleRingInfo) billboardInfo.getRings().get(1)).getName());
-			holder.ringNameThree.setText("3." + ((SimpleRingInfo) billboardInfo.getRings().get(2)).getName());
+			holder.ringNameOne.setText("1." + billboardInfo.getRings().get(0).getName());
+			holder.ringNameTwo.setText("2." + billboardInfo.getRings().get(1).getName());
+			holder.ringNameThree.setText("3." + billboardInfo.getRings().get(2).getName());
 		} else {
 			holder.ringNameOne.setText("");
 			holder.ringNameTwo.setText("");

@@ -133,13 +133,12 @@ public class MoreArticleListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Rows without a ring get type 0 and rows with one get type 1. These must equal NO_RING
-        // and HAVE_RING and stay below getViewTypeCount(), so both branches of getView depend on
-        // this test.
+        // Rows without a ring get type NO_RING (0) and rows with one get type HAVE_RING (1). Both
+        // must stay below getViewTypeCount(), and both branches of getView depend on this test.
         if (musicArticleInfos.get(position).getRing() == null) {
-            return 0;
+            return NO_RING;
         } else {
-            return 1;
+            return HAVE_RING;
         }
     }
 

@@ -94,7 +94,7 @@ public class MusicListAdapter extends BaseAdapter {
 
     /**
      * One full turn from 0 to 360 degrees about the view's centre every 3000 ms at constant speed.
-     * A repeat count of -1 is Animation.INFINITE, and fillAfter keeps the last frame when the
+     * It repeats indefinitely (Animation.INFINITE), and fillAfter keeps the last frame when the
      * animation ends.
      */
     private void initAnim(){
@@ -102,7 +102,7 @@ public class MusicListAdapter extends BaseAdapter {
         LinearInterpolator lin=new LinearInterpolator();
         rotate.setInterpolator(lin);
         rotate.setDuration(3000);
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         rotate.setFillAfter(true);
     }
 

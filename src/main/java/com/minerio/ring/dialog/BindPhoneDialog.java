@@ -177,12 +177,12 @@ public class BindPhoneDialog extends Dialog {
         }
     }
     public void getSmsCode(){
-        String getSmsCode= URLUtils.getSmsCodeUrl();
+        String smsCodeUrl= URLUtils.getSmsCodeUrl();
         RequestParams params=new RequestParams();
         params.put("smsType","0");
         params.put("phone",phone);
         httpUtils.setTimeOut(60000);
-        HttpUtils.post(context,getSmsCode,params,new TextHttpResponseHandler() {
+        HttpUtils.post(context,smsCodeUrl,params,new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(context,"验证码获取失败",Toast.LENGTH_SHORT).show();

@@ -63,9 +63,9 @@ public class FeedBackDialog extends Dialog {
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-		float scale = context.getResources().getDisplayMetrics().widthPixels;
+		float screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		// 74% of the display width, truncated: a 1080 px wide screen gives 799 px.
-		lp.width = (int) ((scale) * 0.74);
+		lp.width = (int) (screenWidth * 0.74);
 		dialogWindow.setAttributes(lp);
 		editText = (EditText) findViewById(R.id.feed_back_edit);
 		findViewById(R.id.close).setOnClickListener(
@@ -106,12 +106,12 @@ public class FeedBackDialog extends Dialog {
 		map.put("userId", userInfo.getId());
 		try {
 			// content is URL-encoded twice
-			String cc =  URLEncoder.encode(content,"utf-8");
+			String encodedOnce =  URLEncoder.encode(content,"utf-8");
 			// For example, "你" becomes "%E4%BD%A0" and then "%25E4%25BD%25A0".
-			String jj =  URLEncoder.encode(cc,"utf-8");
-			map.put("content", jj );
-			String cd =  URLDecoder.decode(jj,"utf-8");
-			String jd =  URLDecoder.decode(cd,"utf-8");
+			String encodedTwice =  URLEncoder.encode(encodedOnce,"utf-8");
+			map.put("content", encodedTwice );
+			String decodedOnce =  URLDecoder.decode(encodedTwice,"utf-8");
+			String decodedTwice =  URLDecoder.decode(decodedOnce,"utf-8");
 		} catch (Exception e) {
 		}
 		

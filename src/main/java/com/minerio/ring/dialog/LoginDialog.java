@@ -80,11 +80,11 @@ public class LoginDialog extends Dialog {
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-		float scale = context.getResources().getDisplayMetrics().widthPixels;
-		lp.width = (int) ((scale) * 0.74);
+		float screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+		lp.width = (int) (screenWidth * 0.74);
 		dialogWindow.setAttributes(lp);
 
-		sp = context.getSharedPreferences("loginInfo", 0);
+		sp = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		codeBtn = (Button) findViewById(R.id.bind_phone_get_code_btn);
 		bindBtn = (Button) findViewById(R.id.bind_btn);
@@ -104,13 +104,13 @@ public class LoginDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				String ab = codeEdt.getText().toString();
+				String inputCode = codeEdt.getText().toString();
 				// At least 6 characters are required, and longer input is accepted as is.
-				if (ab == null || ab.length() < 6) {
+				if (inputCode == null || inputCode.length() < 6) {
 					Toast.makeText(context, "请输入6位数的验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				code = ab;
+				code = inputCode;
 
 				bindPhone();
 			}

@@ -77,9 +77,9 @@ public class MessageNumDialog extends Dialog {
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		DisplayMetrics d = context.getResources().getDisplayMetrics();	//获取屏幕分辨率
-		double a = d.widthPixels;
+		double screenWidth = d.widthPixels;
 		// The dialog is 74% of the screen width. For example, 1080 px gives (int) 799.2 = 799 px.
-		lp.width = (int) (a * 0.74);
+		lp.width = (int) (screenWidth * 0.74);
 		dialogWindow.setAttributes(lp);
 		
 		infoText = (TextView) findViewById(R.id.result_info_text);

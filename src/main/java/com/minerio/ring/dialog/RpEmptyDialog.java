@@ -53,7 +53,7 @@ public class RpEmptyDialog extends Dialog{
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
-        lp.width = (int) (d.widthPixels * 1); // 宽度设置为屏幕宽度
+        lp.width = d.widthPixels; // 宽度设置为屏幕宽度
         dialogWindow.setAttributes(lp);
 
         init();

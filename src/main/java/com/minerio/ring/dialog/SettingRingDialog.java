@@ -96,7 +96,7 @@ public class SettingRingDialog extends Dialog{
         // Anchored to the bottom and stretched to the screen width.
         lp.gravity = Gravity.BOTTOM;
         DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
-        lp.width = (int) (d.widthPixels); // 宽度设置为屏幕宽度
+        lp.width = d.widthPixels; // 宽度设置为屏幕宽度
         dialogWindow.setAttributes(lp);
 
         init();
@@ -125,21 +125,21 @@ public class SettingRingDialog extends Dialog{
                     switch (type){
                         case PHONE:
                             addRingNum(PHONE);
-                            new RingUtil().setVoice(context, 0, path);
+                            new RingUtil().setVoice(context, RingUtil.RINGTONES, path);
                             AppManager.behaviorRecord(ringId, 1017, httpUtils, context);
-                            my_diy_list_sls_wdld_name.setText(new RingUtil().getRings((Activity)context, 0));
+                            my_diy_list_sls_wdld_name.setText(new RingUtil().getRings((Activity)context, RingUtil.RINGTONES));
                             break;
                         case TIPS:
                             addRingNum(TIPS);
-                            new RingUtil().setVoice(context, 1, path);
+                            new RingUtil().setVoice(context, RingUtil.NOTIFICATIONS, path);
                             AppManager.behaviorRecord(ringId, 1019, httpUtils, context);
-                            my_diy_list_sls_wddx_name.setText(new RingUtil().getRings((Activity)context, 1));
+                            my_diy_list_sls_wddx_name.setText(new RingUtil().getRings((Activity)context, RingUtil.NOTIFICATIONS));
                             break;
                         case ALARM:
                             addRingNum(ALARM);
-                            new RingUtil().setVoice(context, 2, path);
+                            new RingUtil().setVoice(context, RingUtil.ALARMS, path);
                             AppManager.behaviorRecord(ringId, 1018, httpUtils, context);
-                            my_diy_list_sls_wdnz_name.setText(new RingUtil().getRings((Activity)context, 2));
+                            my_diy_list_sls_wdnz_name.setText(new RingUtil().getRings((Activity)context, RingUtil.ALARMS));
                             break;
                     }
                     // Sent only on success. It is still sent when type matched no case.
@@ -161,9 +161,9 @@ public class SettingRingDialog extends Dialog{
             my_diy_list_sls_title.setText("设置“"+ringInfo.getRingName()+"”为：");
         }
         // Shows the current system sound for each slot: 0 phone, 2 alarm, 1 SMS.
-        my_diy_list_sls_wdld_name.setText(new RingUtil().getRings((Activity)context, 0));
-        my_diy_list_sls_wdnz_name.setText(new RingUtil().getRings((Activity)context, 2));
-        my_diy_list_sls_wddx_name.setText(new RingUtil().getRings((Activity)context, 1));
+        my_diy_list_sls_wdld_name.setText(new RingUtil().getRings((Activity)context, RingUtil.RINGTONES));
+        my_diy_list_sls_wdnz_name.setText(new RingUtil().getRings((Activity)context, RingUtil.ALARMS));
+        my_diy_list_sls_wddx_name.setText(new RingUtil().getRings((Activity)context, RingUtil.NOTIFICATIONS));
 
 
         my_diy_list_sls_rl.setOnClickListener(new View.OnClickListener() {
@@ -179,9 +179,9 @@ public class SettingRingDialog extends Dialog{
                 // callback.
                 if(FileUtil.isExist(path)){
                     addRingNum(PHONE);
-                    new RingUtil().setVoice(context, 0, path);
+                    new RingUtil().setVoice(context, RingUtil.RINGTONES, path);
                     AppManager.behaviorRecord(ringId, 1017, httpUtils, context);
-                    my_diy_list_sls_wdld_name.setText(new RingUtil().getRings((Activity)context, 0));
+                    my_diy_list_sls_wdld_name.setText(new RingUtil().getRings((Activity)context, RingUtil.RINGTONES));
                     sendBroadCast();
                 }else {
                     // Must be set before the download starts, because the callback reads it.
@@ -197,9 +197,9 @@ public class SettingRingDialog extends Dialog{
             public void onClick(View arg0) {
                 if(FileUtil.isExist(path)){
                     addRingNum(TIPS);
-                    new RingUtil().setVoice(context, 1, path);
+                    new RingUtil().setVoice(context, RingUtil.NOTIFICATIONS, path);
                     AppManager.behaviorRecord(ringId, 1019, httpUtils, context);
-                    my_diy_list_sls_wddx_name.setText(new RingUtil().getRings((Activity)context, 1));
+                    my_diy_list_sls_wddx_name.setText(new RingUtil().getRings((Activity)context, RingUtil.NOTIFICATIONS));
                     sendBroadCast();
                 }else {
                     type = TIPS;
@@ -213,9 +213,9 @@ public class SettingRingDialog extends Dialog{
             public void onClick(View v) {
                 if(FileUtil.isExist(path)){
                     addRingNum(ALARM);
-                    new RingUtil().setVoice(context, 2, path);
+                    new RingUtil().setVoice(context, RingUtil.ALARMS, path);
                     AppManager.behaviorRecord(ringId, 1018, httpUtils, context);
-                    my_diy_list_sls_wdnz_name.setText(new RingUtil().getRings((Activity)context, 2));
+                    my_diy_list_sls_wdnz_name.setText(new RingUtil().getRings((Activity)context, RingUtil.ALARMS));
                     sendBroadCast();
                 }else {
                     type = ALARM;

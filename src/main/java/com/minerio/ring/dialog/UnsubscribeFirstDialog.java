@@ -140,10 +140,10 @@ public class UnsubscribeFirstDialog extends Dialog {
 						unsubscribeResultDialog.show();
 
 					} else {
-						Toast.makeText(context, "退订失败", 0).show();
+						Toast.makeText(context, "退订失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(context, "退订失败", 0).show();
+					Toast.makeText(context, "退订失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -151,7 +151,7 @@ public class UnsubscribeFirstDialog extends Dialog {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Log.e("tuiding f", String.valueOf(responseString), throwable);
-				Toast.makeText(context, "退订失败", 0).show();
+				Toast.makeText(context, "退订失败", Toast.LENGTH_SHORT).show();
 
 			}
 		});

@@ -54,10 +54,10 @@ public class indexActiveDialog extends Dialog {
     }
 
     private void init(){
-        Animation shake= AnimationUtils.loadAnimation(context, R.anim.enlarge);//加载动画资源文件
+        Animation enlarge= AnimationUtils.loadAnimation(context, R.anim.enlarge);//加载动画资源文件
         // Keeps the image at the animation's final state instead of jumping back when it ends.
-        shake.setFillAfter(true);
-        ivActive.startAnimation(shake);
+        enlarge.setFillAfter(true);
+        ivActive.startAnimation(enlarge);
         // With no model or an empty picture URL, the layout's default image stays and is still
         // animated.
         if(pushModel!=null&&!ValueUtil.StringEmpty(pushModel.getPicUrl())){

@@ -221,11 +221,8 @@ public class RingInfo implements Serializable{
 	public int getIsLike() {
 		return isLike;
 	}
-	/**
-	 * The parameter is named isLove, but it writes isLike, and the bean property stays isLike.
-	 */
-	public void setIsLike(int isLove) {
-		this.isLike = isLove;
+	public void setIsLike(int isLike) {
+		this.isLike = isLike;
 	}
 	/**
 	 * id, linkId, ringContentId and ringingId are independent fields; no setter fills one from
