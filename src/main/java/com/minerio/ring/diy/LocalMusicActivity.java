@@ -85,9 +85,9 @@ public class LocalMusicActivity extends BasicsActivity {
                         loaclMusicListAdapter = new LoaclMusicListAdapter(LocalMusicActivity.this, mMusicList);
                         local_music_list.setAdapter(loaclMusicListAdapter);
                         local_music_rl.removeView(view);
-                        String trim = local_music_et.getText().toString();
-                        if (!"".equals(trim)) {
-                            search(trim);
+                        String text = local_music_et.getText().toString();
+                        if (!"".equals(text)) {
+                            search(text);
                         }
                     }
                 });
@@ -220,9 +220,9 @@ public class LocalMusicActivity extends BasicsActivity {
                 // The search key filters on non-empty text and hides the keyboard. The key event
                 // is consumed even when the text is empty.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String trim = local_music_et.getText() + "";
-                    if (!"".equals(trim)) {
-                        search(trim);
+                    String text = local_music_et.getText() + "";
+                    if (!"".equals(text)) {
+                        search(text);
                         SystemTool.closeKeyboard(LocalMusicActivity.this);
                     }
                     return true;
@@ -245,8 +245,8 @@ public class LocalMusicActivity extends BasicsActivity {
             public void afterTextChanged(Editable editable) {
                 // Empty text restores the full list and hides the delete icon. Any other text
                 // filters on every change.
-                String trim = local_music_et.getText().toString();
-                if ("".equals(trim)) {
+                String text = local_music_et.getText().toString();
+                if ("".equals(text)) {
                     if (loaclMusicListAdapter != null) {
                         if(mMusicList.size()==0){
                             local_music_tips.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class LocalMusicActivity extends BasicsActivity {
                     local_music_et_delete.setVisibility(View.GONE);
                 } else {
                     local_music_et_delete.setVisibility(View.VISIBLE);
-                    search(trim);
+                    search(text);
                 }
             }
         });

@@ -137,9 +137,9 @@ public class LocalVideoActivity extends BasicsActivity {
 					// Nothing is inserted between directory and name, so DIY_RING_DATA must end
 					// with a separator. For example, the name "bell" gives DIY_RING_DATA +
 					// "bell.mp3".
-					final String newPath$Name = UserDir.DIY_RING_DATA + diy_rename_et.getText() + ".mp3";
+					final String outPath = UserDir.DIY_RING_DATA + diy_rename_et.getText() + ".mp3";
 					// An existing file is never overwritten; the user has to choose another name.
-					if (new File(newPath$Name).exists()) {
+					if (new File(outPath).exists()) {
 						Toast.makeText(LocalVideoActivity.this, "该文件已存在哦，请重新命名", Toast.LENGTH_LONG).show();
 					}else {
 						final PopupWindow window = DialogTool.showLoading(LocalVideoActivity.this);
@@ -148,7 +148,7 @@ public class LocalVideoActivity extends BasicsActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								final boolean isSuccess = VideoHandler.muxerAudio(path, newPath$Name);
+								final boolean isSuccess = VideoHandler.muxerAudio(path, outPath);
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -184,7 +184,7 @@ public class LocalVideoActivity extends BasicsActivity {
 		diy_rename_delete2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				diy_rename_et.setText("");;
+				diy_rename_et.setText("");
 			}
 		});
 		

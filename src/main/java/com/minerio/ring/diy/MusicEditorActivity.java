@@ -449,8 +449,7 @@ public class MusicEditorActivity extends BasicsActivity {
 					Toast.makeText(MusicEditorActivity.this,"名字不能为空！",Toast.LENGTH_LONG).show();
 				}else{
 					String newFile = UserDir.DIY_RING_DATA+diy_rename_et.getText()+".mp3";
-					boolean is = new File(newFile).exists();
-					if(is){
+					if(new File(newFile).exists()){
 						Toast.makeText(MusicEditorActivity.this,"该文件已存在哦，请重新命名",Toast.LENGTH_LONG).show();
 					}else{
 						cut(path, newFile);
@@ -507,8 +506,7 @@ public class MusicEditorActivity extends BasicsActivity {
 
 	        String status = Environment.getExternalStorageState();
 	        if (!status.equals(Environment.MEDIA_MOUNTED)) {// 判断是否有SD卡
-	        	// A duration of 0 is Toast.LENGTH_SHORT.
-	        	Toast.makeText(MusicEditorActivity.this,"SD卡不存在，保存失败",0).show();
+	        	Toast.makeText(MusicEditorActivity.this,"SD卡不存在，保存失败",Toast.LENGTH_SHORT).show();
 	            return;
 	        }
 	         File  mp3File = new File(newFileString);
@@ -551,7 +549,7 @@ public class MusicEditorActivity extends BasicsActivity {
 										public void failed(final String err) {
 											  runOnUiThread(new Runnable() {
 												public void run() {
-													Toast.makeText(MusicEditorActivity.this,"剪辑失败:"+err,0).show();
+													Toast.makeText(MusicEditorActivity.this,"剪辑失败:"+err,Toast.LENGTH_SHORT).show();
 													diy_music_editor_rl.removeView(v);
 												}
 											});
@@ -566,7 +564,7 @@ public class MusicEditorActivity extends BasicsActivity {
 							public void fail() {
 								 runOnUiThread(new Runnable() {
 									public void run() {
-										Toast.makeText(MusicEditorActivity.this,"剪辑失败",0).show();
+										Toast.makeText(MusicEditorActivity.this,"剪辑失败",Toast.LENGTH_SHORT).show();
 										diy_music_editor_rl.removeView(v);
 									}
 								});

@@ -220,8 +220,7 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
 
             // The sort is oldest first, so walking backwards adds the newest file first.
             for (int i = files.length - 1; i >= 0; i--) {
-                String fileName = files[i].getPath();
-                path_list.add(fileName);
+                path_list.add(files[i].getPath());
 
             }
         }
@@ -302,8 +301,7 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
                 }
             }
             if (ValueUtil.StringEmpty(ringName)) {
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, "铃音名不能为空！", 1).show();
+                Toast.makeText(this, "铃音名不能为空！", Toast.LENGTH_LONG).show();
                 popupWindow.dismiss();
                 return;
             }
@@ -345,8 +343,7 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
             // again when the reply arrives.
             publishDiyDialog.dismiss();
         } else {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "铃音路径不存在！", 0).show();
+            Toast.makeText(this, "铃音路径不存在！", Toast.LENGTH_SHORT).show();
             popupWindow.dismiss();
         }
     }
@@ -518,17 +515,17 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 5002:
-                // -1 is Activity.RESULT_OK. A cancelled pick or missing data does nothing.
-                if (resultCode == -1) {
+                // A cancelled pick or missing data does nothing.
+                if (resultCode == RESULT_OK) {
                     if (data != null) {
                         RxPhotoTool.cropImage(mContext, data.getData());
                     }
                 }
                 break;
             case 5003:
-                // Reads RxPhotoTool.cropImageUri only when the crop succeeded (-1 is
-                // Activity.RESULT_OK), and stores the path for the next ring publish.
-                if (resultCode != -1) {
+                // Reads RxPhotoTool.cropImageUri only when the crop succeeded, and stores the path
+                // for the next ring publish.
+                if (resultCode != RESULT_OK) {
                     break;
                 }
                 this.iconFilePath = FileUtil.getRealPathFromUri(mContext, RxPhotoTool.cropImageUri);
@@ -544,10 +541,9 @@ public class MyDiyActivity extends BasicsActivity implements MyDiyListAdapter.Pu
      * Returns the text after the last '/', for example "/a/b/c.jpg" gives "c.jpg". A path with no
      * '/' comes back whole, since lastIndexOf gives -1. A null or empty path gives "".
      */
-    private String getNameByPath(String editAppIconPath) {
-        if (!ValueUtil.StringEmpty(editAppIconPath)) {
-            String s = editAppIconPath.substring(editAppIconPath.lastIndexOf("/") + 1, editAppIconPath.length());
-            return s;
+    private String getNameByPath(String path) {
+        if (!ValueUtil.StringEmpty(path)) {
+            return path.substring(path.lastIndexOf("/") + 1, path.length());
         }
         return "";
     }

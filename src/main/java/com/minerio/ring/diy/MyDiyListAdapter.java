@@ -80,24 +80,24 @@ public class MyDiyListAdapter extends BaseAdapter {
 	 */
 	public View getView(int index, View view, ViewGroup arg2) {
 		final Music music = mMusicList.get(index);
-		View convertView = View.inflate(context, R.layout.my_diy_list_item,
+		View itemView = View.inflate(context, R.layout.my_diy_list_item,
 				null);
-		final LinearLayout my_diy_list_btn_ll = (LinearLayout) convertView
+		final LinearLayout my_diy_list_btn_ll = (LinearLayout) itemView
 				.findViewById(R.id.my_diy_list_btn_ll);
-		LinearLayout my_diy_list_ll = (LinearLayout) convertView
+		LinearLayout my_diy_list_ll = (LinearLayout) itemView
 				.findViewById(R.id.my_diy_list_ll);
-		LinearLayout my_diy_list_jj = (LinearLayout) convertView
+		LinearLayout my_diy_list_jj = (LinearLayout) itemView
 				.findViewById(R.id.my_diy_list_jj);
-		LinearLayout my_diy_list_sls = (LinearLayout) convertView
+		LinearLayout my_diy_list_sls = (LinearLayout) itemView
 				.findViewById(R.id.my_diy_list_sls);
-		LinearLayout my_diy_list_sc = (LinearLayout) convertView
+		LinearLayout my_diy_list_sc = (LinearLayout) itemView
 				.findViewById(R.id.my_diy_list_sc);
 
-		LinearLayout ll_publish = (LinearLayout) convertView
+		LinearLayout ll_publish = (LinearLayout) itemView
 				.findViewById(R.id.ll_publish);
-		final TextView my_diy_list_name = (TextView) convertView
+		final TextView my_diy_list_name = (TextView) itemView
 				.findViewById(R.id.my_diy_list_name);
-		TextView my_diy_list_time = (TextView) convertView
+		TextView my_diy_list_time = (TextView) itemView
 				.findViewById(R.id.my_diy_list_time);
 
 		my_diy_list_name.setText(music.getName());
@@ -224,7 +224,7 @@ public class MyDiyListAdapter extends BaseAdapter {
 						});
 			}
 		});
-		return convertView;
+		return itemView;
 	}
 
 	/**

@@ -211,7 +211,7 @@ public class MyPublishActivity extends BasicsActivity {
      */
     private boolean getRingNotDelete(List<DiyRing> ringList) {
         for (DiyRing diyRing : ringList) {
-            if (diyRing.getCheckStatus() == -1) {
+            if (diyRing.getCheckStatus() == DiyRing.CHECK_STATUS_NO) {
                 return false;
             }
         }
@@ -219,8 +219,8 @@ public class MyPublishActivity extends BasicsActivity {
     }
 
     private boolean getVideoNotDelete(List<DiyVideo> videoList) {
-        for (DiyVideo diyRing : videoList) {
-            if (diyRing.getCheckStatus() == -1) {
+        for (DiyVideo diyVideo : videoList) {
+            if (diyVideo.getCheckStatus() == -1) {
                 return false;
             }
         }
@@ -247,9 +247,9 @@ public class MyPublishActivity extends BasicsActivity {
 
     private String getVideoIdString(List<DiyVideo> videoList) {
         StringBuilder stringBuilder = new StringBuilder();
-        for (DiyVideo diyRing : videoList) {
-            if (diyRing.isSelect()) {
-                stringBuilder.append(diyRing.getId()).append(",");
+        for (DiyVideo diyVideo : videoList) {
+            if (diyVideo.isSelect()) {
+                stringBuilder.append(diyVideo.getId()).append(",");
             }
         }
         if (stringBuilder.length() == 0) {

@@ -144,13 +144,13 @@ public class MyPublishRingAdapter extends BaseRecyclerViewAdapter {
 
             // Check status 1 means published, 0 means under review and -1 means refused. Any other
             // value leaves the state icon and text from the previous binding.
-            if (music.getCheckStatus() == 1) {
+            if (music.getCheckStatus() == DiyRing.CHECK_STATUS_YES) {
                 myHolder.ivPublishState.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_ring_has_publish));
                 myHolder.tvPublishState.setText(context.getText(R.string.has_publish));
-            } else if (music.getCheckStatus() == 0) {
+            } else if (music.getCheckStatus() == DiyRing.CHECK_STATUS_WAIT) {
                 myHolder.ivPublishState.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_ring_not_publish));
                 myHolder.tvPublishState.setText(context.getText(R.string.checking));
-            } else if (music.getCheckStatus() == -1) {
+            } else if (music.getCheckStatus() == DiyRing.CHECK_STATUS_NO) {
                 if (isDelete) {
                     myHolder.ivSelect.setVisibility(View.VISIBLE);
                     myHolder.ivSelect.setImageDrawable(context.getResources().getDrawable(
@@ -175,7 +175,7 @@ public class MyPublishRingAdapter extends BaseRecyclerViewAdapter {
                     // In delete mode a click only toggles the selection of a refused ring. Rings
                     // in other states ignore it.
                     if (isDelete) {
-                        if (music.getCheckStatus() != -1) {
+                        if (music.getCheckStatus() != DiyRing.CHECK_STATUS_NO) {
                             return;
                         }
                         if (music.isSelect()) {

@@ -97,8 +97,7 @@ public class MyPublishVideoAdapter extends BaseRecyclerViewAdapter {
             return new BaseRecyclerViewAdapter.EmptyViewHolder(view);
         }
         View view = LayoutInflater.from(context).inflate(R.layout.item_view_video, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class CheckUpdateDialogFragment extends DialogFragment {
         File apk = new File(Constants.ringUpdatePath, Constants.ringUpdateName);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getActivity(), "com.minerio.ring.fileprovider", apk);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

@@ -80,9 +80,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         // These type codes must match the ones RingSettingDialogFragment passes to setRing: 0
         // phone, 1 SMS, 2 alarm.
-        tvMinePhone.setText(new RingUtil().getRings(getActivity(),0));
-        tvMineAlarm.setText(new RingUtil().getRings(getActivity(),2));
-        tvSmsRing.setText(new RingUtil().getRings(getActivity(),1));
+        tvMinePhone.setText(new RingUtil().getRings(getActivity(),RingUtil.RINGTONES));
+        tvMineAlarm.setText(new RingUtil().getRings(getActivity(),RingUtil.ALARMS));
+        tvSmsRing.setText(new RingUtil().getRings(getActivity(),RingUtil.NOTIFICATIONS));
     }
 
     @OnClick({R.id.tvMineName,R.id.ivMineSetting,R.id.rlCRBT,R.id.tvCRBTReplace,R.id.tvMinePhoneReplace,R.id.tvMineAlarmReplace,R.id.tvSmsRingReplace,R.id.llMyDIY,R.id.llRingMV,R.id.llMineDIY,R.id.llMineCollect})

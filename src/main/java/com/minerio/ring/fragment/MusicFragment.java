@@ -819,11 +819,11 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
             case R.id.setting_linear:  //设置铃声
                 // The ring's ringingId is passed as ringId only when present. The cached mp3 path
                 // and canDownload go along so the setting screen can check for a local file.
-                String mv_url = musicArticleInfos.get(position).getRing().getRingingId();
+                String ringingId = musicArticleInfos.get(position).getRing().getRingingId();
                 String ringPath = UserDir.ringCachePath + File.separator + musicArticleInfos.get(position).getRing().getRingName() + ".mp3";
                 Intent setIntent = new Intent(getContext(), SettingRingActivity.class);
-                if (mv_url != null) {
-                    setIntent.putExtra("ringId", mv_url);
+                if (ringingId != null) {
+                    setIntent.putExtra("ringId", ringingId);
                 }
                 setIntent.putExtra("path", ringPath);
                 setIntent.putExtra("canDownload", musicArticleInfos.get(position).getRing().getCanDownload());
@@ -1603,11 +1603,11 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.setting_linear:  //设置铃声
-                String mv_url = ringInfo.getRingingId();
+                String ringingId = ringInfo.getRingingId();
                 String ringPath = UserDir.ringCachePath + File.separator + ringInfo.getRingName() + ".mp3";
                 Intent setIntent = new Intent(getContext(), SettingRingActivity.class);
-                if (mv_url != null) {
-                    setIntent.putExtra("ringId", mv_url);
+                if (ringingId != null) {
+                    setIntent.putExtra("ringId", ringingId);
                 }
                 setIntent.putExtra("path", ringPath);
                 startActivity(setIntent);

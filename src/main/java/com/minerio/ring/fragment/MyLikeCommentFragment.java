@@ -39,10 +39,6 @@ import org.apache.http.Header;
  * 我喜欢的评论列表
  */
 public class MyLikeCommentFragment extends Fragment {
-    /**
-     * Comment on getFragment: it returns one shared instance, created on the first call. Later
-     * calls get the same object until it is destroyed, so pageNum and commentInfos carry over between uses.
-     */
     private String TAG = "MyLikeCommentFragment";
     private NewCommentAdapter adapter;
     public HttpUtils httpUtils = new HttpUtils();
@@ -56,6 +52,10 @@ public class MyLikeCommentFragment extends Fragment {
     private int pageNum = 1;
     private List<CommentInfo> commentInfos = new ArrayList<>();
 
+    /**
+     * Returns one shared instance, created on the first call. Later
+     * calls get the same object until it is destroyed, so pageNum and commentInfos carry over between uses.
+     */
     public static MyLikeCommentFragment getFragment() {
         if (instance == null)
             instance = new MyLikeCommentFragment();

@@ -98,7 +98,7 @@ public class MyLikeSongFragment extends Fragment {
     private String shareId = "";
 
     /**
-     * Comment on getFragment: it returns one shared instance, created on the first call. Later
+     * Returns one shared instance, created on the first call. Later
      * calls get the same object and its fields until it is destroyed.
      */
     public static MyLikeSongFragment getFragment() {

@@ -764,7 +764,7 @@ public class MyMusicFragment extends Fragment {
     private void showGuessAlbumInfo(final List<AlbumInfo> albumInfos) {
         // A three-column grid that never scrolls itself, so the enclosing page does the scrolling.
         // For example, 6 albums give 2 rows of 3.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 3) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -773,7 +773,7 @@ public class MyMusicFragment extends Fragment {
         if (guessAlbumDecoration != null) guessAlbumRecycler.removeItemDecoration(guessAlbumDecoration);
         guessAlbumDecoration = new SpaceItemDecoration(getContext(), 2);
         guessAlbumRecycler.addItemDecoration(guessAlbumDecoration);
-        guessAlbumRecycler.setLayoutManager(linearLayoutManager);
+        guessAlbumRecycler.setLayoutManager(gridLayoutManager);
         recycleAlbumAdapter = new RecycleAlbumAdapter(albumInfos, getContext());
         guessAlbumRecycler.setAdapter(recycleAlbumAdapter);
         recycleAlbumAdapter.setItemClickListener(new ItemClickListener() {
@@ -1212,7 +1212,7 @@ public class MyMusicFragment extends Fragment {
     }
 
     public void showHotAlbumInfo(final List<AlbumInfo> albumInfos) {
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 3) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -1220,7 +1220,7 @@ public class MyMusicFragment extends Fragment {
         };
 
         hotAlbumRecycler.addItemDecoration(new SpaceItemDecoration(getContext(), 2));
-        hotAlbumRecycler.setLayoutManager(linearLayoutManager);
+        hotAlbumRecycler.setLayoutManager(gridLayoutManager);
         hotAlbumAdapter = new RecycleAlbumAdapter(albumInfos, getContext());
         hotAlbumRecycler.setAdapter(hotAlbumAdapter);
 

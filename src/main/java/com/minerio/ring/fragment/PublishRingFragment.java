@@ -189,11 +189,11 @@ public class PublishRingFragment extends BaseFragment {
                 // Code 200 with an empty list means there is nothing more to load, so no toast is
                 // shown.
                 if (!ValueUtil.StringEmpty(s)) {
-                    BaseList<DiyRing> sqlAlbumModel = new BaseList<>();
-                    sqlAlbumModel.fromJson(s, DiyRing.class);
-                    if (sqlAlbumModel.getCode() == 200) {
-                        if (!ValueUtil.ListEmpty(sqlAlbumModel.getData())) {
-                            setData(sqlAlbumModel.getData());
+                    BaseList<DiyRing> result = new BaseList<>();
+                    result.fromJson(s, DiyRing.class);
+                    if (result.getCode() == 200) {
+                        if (!ValueUtil.ListEmpty(result.getData())) {
+                            setData(result.getData());
                         } else {
                             setError(false);
                         }

@@ -191,11 +191,11 @@ public class PublishVideoFragment extends BaseFragment {
                 // Code 200 with an empty list means there is nothing more to load, so no toast is
                 // shown.
                 if (!ValueUtil.StringEmpty(s)) {
-                    BaseList<DiyVideo> sqlAlbumModel = new BaseList<>();
-                    sqlAlbumModel.fromJson(s, DiyVideo.class);
-                    if (sqlAlbumModel.getCode() == 200) {
-                        if (!ValueUtil.ListEmpty(sqlAlbumModel.getData())) {
-                            setData(sqlAlbumModel.getData());
+                    BaseList<DiyVideo> result = new BaseList<>();
+                    result.fromJson(s, DiyVideo.class);
+                    if (result.getCode() == 200) {
+                        if (!ValueUtil.ListEmpty(result.getData())) {
+                            setData(result.getData());
                         } else {
                             setError(false);
                         }
@@ -259,7 +259,7 @@ public class PublishVideoFragment extends BaseFragment {
                     rvVideo.setItemAnimator(new DefaultItemAnimator());
                 } else {
                     rvVideo.addItemDecoration(new SpaceItemDecoration(mContext, 4));      //设置item之间的间距
-                    rvVideo.setLayoutManager(new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL));
+                    rvVideo.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 }
                 rvVideo.setAdapter(myPublishVideoAdapter);
             }

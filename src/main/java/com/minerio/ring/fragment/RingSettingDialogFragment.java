@@ -50,13 +50,13 @@ public class RingSettingDialogFragment extends DialogFragment {
             case R.id.tvRingsettingPhone:
                 // These type codes match MineFragment's getRings reads: 0 phone, 2 alarm, 1 SMS.
                 // Only Cancel dismisses the dialog.
-                new RingUtil().setRing(getActivity(),0,mFilePath);
+                new RingUtil().setRing(getActivity(),RingUtil.RINGTONES,mFilePath);
                 break;
             case R.id.tvRingsettingAlarm:
-                new RingUtil().setRing(getActivity(),2,mFilePath);
+                new RingUtil().setRing(getActivity(),RingUtil.ALARMS,mFilePath);
                 break;
             case R.id.tvRingsettingSms:
-                new RingUtil().setRing(getActivity(),1,mFilePath);
+                new RingUtil().setRing(getActivity(),RingUtil.NOTIFICATIONS,mFilePath);
                 break;
             case R.id.tvRingsettingCancel:
                 dismiss();

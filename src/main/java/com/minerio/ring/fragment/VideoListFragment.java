@@ -106,17 +106,17 @@ public class VideoListFragment extends Fragment{
                 // Reset to page 1 so that the next load more asks for page 2.
                 mPageNum = 1;
                 isLoadMore = false;
-                getVideoRecommendData();
+                getVideoListData();
             }
         });
 
         videoListRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // getVideoRecommendData reads this flag to pick the page, and the response reads
+                // getVideoListData reads this flag to pick the page, and the response reads
                 // it to append rather than replace.
                 isLoadMore = true;
-                getVideoRecommendData();
+                getVideoListData();
             }
         });
 
@@ -148,7 +148,7 @@ public class VideoListFragment extends Fragment{
 
         isLoadMore = false;
         Log.e("tabid",mTabId);
-        getVideoRecommendData();
+        getVideoListData();
         return view;
     }
 
@@ -182,7 +182,7 @@ public class VideoListFragment extends Fragment{
      * Does nothing without a tab id. mPageNum moves only after a non-empty page, so if mPageNum is
      * 3 and page 4 comes back empty, the next load more asks for page 4 again.
      */
-    private void getVideoRecommendData() {
+    private void getVideoListData() {
         if (TextUtils.isEmpty(mTabId))
             return;
         int pageNum = 1;

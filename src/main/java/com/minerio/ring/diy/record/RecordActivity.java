@@ -773,14 +773,14 @@ public class RecordActivity extends BasicsActivity {
 
         audioPlayer = new AudioPlayer();
 
-        temPro = 0;
+        lastProgress = 0;
 
         audioPlayer.setAudioPlayerListener(new AudioPlayer.AudioPlayerListener() {
             @Override
             public void playProgress(long hasPlayTime) {
-                Log.e(TAG,"playProgress="+hasPlayTime+", temPro="+temPro+", recordTime="+recordTime);
+                Log.e(TAG,"playProgress="+hasPlayTime+", temPro="+lastProgress+", recordTime="+recordTime);
                 // Progress that drops below the last reported value ends playback.
-                if(temPro > hasPlayTime){
+                if(lastProgress > hasPlayTime){
                     pause();
                     stopPay();
                 }
@@ -791,7 +791,7 @@ public class RecordActivity extends BasicsActivity {
                     stopPay();
                 }
                 updateDisplay(hasPlayTime);
-                temPro = hasPlayTime;
+                lastProgress = hasPlayTime;
             }
         });
 
@@ -806,7 +806,7 @@ public class RecordActivity extends BasicsActivity {
     /**
      * Last progress value from the player, compared against the next report.
      */
-    private long temPro = 0;
+    private long lastProgress = 0;
 
     public void pause(){
         if(audioPlayer != null){

@@ -80,7 +80,7 @@ public class CheapSoundFile {
             System.arraycopy(frameGains, 0, bigger, 0, numFrames);
             frameGains = bigger;
         }
-        frameGains[numFrames++] = Math.min(32767, gain);
+        frameGains[numFrames++] = Math.min(Short.MAX_VALUE, gain);
     }
 
     public int getNumFrames() {

@@ -69,7 +69,7 @@ public class SoundTouch {
         int n = Math.min(maxFrames, output.frames);
         for (int i = 0; i < n * channels; i++) {
             float v = output.data[i];
-            dst[i] = (short) Math.max(-32768, Math.min(32767, Math.round(v)));
+            dst[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(v)));
         }
         output.consume(n);
         return n;

@@ -94,68 +94,68 @@ public class DoubleSlideSeekBar extends View {
       int attr = ta.getIndex(i);
       // indices into R.styleable.DoubleSlideSeekBar
       switch (attr) {
-        case 3:
+        case R.styleable.DoubleSlideSeekBar_imageBig:
         	bitmapBig =  BitmapFactory.decodeResource(getResources(), ta.getResourceId(attr, 0));
           break;
-        case 4:
+        case R.styleable.DoubleSlideSeekBar_imageLow:
         	bitmapLow = BitmapFactory.decodeResource(getResources(), ta.getResourceId(attr, 0));
           break;
-        case 5:
+        case R.styleable.DoubleSlideSeekBar_imageheight:
         	imageHeight = (int) ta.getDimension(attr, dip2px(getContext(),20f));
           break;
-        case 6:
+        case R.styleable.DoubleSlideSeekBar_imagewidth:
         	imageWidth = (int) ta.getDimension(attr, dip2px(getContext(),20f));
           break;
-        case 17:
+        case R.styleable.DoubleSlideSeekBar_textSize:
           textSize = ta.getDimensionPixelSize( attr,
               (int) TypedValue.applyDimension(
                   TypedValue.COMPLEX_UNIT_SP,16,
                   getResources().getDisplayMetrics()));
           break;
-        case 16:
+        case R.styleable.DoubleSlideSeekBar_textColor:
           textColor = ta.getColor(attr, Color.BLUE);
           break;
-        case 8:
+        case R.styleable.DoubleSlideSeekBar_lineWidth:
         	lineWidth = (int) ta.getDimension(attr, dip2px(getContext(),60f));
           break;
-        case 9:
+        case R.styleable.DoubleSlideSeekBar_outColor:
         	outColor = ta.getColor(attr, Color.YELLOW);
           break;
-        case 7:
+        case R.styleable.DoubleSlideSeekBar_inColor:
         	inColor = ta.getColor(attr, Color.BLACK);
           break;
-        case 0:
+        case R.styleable.DoubleSlideSeekBar_bigValue:
         	bigValue = ta.getInteger(attr, 100);
           break;
-        case 15:
+        case R.styleable.DoubleSlideSeekBar_smallValue:
         	smallValue = ta.getInteger(attr, 100);
           break;
-        case 18:
+        case R.styleable.DoubleSlideSeekBar_unit:
         	unit = ta.getString(attr);
           break;
-        case 1:
+        case R.styleable.DoubleSlideSeekBar_equal:
         	equal = ta.getInt(attr, 10);
           break;
-        case 2:
+        case R.styleable.DoubleSlideSeekBar_hasRule:
         	hasRule = ta.getBoolean(attr, false);
           break;
-        case 13:
+        case R.styleable.DoubleSlideSeekBar_ruleTextSize:
    			ruleTextSize = ta.getDimensionPixelSize(   
         			attr,   
                     (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,   
                     		16,
                     		getResources().getDisplayMetrics()));
           break;  
-        case 12:
+        case R.styleable.DoubleSlideSeekBar_ruleTextColor:
         	ruleTextColor = ta.getColor(attr, Color.BLUE);
           break;
-        case 10:
+        case R.styleable.DoubleSlideSeekBar_ruleColor:
         	ruleColor = ta.getColor(attr, Color.BLUE);
           break;
-        case 11:
+        case R.styleable.DoubleSlideSeekBar_ruleLineHeight:
         	ruleLineHeight = (int) ta.getDimension(attr, dip2px(getContext(),10f));
           break;
-        case 14:
+        case R.styleable.DoubleSlideSeekBar_ruleUnit:
         	ruleUnit = ta.getString(attr);
           break;
       }
@@ -200,8 +200,8 @@ public class DoubleSlideSeekBar extends View {
     paddingRight = bitmapWidth/2;
     
     
-	slideLowX = (int) (lineStart);
-    slideBigX = (int) (lineEnd);
+	slideLowX = lineStart;
+    slideBigX = lineEnd;
     smallRange = smallValue;
     bigRange = bigValue;
     if(hasRule){
@@ -243,14 +243,14 @@ public class DoubleSlideSeekBar extends View {
     	boolean rescale = is_init_data;
     	is_init_data = true;
         lineLength = newLength;//进度条的长度
-    	lineStart =   (int)paddingLeft;
-    	lineEnd =(int)(lineLength+paddingLeft);
+    	lineStart =   paddingLeft;
+    	lineEnd =lineLength+paddingLeft;
     	if(rescale){
     		slideLowX = lineStart+(slideLowX-lineStart)*lineLength/oldLength;
     		slideBigX = lineStart+(slideBigX-lineStart)*lineLength/oldLength;
     	}else{
-    	slideBigX = (int) (lineEnd);
-    	slideLowX = (int) (lineStart);
+    	slideBigX = lineEnd;
+    	slideLowX = lineStart;
     	}
         
     }
@@ -273,7 +273,7 @@ public class DoubleSlideSeekBar extends View {
     if(playLinePaint==null){
     	playLinePaint = new Paint();
     	playLinePaint.setStrokeWidth(1);
-    	playLinePaint.setColor(Color.rgb(255, 255, 255));
+    	playLinePaint.setColor(Color.WHITE);
     }
     
     linePaint.setAntiAlias(true);//抗锯齿
@@ -451,8 +451,8 @@ public class DoubleSlideSeekBar extends View {
 		// least equal for the step to be positive. E.g. 0..100 with equal 20 steps by 5, giving 21
 		// ticks.
 		for(int i=smallValue;i<=bigValue;i+=(bigValue-smallValue)/equal){
-			rule_line_x = (int) (lineStart+lineLength*(i-smallValue)/(bigValue-smallValue));
-			rule_line_y = (int) (lineY-ruleLineHeight);
+			rule_line_x = lineStart+lineLength*(i-smallValue)/(bigValue-smallValue);
+			rule_line_y = lineY-ruleLineHeight;
 			paintRule.setColor(ruleColor);	
 			canvas.drawLine(rule_line_x, lineY, rule_line_x, rule_line_y, paintRule);
 			paintRule.setColor(ruleTextColor);
