@@ -276,20 +276,20 @@ public class AlbumDetailActivity extends BasicsActivity {
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
 
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The status bar is transparent, so its height
+        // The status bar is transparent, so its height
         // is added to these sizes to keep the content below it. At density 2 with a 50 px status
         // bar, 225 dp becomes 450 + 50 = 500 px.
-        LinearLayout.LayoutParams lap = new LinearLayout.LayoutParams(-1, DimenUtil.dp2px(this, 225) + statusBarHeight);
+        LinearLayout.LayoutParams lap = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp2px(this, 225) + statusBarHeight);
         music_frame_two.setLayoutParams(lap);
 
-        FrameLayout.LayoutParams lap2 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lap2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lap2.topMargin = DimenUtil.dp2px(this, 50) + statusBarHeight;
         music_album_pre_ll.setLayoutParams(lap2);
 
         // This padding pushes the back button below the transparent status bar.
         detail_back_ll.setPadding(0, statusBarHeight, 0, 0);
 
-        detailTop.setLayoutParams(new RelativeLayout.LayoutParams(-1, DimenUtil.dp2px(this, 50) + statusBarHeight));
+        detailTop.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp2px(this, 50) + statusBarHeight));
 
 
         guessSongAlbumWindow = new GuessSongAlbumWindow(this);

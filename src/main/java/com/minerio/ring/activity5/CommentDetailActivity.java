@@ -387,11 +387,11 @@ public class CommentDetailActivity extends BasicsActivity {
             public void onClick(View v) {
                 // The cache path is UserDir.ringCachePath/<ringName>.mp3. The download handler
                 // checks and writes the same name, so the three places must stay in step.
-                String url = UserDir.ringCachePath + File.separator + ringInfo.getRingName() + ".mp3";
+                String path = UserDir.ringCachePath + File.separator + ringInfo.getRingName() + ".mp3";
                 String areaId = ringInfo.getRingingId();
                 settingRingDialog = new SettingRingDialog(CommentDetailActivity.this, R.style.MyDiaLog);
                 settingRingDialog.setRingInfo(ringInfo);
-                settingRingDialog.setPath(url);
+                settingRingDialog.setPath(path);
                 settingRingDialog.show();
             }
         });

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +117,7 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
     private CircleImageView authorIcon;
     private TextView authorName, articleTime, articleModel, noCommentText, detail_mine_comment_list_name, detail_mine_comment_list_txt;
     private NewCommentAdapter allCommentAdapter = new NewCommentAdapter(MusicArticleDetaiActivity.this);
-    private NewCommentAdapter mineCommentAdapter = new NewCommentAdapter((MusicArticleDetaiActivity.this));
+    private NewCommentAdapter mineCommentAdapter = new NewCommentAdapter(MusicArticleDetaiActivity.this);
     private NewCommentAdapter hotCommentAdapter = new NewCommentAdapter(MusicArticleDetaiActivity.this);
     private LinearLayout iconOneLinear, iconTwoLinear, iconThreeLinear, iconFourLinear, iconFiveLinear;
     private TextView moreCommentText, detailLikeNum, detailShareNum, detailCommentsNum, detailIconLikeNUm;
@@ -368,16 +369,16 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
     }
     private void share() {
         MobclickAgent.onEvent(MusicArticleDetaiActivity.this, "81007");
-        String url1 = null;
+        String encodedTitle = null;
         try {
             // The title is URL-encoded twice. UTF-8 is always supported, so the catch cannot fire
-            // in practice and url1 is never left null by it. Without a name the article's title
+            // in practice and encodedTitle is never left null by it. Without a name the article's title
             // is sent.
-            url1 = URLEncoder.encode(URLEncoder.encode(name != null ? name : musicArticleDetailInfo.getTitle(), "utf-8"), "utf-8");
+            encodedTitle = URLEncoder.encode(URLEncoder.encode(name != null ? name : musicArticleDetailInfo.getTitle(), "utf-8"), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = "http://share.example:1001/cmh5/cm_tag.html?id=" + musicArticleDetailInfo.getNewsId() + "&title=" + url1;
+        String url = "http://share.example:1001/cmh5/cm_tag.html?id=" + musicArticleDetailInfo.getNewsId() + "&title=" + encodedTitle;
         UMImage umImage = new UMImage(MusicArticleDetaiActivity.this, R.mipmap.share_img);
         UMWeb web = new UMWeb(url);
         web.setThumb(umImage);
@@ -1464,14 +1465,14 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
             // "a%2Bb". The two decode calls below only feed the log lines and do not change what
             // is posted.
             String encode = URLEncoder.encode(text, "utf-8");
-            String s1 = URLEncoder.encode(encode, "utf-8");
+            String encodedContent = URLEncoder.encode(encode, "utf-8");
             Log.e("comment text", " :" + encode);
-            Log.e("comment text", " :" + s1);
-            String decode =URLDecoder.decode(s1, "utf-8");
-            String s2 =URLDecoder.decode(decode, "utf-8");
+            Log.e("comment text", " :" + encodedContent);
+            String decode =URLDecoder.decode(encodedContent, "utf-8");
+            String decodedContent =URLDecoder.decode(decode, "utf-8");
             Log.e("comment text", " :" +decode );
-            Log.e("comment text", " :" +s2 );
-            map.put("content", s1);
+            Log.e("comment text", " :" +decodedContent );
+            map.put("content", encodedContent);
             map.put("fromUserId", userInfo.getId());
             map.put("composeId", newsId);
             // A post counts as a reply only when both a target comment and a target user are set.
@@ -1730,7 +1731,7 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
         ImageView exitcolse = (ImageView) viewDialog.findViewById(R.id.diy_music_editor_exit_close);
         Button exititem = (Button) viewDialog.findViewById(R.id.diy_music_editor_exit_qd);
         exititem.setText("确定删除");
-        final PopupWindow mPopupWindow = DialogTool.showPopupWindow(viewDialog, 17);
+        final PopupWindow mPopupWindow = DialogTool.showPopupWindow(viewDialog, Gravity.CENTER);
         exitcolse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

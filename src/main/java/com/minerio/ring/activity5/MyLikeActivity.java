@@ -81,7 +81,7 @@ public class MyLikeActivity extends BasicsActivity{
 
         // API 21 and later can colour the status bar directly. Older versions get a coloured View,
         // one status bar tall, added to the decor view.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.new_red));
         }else {

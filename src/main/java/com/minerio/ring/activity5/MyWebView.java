@@ -87,7 +87,7 @@ public class MyWebView extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 适配5.0不允许http和https混合使用情况
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         my_webview_wb.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 

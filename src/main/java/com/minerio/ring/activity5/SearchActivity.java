@@ -283,8 +283,8 @@ public class SearchActivity extends BasicsActivity {
         ringResultList.setAdapter(ringAdapter);
         ringRecycle = (RecyclerView) findViewById(R.id.hot_ring_recycle);
         // The hot ring suggestions are laid out in two columns.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext, 2);
-        ringRecycle.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
+        ringRecycle.setLayoutManager(gridLayoutManager);
         ringHotAdapter = new RingHotAdapter(mContext);
         ringRecycle.setAdapter(ringHotAdapter);
         ringHotAdapter.setOnItemClick(new RingHotAdapter.OnItemClick() {

@@ -130,7 +130,7 @@ public class SelectImageActivity extends BasicsActivity {
                         Uri uri = Uri.fromFile(out);
 
                         //兼容7.0及以上版本
-                        if(Build.VERSION.SDK_INT>=24) {
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                             Uri mUri = FileProvider.getUriForFile(SelectImageActivity.this,
                                     "com.minerio.ring.fileprovider", out);
                             imageCaptureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -222,8 +222,8 @@ public class SelectImageActivity extends BasicsActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. On cancel, neither file is touched.
-        if(resultCode    ==   -1){
+        // On cancel, neither file is touched.
+        if(resultCode    ==   RESULT_OK){
             //请求的是拍照的圖片
             if(requestCode == 1){
                 cropImage(newPhoneImage);
@@ -255,7 +255,7 @@ public class SelectImageActivity extends BasicsActivity {
         intent.putExtra("scale",true);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION );
             Uri mUri = FileProvider.getUriForFile(this,
                     "com.minerio.ring.fileprovider", new File(fileUrl));
@@ -293,7 +293,7 @@ public class SelectImageActivity extends BasicsActivity {
             param.put("MultipartFile", new File(filePath));
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
-            Toast.makeText(SelectImageActivity.this, "上传头像失败", 1).show();
+            Toast.makeText(SelectImageActivity.this, "上传头像失败", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -304,7 +304,7 @@ public class SelectImageActivity extends BasicsActivity {
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                   Throwable arg3) {
-                Toast.makeText(SelectImageActivity.this, "上传头像失败", 1).show();
+                Toast.makeText(SelectImageActivity.this, "上传头像失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -336,12 +336,12 @@ public class SelectImageActivity extends BasicsActivity {
                         finish();
 
                     } catch (Exception e) {
-                        Toast.makeText(SelectImageActivity.this, "上传头像失败", 1).show();
+                        Toast.makeText(SelectImageActivity.this, "上传头像失败", Toast.LENGTH_LONG).show();
 
                     }
 
                 } else {
-                    Toast.makeText(SelectImageActivity.this, "上传头像失败", 1).show();
+                    Toast.makeText(SelectImageActivity.this, "上传头像失败", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -172,7 +172,7 @@ public class TestActivity extends AppCompatActivity {
             // UNSPECIFIED lets the waterfall report its full content height. 4dp is added on top.
             homeWatefallListLayout.measure(w, h);
             int height =homeWatefallListLayout.getMeasuredHeight()+ DisplayUtil.dp2px(this,4);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,height);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,height);
             main_vp.setLayoutParams(layoutParams);
 
         }else {
@@ -180,7 +180,7 @@ public class TestActivity extends AppCompatActivity {
             // Each row counts as 52dp plus 1px. Example: at 3x density, 52dp is 156px, so 12 songs
             // give (156+1)*12 = 1884px.
             int height = (DisplayUtil.dp2px(this,52)+1)*hotSongInfos.size();
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,height);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,height);
             main_vp.setLayoutParams(layoutParams);
         }
 

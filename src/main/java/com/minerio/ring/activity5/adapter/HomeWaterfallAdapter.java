@@ -223,23 +223,23 @@ public class HomeWaterfallAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
-     * Moves up to count1 items from the front of data1 to the end of this adapter and removes them
-     * from data1, so repeated calls page through a buffer. Example: 7 items left with count1 10
+     * Moves up to maxCount items from the front of source to the end of this adapter and removes them
+     * from source, so repeated calls page through a buffer. Example: 7 items left with maxCount 10
      * moves all 7.
      */
-    public void setData(List<HomePageInfo> data1, int count1) {
-        int count = count1;
-        if(count > data1.size()) {
-            count = data1.size();
+    public void setData(List<HomePageInfo> source, int maxCount) {
+        int count = maxCount;
+        if(count > source.size()) {
+            count = source.size();
         }
         List<HomePageInfo> temp = new ArrayList<>();
         for(int i=0; i<count; i++) {
-            this.data.add(data1.get(i));
-            temp.add(data1.get(i));
+            this.data.add(source.get(i));
+            temp.add(source.get(i));
         }
         notifyItemRangeInserted(this.data.size() - count, count);
         // removeAll drops every element equal to a moved one, not only the first count positions.
-        data1.removeAll(temp);
+        source.removeAll(temp);
     }
 
     /**

@@ -460,7 +460,7 @@ public class MoreArticleListAdapter extends BaseAdapter{
 		}
 		holder.authorName.setText(musicArticleInfo.getAuthor());
 		holder.title.setText(musicArticleInfo.getType());
-		String text = musicArticleInfo.getPreview();
+		String preview = musicArticleInfo.getPreview();
 		// ringInfo is non-null here, because getItemViewType only returns HAVE_RING for rows whose
 		// ring is set.
 		final RingInfo ringInfo = musicArticleInfo.getRing();
@@ -475,7 +475,7 @@ public class MoreArticleListAdapter extends BaseAdapter{
 		}else{
 			holder.articleLikeImg.setImageResource(R.drawable.ic_unlike_white);
 		}
-		Glide.with(context).load(text).into(holder.gifImageView);
+		Glide.with(context).load(preview).into(holder.gifImageView);
 		holder.gifImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

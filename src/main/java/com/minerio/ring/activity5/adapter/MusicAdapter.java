@@ -269,11 +269,11 @@ public class MusicAdapter extends BaseAdapter {
                         // requested.
                         if(ValueUtil.ListEmpty(ringInfos))return;
                         //播放下一曲
-                        RingInfo ringInfo1=ringInfos.get(clickedId);
-                        musicFloatWindow.nextPlay(ringInfo1);
+                        RingInfo nextRingInfo=ringInfos.get(clickedId);
+                        musicFloatWindow.nextPlay(nextRingInfo);
                         //用户播放行为记录
-                        AppManager.behaviorRecord(ringInfo1.getId()==null?"12345678910":ringInfo1.getId(),1012,httpUtils,activity);
-                        AppManager.setPlay(ringInfo1.getId(),httpUtils,activity,type,newsId);
+                        AppManager.behaviorRecord(nextRingInfo.getId()==null?"12345678910":nextRingInfo.getId(),1012,httpUtils,activity);
+                        AppManager.setPlay(nextRingInfo.getId(),httpUtils,activity,type,newsId);
                     }
 
                     @Override

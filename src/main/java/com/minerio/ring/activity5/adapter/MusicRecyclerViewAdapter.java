@@ -124,7 +124,7 @@ public class MusicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
         // Integer.valueOf throws otherwise. A null or empty count shows "0".
         if (ringInfo.getRingingPlayAmount() != null && ringInfo.getRingingPlayAmount().length() != 0) {//播放量
             if (Integer.valueOf(ringInfo.getRingingPlayAmount()) < 10000) {
-                viewHolder.musicPlayNum.setText(ringInfo.getRingingPlayAmount() + "");
+                viewHolder.musicPlayNum.setText(ringInfo.getRingingPlayAmount());
             } else if (Integer.valueOf(ringInfo.getRingingPlayAmount()) >= 10000 && Integer.valueOf(ringInfo.getRingingPlayAmount()) < 100000000) {
                 DecimalFormat df = new DecimalFormat("0.00");
                 String format = df.format(Integer.valueOf(ringInfo.getRingingPlayAmount()) / 10000f);
@@ -191,16 +191,16 @@ public class MusicRecyclerViewAdapter extends BaseRecyclerViewAdapter {
                         viewHolder.musicProgress.setProgress(0);
                     }
                     @Override
-                    public void updateRange(int stopTimes) {
+                    public void updateRange(int currentPosition) {
                         if (viewHolder.getAdapterPosition() == clickedId) {
-                            viewHolder.musicProgress.setProgress(stopTimes);
+                            viewHolder.musicProgress.setProgress(currentPosition);
                         }
                     }
                     // start supplies the track length as the progress maximum, and updateRange's
                     // values are measured against it.
                     @Override
-                    public void start(int mediaTimes) {
-                        viewHolder.musicProgress.setMax(mediaTimes);
+                    public void start(int duration) {
+                        viewHolder.musicProgress.setMax(duration);
                     }
 
                     @Override

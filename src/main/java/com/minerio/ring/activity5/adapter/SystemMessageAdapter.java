@@ -132,7 +132,7 @@ public class SystemMessageAdapter extends BaseAdapter {
             notificationKfTxtDot.setVisibility(View.GONE);
 
             notificationKfYd.setVisibility(View.GONE);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DimenUtil.dp2px(context,55), -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DimenUtil.dp2px(context,55), LinearLayout.LayoutParams.MATCH_PARENT);
             notificationMenu.setLayoutParams(lp);
         } else {
             notificationKfTxt.setTextColor(Color.argb(255,00,00,00));
@@ -151,7 +151,7 @@ public class SystemMessageAdapter extends BaseAdapter {
                 notificationKfTxtDot.setVisibility(View.GONE);
             }
             notificationKfYd.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DimenUtil.dp2px(context,110), -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DimenUtil.dp2px(context,110), LinearLayout.LayoutParams.MATCH_PARENT);
             notificationMenu.setLayoutParams(lp);
         }
 
@@ -230,7 +230,6 @@ public class SystemMessageAdapter extends BaseAdapter {
         String readNotify = URLUtils.getReadNotify();
         RequestParams params = new RequestParams(map);
         HttpUtils httpUtils = new HttpUtils();
-        // 10 * 1000 = 10000.
         httpUtils.setTimeOut(10 * 1000);
         httpUtils.post(context, readNotify, params, new TextHttpResponseHandler() {
             @Override

@@ -212,7 +212,7 @@ public class VideoRingWindow {
     private void answerCall() {
         // Below API 26, answering is handed to VideoRingActivity with type "autoAnswerPhone".
         // NEW_TASK is there because the context may not be an Activity.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent intent = new Intent(context, VideoRingActivity.class);
             intent.putExtra("type", "autoAnswerPhone");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -332,7 +332,7 @@ public class VideoRingWindow {
         //FLAG_KEEP_SCREEN_ON（）保持屏幕唤醒
         params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        params.flags |= 0x01000000;
+        params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         params.gravity = Gravity.CENTER;
         params.format = PixelFormat.RGBA_8888;
         v5_video_ring_vv.setVisibility(View.VISIBLE);
@@ -415,9 +415,7 @@ public class VideoRingWindow {
         // be null.
         activity.getWindow().getDecorView().setDrawingCacheEnabled(true);
         Bitmap bmp = activity.getWindow().getDecorView().getDrawingCache();
-        if (null != bmp)
-            return bmp;
-        return null;
+        return bmp;
     }
 
     //关闭Video

@@ -18,7 +18,7 @@ import java.util.List;
 public class LocalImageHandler {
 
     public interface LocalImageListener {
-        void updateList(List<String> allpath, List<ImageDirBean> list3);
+        void updateList(List<String> allpath, List<ImageDirBean> imageDirs);
     }
     /**
      * Runs the MediaStore scan on a new thread, so the listener is called on that worker thread,
@@ -29,7 +29,7 @@ public class LocalImageHandler {
             @Override
             public void run() {
                 List<String> allpath = new ArrayList<>();
-                List<ImageDirBean> list3 = new ArrayList<>();
+                List<ImageDirBean> imageDirs = new ArrayList<>();
                 HashSet<String> mDirPaths = new HashSet<>();
                 Uri mImgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = context.getContentResolver();
@@ -81,11 +81,11 @@ public class LocalImageHandler {
                             }
                         }).length;
                         imageDirBean.setImageCount(picSize);
-                        list3.add(imageDirBean);
+                        imageDirs.add(imageDirBean);
 
                     }
                     cursor.close();
-                    localImageListener.updateList(allpath, list3);
+                    localImageListener.updateList(allpath, imageDirs);
                 }
                 } finally {
                     cursor.close();

@@ -64,11 +64,11 @@ public class PushHandler {
             //通知消息的回调方法
             @Override
             public void dealWithNotificationMessage(Context context, UMessage msg) {
-                String sss = new Gson().toJson(msg);
+                String msgJson = new Gson().toJson(msg);
                 // The superclass call keeps the SDK's default handling. The JSON dump is only for
                 // the log.
                 super.dealWithNotificationMessage(context, msg);
-                Log.e(TAG, "dealWithNotificationMessage: 通知的回调方法" + sss);
+                Log.e(TAG, "dealWithNotificationMessage: 通知的回调方法" + msgJson);
             }
             //自定义消息的回调方法
             @Override
@@ -203,7 +203,7 @@ public class PushHandler {
                     .setShowWhen(true)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true);
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.setBigContentTitle(msg.title).bigText(msg.text);
                 builder.setStyle(bigTextStyle);
@@ -222,7 +222,7 @@ public class PushHandler {
                     .setAutoCancel(true);
 
             // The expanded big-text style is applied only on API 17 and above.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.setBigContentTitle(msg.title).bigText(msg.text);
                 mBuilder.setStyle(bigTextStyle);

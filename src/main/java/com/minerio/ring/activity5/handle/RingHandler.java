@@ -46,6 +46,7 @@ import com.minerio.ring.model.ShortVideoInfo;
 import com.minerio.ring.tool.ApiTools;
 import com.minerio.ring.util.AppManager;
 import com.minerio.ring.util.Comment;
+import com.minerio.ring.util.Constants;
 import com.minerio.ring.util.FileUtil;
 import com.minerio.ring.util.HttpUtils;
 import com.minerio.ring.util.Md5Util;
@@ -758,7 +759,7 @@ public class RingHandler {
                     RingtoneUtils.setMyRingtone2(path, activity, RingtoneManager.TYPE_NOTIFICATION, "设置短信铃声成功！");
                     my_diy_list_sls_wddx_name.setText(name);
                     if (source_type == 1) {
-                        addVideoNum(8);
+                        addVideoNum(Constants.SET_NUM_TYPE_SMS_RING);
                     }
                 }
             }
@@ -776,7 +777,7 @@ public class RingHandler {
                     RingtoneUtils.setMyRingtone2(path, activity, RingtoneManager.TYPE_ALARM, "设置闹钟铃声成功！");
                     my_diy_list_sls_wdnz_name.setText(name);
                     if (source_type == 1) {
-                        addVideoNum(9);
+                        addVideoNum(Constants.SET_NUM_TYPE_ALARM_RING);
                     }
                 }
             }
@@ -794,7 +795,7 @@ public class RingHandler {
                     RingtoneUtils.setMyRingtone2(path, activity, RingtoneManager.TYPE_RINGTONE, "设置来电铃声成功！");
                     my_diy_list_sls_wdld_name.setText(name);
                     if (source_type == 1) {
-                        addVideoNum(7);
+                        addVideoNum(Constants.SET_NUM_TYPE_PHONE_RING);
                     }
                 }
             }

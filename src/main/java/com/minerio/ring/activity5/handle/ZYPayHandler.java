@@ -138,9 +138,7 @@ public class ZYPayHandler {
             // without the permission no IMSI can be read
 
         }else {
-            String Imsi ="";
-            Imsi = mTelephonyMgr.getSubscriberId();
-            return Imsi;
+            return mTelephonyMgr.getSubscriberId();
         }
         return  "";
 

@@ -103,9 +103,9 @@ public class CMQPageView extends RelativeLayout {
         cmq_page_view_bottom = findViewById(R.id.cmq_page_view_bottom);
 
         //图片区域位于状态栏下方50dp处，底栏上方
-        int phoneShape = StatusBarUtil.getStatusBarHeight((Activity) context);
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight((Activity) context);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams.topMargin = phoneShape + DisplayUtil.dp2px(context, 50);
+        layoutParams.topMargin = statusBarHeight + DisplayUtil.dp2px(context, 50);
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.cmq_page_view_bottom);
         cmq_page_view_img_rl.setLayoutParams(layoutParams);
 
@@ -167,8 +167,8 @@ public class CMQPageView extends RelativeLayout {
          * 下载主图片
          */
 
-        int dp2px = DisplayUtil.dp2px(context, 489);
-        int dp2px1 = DisplayUtil.dp2px(context, 303);
+        int maxHeight = DisplayUtil.dp2px(context, 489);
+        int maxWidth = DisplayUtil.dp2px(context, 303);
         ImageRequest imageRequest2 = new ImageRequest(musicSignInfo.getPicture(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
@@ -176,7 +176,7 @@ public class CMQPageView extends RelativeLayout {
                 cmq_page_view_img_bm = response;
                 cmq_page_view_img.setBackground(new BitmapDrawable(response));
             }
-        }, dp2px1, dp2px, Bitmap.Config.RGB_565, new Response.ErrorListener() {
+        }, maxWidth, maxHeight, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -279,7 +279,7 @@ public class CMQPageView extends RelativeLayout {
                     }
 
                     @Override
-                    public void updateRange(final int duration) {
+                    public void updateRange(final int currentPosition) {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -289,7 +289,7 @@ public class CMQPageView extends RelativeLayout {
                                 move_view(cmq_page_view_ring_name2, cmq_page_view_ring_name1);
                                 move_view(cmq_page_view_ring_name3, cmq_page_view_ring_name2);
 
-                                cmq_page_view_progress.setProgress(duration);
+                                cmq_page_view_progress.setProgress(currentPosition);
                             }
                         });
                     }

@@ -123,19 +123,19 @@ public class DynamicMsgFragment extends Fragment {
     public void getMyMessage( ){
         // The sign covers only timestamp and appKey. userId, pageNum and pageSize are added after
         // it is computed, so moving those puts above the sign line changes the signed map.
-        Map<String, String> diyHeaders = new HashMap<>();
-        diyHeaders.put("timestamp", MyApplication.getTime() + "");
-        diyHeaders.put("appKey", Comment.appkey);
-        diyHeaders.put("sign", Md5Util.sign(diyHeaders, Comment.secret));
-        diyHeaders.put("userId", AppManager.getAppManager().getUserInfo().getId());
-        diyHeaders.put("pageNum",String.valueOf(pageNum));
-        diyHeaders.put("pageSize","20");
+        Map<String, String> params = new HashMap<>();
+        params.put("timestamp", MyApplication.getTime() + "");
+        params.put("appKey", Comment.appkey);
+        params.put("sign", Md5Util.sign(params, Comment.secret));
+        params.put("userId", AppManager.getAppManager().getUserInfo().getId());
+        params.put("pageNum",String.valueOf(pageNum));
+        params.put("pageSize","20");
         String api = URLUtils.getMyMessage();
-        RequestParams getParams = new RequestParams(diyHeaders);
+        RequestParams requestParams = new RequestParams(params);
         // 10000 ms, so requests time out after 10 seconds.
         httpUtils.setTimeOut(10000);
         final int page=pageNum;
-        httpUtils.post(getContext(), api, getParams, new TextHttpResponseHandler() {
+        httpUtils.post(getContext(), api, requestParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 myMessageText.setText("消息加载失败");

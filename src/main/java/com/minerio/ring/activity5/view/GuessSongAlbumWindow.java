@@ -129,13 +129,13 @@ public class GuessSongAlbumWindow {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Log.e("yyyyyy","===="+event.getY());
-                int ev = event.getAction();
+                int action = event.getAction();
                 int eventX = (int) event.getX();
                 // Once the panel is open, touches pass through to its content.
                 if (is_show) {
                     return false;
                 }
-                if (ev == MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     start_y = event.getY();
                     // A drag can only start within the top 59dp and within a band from 10dp left
                     // to 40dp right of the finger image. Returning false on DOWN drops the rest of
@@ -146,7 +146,7 @@ public class GuessSongAlbumWindow {
                     if (eventX < v5_guess_song_album_finger.getX() - DimenUtil.dp2px(context, 10) || eventX > v5_guess_song_album_finger.getX() + DimenUtil.dp2px(context, 40)) {
                         return false;
                     }
-                } else if (ev == MotionEvent.ACTION_MOVE) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     // Dragging past pd opens the panel straight away. Shorter downward drags move
                     // it by the drag distance.
                     move_d = event.getY() - start_y;
@@ -158,7 +158,7 @@ public class GuessSongAlbumWindow {
                     } else if (move_d > 0) {
                         v5_guess_song_album_rl.setPadding(0, (int) (-pd + move_d), 0, 0);
                     }
-                } else if (ev == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     // On release the panel snaps open past half its height, otherwise it snaps
                     // shut. With pd = 900px, releasing beyond 450px opens it.
                     if (move_d > pd/2) {

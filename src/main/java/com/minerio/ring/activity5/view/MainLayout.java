@@ -274,7 +274,7 @@ public class MainLayout {
         mGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         //新瀑布流布局管理器
-        StaggeredGridLayoutManager g1 = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
+        StaggeredGridLayoutManager newGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
             @Override
             public boolean canScrollVertically() {
                 // The grid never scrolls by itself; vertical scrolling is left to the parent view.
@@ -282,7 +282,7 @@ public class MainLayout {
             }
         };
         //热门瀑布流布局管理器
-        StaggeredGridLayoutManager g2 = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
+        StaggeredGridLayoutManager hotGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -290,10 +290,10 @@ public class MainLayout {
         };
         main_video_recommend_hot.addItemDecoration(new SpaceItemDecoration(activity, 4));
         //热门瀑布流布局
-        main_video_recommend_hot.setLayoutManager(g2);
+        main_video_recommend_hot.setLayoutManager(hotGridLayoutManager);
         main_video_recommend_new.addItemDecoration(new SpaceItemDecoration(activity, 4));
         //最新瀑布流布局
-        main_video_recommend_new.setLayoutManager(g1);
+        main_video_recommend_new.setLayoutManager(newGridLayoutManager);
 
         //热门瀑布流初始化
         homeWaterfallAdapter_hot = new HomeWaterfallAdapter(activity);
@@ -337,8 +337,8 @@ public class MainLayout {
             map.put("sign", Md5Util.sign(map, Comment.secret));
             map.put("channelCode", "100003");
             RequestParams requestParams = new RequestParams(map);
-            String data = URLUtils.getMonthList();
-            HttpUtils.post(activity, data, requestParams, new TextHttpResponseHandler() {
+            String url = URLUtils.getMonthList();
+            HttpUtils.post(activity, url, requestParams, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     Toast.makeText(activity, "网络开小差了...", Toast.LENGTH_SHORT).show();
@@ -1030,11 +1030,11 @@ public class MainLayout {
      * 获取主页面数据方法
      *
      * @param newOrHot               新曲 1 还是 热门 2
-     * @param next                   加载页数
+     * @param pageNum                加载页数
      * @param data_hot_new           数据源
      * @param homeWaterfallAdapter_hot_new 适配器
      */
-    private void getHomePageInfo(final int newOrHot, int next, final List<HomePageInfo> data_hot_new, final HomeWaterfallAdapter homeWaterfallAdapter_hot_new) {
+    private void getHomePageInfo(final int newOrHot, int pageNum, final List<HomePageInfo> data_hot_new, final HomeWaterfallAdapter homeWaterfallAdapter_hot_new) {
         // Once this source holds any items, no request is made: the adapter is handed the same
         // list again and load-more is closed. The page number passed in is then unused.
         if (data_hot_new.size() > 0) {
@@ -1051,7 +1051,7 @@ public class MainLayout {
         String path = URLUtils.getHomePage();
         RequestParams requestParams = new RequestParams(map);
         requestParams.put("newOrHot", newOrHot);
-        requestParams.put("pageNum", next);
+        requestParams.put("pageNum", pageNum);
         //如果是未登陆，不影响获取铃声，传个假ID进去
         String userId = AppManager.getAppManager().getUserInfo() == null ? "12345678910" : AppManager.getAppManager().getUserInfo().getId();
         requestParams.put("userId", userId);

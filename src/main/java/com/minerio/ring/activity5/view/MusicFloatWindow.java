@@ -67,12 +67,12 @@ public class MusicFloatWindow {
         }
 
         @Override
-        public void updateRange(int Duration) {
+        public void updateRange(int currentPosition) {
             if (myPlayListener != null) {
-                myPlayListener.updateRange(Duration);
+                myPlayListener.updateRange(currentPosition);
             }
-            // The value passed here is the current position, despite the parameter name.
-            player_progress.setProgress(Duration);
+            // The value passed here is the current position.
+            player_progress.setProgress(currentPosition);
         }
 
         @Override
@@ -266,7 +266,7 @@ public class MusicFloatWindow {
             musicFloatWindow.player_state.setImageDrawable(musicFloatWindow.player_state.getResources().getDrawable(R.drawable.ic_player_pause));
             // ObjectAnimator.pause is only available from API 19. Below that, the disc keeps
             // spinning after a pause.
-            if (musicFloatWindow.objectAnimator.isStarted() && Build.VERSION.SDK_INT >= 19) {
+            if (musicFloatWindow.objectAnimator.isStarted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 musicFloatWindow.objectAnimator.pause();
             }
         }
@@ -374,7 +374,7 @@ public class MusicFloatWindow {
 
         public void start(int Duration);
 
-        public void updateRange(int Duration);
+        public void updateRange(int currentPosition);
 
         public void onCompletion();
     }

@@ -101,7 +101,7 @@ public class MusicListFragment extends Fragment {
         return inflate;
     }
 
-    private void doSearchRing(String mTabId) {
+    private void doSearchRing(String tabId) {
         try {
             Map<String, String> map = new HashMap();
             // The signature covers only timestamp and appKey. It must be taken before the
@@ -112,7 +112,7 @@ public class MusicListFragment extends Fragment {
             String sign = Md5Util.sign(map, Comment.secret);
             map.put("sign", sign);
             // The keyword is URL-encoded twice. For example, a space becomes "+" and then "%2B".
-            map.put("content", URLEncoder.encode(URLEncoder.encode(mTabId, "utf-8"), "utf-8"));
+            map.put("content", URLEncoder.encode(URLEncoder.encode(tabId, "utf-8"), "utf-8"));
             // Any exception while building the request is caught below, and no request is sent.
             String userId = AppManager.getAppManager().getUserInfo().getId();
             map.put("userId", userId);

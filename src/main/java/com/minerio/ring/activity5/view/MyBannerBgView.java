@@ -103,8 +103,8 @@ public class MyBannerBgView extends AppCompatImageView{
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 int pixel = bitmap.getPixel(j, i);
-                float rgb = (float) (height - i) / height * 255;
-                pix[index++] = Color.argb((int) rgb,Color.red(pixel),Color.green(pixel),Color.blue(pixel));
+                float alpha = (float) (height - i) / height * 255;
+                pix[index++] = Color.argb((int) alpha,Color.red(pixel),Color.green(pixel),Color.blue(pixel));
             }
         }
         // The input bitmap is recycled, so callers must not use it afterwards. ARGB_4444 stores 4

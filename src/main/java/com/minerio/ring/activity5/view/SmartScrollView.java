@@ -77,7 +77,7 @@ public class SmartScrollView extends ScrollView {
 
         // onOverScrolled is not reached below API 9, so older devices report from here instead. On
         // 9 and up this is skipped so each scroll is reported only once.
-        if(Build.VERSION.SDK_INT < 9){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
             handleScrollY(getScrollY());
         }
     }
@@ -94,7 +94,7 @@ public class SmartScrollView extends ScrollView {
     }
 
     private void checkScrollState() {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             Log.e("SmartScrollView","move_"+getScrollY());
             if(getScrollY() == 0) { // 在顶部
                 isScrolledToTop = true;
