@@ -2,6 +2,7 @@ package com.minerio.ring.activity;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -396,7 +397,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
                 // Scrolls to the end of the info block so the comment area is in view, then
                 // toggles the soft keyboard for typing.
                 myScrollView.scrollTo(0, infoLinear.getBottom());
-                InputMethodManager imm = (InputMethodManager) getSystemService(AlbumDetailActivity.this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
@@ -698,10 +699,10 @@ public class AlbumDetailActivity extends AppCompatActivity {
 
         map.put("commentId", id);
         RequestParams params = new RequestParams(map);
-        String doCommentUrl = URLUtils.getDeleteComment();
+        String deleteCommentUrl = URLUtils.getDeleteComment();
 
         httpUtils.setTimeOut(10000);
-        HttpUtils.post(this, doCommentUrl, params, new TextHttpResponseHandler() {
+        HttpUtils.post(this, deleteCommentUrl, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 InfoResult infoResult = new Gson().fromJson(s, InfoResult.class);
@@ -1130,7 +1131,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
                                 if (view.getId() == R.id.user_delete && userInfo.getId().equals(allCommentInfos.get(position).getFromUserId())) {
                                     deleteComment(allCommentInfos.get(position).getId());
                                 } else {
-                                    InputMethodManager imm = (InputMethodManager) getSystemService(AlbumDetailActivity.this.INPUT_METHOD_SERVICE);
+                                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                                     commentId = allCommentInfos.get(position).getId();
                                     toUserId = allCommentInfos.get(position).getFromUserId();
@@ -1202,7 +1203,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
                                 if (view.getId() == R.id.user_delete && userInfo.getId().equals(hotCommentInfos.get(position).getFromUserId())) {
                                     deleteComment(hotCommentInfos.get(position).getId());
                                 } else {
-                                    InputMethodManager imm = (InputMethodManager) getSystemService(AlbumDetailActivity.this.INPUT_METHOD_SERVICE);
+                                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                                     commentId = hotCommentInfos.get(position).getId();
                                     toUserId = hotCommentInfos.get(position).getFromUserId();
@@ -1375,7 +1376,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
                             // Animator.pause() exists only from API 19. Below that the animator is
                             // not paused and state stays START, so the cover keeps turning while
                             // playback is stopped.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 objectAnimator.pause();
                                 state = STOP;
                             }
@@ -1388,7 +1389,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
 
                         playerProgress.setMax(100);
                         playerProgress.setProgress(0);
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             objectAnimator.pause();
                             objectAnimator.end();
                             state = STOP;
@@ -1496,9 +1497,9 @@ public class AlbumDetailActivity extends AppCompatActivity {
         // Registered on resume unless already registered, and unregistered in onStop.
         if (listernFailureReceiver == null) {
             listernFailureReceiver = new ListernFailureReceiver(AlbumDetailActivity.this);
-            IntentFilter intentFilter1 = new IntentFilter();
-            intentFilter1.addAction("com.minerio.ring.LISTERN_FAILURE");
-            registerReceiver(listernFailureReceiver, intentFilter1);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.minerio.ring.LISTERN_FAILURE");
+            registerReceiver(listernFailureReceiver, intentFilter);
         }
 
         if (musicView != null) {

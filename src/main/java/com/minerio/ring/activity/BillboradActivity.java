@@ -190,7 +190,7 @@ public class BillboradActivity extends AppCompatActivity {
     private static int START = 1;
     private static int STOP = -1;
     private int playPosition = -1;
-    private int state = -1;
+    private int state = STOP;
     private ObjectAnimator objectAnimator;
     private Handler handler = new Handler();
     private String albumId;
@@ -236,7 +236,7 @@ public class BillboradActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //设置状态栏颜色
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 
 
             // From API 21 the window colours the status bar itself. Below that, a plain view the
@@ -602,18 +602,18 @@ public class BillboradActivity extends AppCompatActivity {
 
         myScrollView.setOnScrollChanged(new MyScrollView.OnScrollChanged() {
             @Override
-            public void onScrollChanged(int top, int bottom, int oldTop, int oldBottom) {
+            public void onScrollChanged(int x, int y, int oldX, int oldY) {
 
-                if (bottom <= 0) {
+                if (y <= 0) {
 
                     detailTop.setAlpha(0);
                     detailTop.setVisibility(View.GONE);
-                } else if (bottom > 0 && bottom < height) {
+                } else if (y > 0 && y < height) {
 
                     // The top bar's opacity follows how much of the header is still visible. For
-                    // example, with height 600 and bottom 150, alpha is 0.25. At bottom 0 or below
+                    // example, with height 600 and y 150, alpha is 0.25. At y 0 or below
                     // the bar is hidden; at height or more it is fully opaque.
-                    float a = (float) bottom / height;
+                    float a = (float) y / height;
 
 
                     detailTop.setAlpha(a);
@@ -1025,7 +1025,7 @@ public class BillboradActivity extends AppCompatActivity {
                 UMImage image = new UMImage(BillboradActivity.this, R.mipmap.share_img);
 
                 //设置URL
-                String url2 = "http://share.example:1020/cmweb/single.html?id=" + ringInfoList.get(num).getId() + "&type=" + 1;
+                String url2 = "http://share.example:1020/cmweb/single.html?id=" + ringInfoList.get(num).getId() + "&type=1";
                 String title = ringInfoList.get(num).getRingName();
 
                 String content = "#草莓铃音#";
@@ -1142,11 +1142,9 @@ public class BillboradActivity extends AppCompatActivity {
 
                 String fileName = ringInfoList.get(num).getRingName();
 
-                String ringCachePath = UserDir.ringCachePath;
-
                 // The cache file is named after the ring. For example, the ring name "Rain" gives
                 // ringCachePath + "/Rain.mp3".
-                String path = ringCachePath + File.separator + fileName + ".mp3";
+                String path = UserDir.ringCachePath + File.separator + fileName + ".mp3";
 
                 String ringingId = ringInfoList.get(num).getRingingId();
 
@@ -1798,7 +1796,7 @@ public class BillboradActivity extends AppCompatActivity {
                     playerState.setImageDrawable(getResources().getDrawable(R.drawable.ic_player_pause));
                     // Animator.pause needs API 19. Below that, the rotation is not paused here and
                     // state stays START.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (objectAnimator.isStarted()) {
                             objectAnimator.pause();
                             state = STOP;
@@ -1817,7 +1815,7 @@ public class BillboradActivity extends AppCompatActivity {
                     playerProgress.setProgress(0);
 
 
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                         // end() after pause() jumps to the final value of 360 degrees, which looks
                         // the same as 0. STOP lets the next playing tick start the rotation again.

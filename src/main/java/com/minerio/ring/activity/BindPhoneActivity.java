@@ -70,12 +70,12 @@ public class BindPhoneActivity extends Activity{
 		bindBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String getCodeEdt = codeEdt.getText().toString();
-				if(getCodeEdt ==null || getCodeEdt.length()<6){
+				String inputCode = codeEdt.getText().toString();
+				if(inputCode ==null || inputCode.length()<6){
 					Toast.makeText(BindPhoneActivity.this, "请输入6位数的验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				code = getCodeEdt;
+				code = inputCode;
 				bindPhone();
 			}
 		});

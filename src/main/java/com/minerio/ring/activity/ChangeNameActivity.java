@@ -55,7 +55,7 @@ public class ChangeNameActivity extends Activity {
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
 		p.gravity= Gravity.CENTER;
-		p.width = (int) (d.getWidth() * 1); // 宽度设置为屏幕宽度
+		p.width = d.getWidth(); // 宽度设置为屏幕宽度
 		getWindow().setAttributes(p);     //设置生效
 		
 		nameEdt = (EditText)findViewById(R.id.name_edt);

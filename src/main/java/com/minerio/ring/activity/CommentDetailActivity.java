@@ -107,7 +107,7 @@ public class CommentDetailActivity extends AppCompatActivity {
      * This holds the RingInfo whose cover the mini-player last loaded. It is compared by
      * reference.
      */
-    private RingInfo ringInfo1;
+    private RingInfo playerRingInfo;
     private MediaPlayer mediaPlayer;
     private ImageView playerClose,playerState,playBg;
     private FrameLayout musicFrame,musicAnim;
@@ -407,16 +407,16 @@ public class CommentDetailActivity extends AppCompatActivity {
                         playerProgress.setMax(mediaPlayer.getDuration());
                         playerProgress.setProgress(mediaPlayer.getCurrentPosition());
                         //只在歌曲变化时加载封面，不必每次都执行Glide
-                        if(ringInfo1 == null || ringInfo1 != myMusicService.getRingInfo()){
-                            ringInfo1 = myMusicService.getRingInfo();
-                            if(ringInfo1.getMvIconUrl() != null) {
-                                Glide.with(CommentDetailActivity.this).load(ringInfo1.getMvIconUrl())
+                        if(playerRingInfo == null || playerRingInfo != myMusicService.getRingInfo()){
+                            playerRingInfo = myMusicService.getRingInfo();
+                            if(playerRingInfo.getMvIconUrl() != null) {
+                                Glide.with(CommentDetailActivity.this).load(playerRingInfo.getMvIconUrl())
                                         .asBitmap().into(playerImg);
                             }else{
                                 playerImg.setImageDrawable(null);
                             }
                         }
-                        if(ringInfo1 == null || ringInfo1.getMvIconUrl() == null){
+                        if(playerRingInfo == null || playerRingInfo.getMvIconUrl() == null){
                             playerLine.setVisibility(View.VISIBLE);
                         }else{
                             playerLine.setVisibility(View.GONE);
@@ -871,12 +871,12 @@ public class CommentDetailActivity extends AppCompatActivity {
             // The content is URL-encoded twice as UTF-8 and the doubly encoded text is what is
             // sent. For example "a b" becomes "a+b" and then "a%2Bb", and "好" becomes "%E5%A5%BD"
             // and then "%25E5%25A5%25BD".
-            String urlDecoder1 = URLEncoder.encode(s, "utf-8");
-            String str = URLEncoder.encode(urlDecoder1, "utf-8");
-            String urlDecoder2 = URLDecoder.decode(str,"utf-8");
-            String finalComment = URLDecoder.decode(urlDecoder2, "utf-8");
+            String onceEncoded = URLEncoder.encode(s, "utf-8");
+            String encodedComment = URLEncoder.encode(onceEncoded, "utf-8");
+            String onceDecoded = URLDecoder.decode(encodedComment,"utf-8");
+            String finalComment = URLDecoder.decode(onceDecoded, "utf-8");
             //用urlEncoder.encode（字符串）
-            map.put("content", str);
+            map.put("content", encodedComment);
             map.put("fromUserId", userInfo.getId());
             map.put("composeId", ringInfo.getId());
             // The post is sent as a reply only when both ids are set. Otherwise it goes out as a
@@ -949,21 +949,21 @@ public class CommentDetailActivity extends AppCompatActivity {
                 playerProgress.setProgress(mediaPlayer.getCurrentPosition());
                 // The same reference check as the polling handler, so the cover is not reloaded
                 // for the same RingInfo object.
-                if(ringInfo1 == null || ringInfo1 != myMusicService.getRingInfo()) {
-                    ringInfo1 = myMusicService.getRingInfo();
+                if(playerRingInfo == null || playerRingInfo != myMusicService.getRingInfo()) {
+                    playerRingInfo = myMusicService.getRingInfo();
                     if(myMusicService.getRingInfo() == null)
                         Log.e("music img","null 123");
 
-                    if (ringInfo1 != null && ringInfo1.getMvIconUrl() != null) {
-                        Log.e("music img", ringInfo1.getMvIconUrl());
-                        Glide.with(CommentDetailActivity.this).load(ringInfo1.getMvIconUrl())
+                    if (playerRingInfo != null && playerRingInfo.getMvIconUrl() != null) {
+                        Log.e("music img", playerRingInfo.getMvIconUrl());
+                        Glide.with(CommentDetailActivity.this).load(playerRingInfo.getMvIconUrl())
                                 .asBitmap().into(playerImg);
                     } else {
                         Log.e("music img", "null");
                         playerImg.setImageDrawable(null);
                     }
                 }
-                if(ringInfo1 == null || ringInfo1.getMvIconUrl() == null){
+                if(playerRingInfo == null || playerRingInfo.getMvIconUrl() == null){
                     playerLine.setVisibility(View.VISIBLE);
                 }else{
                     playerLine.setVisibility(View.GONE);

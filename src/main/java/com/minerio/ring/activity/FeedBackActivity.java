@@ -283,8 +283,7 @@ public class FeedBackActivity extends AppCompatActivity {
     private int clickId = -1;
 
     public void click(View view, int itemPosition) {
-        int ID = view.getId();
-        switch (ID) {
+        switch (view.getId()) {
             case R.id.llGroup:
                 //获取点击ID，判断当前点击是数据列表中的第几个
                 if (this.clickId == itemPosition) {
@@ -448,7 +447,7 @@ public class FeedBackActivity extends AppCompatActivity {
                         + a_Uri.getScheme() + ", Host: " + a_Uri.getHost()
                         + ", Segments: " + a_Uri.getPathSegments().toString());
         // Android 4.4 及以上的文档 Uri 需要通过媒体库查询
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, a_Uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, a_Uri)) {
             return getRealPathFromUriKitKatPlus(context, a_Uri);
         }
         return getRealPathFromURI(context, a_Uri);
@@ -456,7 +455,7 @@ public class FeedBackActivity extends AppCompatActivity {
 
     private String getRealPathFromUriKitKatPlus(Context context, Uri a_Uri) {
         String result = "";
-        if (Build.VERSION.SDK_INT >= 19) // Check we have Above API level 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) // Check we have Above API level 19
         {
             // 文档 ID 形如 type:id，取出 id 在媒体库中查找文件路径
             final String wholeID = DocumentsContract.getDocumentId(a_Uri);

@@ -225,7 +225,7 @@ public class GuideActivity extends BasicsActivity {
 
     /*申请权限*/
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(GuideActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.SET_WALLPAPER,
                     Manifest.permission.CALL_PHONE,

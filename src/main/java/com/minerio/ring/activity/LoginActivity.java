@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         keyWord = getIntent().getStringExtra("keyWord");
         // On API 23+ the IMEI is read only after the permission callback grants it. Below 23 it is
         // read immediately.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //申请所需权限
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.SET_WALLPAPER, Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS,
@@ -228,7 +228,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.login_skip:
                 MobclickAgent.onEvent(this, "50005");
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //申请所需权限
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.SET_WALLPAPER, Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS,

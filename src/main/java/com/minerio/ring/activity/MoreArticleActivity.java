@@ -574,9 +574,9 @@ public class MoreArticleActivity extends AppCompatActivity {
             case R.id.music_pub_no_ring_item_more:
                 // This opens another instance of this screen, listing articles of the tapped
                 // item's type.
-                Intent moreAboutApp = new Intent(this, MoreArticleActivity.class);
-                moreAboutApp.putExtra("typeId", musicArticleInfos.get(position).getTypeId());
-                startActivity(moreAboutApp);
+                Intent moreArticleIntent = new Intent(this, MoreArticleActivity.class);
+                moreArticleIntent.putExtra("typeId", musicArticleInfos.get(position).getTypeId());
+                startActivity(moreArticleIntent);
                 break;
 
         }
@@ -772,11 +772,11 @@ public class MoreArticleActivity extends AppCompatActivity {
     private FrameLayout musicFrame;
 
     /**
-     * state starts as -1, equal to STOP, so the first playing tick starts the animation.
+     * state starts as STOP, so the first playing tick starts the animation.
      */
     private static int START = 1;
     private static int STOP = -1;
-    private int state = -1;
+    private int state = STOP;
     private ObjectAnimator objectAnimator;
 
     private Handler handler = new Handler();

@@ -100,7 +100,7 @@ import org.apache.http.Header;
  */
 public class MusicArticleDetaiActivity extends AppCompatActivity implements View.OnClickListener {
     /**
-     * These are the rotation states kept in state. Its initial -1 equals STOP.
+     * These are the rotation states kept in state. It starts as STOP.
      */
     private static int START = 1;
     private static int STOP = -1;
@@ -235,7 +235,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
     };
     //播放器播放状态
     private int playPosition = -1;
-    private int state = -1;
+    private int state = STOP;
 
     private Handler mHandler = new Handler();
 
@@ -295,7 +295,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                     } else {
                         playerLine.setVisibility(View.VISIBLE);
                     }
-                    // state starts at -1, which equals STOP, so the first tick that sees playback
+                    // state starts as STOP, so the first tick that sees playback
                     // starts the rotation. Later ticks leave it running until a pause sets STOP
                     // again.
                     if (state == STOP) {
@@ -310,7 +310,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                     playerState.setImageDrawable(getResources().getDrawable(R.drawable.ic_player_pause));
                     // ObjectAnimator.pause exists only from API 19. Below that, the rotation keeps
                     // spinning while playback is paused.
-                    if (objectAnimator.isStarted() && Build.VERSION.SDK_INT >= 19) {
+                    if (objectAnimator.isStarted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         objectAnimator.pause();
                         state = STOP;
                     }
@@ -323,7 +323,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                     playerState.setImageDrawable(getResources().getDrawable(R.drawable.ic_player_pause));
                     playerProgress.setMax(100);
                     playerProgress.setProgress(0);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         objectAnimator.pause();
                         objectAnimator.end();
                         state = STOP;
@@ -358,7 +358,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
 
         // From API 21 the status bar colour is set directly. Below that, a view as tall as the
         // status bar is laid over the top of the decor view to colour it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.black));
         } else {
@@ -654,7 +654,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mHandler.removeCallbacks(mRunnable);
                 }
-                if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     mHandler.postDelayed(mRunnable, 3000);
                 }
                 return false;
@@ -1079,8 +1079,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                 AppManager.behaviorRecord(ringInfo.getId(), 1015, MusicArticleDetaiActivity.this.httpUtils, MusicArticleDetaiActivity.this);
 
                 UMImage icon = new UMImage(MusicArticleDetaiActivity.this, R.mipmap.share_img);
-                String ringId1 = ringInfo.getId();
-                String url = "http://share.example:1020/cmweb/single.html?id=" + ringId1 + "&type=1";
+                String url = "http://share.example:1020/cmweb/single.html?id=" + ringInfo.getId() + "&type=1";
                 UMWeb web = new UMWeb(url);
                 web.setTitle(ringInfo.getRingName());
                 web.setThumb(icon);
@@ -1101,12 +1100,12 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                 map.put("sign", Md5Util.sign(map, Comment.secret));
                 map.put("userId", userInfo.getId());
                 map.put("ringId", ringInfo.getRingingId());
-                final String userInfoUrl = URLUtils.getSetRing();
+                final String setRingUrl = URLUtils.getSetRing();
                 RequestParams params = new RequestParams(map);
                 Log.e("search ", " hot search failure   " + params.toString());
 
                 httpUtils.setTimeOut(10 * 1000);
-                HttpUtils.post(this, userInfoUrl, params, new TextHttpResponseHandler() {
+                HttpUtils.post(this, setRingUrl, params, new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
                         GetVipInfo getVipInfo = new Gson().fromJson(s, GetVipInfo.class);
@@ -1231,12 +1230,12 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
 
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
-                        CommentResultInfo mineCommentResultInfo = new Gson().fromJson(s, CommentResultInfo.class);
-                        if (mineCommentResultInfo.getCode().equals("200")) {
+                        CommentResultInfo allCommentResultInfo = new Gson().fromJson(s, CommentResultInfo.class);
+                        if (allCommentResultInfo.getCode().equals("200")) {
                             // Each page is appended to allCommentInfos. Any full reload must clear
                             // the list and set pageNum back to 1 first, as the login, delete and
                             // comment paths do; otherwise pages repeat.
-                            allCommentInfos.addAll(mineCommentResultInfo.getData());
+                            allCommentInfos.addAll(allCommentResultInfo.getData());
                             moreCommentText.setVisibility(View.VISIBLE);
                             moreCommentText.setClickable(true);
                             moreCommentText.setText(moreCommentLabel);
@@ -1253,7 +1252,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                                 // The value 10 must match the pageSize sent above. A short page is
                                 // taken as the last one, so "load more" is disabled, and a final
                                 // page of exactly 10 still leaves it clickable.
-                                if (mineCommentResultInfo.getData().size() < 10) {
+                                if (allCommentResultInfo.getData().size() < 10) {
                                     noCommentText.setVisibility(View.GONE);
                                     moreCommentText.setVisibility(View.VISIBLE);
                                     moreCommentText.
@@ -1705,20 +1704,20 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
             map.put("appKey", Comment.appkey);
             map.put("sign", Md5Util.sign(map, Comment.secret));
             // the content is URL-encoded twice before being sent
-            String utf8 = URLEncoder.encode(content, "utf-8");
-            // utf9 is the twice-encoded text, and it is the only form that goes into the request.
+            String onceEncoded = URLEncoder.encode(content, "utf-8");
+            // encodedContent is the twice-encoded text, and it is the only form that goes into the request.
             // For example, "a b" encodes to "a+b" and then to "a%2Bb". A character such as 中
             // encodes to "%E4%B8%AD" and then to "%25E4%25B8%25AD".
-            String utf9 = URLEncoder.encode(utf8, "utf-8");
-            Log.e("comment text", " :" + utf8);
-            Log.e("comment text", " :" + utf9);
-            // These decodes only produce values for the log lines below. content and utf8 are
-            // overwritten, but the map still receives utf9.
-            content = URLDecoder.decode(utf9, "utf-8");
-            utf8 = URLDecoder.decode(content, "utf-8");
+            String encodedContent = URLEncoder.encode(onceEncoded, "utf-8");
+            Log.e("comment text", " :" + onceEncoded);
+            Log.e("comment text", " :" + encodedContent);
+            // These decodes only produce values for the log lines below. content and onceEncoded are
+            // overwritten, but the map still receives encodedContent.
+            content = URLDecoder.decode(encodedContent, "utf-8");
+            onceEncoded = URLDecoder.decode(content, "utf-8");
             Log.e("comment text", " :" + content);
-            Log.e("comment text", " :" + utf8);
-            map.put("content", utf9);
+            Log.e("comment text", " :" + onceEncoded);
+            map.put("content", encodedContent);
             map.put("fromUserId", userInfo.getId());
             map.put("composeId", newsId);
             // Reply fields are sent only when both ids were set by tapping a comment. Without

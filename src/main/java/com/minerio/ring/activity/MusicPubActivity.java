@@ -235,7 +235,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                     playerState.setImageDrawable(getResources().getDrawable(R.drawable.ic_player_pause));
                     // Animator.pause() exists only from API 19. Below that the rotation keeps
                     // running while playback is paused, and state stays START.
-                    if(objectAnimator.isStarted() && Build.VERSION.SDK_INT >= 19) {
+                    if(objectAnimator.isStarted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         objectAnimator.pause();
                         state = STOP;
                     }
@@ -246,7 +246,7 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                     playerState.setImageDrawable(getResources().getDrawable(R.drawable.ic_player_pause));
                     playerProgress.setMax(100);
                     playerProgress.setProgress(0);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         objectAnimator.pause();
                         objectAnimator.end();
                         state = STOP;
@@ -401,9 +401,9 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
         // page.
         adapter.setListBtnClickListener(new ListBtnClickListener() {
             @Override
-            public void onButtonClicked(View view, int flag) {
+            public void onButtonClicked(View view, int position) {
                 currentListName = "musicPub";
-                setAdapterClick(view, flag);
+                setAdapterClick(view, position);
             }
         });
 
@@ -582,9 +582,9 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
         isStart = true;
         musicService.setMusicStateListener(new MusicStateListener() {
             @Override
-            public void OnComplete(boolean bool) {
-                myMusicFragment.onMusicComplete(bool);
-                if(!bool)return;
+            public void OnComplete(boolean isComplete) {
+                myMusicFragment.onMusicComplete(isComplete);
+                if(!isComplete)return;
                 // Header views are touched only while the shared MusicFragment instance is added.
                 if(MusicFragment.getMusicFragment().isAdded()){
                     btnStart.setImageResource(R.drawable.ic_player_pause);
@@ -595,14 +595,14 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void OnPause(boolean bool) {
-                myMusicFragment.onMusicPause(bool);
-                MyApplication.isPause = bool;
+            public void OnPause(boolean isPause) {
+                myMusicFragment.onMusicPause(isPause);
+                MyApplication.isPause = isPause;
                 if (currentListName.equals(musicService.getCurrentPage())) {
                     // A negative playPosition means the header track is the current one.
-                    if (playPosition < 0 && bool) {
+                    if (playPosition < 0 && isPause) {
                         btnStart.setImageResource(R.drawable.ic_player_pause);
-                    } else if (playPosition < 0 && !bool) {
+                    } else if (playPosition < 0 && !isPause) {
                         btnStart.setImageResource(R.drawable.ic_player_play);
                     }
                     adapter.setPlayNum(playPosition);
@@ -610,8 +610,8 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void OnPrepare(boolean bool) {
-                myMusicFragment.onMusicPrepare(bool);
+            public void OnPrepare(boolean isPrepare) {
+                myMusicFragment.onMusicPrepare(isPrepare);
             }
 
         });
@@ -621,11 +621,11 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
      * Completion resets the header ring and icon. -2 for setPlayNum is what this class passes when
      * no list row is the active track.
      */
-    public void onMusicComplete(boolean bool){
+    public void onMusicComplete(boolean isComplete){
         if(!isStart){
             return;
         }
-        if(!bool){
+        if(!isComplete){
             return;
         }
         btnStart.setImageResource(R.drawable.ic_player_pause);
@@ -637,23 +637,23 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * bool true shows the pause icon and false the play icon. A negative playPosition targets the
+     * isPause true shows the pause icon and false the play icon. A negative playPosition targets the
      * header, otherwise the row at playPosition. Rows whose view type is 0 are left alone.
      */
-    public void onMusicPause(boolean bool){
+    public void onMusicPause(boolean isPause){
         if(!isStart){
             return;
         }
-        MyApplication.isPause = bool;
+        MyApplication.isPause = isPause;
         if (musicService != null && musicService.getCurrentPage() != null && musicService.getCurrentPage().equals(currentListName)) {
-            if(bool){
+            if(isPause){
                 if (playPosition < 0) {
                     btnStart.setVisibility(View.VISIBLE);
                     btnStart.setImageResource(R.drawable.ic_player_pause);
                     ringName.setTextColor(getResources().getColor(R.color.new_red));
                 } else {
-                    int id = adapter.getItemViewType(playPosition);
-                    if(id == 0) {
+                    int viewType = adapter.getItemViewType(playPosition);
+                    if(viewType == 0) {
                         return;
                     }
                     View view = musicArticleList.getChildAt(playPosition);
@@ -672,8 +672,8 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                     btnStart.setImageResource(R.drawable.ic_player_play);
                     ringName.setTextColor(getResources().getColor(R.color.new_red));
                 } else {
-                    int id = adapter.getItemViewType(playPosition);
-                    if(id == 0) {
+                    int viewType = adapter.getItemViewType(playPosition);
+                    if(viewType == 0) {
                         return;
                     }
                     View view = musicArticleList.getChildAt(playPosition);
@@ -749,8 +749,8 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                             }
 
                             // Rows of view type 0 get no like-icon update.
-                            int id = adapter.getItemViewType(i);
-                            if(id == 0) {
+                            int viewType = adapter.getItemViewType(i);
+                            if(viewType == 0) {
                                 return;
                             }
                             int headCount = musicArticleList.getHeaderViewsCount();
@@ -850,19 +850,19 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                         .setCallback(shareListener).open();
                 break;
             case R.id.setting_linear://设置;
-                String url = UserDir.ringCachePath + File.separator + musicArticleInfos.get(i).getRing().getRingName() + ".mp3";
+                String path = UserDir.ringCachePath + File.separator + musicArticleInfos.get(i).getRing().getRingName() + ".mp3";
                 final String ringId = musicArticleInfos.get(i).getRing().getRingingId();
                 settingRingDialog = new SettingRingDialog(MusicPubActivity.this);
                 settingRingDialog.setRingInfo(musicArticleInfos.get(i).getRing());
-                settingRingDialog.setPath(url);
+                settingRingDialog.setPath(path);
                 settingRingDialog.show();
                 break;
             case R.id.setting_ring_linear://铃声设置;
                 Map<String, String> settingRingMap = new HashMap<>();
                 settingRingMap.put("timestamp", "" + MyApplication.getTime());
                 settingRingMap.put("appKey", Comment.appkey);
-                String flag = Md5Util.sign(settingRingMap, Comment.secret);
-                settingRingMap.put("sign", flag);
+                String settingRingSign = Md5Util.sign(settingRingMap, Comment.secret);
+                settingRingMap.put("sign", settingRingSign);
                 settingRingMap.put("userId", userInfo.getId());
                 settingRingMap.put("ringId", musicArticleInfos.get(i).getRing().getRingingId());
                 String urlSetRing = URLUtils.getSetRing();
@@ -911,14 +911,14 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
 
                     int count = musicArticleInfos.size();
                     for (int m = 0; m < count; m++) {
-                        int id = adapter.getItemViewType(m);
-                        if(id == 0) continue;
+                        int viewType = adapter.getItemViewType(m);
+                        if(viewType == 0) continue;
                         int headCount = musicArticleList.getHeaderViewsCount();
                         int first = musicArticleList.getFirstVisiblePosition();
                         int last = musicArticleList.getLastVisiblePosition();
                         if (m + headCount < first || m + headCount > last) continue;
-                        View v_ = musicArticleList.getChildAt(m + headCount - first);
-                        MusicPubListAdapter.ViewHolder holder = (MusicPubListAdapter.ViewHolder) v_.getTag();
+                        View row = musicArticleList.getChildAt(m + headCount - first);
+                        MusicPubListAdapter.ViewHolder holder = (MusicPubListAdapter.ViewHolder) row.getTag();
                         if (m == i) {
                             if (holder.childLinear.getVisibility() != View.VISIBLE) {
                                 holder.childLinear.setVisibility(View.VISIBLE);
@@ -1591,11 +1591,11 @@ public class MusicPubActivity extends AppCompatActivity implements View.OnClickL
                         .setCallback(shareListener).open();
                 break;
             case R.id.setting_linear:
-                String url = UserDir.ringCachePath + File.separator + ringInfo.getRingName() + ".mp3";
+                String path = UserDir.ringCachePath + File.separator + ringInfo.getRingName() + ".mp3";
                 final String ringId = ringInfo.getRingingId();
                 settingRingDialog = new SettingRingDialog(MusicPubActivity.this);
                 settingRingDialog.setRingInfo(ringInfo);
-                settingRingDialog.setPath(url);
+                settingRingDialog.setPath(path);
                 settingRingDialog.show();
                 break;
         }

@@ -67,10 +67,10 @@ public class NewHotAlbumActivity extends AppCompatActivity {
     private ObjectAnimator objectAnimator;//动画
     private FrameLayout musicAnim;//需要动画的部分
     /**
-     * Starts at -1, the same value as STOP, so the first handler tick that finds the player
+     * Starts as STOP, so the first handler tick that finds the player
      * playing starts the rotation.
      */
-    private int state = -1;
+    private int state = STOP;
     private CircleImageView playerImg;//音乐条图片
     private ImageView playerLine;//播放时需要转动的线
     private ImageView playerClose;//关闭
@@ -118,7 +118,7 @@ public class NewHotAlbumActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists only from API 21. On older versions, a coloured view the height
         // of the status bar is laid over the top of the decor view instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.new_red));
         } else {
             ViewGroup contentView = (ViewGroup) this.getWindow().getDecorView();

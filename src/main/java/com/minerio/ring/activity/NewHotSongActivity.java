@@ -125,7 +125,7 @@ public class NewHotSongActivity extends AppCompatActivity {
     /**
      * The state starts equal to STOP, so the first tick that sees playback starts the rotation.
      */
-    private int state = -1;
+    private int state = STOP;
     private Handler handler = new Handler();
     /**
      * Hide the close, name and state controls 3 seconds after the last touch. The runnable
@@ -207,7 +207,7 @@ public class NewHotSongActivity extends AppCompatActivity {
                     playerState.setImageDrawable(getResources().getDrawable(R.drawable.ic_player_pause));
                     // Animator.pause() needs API 19. Below that the rotation keeps running while
                     // playback is paused.
-                    if (objectAnimator.isStarted() && Build.VERSION.SDK_INT >= 19) {
+                    if (objectAnimator.isStarted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         objectAnimator.pause();
                         state = STOP;
                     }
@@ -218,7 +218,7 @@ public class NewHotSongActivity extends AppCompatActivity {
                     playerState.setImageDrawable(getResources().getDrawable(R.drawable.ic_player_pause));
                     playerProgress.setMax(100);
                     playerProgress.setProgress(0);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         objectAnimator.pause();
                         objectAnimator.end();
                         state = STOP;
@@ -595,8 +595,8 @@ public class NewHotSongActivity extends AppCompatActivity {
         objectAnimator = ObjectAnimator.ofFloat(musicAnim, "rotation", 0f, 360.0f);
         objectAnimator.setDuration(3000);
         objectAnimator.setInterpolator(new LinearInterpolator());
-        // A repeat count of -1 is ValueAnimator.INFINITE, giving one full turn every 3000 ms.
-        objectAnimator.setRepeatCount(-1);
+        // ValueAnimator.INFINITE repeats forever, giving one full turn every 3000 ms.
+        objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
     }
 

@@ -186,8 +186,7 @@ public class OrderRingActivity extends Activity {
         p.put("channelCode", 100003);
         p.put("sourceType", 1);
         httpUtils.setTimeOut(10000);
-        String Url2 = url;
-        HttpUtils.post(this, Url2,p, new TextHttpResponseHandler() {
+        HttpUtils.post(this, url,p, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("msg code vip"," msg  failure "+responseString);

@@ -219,7 +219,7 @@ public class SearchActivity extends AppCompatActivity {
                     playerState.setImageDrawable(getResources().getDrawable(R.drawable.ic_player_pause));
                     // ObjectAnimator.pause needs API 19. On older devices the rotation is not
                     // paused here and state stays START.
-                    if (objectAnimator.isStarted() && Build.VERSION.SDK_INT >= 19) {
+                    if (objectAnimator.isStarted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         objectAnimator.pause();
                         state = STOP;
                     }
@@ -230,7 +230,7 @@ public class SearchActivity extends AppCompatActivity {
                     playerState.setImageDrawable(getResources().getDrawable(R.drawable.ic_player_pause));
                     playerProgress.setMax(100);
                     playerProgress.setProgress(0);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         objectAnimator.pause();
                         objectAnimator.end();
                         state = STOP;
@@ -247,7 +247,7 @@ public class SearchActivity extends AppCompatActivity {
      * Rotation state of objectAnimator: START (1) or STOP (-1). It begins at STOP, so the animator
      * is not running yet.
      */
-    private int state = -1;
+    private int state = STOP;
     private Handler handler = new Handler();
     /**
      * Hides the player controls after 3 s. It reposts itself every 3 s, so the controls stay
@@ -575,17 +575,17 @@ public class SearchActivity extends AppCompatActivity {
         // set up in ring mode.
         musicService.setMusicStateListener(stateListener = new MusicStateListener() {
             @Override
-            public void OnPrepare(boolean complete) {
+            public void OnPrepare(boolean isPrepare) {
             }
             @Override
-            public void OnPause(boolean complete) {
-                MyApplication.isPause = complete;
+            public void OnPause(boolean isPause) {
+                MyApplication.isPause = isPause;
                 if (musicService.getCurrentPage() != null && musicService.getCurrentPage().equals(currentListName)) {
                     // No row of this page is selected, so there is nothing to highlight.
                     if (playPosition < 0) {
                         return;
                     }
-                    if (complete && MyApplication.isFromPlayer) {
+                    if (isPause && MyApplication.isFromPlayer) {
                         //暂停
                         ringAdapter.setPlaying(playPosition);
                         ringAdapter.notifyDataSetChanged();

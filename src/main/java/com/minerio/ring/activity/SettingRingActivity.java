@@ -45,7 +45,7 @@ public class SettingRingActivity extends Activity {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         // Anchored to the bottom of the screen at full display width.
         lp.gravity = Gravity.BOTTOM;
-        lp.width = (int) (display.getWidth() * 1);
+        lp.width = display.getWidth();
         SettingRingActivity.this.getWindow().setAttributes(lp);
 
         initView();
@@ -71,11 +71,11 @@ public class SettingRingActivity extends Activity {
                 if (FileUtil.isExist(path)){
                     // Type 0 is the phone ring, 1 the SMS ring and 2 the alarm, matching the
                     // labels that are updated.
-                    new RingUtil().setVoice(SettingRingActivity.this,0,path);
+                    new RingUtil().setVoice(SettingRingActivity.this,RingUtil.RINGTONES,path);
                     // Each ring type reports its own behavior code: 1017 phone, 1019 SMS, 1018
                     // alarm.
                     AppManager.behaviorRecord(ringId, 1017, httpUtils, SettingRingActivity.this);
-                    phoneText.setText("当前电话铃声:"+new RingUtil().getRings(SettingRingActivity.this,0) );
+                    phoneText.setText("当前电话铃声:"+new RingUtil().getRings(SettingRingActivity.this,RingUtil.RINGTONES) );
                 }else {
                     Toast.makeText(SettingRingActivity.this,"未下载，请先下载！",Toast.LENGTH_SHORT).show();
                 }
@@ -85,9 +85,9 @@ public class SettingRingActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (FileUtil.isExist(path)){
-                    new RingUtil().setVoice(SettingRingActivity.this,1,path);
+                    new RingUtil().setVoice(SettingRingActivity.this,RingUtil.NOTIFICATIONS,path);
                     AppManager.behaviorRecord(ringId, 1019, httpUtils, SettingRingActivity.this);
-                    shortMsgText.setText("当前短信铃声:"+new RingUtil().getRings(SettingRingActivity.this,1) );
+                    shortMsgText.setText("当前短信铃声:"+new RingUtil().getRings(SettingRingActivity.this,RingUtil.NOTIFICATIONS) );
                 }else {
                     Toast.makeText(SettingRingActivity.this,"未下载，请先下载！",Toast.LENGTH_SHORT).show();
                 }
@@ -97,9 +97,9 @@ public class SettingRingActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (FileUtil.isExist(path)){
-                    new RingUtil().setVoice(SettingRingActivity.this,2,path);
+                    new RingUtil().setVoice(SettingRingActivity.this,RingUtil.ALARMS,path);
                     AppManager.behaviorRecord(ringId, 1018, httpUtils, SettingRingActivity.this);
-                    alarmClockText.setText("当前闹钟铃声:"+new RingUtil().getRings(SettingRingActivity.this,2) );
+                    alarmClockText.setText("当前闹钟铃声:"+new RingUtil().getRings(SettingRingActivity.this,RingUtil.ALARMS) );
                 }else {
                     Toast.makeText(SettingRingActivity.this,"未下载，请先下载！",Toast.LENGTH_SHORT).show();
                 }
@@ -115,8 +115,8 @@ public class SettingRingActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        phoneText.setText("当前电话铃声:"+new RingUtil().getRings(SettingRingActivity.this,0) );
-        alarmClockText.setText("当前闹钟铃声:"+new RingUtil().getRings(SettingRingActivity.this,2) );
-        shortMsgText.setText("当前短信铃声:"+new RingUtil().getRings(SettingRingActivity.this,1) );
+        phoneText.setText("当前电话铃声:"+new RingUtil().getRings(SettingRingActivity.this,RingUtil.RINGTONES) );
+        alarmClockText.setText("当前闹钟铃声:"+new RingUtil().getRings(SettingRingActivity.this,RingUtil.ALARMS) );
+        shortMsgText.setText("当前短信铃声:"+new RingUtil().getRings(SettingRingActivity.this,RingUtil.NOTIFICATIONS) );
     }
 }

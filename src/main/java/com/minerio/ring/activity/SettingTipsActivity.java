@@ -27,7 +27,7 @@ public class SettingTipsActivity extends Activity {
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = (int) (display.getWidth() * 1);
+        lp.width = display.getWidth();
         SettingTipsActivity.this.getWindow().setAttributes(lp);
         ImageView close = (ImageView) findViewById(R.id.close);
         Button sure = (Button) findViewById(R.id.setting_dialog_sure);
@@ -45,11 +45,11 @@ public class SettingTipsActivity extends Activity {
             public void onClick(View view) {
                 MyApplication.settingAgree = true;
                 // Opens the system page where this package is allowed to write settings.
-                Intent intent8 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent8.setData(Uri.parse("package:" + getPackageName()));
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                intent.setData(Uri.parse("package:" + getPackageName()));
                 // NEW_TASK lets the settings page open in its own task.
-                intent8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent8);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 finish();
             }
         });

@@ -63,8 +63,7 @@ public class StartActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.M)
     public void permissionsRequest() {
         if (PermissionManager.isNeedRequestPermission()) {
-            // 3000 is the request code matched in onRequestPermissionsResult.
-            requestPermissions(permissions, 3000);
+            requestPermissions(permissions, PermissionManager.WRITE_AND_READ_EXTERNAL_STORAGE_CODE);
         } else {
             doInit();
             startActivity();
@@ -74,7 +73,7 @@ public class StartActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 3000) {
+        if (requestCode == PermissionManager.WRITE_AND_READ_EXTERNAL_STORAGE_CODE) {
             // A single denial, or an empty result, shows a toast and closes the app before any
             // screen opens. doInit runs once when every entry is granted.
             for (int i = 0; i < grantResults.length; i ++) {

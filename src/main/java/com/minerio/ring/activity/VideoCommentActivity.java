@@ -567,9 +567,9 @@ public class VideoCommentActivity extends AppCompatActivity {
         httpUtils.setTimeOut(10000);
         HttpUtils.post(this, deleteCommentUrl, requestParams, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Gson gson = new Gson();
-                InfoResult deleteInfo = gson.fromJson(arg2, InfoResult.class);
+                InfoResult deleteInfo = gson.fromJson(responseString, InfoResult.class);
                 // The lists are cleared and reloaded only when the server returns code "200".
                 // Otherwise the old lists stay on screen.
                 if (deleteInfo.getCode().equals("200")) {

@@ -55,6 +55,7 @@ import com.minerio.ring.tool.ApiTools;
 import com.minerio.ring.util.AppManager;
 import com.minerio.ring.util.ClickUtils;
 import com.minerio.ring.util.Comment;
+import com.minerio.ring.util.Constants;
 import com.minerio.ring.util.DimenUtil;
 import com.minerio.ring.util.FileUtil;
 import com.minerio.ring.util.HttpUtils;
@@ -481,7 +482,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tvShortVideoPlayShare_ll:
                 if (mShortVideoInfo == null) break;
-                ApiTools.addVideoRecordSetNum(this, 2, mShortVideoInfo.getVideoId());
+                ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_SHARE, mShortVideoInfo.getVideoId());
                 MobclickAgent.onEvent(this, "80032");
                 UMImage thumb = new UMImage(VideoShortPlayActivity.this, mShortVideoInfo.getShowIcon());
                 UMVideo video = new UMVideo(mShortVideoInfo.getVideoUrl());
@@ -533,7 +534,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tvShortVideoPlayCrbt: //彩铃
                 if (mShortVideoInfo == null) break;
-                ApiTools.addVideoRecordSetNum(this, 3, mShortVideoInfo.getVideoId());
+                ApiTools.addVideoRecordSetNum(this, Constants.VIDEO_RECORD_SET_RING, mShortVideoInfo.getVideoId());
 
                 MobclickAgent.onEvent(this, "80036");
 
@@ -604,14 +605,14 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
                 if ("".equals("" + diy_rename_et.getText())) { // 判断名字是否为空
                     Toast.makeText(VideoShortPlayActivity.this, "名字不能为空！", Toast.LENGTH_SHORT).show();
                 } else {
-                    final String newPath$Name = UserDir.DIY_RING_DATA + diy_rename_et.getText() + ".mp3";
+                    final String audioPath = UserDir.DIY_RING_DATA + diy_rename_et.getText() + ".mp3";
                     final PopupWindow window = DialogTool.showLoading(VideoShortPlayActivity.this);
                                     // Muxing runs on a worker thread to keep file work off the UI
                                     // thread. The result is handled back on the UI thread.
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            final boolean isSuccess = VideoHandler.muxerAudio(url, newPath$Name);
+                                            final boolean isSuccess = VideoHandler.muxerAudio(url, audioPath);
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -986,7 +987,7 @@ public class VideoShortPlayActivity extends BaseActivity implements View.OnClick
     private void addTranslateAnimation(View view) {
         if (null == animation) {
             animation = new TranslateAnimation(0, view.getWidth(), 0, 0);
-            animation.setRepeatCount(-1);   // 设置动画重复次数
+            animation.setRepeatCount(Animation.INFINITE);   // 设置动画重复次数
             animation.setRepeatMode(Animation.RESTART); //设置动画重复次数类型
             animation.setDuration(5000);    // 设置动画执行时长
             view.setAnimation(animation);
