@@ -71,7 +71,7 @@ public class AndroidAudioConverter {
                     if (format == AudioFormat.WAV) {
                         toWav(audioFile, converted);
                     } else {
-                        AudioEncoder.createAccEncoder(audioFile.getAbsolutePath()).encodeToFile(converted.getAbsolutePath());
+                        AudioEncoder.createAacEncoder(audioFile.getAbsolutePath()).encodeToFile(converted.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     converted.delete();

@@ -39,7 +39,7 @@ public class VideoComplexAudioUtil {
                 String wavPath;
                 String decodedWavPath = inputFilePath + "_out_cache.wav";
                 String cutWavPath = inputFilePath + "_out_cache_.wav";
-                String accPath = inputFilePath + "_out_cache.acc";
+                String aacPath = inputFilePath + "_out_cache.acc";
 
                 wavPath = decodedWavPath;
 
@@ -53,10 +53,10 @@ public class VideoComplexAudioUtil {
                         AudioEditUtil.cutAudio(AudioTaskHandler.getAudioFromPath(wavPath), cutWavPath, 0F, (videoDuration / 1000) - 4);
                         wavPath = cutWavPath;
                     }
-                    //WAV编码为ACC
-                    wavToAac(wavPath, accPath);
+                    //WAV编码为AAC
+                    wavToAac(wavPath, aacPath);
                     //混合视频音频
-                    muxerVideo(videoPath, accPath, outVideoPath);
+                    muxerVideo(videoPath, aacPath, outVideoPath);
                     // The callback runs on the worker thread, not the caller's thread.
                     videoComplexAudioListener.succeed();
                 } catch (Exception e) {
@@ -66,15 +66,15 @@ public class VideoComplexAudioUtil {
                 // checked first because it may not have been created.
                 File wavFile = new File(decodedWavPath);
                 File cutWavFile = new File(cutWavPath);
-                File accFile = new File(accPath);
+                File aacFile = new File(aacPath);
                 if (wavFile.exists()) {
                     wavFile.delete();
                 }
                 if (cutWavFile.exists()) {
                     cutWavFile.delete();
                 }
-                if (accFile.exists()) {
-                    accFile.delete();
+                if (aacFile.exists()) {
+                    aacFile.delete();
                 }
             }
         }).start();
@@ -82,21 +82,21 @@ public class VideoComplexAudioUtil {
     }
 
     /**
-     * The WAV at wavPath is encoded and written to accPath, which muxerVideo then reads back with
+     * The WAV at wavPath is encoded and written to aacPath, which muxerVideo then reads back with
      * a MediaExtractor.
      */
-    private static void wavToAac(String wavPath, String accPath) {
-        AudioEncoder audioEncoder = AudioEncoder.createAccEncoder(wavPath);
-        audioEncoder.encodeToFile(accPath);
+    private static void wavToAac(String wavPath, String aacPath) {
+        AudioEncoder audioEncoder = AudioEncoder.createAacEncoder(wavPath);
+        audioEncoder.encodeToFile(aacPath);
     }
 
     /**
      * 混合视频和音频
      *
      * @param videoPath
-     * @param accPath
+     * @param aacPath
      */
-    private static void muxerVideo(String videoPath, String accPath, String outPath) throws IOException {
+    private static void muxerVideo(String videoPath, String aacPath, String outPath) throws IOException {
         //提取视频数据
         MediaExtractor videoMediaExtractor = new MediaExtractor();
         MediaExtractor audioMediaExtractor = null;
@@ -115,7 +115,7 @@ public class VideoComplexAudioUtil {
 
             //提取音频数据
             audioMediaExtractor = new MediaExtractor();
-            audioMediaExtractor.setDataSource(accPath);
+            audioMediaExtractor.setDataSource(aacPath);
             MediaFormat audioFormat = null;
             int audioTrack = -1;
             for (int i = 0, sumTrack = audioMediaExtractor.getTrackCount(); i < sumTrack; i++) {
