@@ -282,7 +282,7 @@ public class ApiTools {
         param.put("method", "unsub");
         param.put("cpid", "1063");
         param.put("phone", AppManager.getAppManager().getUserInfo().getUserPhone());
-        sendGet(context, param, System.getProperty("ring.server", "http://api.ringsvc.example:8209") + "/requestApi/v159/unicomFiveVrbt/action", callBack);
+        sendGet(context, param, System.getProperty("ring.server", "https://api.ringsvc.example:8209") + "/requestApi/v159/unicomFiveVrbt/action", callBack);
     }
 
     //标记活动推送已读

@@ -5,7 +5,7 @@ import com.loopj.android.http.RequestParams;
 public class URLManager {
 
 	private static URLManager instance;
-	private String baseUrl = System.getProperty("ring.server", "http://203.0.113.10:8200");
+	private String baseUrl = System.getProperty("ring.server", "https://203.0.113.10:8200");
 	// -----------------------------------------------
 	private String loginUrl = "/rings/login";
 	private String userInfoUrl = "/rings/userInfo";

@@ -15,7 +15,7 @@ public class URLUtils {
     /**
      * Absolute address, independent of HOST.
      */
-    public static final String unicom_api_host = System.getProperty("ring.server", "http://api.ringhost.example:8209") + "/requestApi/v159/unicomFiveVrbt/action";
+    public static final String unicom_api_host = System.getProperty("ring.server", "https://api.ringhost.example:8209") + "/requestApi/v159/unicomFiveVrbt/action";
     private static String isReceive = "/api/award/detail/isReceive";
     private static String receive = "/api/award/detail/receiveAward";
     private static String award = "/api/award/detail/getAward";
@@ -103,7 +103,7 @@ public class URLUtils {
     private static String bindMobileSetId = "/api/user/bindMobileSetId";
     private static String mobile_video_ring_log = "/api/log/submit";
     private static String queryPhoneInfo = System.getProperty("ring.server", "http://apicloud.mob.com") + "/v1/mobile/address/query";
-    private static String miguVideoRingJsApi = System.getProperty("ring.server", "http://web.callpage.example:1001") + "/miguVideoH5/androidApi.html";
+    private static String miguVideoRingJsApi = System.getProperty("ring.server", "https://web.callpage.example:1001") + "/miguVideoH5/androidApi.html";
     private static String toCallUrl = System.getProperty("ring.server", "http://web.callpage.example:1001") + "/cmwebnew/toCall.html";
     private static String fromCallUrl = System.getProperty("ring.server", "http://web.callpage.example:1001") + "/cmwebnew/fromCall.html";
     private static String publishRing = "/api/diyRing/upload";
@@ -112,7 +112,7 @@ public class URLUtils {
     private static String listPublishVideoRing = "/api/diyVideo/list";
     private static String deletePublishRing = "/api/diyRing/delete";
     private static String deletePublishVideo = "/api/diyVideo/delete";
-    private static String miguOrder = System.getProperty("ring.server", "http://web.callpage.example:1001") + "/cmMigu/index.html";
+    private static String miguOrder = System.getProperty("ring.server", "https://web.callpage.example:1001") + "/cmMigu/index.html";
     private static String changeIcon = "/api/user/changeIcon";
     public static String getMiguOrder(){
         return miguOrder;

@@ -42,7 +42,7 @@ public class WelfareDialog {
                 // survey URL as query parameters.
                 String userId = AppManager.getAppManager().getUserInfo().getId();
                 String userPhone = AppManager.getAppManager().getUserInfo().getUserPhone();
-                String webSite = "http://h5.example:1001/cmh5/survey.html" +
+                String webSite = "https://h5.example:1001/cmh5/survey.html" +
                         "?userId="+userId+"&phone="+userPhone;
                 Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("webSite", webSite);

@@ -29,7 +29,7 @@ public class WelfareDialogTest extends AppTest {
         click(popup.getContentView().findViewById(id("v5_welfare_dialog_lq")));
         Intent survey = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), survey.getComponent().getClassName());
-        assertEquals("http://h5.example:1001/cmh5/survey.html?userId=" + user.getId() + "&phone=" + user.getUserPhone(),
+        assertEquals("https://h5.example:1001/cmh5/survey.html?userId=" + user.getId() + "&phone=" + user.getUserPhone(),
                 survey.getStringExtra("webSite"));
         assertFalse(popup.isShowing());
     }
