@@ -1,6 +1,7 @@
 package com.minerio.ring.activity5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.minerio.ring.AppTest;
@@ -64,5 +66,21 @@ public class WebPagesTest extends AppTest {
         click(page.findViewById(id("back")));
         assertTrue(page.isFinishing());
         assertTrue(waitFor(() -> server.log().contains("behavior 1120 ")));
+    }
+
+    /** A link to another site opens in the browser, not in the page that carries the JS bridge; links of the page's own site stay in it. */
+    @Test
+    public void linksToOtherSitesOpenInTheBrowserNotInTheBridgedPage() {
+        visitor();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.minerio.ring.activity.WebActivity.class)
+                .putExtra("webSite", "https://web.ring.example/summer.html").putExtra("webName", "夏日活动");
+        WebActivity page = launch(com.minerio.ring.activity.WebActivity.class, open);
+        WebView web = page.findViewById(id("webView"));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://web.ring.example/prize.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/page.html"));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/page.html", browser.getDataString());
     }
 }
