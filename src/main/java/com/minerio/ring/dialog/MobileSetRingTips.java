@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.Log;
@@ -356,6 +358,10 @@ public class MobileSetRingTips extends Dialog {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Pages of other sites are not loaded, so the "app" bridge stays with this page's site.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(URLUtils.getMiguVideoRingJsApi()).getHost())) {
+                    return true;
+                }
                 view.loadUrl(url);
                 view.setWebChromeClient(new WebChromeClientProgress());
                 return true;

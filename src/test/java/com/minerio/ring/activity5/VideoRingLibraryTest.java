@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -232,6 +233,20 @@ public class VideoRingLibraryTest extends AppTest {
         PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("视频彩铃功能开通失败，请稍后重试！",
                 ((TextView) notice.getContentView().findViewById(id("diy_music_editor_exit_txt0"))).getText().toString());
+    }
+
+    /** The Migu page's hidden WebView, which carries the "app" bridge, follows links of its own site only. */
+    @Test
+    public void chinaMobileOrderPageLoadsNoOtherSite() {
+        toCallPreview("13800001116", "城市延时");
+        WebView page = dialog().findViewById(id("webView"));
+        String own = shadowOf(page).getLastLoadedUrl();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "https://other.example/page.html");
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        String next = own.substring(0, own.indexOf("/miguVideoH5/")) + "/miguVideoH5/next.html";
+        client.shouldOverrideUrlLoading(page, next);
+        assertEquals(next, shadowOf(page).getLastLoadedUrl());
     }
 
     /** A Unicom user without the video VIP is sent to the carrier's order page (unpaid). */
