@@ -343,9 +343,11 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
     }
 
     private void saveSucceed(boolean is_new) {
-        // The ringtone is set before the dialog shows, so closing or publishing does not undo it.
-        // Dialog type 4 follows a new save and type 3 follows a ringtone set.
-        VideoRingHandler.setVideoRing(phone, outputFile);
+        // A ringtone set (not a plain save) is stored before the dialog shows, so closing or
+        // publishing does not undo it. Dialog type 4 follows a new save and type 3 follows a
+        // ringtone set.
+        if (!is_new)
+            VideoRingHandler.setVideoRing(phone, outputFile);
         new VideoShowCommonDialog(ShowVideoInPhoneActivity.this, R.style.MyDiaLog, new VideoShowCommonDialog.VideoShowListener() {
             @Override
             public void close() {

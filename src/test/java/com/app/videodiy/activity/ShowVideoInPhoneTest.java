@@ -2,6 +2,7 @@ package com.app.videodiy.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,15 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
         RecyclerView videos = mine.findViewById(id("rv_video"));
         assertTrue(waitFor(() -> videos.getChildCount() > 0));
         assertEquals("我的来电秀", ((TextView) videos.getChildAt(0).findViewById(id("tv_video_name"))).getText().toString());
+    }
+
+    /** 保存 alone keeps the video but sets it as no call's show. */
+    @Test
+    public void saveAloneSetsNoShow() {
+        ShowVideoInPhoneActivity show = show();
+        click(show.findViewById(id("show_video_in_phone_save")));
+        assertEquals("保存成功", text(dialog(), "tv_dialog_title"));
+        assertNull(show.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("video_ring_default_path", null));
     }
 
     /** 设为默认 asks for contacts and calls, then for the overlay switch; once both are on the video is saved as every call's show; closing opens my DIY videos. */
