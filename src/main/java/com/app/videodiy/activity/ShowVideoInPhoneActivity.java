@@ -414,6 +414,7 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
         if (!ValueUtil.StringEmpty(filePath) && FileUtil.isExist(filePath)) {
             if (ValueUtil.StringEmpty(name)) {
                 Toast.makeText(this, "视频名称不能为空！", Toast.LENGTH_LONG).show();
+                popupWindow.dismiss();
                 return;
             }
             Log.i("publish", "publishVideo: " + FileUtil.isExist(filePath) + new File(filePath).isFile());
@@ -456,6 +457,7 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
             publishDiyDialog.dismiss();
         } else {
             Toast.makeText(this, "铃音路径不存在！", Toast.LENGTH_SHORT).show();
+            popupWindow.dismiss();
             return;
         }
 

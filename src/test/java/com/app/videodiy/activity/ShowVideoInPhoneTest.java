@@ -2,6 +2,7 @@ package com.app.videodiy.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,20 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
         click(show.findViewById(id("show_video_in_phone_save")));
         assertEquals("保存成功", text(dialog(), "tv_dialog_title"));
         assertNull(show.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("video_ring_default_path", null));
+    }
+
+    /** A saved video gone before 发布 is not sent; the loading cover goes away with the message. */
+    @Test
+    public void missingVideoIsNotPublished() {
+        visitor();
+        ShowVideoInPhoneActivity show = show();
+        ((EditText) show.findViewById(id("show_video_in_phone_save_name"))).setText("不见了");
+        click(show.findViewById(id("show_video_in_phone_save")));
+        click(dialog().findViewById(id("btn_action")));
+        new File(UserDir.DIY_DATA_DIRECTORY + "不见了.mp4").delete();
+        click(dialog().findViewById(id("btnPublish")));
+        assertEquals("铃音路径不存在！", toast());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** 设为默认 asks for contacts and calls, then for the overlay switch; once both are on the video is saved as every call's show; closing opens my DIY videos. */
