@@ -49,8 +49,10 @@ public class VideoComplexAudioUtil {
                     audioTaskHandler.decodeAudio(musicPath, wavPath);
                     if (musicDuration > videoDuration) {
                         //对于视频时长小于音频时长的音频文件，裁剪音频
-                        //多减去4秒，避免编码后的视音频时长仍存在差异
-                        AudioEditUtil.cutAudio(AudioTaskHandler.getAudioFromPath(wavPath), cutWavPath, 0F, (videoDuration / 1000) - 4);
+                        //多减去4秒，避免编码后的视音频时长仍存在差异（不足5秒的视频不减，裁到视频时长）
+                        if (!AudioEditUtil.cutAudio(AudioTaskHandler.getAudioFromPath(wavPath), cutWavPath, 0F, videoDuration / 1000 > 4 ? (videoDuration / 1000) - 4 : videoDuration / 1000F)) {
+                            throw new IOException("cut audio failed: " + wavPath);
+                        }
                         wavPath = cutWavPath;
                     }
                     //WAV编码为AAC
