@@ -1727,13 +1727,14 @@ public class BillboradActivity extends AppCompatActivity {
             if (msg.what == 1) {
 
 
-                // The row's progress is updated only while this list owns playback and a row was
-                // started here.
-                if (mediaPlayer != null && mediaPlayer.isPlaying() && musicService.getCurrentPage() != null && musicService.getCurrentPage().equals(currentListName) && playPosition >= 0) {
+                // The row's progress is updated only while this list owns playback, a row was
+                // started here and that row is laid out (a login empties the list until it is
+                // reloaded).
+                if (mediaPlayer != null && mediaPlayer.isPlaying() && musicService.getCurrentPage() != null && musicService.getCurrentPage().equals(currentListName) && playPosition >= 0 && myListView.getChildAt(playPosition) != null) {
 
-                    // This assumes the row at playPosition is a laid-out child of myListView whose
-                    // tag is a MusicListAdapter.ViewHolder. The progress set here is the per-row
-                    // bar, separate from the mini player's bar below.
+                    // The row at playPosition is a laid-out child of myListView whose tag is a
+                    // MusicListAdapter.ViewHolder. The progress set here is the per-row bar,
+                    // separate from the mini player's bar below.
                     MusicListAdapter.ViewHolder holder = (MusicListAdapter.ViewHolder) myListView.getChildAt(playPosition).getTag();
 
                     holder.musicProgress.setMax(mediaPlayer.getDuration());

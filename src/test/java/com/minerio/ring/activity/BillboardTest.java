@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 
@@ -117,5 +118,25 @@ public class BillboardTest extends ScreenTest {
         assertEquals("回复", text(row(chart, "detail_all_comment_list", 0), "user_delete"));
         ListView rings = chart.findViewById(id("album_detail_ring_list"));
         assertTrue(waitFor(() -> rings.getAdapter().getCount() == 12));
+    }
+
+    /** A login while a ring of the chart plays and the network is down empties its rings; the ring can still be paused and resumed. */
+    @Test
+    public void ringPlaysOnAfterALoginEmptiedTheRings() {
+        visitor();
+        BillboradActivity chart = open("2101");
+        ListView rings = chart.findViewById(id("album_detail_ring_list"));
+        click(rings.getChildAt(11).findViewById(id("llGroup")));
+        MediaPlayer player = AppManager.getAppManager().getMusicService().getMediaPlayer();
+        assertTrue(waitFor(player::isPlaying));
+
+        server.stop();
+        chart.sendBroadcast(new Intent("com.minerio.ring.DIALOG_LOGIN"));
+        idle(300);
+        click(chart.findViewById(id("player_state")));
+        click(chart.findViewById(id("player_state")));
+        assertTrue(waitFor(player::isPlaying));
+        idle(1500);
+        assertEquals(0, rings.getChildCount());
     }
 }
