@@ -504,7 +504,10 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                     if (adapter.getItemViewType(playPosition) == 0) {  //如果是文章的话，没有必要进行下面的方法了
                         return;
                     }
-                    View view = musicArticleList.getChildAt(playPosition);  //获取当前播放的
+                    View view = musicArticleList.getChildAt(playPosition + musicArticleList.getHeaderViewsCount() - musicArticleList.getFirstVisiblePosition());  //获取当前播放的
+                    if (view == null) {  //不在屏幕中，重新绑定时由适配器显示
+                        return;
+                    }
                     MusicPubListAdapter.ViewHolder mHolder = (MusicPubListAdapter.ViewHolder) view.getTag();
                     mHolder.tvRingName.setTextColor(getResources().getColor(R.color.new_red));
                     mHolder.btnStart.setImageResource(R.drawable.ic_player_pause);
@@ -522,7 +525,10 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                     if (adapter.getItemViewType(playPosition) == 0) {  //如果是文章的话，没有必要进行下面的方法了
                         return;
                     }
-                    View view = musicArticleList.getChildAt(playPosition);  //获取当前播放的
+                    View view = musicArticleList.getChildAt(playPosition + musicArticleList.getHeaderViewsCount() - musicArticleList.getFirstVisiblePosition());  //获取当前播放的
+                    if (view == null) {  //不在屏幕中，重新绑定时由适配器显示
+                        return;
+                    }
                     MusicPubListAdapter.ViewHolder mHolder = (MusicPubListAdapter.ViewHolder) view.getTag();
                     mHolder.tvRingName.setTextColor(getResources().getColor(R.color.new_red));
                     mHolder.btnStart.setImageResource(R.drawable.ic_player_play);
@@ -880,7 +886,10 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                         if (adapter.getItemViewType(index) == 0) {  //如果是文章的话，没有必要进行下面的方法了
                             continue;
                         }
-                        View view = musicArticleList.getChildAt(index);
+                        View view = musicArticleList.getChildAt(index + musicArticleList.getHeaderViewsCount() - musicArticleList.getFirstVisiblePosition());
+                        if (view == null) {  //不在屏幕中
+                            continue;
+                        }
                         MusicPubListAdapter.ViewHolder mHolder = (MusicPubListAdapter.ViewHolder) view.getTag();
                         if (index == position) {
                             if (mHolder.childLinear.getVisibility() != View.VISIBLE) {

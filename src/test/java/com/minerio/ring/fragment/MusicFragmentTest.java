@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.minerio.ring.R;
 import com.minerio.ring.activity.MainActivity;
 import com.minerio.ring.activity.MusicArticleDetaiActivity;
 import com.minerio.ring.activity.OldHostTest;
 import com.minerio.ring.activity.SettingRingActivity;
 import com.minerio.ring.dialog.BindPhoneDialog;
+import com.minerio.ring.interfaces.ListBtnClickListener;
 import com.minerio.ring.model.MusicArticleInfo;
 import com.minerio.ring.service.MyMusicService;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The 推荐 tab and the old tab host's hand-back of an article's counts. */
 public class MusicFragmentTest extends OldHostTest {
@@ -83,5 +88,44 @@ public class MusicFragmentTest extends OldHostTest {
         idle(300);
 
         assertEquals(String.valueOf(likes + 1), text(row(feed, pos), "music_pub_item_like_num"));
+    }
+
+    private static int image(View row, String name) {
+        return shadowOf(((ImageView) row.findViewById(id(name))).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A pause and a resume of a feed ring restyle its own row, with the list scrolled or its header on the screen. */
+    @Test
+    public void pauseAndResumeRestyleThePlayingRow() {
+        MainActivity home = home();
+        ListView feed = feed(home);
+        MusicFragment tab = MusicFragment.getMusicFragment();
+        click(row(feed, 2).findViewById(id("llGroup")));
+        assertTrue(waitFor(() -> home.getMyMusicService().getMediaPlayer().isPlaying()));
+        View playing = feed.getChildAt(2 - feed.getFirstVisiblePosition());
+
+        tab.onMusicPause(true);
+        assertEquals(R.drawable.ic_player_pause, image(playing, "btnStart"));
+        tab.onMusicPause(false);
+        assertEquals(R.drawable.ic_player_play, image(playing, "btnStart"));
+        feed.setSelection(0);
+        idle(200);
+        tab.onMusicPause(true);
+        assertEquals(R.drawable.ic_player_play, image(playing, "btnStart"));
+    }
+
+    /** The arrow of a ring row, as the feed's adapter hands it on, opens and closes that row's panel while the list is scrolled. */
+    @Test
+    public void arrowTogglesItsOwnRowsPanel() {
+        MainActivity home = home();
+        ListView feed = feed(home);
+        View row = row(feed, 2);
+        ListBtnClickListener rows = ReflectionHelpers.getField(((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter(), "listener");
+
+        rows.onButtonClicked(row.findViewById(id("tvPlayAmount")), 1);
+        assertEquals(View.VISIBLE, row.findViewById(id("llChild")).getVisibility());
+        assertEquals(R.mipmap.spread, image(row, "tvPlayAmount"));
+        rows.onButtonClicked(row.findViewById(id("tvPlayAmount")), 1);
+        assertEquals(View.GONE, row.findViewById(id("llChild")).getVisibility());
     }
 }
