@@ -322,8 +322,8 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
         adapter = new MusicPubListAdapter(getContext());
 
         // isNew records whether the tap hit a different row than the one already playing.
-        // playPosition is updated before dispatch so that setAdapterClick and the player callbacks
-        // see the tapped row.
+        // A play tap updates playPosition before dispatch so that setAdapterClick and the player
+        // callbacks see the tapped row; other buttons leave the playing row as it is.
         adapter.setListBtnClickListener(new ListBtnClickListener() {
             @Override
             public void onButtonClicked(View view, int position) {
@@ -333,7 +333,9 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                 } else {
                     isNew = true;
                 }
-                playPosition = position;
+                if (view.getId() == R.id.llGroup) {
+                    playPosition = position;
+                }
                 setAdapterClick(view, position);
             }
         });
@@ -637,8 +639,8 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                             int firstListItemPosition = musicArticleList.getFirstVisiblePosition();
                             int lastListItemPosition = musicArticleList.getLastVisiblePosition();
                             //只更新屏幕中可见的item
-                            if ((playPosition + headerCount >= firstListItemPosition) && (playPosition + headerCount <= lastListItemPosition)) {
-                                View currentView = musicArticleList.getChildAt(playPosition + headerCount - firstListItemPosition);
+                            if ((position + headerCount >= firstListItemPosition) && (position + headerCount <= lastListItemPosition)) {
+                                View currentView = musicArticleList.getChildAt(position + headerCount - firstListItemPosition);
                                 MusicPubListAdapter.ViewHolder mHolder = (MusicPubListAdapter.ViewHolder) currentView.getTag();
                                 if (musicArticleInfos.get(position).getRing().getIsLike() == 0) {
                                     mHolder.musicLike.setImageResource(R.drawable.ic_unlike);

@@ -114,6 +114,24 @@ public class MusicFragmentTest extends OldHostTest {
         assertEquals(R.drawable.ic_player_play, image(playing, "btnStart"));
     }
 
+    /** A tap on another row's article like leaves the playing ring on its own row: a pause shows that row, not the liked one. */
+    @Test
+    public void articleLikeOnAnotherRowKeepsThePlayingRow() {
+        MainActivity home = home();
+        ListView feed = feed(home);
+        click(row(feed, 1).findViewById(id("llGroup")));
+        MyMusicService music = home.getMyMusicService();
+        assertTrue(waitFor(() -> music.getMediaPlayer().isPlaying()));
+        click(row(feed, 2).findViewById(id("music_pub_item_like_img")));
+        answered();
+        idle(300);
+
+        music.playOrPause();
+        idle(300);
+        assertEquals(View.GONE, row(feed, 2).findViewById(id("llChild")).getVisibility());
+        assertEquals(View.VISIBLE, row(feed, 1).findViewById(id("llChild")).getVisibility());
+    }
+
     /** The arrow of a ring row, as the feed's adapter hands it on, opens and closes that row's panel while the list is scrolled. */
     @Test
     public void arrowTogglesItsOwnRowsPanel() {
