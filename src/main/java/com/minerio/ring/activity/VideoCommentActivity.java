@@ -260,7 +260,8 @@ public class VideoCommentActivity extends AppCompatActivity {
                     // Each page is appended rather than replacing the list, so allCommentInfos
                     // holds every page loaded so far. For example, pages of 10 and 4 give 14
                     // entries.
-                    allCommentInfos.addAll(commentResultInfo.getData());
+                    if (commentResultInfo.getData() != null)
+                        allCommentInfos.addAll(commentResultInfo.getData());
                     // The empty check runs on the accumulated list, not on this page alone. The
                     // "no comments" text only shows when nothing at all has been loaded.
                     if (allCommentInfos == null || allCommentInfos.size() == 0) {
@@ -272,7 +273,7 @@ public class VideoCommentActivity extends AppCompatActivity {
                         // A page shorter than the page size of 10 is taken as the last one, so
                         // further loading is disabled. For example, a page of 4 shows "没有更多评论" and
                         // makes the text unclickable.
-                        if (commentResultInfo.getData().size() < 10) {
+                        if (commentResultInfo.getData() == null || commentResultInfo.getData().size() < 10) {
                             moreCommentText.setTextColor(getResources().getColor(R.color.new_music_article_text_color));
                             moreCommentText.setText("没有更多评论");
                             moreCommentText.setClickable(false);
@@ -291,7 +292,7 @@ public class VideoCommentActivity extends AppCompatActivity {
                                 // whose fromUserId equals the current user's id. Every other
                                 // click, including delete on someone else's comment, falls through
                                 // to the reply path.
-                                if (v.getId() == R.id.user_delete && userInfo.getId().equals(allCommentInfos.get(position).getFromUserId())) {
+                                if (v.getId() == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(allCommentInfos.get(position).getFromUserId())) {
                                     deleteComment(allCommentInfos.get(position).getId());
                                 } else {
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -438,7 +439,7 @@ public class VideoCommentActivity extends AppCompatActivity {
                             @Override
                             public void onButtonClicked(View v, int position) {
                                 //删除自己的评论，否则回复该评论
-                                if (v.getId() == R.id.user_delete && userInfo.getId().equals(hotCommentInfos.get(position).getFromUserId())) {
+                                if (v.getId() == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(hotCommentInfos.get(position).getFromUserId())) {
                                     deleteComment(hotCommentInfos.get(position).getId());
                                 } else {
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minerio.ring.AppTest;
+import com.minerio.ring.model.UserInfo;
+import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,22 @@ public class VideoCommentTest extends AppTest {
         assertTrue(waitFor(() -> "删除成功。".equals(toast())));
         assertTrue(waitFor(() -> mine.getAdapter().getCount() == 2 && all.getAdapter().getCount() == 10
                 && comment(all, 0).equals("同感")));
+    }
+
+    /** A user without an id who taps delete on a comment of the full or the hot list gets a reply to it. */
+    @Test
+    public void userWithoutIdRepliesFromBothLists() {
+        AppManager.getAppManager().setUserInfo(UserInfo.newInstance());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("albumId", "4001");
+        VideoCommentActivity page = launch(VideoCommentActivity.class, intent);
+        ListView all = page.findViewById(id("detail_all_comment_list"));
+        ListView hot = page.findViewById(id("detail_hot_comment_list"));
+        assertTrue(waitFor(() -> all.getChildCount() > 0 && hot.getChildCount() > 0));
+        EditText edit = page.findViewById(id("comment_edt"));
+        click(all.getChildAt(0).findViewById(id("user_delete")));
+        assertEquals("回复：" + ((TextView) all.getChildAt(0).findViewById(id("user_name"))).getText(), edit.getHint().toString());
+        click(hot.getChildAt(0).findViewById(id("user_delete")));
+        assertEquals("回复：" + ((TextView) hot.getChildAt(0).findViewById(id("user_name"))).getText(), edit.getHint().toString());
     }
 
     private void post(VideoCommentActivity page, String text) {
