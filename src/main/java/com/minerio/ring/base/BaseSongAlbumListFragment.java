@@ -182,6 +182,7 @@ public abstract class BaseSongAlbumListFragment extends BaseFragment {
         if (models != null && !models.isEmpty()) {
             listData.clear();
             listData.addAll(models);
+            adapter.setData(listData);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -41,6 +42,20 @@ public class SongAlbumListTest extends OldHostTest {
         click(rings.getChildAt(1).findViewById(id("llGroup")));
         MyMusicService music = home.getMyMusicService();
         assertTrue(waitFor(() -> music.getRingInfo() == ring && music.getMediaPlayer().isPlaying()));
+    }
+
+    /** The grid shows the albums it has loaded again when its page's view is made anew, as a pager does on return. */
+    @Test
+    public void gridShowsItsAlbumsAgainWhenItsViewIsMadeAnew() {
+        MainActivity home = home();
+        Fragment albums = tab(home, "歌单");
+        GridView grid = ((PullToRefreshGridView) albums.getView().findViewById(id("ptrgvSongAlbumList"))).getRefreshableView();
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() > 3));
+        int count = grid.getAdapter().getCount();
+        albums.getFragmentManager().beginTransaction().detach(albums).commitNow();
+        albums.getFragmentManager().beginTransaction().attach(albums).commitNow();
+        idle(300);
+        assertEquals(count, grid.getAdapter().getCount());
     }
 
     /** Leaving an album page stops only what it played itself: a song played on the 音乐 tab plays on. */
