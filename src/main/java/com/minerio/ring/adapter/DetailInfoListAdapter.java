@@ -51,12 +51,12 @@ public class DetailInfoListAdapter extends BaseAdapter {
     private List<DetailExtraInfo> detailExtraInfos = new ArrayList<>();
 
     /**
-     * The list passed in is kept by reference, not copied. This constructor leaves width at 0, so
-     * image rows use the screen width only when the single-argument constructor was used.
+     * The list passed in is kept by reference, not copied. The screen width is read as in the
+     * single-argument constructor.
      */
     public DetailInfoListAdapter(Context context, List<DetailExtraInfo> detailExtraInfos) {
+        this(context);
         this.detailExtraInfos = detailExtraInfos;
-        this.context = context;
 
     }
 
