@@ -513,9 +513,14 @@ public class VideoCommentActivity extends AppCompatActivity {
             HttpUtils.post(this, sendCommentUrl, params, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    // A code other than "200" means nothing was posted, so the text stays in the box.
+                    InfoResult result = new Gson().fromJson(responseString, InfoResult.class);
+                    if (!"200".equals(result.getCode())) {
+                        Toast.makeText(VideoCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The map captured from doComment decides the toast text: a toUserId entry
-                    // means the post was a reply. This callback does not inspect the response
-                    // body.
+                    // means the post was a reply.
                     if (map.get("toUserId") != null) {
                         Toast.makeText(VideoCommentActivity.this, "回复成功。", Toast.LENGTH_SHORT).show();
                     } else {

@@ -56,6 +56,19 @@ public class VideoCommentTest extends AppTest {
                 && comment(all, 0).equals("同感")));
     }
 
+    /** A comment the server refuses (only spaces) is not shown as posted and stays in the box. */
+    @Test
+    public void refusedCommentIsNotShownAsPosted() {
+        visitor();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("albumId", "4001");
+        VideoCommentActivity page = launch(VideoCommentActivity.class, intent);
+        ListView all = page.findViewById(id("detail_all_comment_list"));
+        assertTrue(waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 10));
+        post(page, "   ");
+        assertEquals("评论失败", toast());
+        assertEquals("   ", text(page, "comment_edt"));
+    }
+
     /** A user without an id who taps delete on a comment of the full or the hot list gets a reply to it. */
     @Test
     public void userWithoutIdRepliesFromBothLists() {
