@@ -1128,7 +1128,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
                                 // the comment's author. Any other tap, including delete on someone
                                 // else's comment, switches the input into reply mode for that
                                 // comment.
-                                if (view.getId() == R.id.user_delete && userInfo.getId().equals(allCommentInfos.get(position).getFromUserId())) {
+                                if (view.getId() == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(allCommentInfos.get(position).getFromUserId())) {
                                     deleteComment(allCommentInfos.get(position).getId());
                                 } else {
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1200,7 +1200,7 @@ public class AlbumDetailActivity extends AppCompatActivity {
                         hotCommentAdapter.setBtnClickListener(new ListBtnClickListener() {
                             @Override
                             public void onButtonClicked(View view, final int position) {
-                                if (view.getId() == R.id.user_delete && userInfo.getId().equals(hotCommentInfos.get(position).getFromUserId())) {
+                                if (view.getId() == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(hotCommentInfos.get(position).getFromUserId())) {
                                     deleteComment(hotCommentInfos.get(position).getId());
                                 } else {
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -1431,7 +1431,7 @@ public class BillboradActivity extends AppCompatActivity {
                                 // Delete is allowed only when the tapped view is the delete
                                 // control and the comment's author is the current user. Any other
                                 // tap switches the input box to reply mode.
-                                if (view.getId() == R.id.user_delete && userInfo.getId().equals(allCommentInfos.get(index).getFromUserId())) {
+                                if (view.getId() == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(allCommentInfos.get(index).getFromUserId())) {
 
                                     deleteComment(allCommentInfos.get(index).getId());
 
@@ -1543,7 +1543,7 @@ public class BillboradActivity extends AppCompatActivity {
 
                                 // This uses the same delete-or-reply rule as the all-comments
                                 // list: deletion only for the current user's own comment.
-                                if (view.getId() == R.id.user_delete && userInfo.getId().equals(hotCommentInfos.get(index).getFromUserId())) {
+                                if (view.getId() == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(hotCommentInfos.get(index).getFromUserId())) {
 
                                     deleteComment(hotCommentInfos.get(index).getId());
 

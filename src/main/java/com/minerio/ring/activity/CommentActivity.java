@@ -157,7 +157,7 @@ public class CommentActivity extends Activity {
             @Override
             public void onButtonClicked(View view, int pos) {
                 // Own comments can be deleted; anything else starts a reply to that comment
-                if (view.getId() == R.id.user_delete && (userInfo.getId()).equals(commentInfos.get(pos).getFromUserId())) {
+                if (view.getId() == R.id.user_delete && userInfo.getId() != null && (userInfo.getId()).equals(commentInfos.get(pos).getFromUserId())) {
                     Log.e("comment delete", " delete");
                     deleteComment(commentInfos.get(pos).getId());
                 } else {

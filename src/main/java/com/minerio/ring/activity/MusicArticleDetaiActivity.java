@@ -1269,7 +1269,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                                         // The delete button acts only on the user's own comment. A
                                         // delete tap on someone else's comment, and any other
                                         // button, falls through to the reply path.
-                                        if (v.getId() == R.id.user_delete && userInfo.getId().equals(allCommentInfos.get(position).getFromUserId())) {
+                                        if (v.getId() == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(allCommentInfos.get(position).getFromUserId())) {
                                             Log.e("comment delete", " delete");
                                             deleteComment(allCommentInfos.get(position).getId());
                                         } else {
@@ -1381,7 +1381,7 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                                 hotCommentAdapter.setBtnClickListener(new ListBtnClickListener() {
                                     @Override
                                     public void onButtonClicked(View v, int position) {
-                                        if (v.getId() == R.id.user_delete && userInfo.getId().equals(hotCommentInfos.get(position).getFromUserId())) {
+                                        if (v.getId() == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(hotCommentInfos.get(position).getFromUserId())) {
                                             deleteComment(hotCommentInfos.get(position).getId());
                                         } else {
                                             InputMethodManager inputManager = (InputMethodManager) MusicArticleDetaiActivity.this.getSystemService(INPUT_METHOD_SERVICE);

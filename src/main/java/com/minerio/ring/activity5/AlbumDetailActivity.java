@@ -882,7 +882,7 @@ public class AlbumDetailActivity extends BasicsActivity {
                             // Delete runs only when the tapped button is the delete button and the
                             // comment belongs to the current user. Any other button starts a reply
                             // to that comment.
-                            if (id == R.id.user_delete && userInfo.getId().equals(allCommentInfos.get(position)
+                            if (id == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(allCommentInfos.get(position)
                                     .getFromUserId())) {
                                 deleteComment(allCommentInfos.get(position).getId());
                             } else {
@@ -955,7 +955,7 @@ public class AlbumDetailActivity extends BasicsActivity {
                         public void onButtonClicked(View v, final int position) {
 
                             int id = v.getId();
-                            if (id == R.id.user_delete && userInfo.getId().equals(hotComments.get(position)
+                            if (id == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(hotComments.get(position)
                                     .getFromUserId())) {
                                 deleteComment(hotComments.get(position).getId());
                             } else {

@@ -863,7 +863,7 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                                         @Override
                                         public void finish() {
                                             //删除自己的评论
-                                            if (view.getId() == R.id.user_delete && userInfo.getId().equals(allCommentInfos.get(position).getFromUserId())) {
+                                            if (view.getId() == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(allCommentInfos.get(position).getFromUserId())) {
                                                 Log.e("comment delete", " delete");
 
                                                 showDelete(allCommentInfos.get(position).getId());
@@ -1004,7 +1004,7 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                                         @Override
                                         public void finish() {
                                             //删除自己的评论
-                                            if (view.getId() == R.id.user_delete && userInfo.getId().equals(hotCommentInfos.get(position).getFromUserId())) {
+                                            if (view.getId() == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(hotCommentInfos.get(position).getFromUserId())) {
                                                 showDelete(hotCommentInfos.get(position).getId());
                                             } else {
                                                 //评论
@@ -1147,7 +1147,7 @@ public class MusicArticleDetaiActivity extends BasicsActivity implements View.On
                 @Override
                 public void onButtonClicked(final View view, final int position) {
                     //删除自己的评论
-                    if (view.getId() == R.id.user_delete && userInfo.getId().equals(myCommentInfos.get(position).getFromUserId())) {
+                    if (view.getId() == R.id.user_delete && userInfo.getId() != null && userInfo.getId().equals(myCommentInfos.get(position).getFromUserId())) {
                         Log.e("comment delete", " delete");
                         showDelete(myCommentInfos.get(position).getId());
                     } else {

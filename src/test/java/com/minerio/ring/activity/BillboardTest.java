@@ -7,10 +7,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.minerio.ring.ScreenTest;
 import com.minerio.ring.dialog.LoginUserDialog;
+import com.minerio.ring.model.UserInfo;
 import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
@@ -101,6 +103,20 @@ public class BillboardTest extends ScreenTest {
         tapForToast(row(chart, "detail_all_comment_list", 0).findViewById(id("user_delete")));
         assertEquals("删除成功。", toast());
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && "第二条".equals(text(row(chart, "detail_all_comment_list", 0), "user_comment"))));
+    }
+
+    /** A user without an id who taps delete on a comment of the full or the hot list gets a reply to it. */
+    @Test
+    public void userWithoutIdRepliesFromBothLists() {
+        AppManager.getAppManager().setUserInfo(UserInfo.newInstance());
+        assertTrue(waitFor(() -> AppManager.getAppManager().getMusicService() != null));
+        BillboradActivity chart = open("2001");
+        ListView hot = chart.findViewById(id("detail_hot_comment_list"));
+        assertTrue(waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0));
+        for (String list : new String[]{"detail_all_comment_list", "detail_hot_comment_list"}) {
+            click(row(chart, list, 0).findViewById(id("user_delete")));
+            assertEquals("回复：" + text(row(chart, list, 0), "user_name"), ((EditText) chart.findViewById(id("comment_edt"))).getHint().toString());
+        }
     }
 
     /** After a login on the chart, "my comments" are the new user's. */

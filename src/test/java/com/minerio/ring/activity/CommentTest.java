@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.minerio.ring.ScreenTest;
+import com.minerio.ring.model.UserInfo;
+import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,24 @@ public class CommentTest extends ScreenTest {
         tapForToast(row(comments, "song_comment_list", 0).findViewById(id("user_delete")));
         assertEquals("删除成功。", toast());
         assertTrue(waitFor(() -> list.getAdapter().getCount() > 0 && "好听".equals(text(row(comments, "song_comment_list", 0), "user_comment"))));
+    }
+
+    /** A user without an id who taps delete on a comment gets a reply to it. */
+    @Test
+    public void userWithoutIdRepliesToAComment() {
+        AppManager.getAppManager().setUserInfo(UserInfo.newInstance());
+        assertTrue(waitFor(() -> AppManager.getAppManager().getMusicService() != null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("albumId", "2001");
+        AlbumDetailActivity album = launch(AlbumDetailActivity.class, intent);
+        ListView rings = album.findViewById(id("album_detail_ring_list"));
+        assertTrue(waitFor(() -> rings.getChildCount() > 0));
+        click(rings.getChildAt(0).findViewById(id("music_comment_linear")));
+        CommentActivity comments = (CommentActivity) next(album);
+        ListView list = comments.findViewById(id("song_comment_list"));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
+        click(row(comments, "song_comment_list", 0).findViewById(id("user_delete")));
+        assertEquals("回复：" + text(row(comments, "song_comment_list", 0), "user_name"),
+                ((EditText) comments.findViewById(id("comment_edt"))).getHint().toString());
     }
 
     /** Video comments stay video comments, and the video page shows the new total. */

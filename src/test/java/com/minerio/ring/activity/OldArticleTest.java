@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.minerio.ring.model.MusicArticleInfo;
+import com.minerio.ring.model.UserInfo;
 import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The old article page, opened from the article square; MoreArticleTest opens it from a type's list. */
 public class OldArticleTest extends OldHostTest {
@@ -64,5 +68,22 @@ public class OldArticleTest extends OldHostTest {
         shadowOf(pub).receiveResult(article.getIntent(), shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
         idle(300);
         assertEquals(String.valueOf(likes + 1), text(row(feed, 2), "music_pub_item_like_num"));
+    }
+
+    /** A user without an id who taps delete on a comment of the full or the hot list gets a reply to it. */
+    @Test
+    public void userWithoutIdRepliesFromBothLists() {
+        AppManager.getAppManager().setUserInfo(UserInfo.newInstance());
+        assertTrue(waitFor(() -> AppManager.getAppManager().getMusicService() != null));
+        MusicArticleDetaiActivity article = launch(MusicArticleDetaiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicArticleDetaiActivity.class).putExtra("newsId", "3001"));
+        ListView all = article.findViewById(id("detail_all_comment_list"));
+        ListView hot = article.findViewById(id("detail_hot_comment_list"));
+        assertTrue(waitFor(() -> all.getAdapter() != null && hot.getAdapter() != null && hot.getAdapter().getCount() > 0));
+        for (ListView list : new ListView[]{all, hot}) {
+            View row = list.getAdapter().getView(0, null, list);
+            click(row.findViewById(id("user_delete")));
+            assertEquals("回复：" + text(row, "user_name"), ((EditText) article.findViewById(id("comment_edt"))).getHint().toString());
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -11,8 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minerio.ring.ScreenTest;
+import com.minerio.ring.model.UserInfo;
+import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The album page of the new screens. */
 public class AlbumDetailTest extends ScreenTest {
@@ -102,6 +106,21 @@ public class AlbumDetailTest extends ScreenTest {
         assertEquals("删除成功。", toast());
         assertTrue(waitFor(() -> album.findViewById(id("detail_mine_comment")).getVisibility() == View.GONE));
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && !"要删的评论".equals(text(row(album, "detail_all_comment_list", 0), "user_comment"))));
+    }
+
+    /** A user without an id who taps delete on a comment of the full or the hot list gets a reply to it. */
+    @Test
+    public void userWithoutIdRepliesFromBothLists() {
+        AppManager.getAppManager().setUserInfo(UserInfo.newInstance());
+        AlbumDetailActivity album = launch(AlbumDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("albumId", "2001"));
+        ListView hot = album.findViewById(id("detail_hot_comment_list"));
+        ListView all = album.findViewById(id("detail_all_comment_list"));
+        assertTrue(waitFor(() -> all.getAdapter() != null && hot.getAdapter() != null && hot.getAdapter().getCount() > 0));
+        for (String list : new String[]{"detail_all_comment_list", "detail_hot_comment_list"}) {
+            click(row(album, list, 0).findViewById(id("user_delete")));
+            assertEquals("回复：" + text(row(album, list, 0), "user_name"), ((EditText) album.findViewById(id("comment_edt"))).getHint().toString());
+        }
     }
 
     /** Like and share the album: the counts move, and a new visit shows them from the server. */
