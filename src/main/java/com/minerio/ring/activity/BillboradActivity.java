@@ -822,6 +822,12 @@ public class BillboradActivity extends AppCompatActivity {
             HttpUtils.post(this, url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
+                    // A code other than "200" means nothing was posted, so the text stays in the box.
+                    InfoResult result = new Gson().fromJson(s, InfoResult.class);
+                    if (!"200".equals(result.getCode())) {
+                        Toast.makeText(BillboradActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The captured map decides the wording: the presence of toUserId means this
                     // was a reply.
                     if (map.get("toUserId") != null) {

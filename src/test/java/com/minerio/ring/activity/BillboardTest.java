@@ -105,6 +105,16 @@ public class BillboardTest extends ScreenTest {
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && "第二条".equals(text(row(chart, "detail_all_comment_list", 0), "user_comment"))));
     }
 
+    /** A comment the server refuses (only spaces) is not shown as posted and stays in the box. */
+    @Test
+    public void refusedCommentIsNotShownAsPosted() {
+        visitor();
+        BillboradActivity chart = open("2001");
+        send(chart, "   ");
+        assertEquals("评论失败", toast());
+        assertEquals("   ", text(chart, "comment_edt"));
+    }
+
     /** A user without an id who taps delete on a comment of the full or the hot list gets a reply to it. */
     @Test
     public void userWithoutIdRepliesFromBothLists() {
