@@ -246,8 +246,10 @@ public class MyMusicService extends Service {
     public boolean stop() {
         if (mediaPlayer != null) {
             // Only a playing player is stopped; a paused or idle one is left in its state.
+            // A stopped player must be prepared again, so the same ring is loaded anew next time.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+                currentPath = null;
             }
             setNotification();
             return true;

@@ -69,6 +69,19 @@ public class MyMusicServiceTest extends AppTest {
         assertFalse(player().isPlaying());
     }
 
+    /** A ring stopped by the service (a screen left) plays again when tapped, with no call a phone's player refuses. */
+    @Test
+    public void stoppedRingPlaysAgainWhenTapped() {
+        songs();
+        click(list.getChildAt(0).findViewById(id("llGroup")));
+        assertTrue(player().isPlaying());
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        AppManager.getAppManager().getMusicService().stop();
+
+        click(list.getChildAt(0).findViewById(id("llGroup")));
+        assertTrue(player().isPlaying());
+    }
+
     /** A ring already saved in the ring folder plays from that file instead of the network. */
     @Test
     public void savedRingPlaysFromItsFile() throws IOException {
