@@ -185,7 +185,9 @@ public class VideoCommentActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.e("shoreVideo detai", responseString);
-                if (!TextUtils.isEmpty(responseString)) {
+                // A page closed before the answer came takes no image loads: Glide refuses a
+                // destroyed activity.
+                if (!TextUtils.isEmpty(responseString) && !isDestroyed()) {
                     Gson gson = new Gson();
                     ShortVideoDetailInfo shortVideoDetailInfo = gson.fromJson(responseString, ShortVideoDetailInfo.class);
                     // The result code is compared as the string "200". Any other code leaves the

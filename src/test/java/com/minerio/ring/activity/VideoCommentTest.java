@@ -13,7 +13,9 @@ import com.minerio.ring.model.UserInfo;
 import com.minerio.ring.util.AppManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old video comment page. */
@@ -83,6 +85,19 @@ public class VideoCommentTest extends AppTest {
         assertEquals("回复：" + ((TextView) all.getChildAt(0).findViewById(id("user_name"))).getText(), edit.getHint().toString());
         click(hot.getChildAt(0).findViewById(id("user_delete")));
         assertEquals("回复：" + ((TextView) hot.getChildAt(0).findViewById(id("user_name"))).getText(), edit.getHint().toString());
+    }
+
+    /** Back pressed before the video's details arrive: the late answer doesn't crash the closed page. */
+    @Test
+    public void closedBeforeTheDetailsArrive() {
+        visitor();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("albumId", "4001");
+        ActivityController<VideoCommentActivity> screen = Robolectric.buildActivity(VideoCommentActivity.class, intent).create().start();
+        screen.get().onBackPressed();
+        screen.stop().destroy();
+        answered();
+        idle(300);
+        assertTrue(screen.get().isDestroyed());
     }
 
     private void post(VideoCommentActivity page, String text) {
