@@ -1103,6 +1103,8 @@ public class AlbumDetailActivity extends AppCompatActivity {
                     if (allCommentInfos == null || allCommentInfos.size() == 0) {
                         moreCommentText.setVisibility(View.GONE);
                         noMsgText.setVisibility(View.VISIBLE);
+                        allCoomentLinear.setVisibility(View.GONE);
+                        allCommentAdapter.notifyDataSetChanged();
                         moreCommentText.setClickable(false);
                     } else {
                         noMsgText.setVisibility(View.GONE);

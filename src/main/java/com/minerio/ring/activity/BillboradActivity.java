@@ -1396,12 +1396,15 @@ public class BillboradActivity extends AppCompatActivity {
                     allCommentInfos.addAll(commentResultInfo.getData());
 
                     // An empty list after appending means no page loaded so far held any comment.
-                    // The "more" text is hidden and the empty-state text is shown instead.
+                    // The "more" text and the list's section are hidden and the empty-state text
+                    // is shown instead.
                     if (allCommentInfos == null || allCommentInfos.size() == 0) {
 
                         moreCommentText.setVisibility(View.GONE);
 
                         noCommentText.setVisibility(View.VISIBLE);
+                        allCoomentLinear.setVisibility(View.GONE);
+                        allCommentAdapter.notifyDataSetChanged();
 
                         moreCommentText.setClickable(false);
 

@@ -1243,6 +1243,8 @@ public class MusicArticleDetaiActivity extends AppCompatActivity implements View
                             if (allCommentInfos == null || allCommentInfos.size() == 0) {
                                 moreCommentText.setVisibility(View.GONE);
                                 noCommentText.setVisibility(View.VISIBLE);
+                                allCoomentLinear.setVisibility(View.GONE);
+                                allCommentAdapter.notifyDataSetChanged();
                                 moreCommentText.setText("当前没有评论，沙发等你来抢。");
                                 moreCommentText.
                                         setTextColor(getResources().getColor(R.color.new_mine_menu_text_color));

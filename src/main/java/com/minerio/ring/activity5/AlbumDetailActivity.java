@@ -859,6 +859,8 @@ public class AlbumDetailActivity extends BasicsActivity {
                     if (allCommentInfos == null || allCommentInfos.size() == 0) {
                         moreCommentText.setVisibility(View.GONE);
                         noMsgText.setVisibility(View.VISIBLE);
+                        allCoomentLinear.setVisibility(View.GONE);
+                        allCommentAdapter.notifyDataSetChanged();
                         moreCommentText.setClickable(false);
                         return;
                     } else {

@@ -105,6 +105,13 @@ public class BillboardTest extends ScreenTest {
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && "第二条".equals(text(row(chart, "detail_all_comment_list", 0), "user_comment"))));
     }
 
+    /** The only comment, deleted: the full list's section goes. */
+    @Test
+    public void deletingTheOnlyCommentEmptiesTheList() {
+        visitor();
+        deleteTheOnlyComment(open("2102"));
+    }
+
     /** A comment the server refuses (only spaces) is not shown as posted and stays in the box. */
     @Test
     public void refusedCommentIsNotShownAsPosted() {

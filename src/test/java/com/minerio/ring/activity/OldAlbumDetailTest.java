@@ -105,6 +105,13 @@ public class OldAlbumDetailTest extends ScreenTest {
         assertEquals("回复", text(row(album, "detail_all_comment_list", 0), "user_delete"));
     }
 
+    /** The only comment, deleted: the full list's section goes. */
+    @Test
+    public void deletingTheOnlyCommentEmptiesTheList() {
+        visitor();
+        deleteTheOnlyComment(open("2123"));
+    }
+
     /** A one-ring album opens after a ring of another album was played. */
     @Test
     public void aOneRingAlbumOpensAfterAnotherAlbumPlayed() {

@@ -70,6 +70,14 @@ public class OldArticleTest extends OldHostTest {
         assertEquals(String.valueOf(likes + 1), text(row(feed, 2), "music_pub_item_like_num"));
     }
 
+    /** The only comment, deleted: the full list's section goes. */
+    @Test
+    public void deletingTheOnlyCommentEmptiesTheList() {
+        visitor();
+        deleteTheOnlyComment(launch(MusicArticleDetaiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicArticleDetaiActivity.class).putExtra("newsId", "3002")));
+    }
+
     /** A user without an id who taps delete on a comment of the full or the hot list gets a reply to it. */
     @Test
     public void userWithoutIdRepliesFromBothLists() {

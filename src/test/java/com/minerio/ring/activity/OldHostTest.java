@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.minerio.ring.AppTest;
+import com.minerio.ring.ScreenTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
  * Base of the tests of the old tab host (activity.MainActivity) and its tabs: a device's default phone, SMS and
  * alarm rings exist (the 我的 tab shows their names), and the host is opened as the old start opens it.
  */
-public abstract class OldHostTest extends AppTest {
+public abstract class OldHostTest extends ScreenTest {
 
     /** The device's media store, as far as rings go: an inserted sound gets an id and keeps its title. */
     public static class MediaStand extends ContentProvider {

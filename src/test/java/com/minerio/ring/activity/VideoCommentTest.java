@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.minerio.ring.AppTest;
+import com.minerio.ring.ScreenTest;
 import com.minerio.ring.model.UserInfo;
 import com.minerio.ring.util.AppManager;
 
@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old video comment page. */
-public class VideoCommentTest extends AppTest {
+public class VideoCommentTest extends ScreenTest {
 
     /** Header and comments 10 a page; post, reply once, post again, delete own; each reload starts at page 1. */
     @Test
@@ -85,6 +85,14 @@ public class VideoCommentTest extends AppTest {
         assertEquals("回复：" + ((TextView) all.getChildAt(0).findViewById(id("user_name"))).getText(), edit.getHint().toString());
         click(hot.getChildAt(0).findViewById(id("user_delete")));
         assertEquals("回复：" + ((TextView) hot.getChildAt(0).findViewById(id("user_name"))).getText(), edit.getHint().toString());
+    }
+
+    /** The only comment, deleted: the full list's section goes. */
+    @Test
+    public void deletingTheOnlyCommentEmptiesTheList() {
+        visitor();
+        deleteTheOnlyComment(launch(VideoCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("albumId", "4002")));
     }
 
     /** Back pressed before the video's details arrive: the late answer doesn't crash the closed page. */

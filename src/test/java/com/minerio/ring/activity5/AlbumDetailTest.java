@@ -108,6 +108,14 @@ public class AlbumDetailTest extends ScreenTest {
         assertTrue(waitFor(() -> all.getAdapter().getCount() == 10 && !"要删的评论".equals(text(row(album, "detail_all_comment_list", 0), "user_comment"))));
     }
 
+    /** The only comment, deleted: the full list's section goes. */
+    @Test
+    public void deletingTheOnlyCommentEmptiesTheList() {
+        visitor();
+        deleteTheOnlyComment(launch(AlbumDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("albumId", "2123")));
+    }
+
     /** A user without an id who taps delete on a comment of the full or the hot list gets a reply to it. */
     @Test
     public void userWithoutIdRepliesFromBothLists() {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.minerio.ring.AppTest;
+import com.minerio.ring.ScreenTest;
 import com.minerio.ring.activity.MoreArticleActivity;
 import com.minerio.ring.activity5.util.MusicPlayer;
 
@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** The article page (activity5). */
-public class ArticleDetailTest extends AppTest {
+public class ArticleDetailTest extends ScreenTest {
 
     /** The article the home page's promo opens, as a visitor sees it. */
     private MusicArticleDetaiActivity fromHomePromo() {
@@ -140,6 +140,22 @@ public class ArticleDetailTest extends AppTest {
         ((EditText) article.findViewById(id("comment_edt"))).setText("再说一句");
         click(article.findViewById(id("comment_btn")));
         assertTrue(waitFor(() -> "评论成功。".equals(toast())));
+    }
+
+    /** The only comment, deleted: the full list's section goes. */
+    @Test
+    public void deletingTheOnlyCommentEmptiesTheList() {
+        visitor();
+        MusicArticleDetaiActivity article = open(new Intent().putExtra("newsId", "3002"));
+        signIn(article, "13800138047");
+        send(article, "唯一一条");
+        ListView all = article.findViewById(id("detail_all_comment_list"));
+        assertTrue(waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 1));
+        click(row(article, "detail_all_comment_list", 0).findViewById(id("user_delete")));
+        tapForToast(popup().findViewById(id("diy_music_editor_exit_qd")));
+        assertEquals("删除成功。", toast());
+        assertTrue(waitFor(() -> article.findViewById(id("no_comment_text")).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, article.findViewById(id("detail_all_comment")).getVisibility());
     }
 
     /** Opened from a message, without a name, the page still shares. */
