@@ -32,6 +32,10 @@ public class DownloadFileInfo {
         return url;
     }
 
+    public String getFileName() {
+        return fileName;
+    }
+
     /** Total size in bytes, -1 while not known. */
     public long getFileSizeLong() {
         return fileSize;

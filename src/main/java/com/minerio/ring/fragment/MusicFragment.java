@@ -774,7 +774,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 // Download names already started are kept in downloadName. A second tap on the
-                // same name is refused while the file is not yet on disk.
+                // same name is refused while the file is not yet on disk, unless it failed.
                 if (downloadName.contains(ringInfo.getRingName() + ".mp3")) {
                     Toast.makeText(getContext(), "该歌曲正在下载中...", Toast.LENGTH_SHORT).show();
                     return;
@@ -801,6 +801,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onDetectUrlFileFailed(String downloadUrl, DetectBigUrlFileFailReason failReason) {
                         Toast.makeText(getContext(), "下载链接失效，该歌曲无法下载", Toast.LENGTH_SHORT).show();
+                        downloadName.remove(finalRingInfo.getRingName() + ".mp3");
                         Map<String, String> map = new HashMap<String, String>();
                         String timestamp = "" + MyApplication.getTime();
                         map.put("timestamp", timestamp);
@@ -1532,6 +1533,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onDetectUrlFileFailed(String downloadUrl, DetectBigUrlFileFailReason failReason) {
                         Toast.makeText(getContext(), "下载链接失效，该歌曲无法下载", Toast.LENGTH_SHORT).show();
+                        downloadName.remove(MusicFragment.this.ringInfo.getRingName() + ".mp3");
                         Map<String, String> map = new HashMap<String, String>();
                         String timestamp = "" + MyApplication.getTime();
                         map.put("timestamp", timestamp);
@@ -1740,6 +1742,10 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
          */
         public void onFileDownloadStatusFailed(String downloadUrl, DownloadFileInfo fileInfo, FileDownloadStatusFailReason failReason) {
             super.onFileDownloadStatusFailed(downloadUrl, fileInfo, failReason);
+            // A failed download may be tried again.
+            if (fileInfo != null) {
+                downloadName.remove(fileInfo.getFileName());
+            }
             String failType = failReason.getType();
             String failUrl = failReason.getUrl();
             if (FileDownloadStatusFailReason.TYPE_URL_ILLEGAL.equals(failType)) {

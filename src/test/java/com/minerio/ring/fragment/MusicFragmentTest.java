@@ -23,6 +23,7 @@ import com.minerio.ring.model.MusicArticleInfo;
 import com.minerio.ring.service.MyMusicService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The 推荐 tab and the old tab host's hand-back of an article's counts. */
@@ -130,6 +131,20 @@ public class MusicFragmentTest extends OldHostTest {
         idle(300);
         assertEquals(View.GONE, row(feed, 2).findViewById(id("llChild")).getVisibility());
         assertEquals(View.VISIBLE, row(feed, 1).findViewById(id("llChild")).getVisibility());
+    }
+
+    /** A download of a row's ring and of the daily ring whose link fails may be tried again. */
+    @Test
+    public void failedDownloadMayBeTriedAgain() {
+        MainActivity home = home();
+        ListView feed = feed(home);
+        assertTrue(waitFor(() -> !text(feed, "music_pub_article_title").isEmpty()));
+        server.stop();
+        for (int pos : new int[]{1, 1, 0, 0}) {
+            ShadowToast.reset();
+            click(row(feed, pos).findViewById(id("music_download_linear")));
+            assertTrue(waitFor(() -> "下载链接失效，该歌曲无法下载".equals(toast())));
+        }
     }
 
     /** The arrow of a ring row, as the feed's adapter hands it on, opens and closes that row's panel while the list is scrolled. */
