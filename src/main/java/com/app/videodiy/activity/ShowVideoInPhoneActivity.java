@@ -489,9 +489,9 @@ public class ShowVideoInPhoneActivity extends BasicsActivity {
             return null;
         }
         String path = UserDir.DIY_DATA_DIRECTORY + name_string;
-        // The extension depends only on img_list: ".gif" for an image list, ".mp4" for everything
-        // else.
-        if (img_list != null)
+        // The extension follows what is shown: ".gif" for an image list or a gif, ".mp4" for
+        // everything else.
+        if (img_list != null || video_path != null && video_path.endsWith(".gif"))
             path += ".gif";
         else
             path += ".mp4";

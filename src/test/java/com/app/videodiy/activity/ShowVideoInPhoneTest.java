@@ -90,6 +90,18 @@ public class ShowVideoInPhoneTest extends DiyVideoTest {
         assertNull(show.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("video_ring_default_path", null));
     }
 
+    /** A gif opened without a name is saved as a gif. */
+    @Test
+    public void gifIsSavedAsAGif() throws Exception {
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "made.gif");
+        Files.write(gif.toPath(), "GIF89a".getBytes());
+        ShowVideoInPhoneActivity show = launch(ShowVideoInPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowVideoInPhoneActivity.class).putExtra("video_path", gif.getPath()));
+        ((EditText) show.findViewById(id("show_video_in_phone_save_name"))).setText("动图");
+        click(show.findViewById(id("show_video_in_phone_save")));
+        assertTrue(new File(UserDir.DIY_DATA_DIRECTORY + "动图.gif").exists());
+    }
+
     /** A saved video gone before 发布 is not sent; the loading cover goes away with the message. */
     @Test
     public void missingVideoIsNotPublished() {
