@@ -1,5 +1,6 @@
 package com.minerio.ring.activity;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -459,6 +460,10 @@ public class FeedBackActivity extends AppCompatActivity {
         {
             // 文档 ID 形如 type:id，取出 id 在媒体库中查找文件路径
             final String wholeID = DocumentsContract.getDocumentId(a_Uri);
+            // An id without a type, as the downloads provider gives, is the download's own id.
+            if (!wholeID.contains(":")) {
+                return getRealPathFromURI(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(wholeID)));
+            }
             // A document id such as "image:42" gives "42", which is looked up as a MediaStore
             // image _ID.
             final String id = wholeID.split(":")[1];

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,20 +33,19 @@ import org.robolectric.shadows.ShadowActivity;
 /** The feedback page with its FAQ and pictures, and the quick feedback box (both started by intent). */
 public class FeedBackTest extends AppTest {
 
-    /** A picture in the phone's gallery, as the system picker hands it back. */
-    private static Intent galleryPicture() throws IOException {
+    /** A picture as the system picker hands it back: its content under uri, its file path under dataUri. */
+    private static Intent picture(String uri, String dataUri) throws IOException {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
         Files.write(file.toPath(), png.toByteArray());
-        Uri uri = Uri.parse("content://com.example.gallery/images/7");
         RoboCursor row = new RoboCursor();
         row.setColumnNames(Arrays.asList("_data"));
         row.setResults(new Object[][]{{file.getPath()}});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, row);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Uri.parse(dataUri), row);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-        return new Intent().setData(uri);
+                .registerInputStreamSupplier(Uri.parse(uri), () -> new ByteArrayInputStream(png.toByteArray()));
+        return new Intent().setData(Uri.parse(uri));
     }
 
     /** A tapped question opens (and closes again); empty text is refused; one picture once; the feedback is sent and the service page opens. */
@@ -62,7 +64,7 @@ public class FeedBackTest extends AppTest {
         assertEquals("内容不能为空，请输入您想吐槽的话。", toast());
 
         ShadowActivity screen = shadowOf(page);
-        Intent picture = galleryPicture();
+        Intent picture = picture("content://com.example.gallery/images/7", "content://com.example.gallery/images/7");
         for (int i = 0; i < 2; i++) {
             click(page.findViewById(id("add_linear")));
             screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picture);
@@ -78,6 +80,23 @@ public class FeedBackTest extends AppTest {
         Intent service = screen.getNextStartedActivity();
         assertEquals(MyWebView.class.getName(), service.getComponent().getClassName());
         assertTrue(service.getStringExtra("url").endsWith("userId=" + com.minerio.ring.util.AppManager.getAppManager().getUserInfo().getId()));
+    }
+
+    /** A picture from the downloads provider, whose document id has no type, is attached. */
+    @Test
+    public void pictureFromDownloadsIsAttached() throws IOException {
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        visitor();
+        FeedBackActivity page = launch(FeedBackActivity.class);
+        click(page.findViewById(id("add_linear")));
+        ShadowActivity screen = shadowOf(page);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                picture("content://com.android.providers.downloads.documents/document/42", "content://downloads/public_downloads/42"));
+        assertEquals(View.VISIBLE, page.findViewById(id("frame_one")).getVisibility());
     }
 
     /** The quick box refuses empty text and sends the rest. */
