@@ -17,16 +17,22 @@ import org.robolectric.RuntimeEnvironment;
 /** The bottom-sheet comments of a ring or a video. */
 public class CommentTest extends ScreenTest {
 
-    /** A ring row's comment button: 10 a page, post, reply once, delete my own; each change shows page 1 again. */
-    @Test
-    public void ringCommentsPagePostReplyAndDelete() {
-        visitor();
+    /** The comments that the first ring row of an album opens. */
+    private static CommentActivity firstRingsComments() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("albumId", "2001");
         AlbumDetailActivity album = launch(AlbumDetailActivity.class, intent);
         ListView rings = album.findViewById(id("album_detail_ring_list"));
         assertTrue(waitFor(() -> rings.getChildCount() > 0));
         click(rings.getChildAt(0).findViewById(id("music_comment_linear")));
         CommentActivity comments = (CommentActivity) next(album);
+        return comments;
+    }
+
+    /** A ring row's comment button: 10 a page, post, reply once, delete my own; each change shows page 1 again. */
+    @Test
+    public void ringCommentsPagePostReplyAndDelete() {
+        visitor();
+        CommentActivity comments = firstRingsComments();
         ListView list = comments.findViewById(id("song_comment_list"));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 10));
         assertEquals("点击查看更多评论", text(comments, "more_comment_text"));
@@ -53,12 +59,7 @@ public class CommentTest extends ScreenTest {
     public void userWithoutIdRepliesToAComment() {
         AppManager.getAppManager().setUserInfo(UserInfo.newInstance());
         assertTrue(waitFor(() -> AppManager.getAppManager().getMusicService() != null));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("albumId", "2001");
-        AlbumDetailActivity album = launch(AlbumDetailActivity.class, intent);
-        ListView rings = album.findViewById(id("album_detail_ring_list"));
-        assertTrue(waitFor(() -> rings.getChildCount() > 0));
-        click(rings.getChildAt(0).findViewById(id("music_comment_linear")));
-        CommentActivity comments = (CommentActivity) next(album);
+        CommentActivity comments = firstRingsComments();
         ListView list = comments.findViewById(id("song_comment_list"));
         assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
         click(row(comments, "song_comment_list", 0).findViewById(id("user_delete")));
